@@ -1,0 +1,8 @@
+package com.fennenex.dudu.manager;
+
+/**
+ * 登录成功
+ *
+ */
+public class LoginSuccessEvent {
+}

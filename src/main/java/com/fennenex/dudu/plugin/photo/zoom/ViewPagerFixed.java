@@ -1,0 +1,49 @@
+package com.fennenex.dudu.plugin.photo.zoom;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class ViewPagerFixed extends ViewPager {
+
+	public ViewPagerFixed(Context context) {
+		super(context);
+	}
+
+	public ViewPagerFixed(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * Any IllegalArgumentException from the pager's touch handling is printed, and the event is
+	 * reported as unhandled instead of propagating.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean flag = false;
+		try {
+			flag = super.onTouchEvent(event);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+		return flag;
+		
+	}
+
+	/**
+	 * Same guard for interception: on that exception the touch is not intercepted.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		boolean flag = false;
+		try {
+			flag =  super.onInterceptTouchEvent(event);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+		return flag;
+	}
+	
+	
+}

@@ -1,0 +1,32 @@
+package com.fennenex.dudu.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+
+import com.fennenex.dudu.manager.TextCoverManager;
+
+/**
+ * CheckBox using the shared TextCoverManager typeface when it is non-null, else the platform font.
+ * Every constructor repeats the check because inflation may call any of them.
+ */
+public class JZCheckBox extends CheckBox {
+
+    public JZCheckBox(Context context) {
+        super(context);
+        if (TextCoverManager.getInstance(context).getTypeface() != null)
+            setTypeface(TextCoverManager.getInstance(context).getTypeface());
+    }
+
+    public JZCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (TextCoverManager.getInstance(context).getTypeface() != null)
+            setTypeface(TextCoverManager.getInstance(context).getTypeface());
+    }
+
+    public JZCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (TextCoverManager.getInstance(context).getTypeface() != null)
+            setTypeface(TextCoverManager.getInstance(context).getTypeface());
+    }
+}

@@ -1,0 +1,81 @@
+package com.ralsario.platform.logcollector.androidsdk.handler;
+
+import com.ralsario.platform.logcollector.androidsdk.collector.LogContent;
+import com.ralsario.platform.logcollector.androidsdk.entity.AppCommonLog;
+import com.ralsario.platform.logcollector.androidsdk.util.CheckNullUtil;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * publicinfo
+ */
+public class CommonLogManager {
+    private Map<String, String> kvs = new LinkedHashMap<String, String>();
+    private String commonInfoString = "";
+
+    private static class SingleInstance {
+        private static CommonLogManager instance = new CommonLogManager();
+    }
+
+    public static CommonLogManager getInstance() {
+        return SingleInstance.instance;
+    }
+
+    private CommonLogManager() {
+    }
+
+    public void init(AppCommonLog acl) {
+        if (acl != null) {
+            kvs.clear();
+            append("uuid", acl.getUuid());
+            append("imei", acl.getImei());
+            append("userid", acl.getUserid());
+            append("appid", acl.getAppid());
+            append("version", acl.getAppVersion());
+            append("channelid", acl.getChannelid());
+            append("ua", acl.getUa());
+            append("logsdkver", acl.getSdkver());
+            append("os", acl.getOs());
+            append("osv", acl.getOsv());
+            append("res", acl.getRes());
+            append("idfa", acl.getIdfa());
+
+            transferToString();
+        }
+    }
+
+    public void appendKvMap(Map<String, String> map) {
+        if (!CheckNullUtil.isNull(map)) {
+            kvs.putAll(map);
+            transferToString();
+        }
+    }
+
+
+    public void clear() {
+        kvs.clear();
+        commonInfoString = "";
+    }
+
+    private void append(String key, String value) {
+        if (!CheckNullUtil.isEmpty(key)) {
+            String s = value;
+            if (CheckNullUtil.isEmpty(value))
+                s = "-";
+            kvs.put(key, s);
+        }
+    }
+
+    private void transferToString() {
+        LogContent lc = new LogContent(null, null, null);
+        lc.clear();
+        lc.appendKvMap(kvs);
+        commonInfoString = "58RALSARIO_APP_LOGCOLLECTOR_SDK_COMMONLOGINFO_START_SIGN \u0001" + lc.toString() + "\r\n";
+    }
+
+    public String getCommonInfoString() {
+        return commonInfoString;
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.umeng.socialize.media;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.umeng.socialize.bean.SocialPlatform;
+
+public final class SinaShareContent extends BaseShareContent {
+
+    /**
+     * 构造方法
+     */
+    public SinaShareContent() {
+        super();
+    }
+    
+    private SinaShareContent(String text ){
+        super(text);
+    }
+    
+    private SinaShareContent(UMediaObject object){
+        super(object);
+    }
+    
+    /**
+     * 构造方法
+     * 
+     * @param parcel 包含用于构建对象的数据
+     */
+    protected SinaShareContent(Parcel parcel) {
+        super(parcel);
+    }
+    
+    /**
+     * Parcel rebuilds the object through this public static CREATOR. The layout is exactly what
+     * BaseShareContent writes, as this class adds no fields.
+     */
+    public static final Parcelable.Creator<SinaShareContent> CREATOR 
+        = new SinaShareContentCreator();
+
+
+	/**
+ 	 * 实现Parcelable接口的writeToParcel方法
+ 	 */
+    @Override
+    public final void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+    }
+
+	/**
+ 	 * 获取当前对象的字符串描述
+ 	 * @return 字符串的描述信息
+ 	 */
+    @Override
+    public final String toString() {
+        return super.toString() + "SinaShareContent";
+    }
+
+	/**
+ 	 * 获取平台类型
+ 	 * @see SocialPlatform
+ 	 */
+    @Override
+    public final SocialPlatform getTargetPlatform(){
+        // Fixed platform for this class, whatever the content holds.
+        return SocialPlatform.SINA;
+    }
+}
