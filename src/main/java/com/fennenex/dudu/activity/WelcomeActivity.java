@@ -327,6 +327,7 @@ public class WelcomeActivity extends Activity {
                 default:
                     break;
             }
+            startActivity(mIntent);
         } catch (Exception e) {
             e.printStackTrace();
             PageJumpClass.getInstance().jumpPagetoMainActivity(this);
@@ -350,6 +351,8 @@ public class WelcomeActivity extends Activity {
                             public void onSuccess(CommonBean result) {
                                 if (result != null) {
                                     try {
+                                        StartPageResultBean pages = (StartPageResultBean) result.getBean();
+                                        if (pages != null && pages.getData() != null && pages.getData().size() > 0) startPageBean = pages.getData().get(0);
                                         JSONObject data = (JSONObject) new JSONObject(result.getsHttpResult()).get("data");
                                         if (data.has("homePage")) {
                                             PreferenceUtil.WriteString(WelcomeActivity.this, APPConfig.MjHome, data.getString("homePage"));

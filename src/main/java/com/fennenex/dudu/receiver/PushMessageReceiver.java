@@ -72,6 +72,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					intent.putExtra("orderid", orderid);
 					intent.putExtra("s", type);
 					intent.putExtra("url", url);
+					context.startActivity(intent);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -257,7 +257,7 @@ public class AtyWorkDetail extends AtyMyActivity {
             setTitle(mStyleVo.getName());
             style.setText(mStyleVo.getDescription());
             // Type 0 adds nothing to the tier price.
-            setFreshManPrice(mStyleVo.getPrice(), 0);
+            setFreshManPrice(Double.parseDouble(mStyleVo.getPrice()), 0);
             detailPrice.setText(String.valueOf(mStyleVo.getPrice()));
             detailRealPrice.setText(getResources()
                     .getString(R.string.money_renminbi)

@@ -17,7 +17,7 @@ import com.fennenex.dudu.base.exception.RemoteAccessException;
 import com.fennenex.dudu.base.util.ShareUtils;
 import com.fennenex.dudu.base.util.StringUtil;
 import com.fennenex.dudu.base.view.dialog.WaitDialog;
-import com.fennenex.dudu.base.view.listview.waterfall.PXListView;
+import com.fennenex.dudu.base.view.listview.pla.PXListView;
 import com.fennenex.dudu.base.view.toast.ToastUtil;
 import com.fennenex.dudu.order.model.StyleVo;
 import com.fennenex.dudu.special.service.SpecialService;

@@ -10,7 +10,7 @@ import com.fennenex.dudu.R;
 import com.fennenex.dudu.adapter.StylePXAdapter;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.activity.AtyMyActivity;
-import com.fennenex.dudu.base.view.listview.waterfall.PXListView;
+import com.fennenex.dudu.base.view.listview.pla.PXListView;
 import com.fennenex.dudu.home.model.HorizontalNavigator;
 import com.fennenex.dudu.model.SimpleModelVo;
 import com.fennenex.dudu.order.model.StyleVo;

@@ -47,7 +47,7 @@ public class UserLogic extends BaseLogic {
 		// Reconnect is enabled before connecting so a dropped link after login gets retried;
 		// userLogout turns it off again.
 		ReConnectLogic.getInstance().setTryReconnect(true);
-		socketController.connect(new ISocketConnectStatusListener() {
+		socketController.connectTcpChannel(new ISocketConnectStatusListener() {
 
 			@Override
 			public void connectStatus(int connectStatus) {
@@ -68,7 +68,7 @@ public class UserLogic extends BaseLogic {
 				int dataLength = (loginReq != null && loginReq.toByteArray() != null) ?
 						loginReq.toByteArray().length : 0;
 				Packet packet = buildLoginPacket(loginRequest, seq, dataLength);
-				socketController.sendRequest(packet, loginReq, timeoutRetryTime, new RequestCallback() {
+				socketController.sendLogin(packet, loginReq, timeoutRetryTime, new RequestCallback() {
 
 					@Override
 					public void onResponse(int requestCode, Packet response, BaseMessage.ServerMessage loginResponse) {
@@ -122,11 +122,11 @@ public class UserLogic extends BaseLogic {
 		ReConnectLogic.getInstance().setTryReconnect(false);
 		// The socket is disconnected in the callback whatever the response contains, so the logout
 		// packet is sent before the link closes.
-		socketController.send(packet, new RequestCallback() {
+		socketController.sendLogout(packet, new RequestCallback() {
 			
 			@Override
 			public void onResponse(int requestCode, Packet response, BaseMessage.ServerMessage respServerMessage) {
-				socketController.disconnect();
+				socketController.closeTcpChannel();
 			}
 		});
 	}

@@ -185,11 +185,12 @@ public class FlowLayout extends ViewGroup {
         }
     }
 
-    private boolean isSingleLine() {
+    public boolean isSingleLine() {
         return singleLine;
     }
 
-    private void setSingleLine(boolean singleLine) {
+    public void setSingleLine(boolean singleLine) {
         this.singleLine = singleLine;
+        requestLayout();
     }
 }

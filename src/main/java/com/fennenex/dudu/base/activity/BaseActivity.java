@@ -1,0 +1,127 @@
+package com.fennenex.dudu.base.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.fennenex.dudu.R;
+import com.fennenex.dudu.base.util.ErrorHelper;
+import com.fennenex.dudu.base.util.Setting;
+
+/**
+ * 新版页面的基类：无系统标题栏，页面布局自带标题栏（title / title_left_btn / title_right_btn）。
+ * 各 setXxx / initXxx(savedInstanceState, layoutResID) 都完成同一件事：创建页面、设置布局、接上标题栏按钮。
+ */
+public class BaseActivity extends Activity {
+
+	private View.OnClickListener rightClickListener;
+
+	protected void onCreate(Bundle savedInstanceState, int layoutResID) {
+		super.onCreate(savedInstanceState);
+		Setting.init(this);
+		ErrorHelper.init(this);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(layoutResID);
+		View left = findViewById(R.id.title_left_btn);
+		if (left != null) {
+			left.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					leftBtnClick(v);
+				}
+			});
+		}
+		View right = findViewById(R.id.title_right_btn);
+		if (right != null) {
+			right.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					rightBtnClick(v);
+				}
+			});
+		}
+	}
+
+	protected void initLayout(Bundle savedInstanceState, int layoutResID) {
+		onCreate(savedInstanceState, layoutResID);
+	}
+
+	protected void setContentLayout(Bundle savedInstanceState, int layoutResID) {
+		onCreate(savedInstanceState, layoutResID);
+	}
+
+	protected void setContentLayoutWithRightButton(Bundle savedInstanceState, int layoutResID) {
+		onCreate(savedInstanceState, layoutResID);
+	}
+
+	protected void initContentView(Bundle savedInstanceState, int layoutResID) {
+		onCreate(savedInstanceState, layoutResID);
+	}
+
+	protected void setupContentView(Bundle savedInstanceState, int layoutResID) {
+		onCreate(savedInstanceState, layoutResID);
+	}
+
+	protected void initContentLayout(Bundle savedInstanceState, int layoutResID) {
+		onCreate(savedInstanceState, layoutResID);
+	}
+
+	protected void createContentView(Bundle savedInstanceState, int layoutResID) {
+		onCreate(savedInstanceState, layoutResID);
+	}
+
+	protected void initContent(Bundle savedInstanceState, int layoutResID) {
+		onCreate(savedInstanceState, layoutResID);
+	}
+
+	/**
+	 * 设置标题文字
+	 */
+	protected void setTitleText(String title) {
+		View tv = findViewById(R.id.title);
+		if (tv instanceof TextView && title != null) {
+			((TextView) tv).setText(title);
+		}
+	}
+
+	/**
+	 * 设置标题和右侧按钮文字（右侧文字为空时隐藏按钮）
+	 */
+	protected void setTitleBar(String title, String rightText) {
+		setTitleText(title);
+		View right = findViewById(R.id.title_right_btn);
+		if (right != null) {
+			if (rightText == null || rightText.length() == 0) {
+				right.setVisibility(View.INVISIBLE);
+			} else {
+				right.setVisibility(View.VISIBLE);
+				if (right instanceof TextView) {
+					((TextView) right).setText(rightText);
+				}
+			}
+		}
+	}
+
+	protected void setTitleBarWithRightButton(String title, String rightText) {
+		setTitleBar(title, rightText);
+	}
+
+	/**
+	 * 右侧按钮的点击处理（不覆写 rightBtnClick 时使用）
+	 */
+	protected void setRightClickListener(View.OnClickListener listener) {
+		this.rightClickListener = listener;
+	}
+
+	public void leftBtnClick(View view) {
+		finish();
+	}
+
+	public void rightBtnClick(View view) {
+		if (rightClickListener != null) {
+			rightClickListener.onClick(view);
+		}
+	}
+}

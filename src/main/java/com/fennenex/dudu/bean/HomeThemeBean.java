@@ -1,0 +1,37 @@
+package com.fennenex.dudu.bean;
+
+import java.io.Serializable;
+
+/**
+ * 首页专题. Parsed with Gson from the "data" array of each home_theme section.
+ */
+public class HomeThemeBean implements BaseMenuBean, Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String title;
+	private String image;
+	private String price;
+	private String unit;
+	private String url;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getUnit() {
+		return unit;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}

@@ -1,0 +1,43 @@
+package com.fennenex.dudu.order.model;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+/**
+ * 订单中的美甲师信息（订单的 manicuristInfo）
+ */
+public class ManicuritVo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String userName;
+	private String profileImage;
+
+	public ManicuritVo() {
+	}
+
+	public ManicuritVo(JSONObject json) {
+		this.id = json.optString("_id");
+		try {
+			this.userName = URLDecoder.decode(json.optString("username"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		this.profileImage = json.optString("profileImage");
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getProfileImage() {
+		return profileImage;
+	}
+}

@@ -1,0 +1,53 @@
+/*
+ * Stand-in for AndFix's PatchManager (com.alipay.euler.andfix.patch), which no registry serves.
+ * AndFix swaps method bodies in a running ART/Dalvik process, which cannot happen here, so this
+ * one records and applies nothing: init() keeps the app version (a new version forgets the patches
+ * of the old one, as patches belong to one version), addPatch() records a patch file that exists,
+ * loadPatch() looks the records up and applies none. Records are kept in SharedPreferences
+ * "andfix_stand_in".
+ */
+package com.alipay.euler.andfix.patch;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
+
+public class PatchManager {
+
+	private static final String TAG = "PatchManager";
+
+	private final SharedPreferences prefs;
+
+	public PatchManager(Context context) {
+		prefs = context.getSharedPreferences("andfix_stand_in", Context.MODE_PRIVATE);
+	}
+
+	public void init(String appVersion) {
+		String old = prefs.getString("version", null);
+		if (old == null || !old.equals(appVersion)) {
+			prefs.edit().putString("version", appVersion).remove("patches").commit();
+		}
+	}
+
+	public void loadPatch() {
+		for (String path : prefs.getStringSet("patches", new HashSet<String>())) {
+			Log.i(TAG, "patch " + path + " recorded, not applied (no AndFix runtime here)");
+		}
+	}
+
+	public void addPatch(String path) throws IOException {
+		File file = new File(path);
+		if (!file.isFile()) {
+			throw new FileNotFoundException(path);
+		}
+		Set<String> patches = new HashSet<String>(prefs.getStringSet("patches", new HashSet<String>()));
+		patches.add(file.getAbsolutePath());
+		prefs.edit().putStringSet("patches", patches).commit();
+	}
+}

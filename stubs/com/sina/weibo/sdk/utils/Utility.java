@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the old Sina Weibo share API (com.sina.weibo.sdk api, api.share, utils), which no
+ * registry serves (the served core 11.x lacks WeiboMessage, api.share and utils.Utility, so the
+ * few api classes it has are written here too, to match). The Weibo app is never installed here:
+ * isWeiboAppSupportAPI() is false, sendRequest() returns false, handleWeiboResponse() finds no
+ * Weibo answer.
+ */
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public class Utility {
+
+	/** A fresh 32-digit hex id. */
+	public static String generateGUID() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Umeng social share SDK (com.umeng.socialize, partly under obfuscated names),
+ * which no registry serves; only the classes the app calls that src/main/java/com/umeng does not
+ * hold. The share apps are not installed: the share board (UMSocialService.a(activity, false))
+ * finds no platform app and says so in a toast; the SSO handlers find no result to take.
+ */
+package com.umeng.socialize.bean;
+
+import com.umeng.socialize.c.d;
+
+/** The sign-on handler lookup under the name another SDK build gives it; the same as m.a(int). */
+public class l {
+
+	public static d a(int requestCode) {
+		return m.a(requestCode);
+	}
+}

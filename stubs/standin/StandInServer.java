@@ -1,0 +1,236 @@
+/*
+ * Stand-in server: serves every host name that the app's code calls (mapped to 127.0.0.1 by the JVM
+ * hosts file stubs/hosts), plain HTTP on port 80 and HTTPS on port 443 with the key store that the
+ * build makes (target/standin.jks). It answers in the envelope the app's parsers read
+ * ({"code":0,"codeMsg":"","data":...}) from the request and from its own state for the run.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StandInServer {
+
+	public static final String KEY_STORE = "target/standin.jks";
+	public static final String KEY_STORE_PASSWORD = "standin";
+
+	private static StandInServer running;
+
+	private HttpServer http;
+	private HttpsServer https;
+
+	/** State for the run. */
+	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
+	public final Map<String, JSONObject> devices = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	public String latestVersion = "4.1.0.0";
+
+	/** Starts the server once for this JVM and returns it. */
+	public static synchronized StandInServer start() throws Exception {
+		if (running == null) {
+			StandInServer server = new StandInServer();
+			server.open();
+			running = server;
+		}
+		return running;
+	}
+
+	private StandInServer() throws JSONException {
+		addCity("1", "bj", "北京");
+		addCity("2", "sh", "上海");
+		addCity("3", "gz", "广州");
+	}
+
+	private void addCity(String id, String code, String name) throws JSONException {
+		cities.add(new JSONObject().put("cityid", id).put("citycode", code).put("cityname", name));
+	}
+
+	private void open() throws Exception {
+		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		HttpHandler handler = new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				serve(exchange);
+			}
+		};
+		http = HttpServer.create(new InetSocketAddress(loopback, 80), 50);
+		http.createContext("/", handler);
+		http.setExecutor(Executors.newCachedThreadPool());
+		http.start();
+
+		KeyStore keyStore = KeyStore.getInstance("JKS");
+		InputStream in = new FileInputStream(KEY_STORE);
+		try {
+			keyStore.load(in, KEY_STORE_PASSWORD.toCharArray());
+		} finally {
+			in.close();
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keyStore, KEY_STORE_PASSWORD.toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		https = HttpsServer.create(new InetSocketAddress(loopback, 443), 50);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https.createContext("/", handler);
+		https.setExecutor(Executors.newCachedThreadPool());
+		https.start();
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		String host = exchange.getRequestHeaders().getFirst("Host");
+		if (host != null && host.indexOf(':') > 0) {
+			host = host.substring(0, host.indexOf(':'));
+		}
+		String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		parseForm(exchange.getRequestURI().getRawQuery(), params);
+		byte[] body = readAll(exchange.getRequestBody());
+		if (body.length > 0) {
+			parseForm(new String(body, "UTF-8"), params);
+		}
+		requests.add(exchange.getRequestMethod() + " " + host + path);
+		String type = "application/json; charset=utf-8";
+		String answer;
+		try {
+			if (path.endsWith(".html") || path.equals("/")) {
+				type = "text/html; charset=utf-8";
+				answer = page(host, path, params);
+			} else {
+				answer = api(host, path, params).toString();
+			}
+		} catch (JSONException e) {
+			answer = "{\"code\":500,\"codeMsg\":\"" + e.getMessage() + "\"}";
+		}
+		byte[] out = answer.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, out.length);
+		OutputStream os = exchange.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	/** The JSON answers, by path. */
+	JSONObject api(String host, String path, Map<String, String> params) throws JSONException {
+		if (path.endsWith("/api/cityInfo/list")) {
+			JSONObject data = new JSONObject();
+			data.put("homePage", "https://www.service.example/home.html");
+			data.put("cityList", new JSONArray(cities));
+			return ok(data);
+		}
+		if (path.endsWith("/api/dudu/updateVersionInfo")) {
+			JSONObject answer = ok("");
+			int status = compareVersions(params.get("version"), latestVersion) < 0 ? 1 : 0;
+			answer.put("updateStatus", status);
+			answer.put("url", status == 0 ? "" : "http://update.example/download/" + latestVersion + ".apk");
+			answer.put("msg", status == 0 ? "已是最新版本" : "发现新版本 " + latestVersion);
+			answer.put("latestVersion", latestVersion);
+			return answer;
+		}
+		if (path.endsWith("/api/guest/toolbox")) {
+			JSONArray tools = new JSONArray();
+			String city = params.get("cityid");
+			if (city != null && city.length() > 0) {
+				tools.put(new JSONObject().put("name", "客服").put("url", "ralsario://customerservicechat"));
+				tools.put(new JSONObject().put("name", "意见反馈").put("url", "ralsario://feedback"));
+			}
+			return ok(tools);
+		}
+		if (path.endsWith("/api/signalbomb/push/device")) {
+			String token = params.get("devicetoken");
+			if (token == null || token.length() == 0) {
+				return fail(1, "缺少设备标识");
+			}
+			devices.put(token, new JSONObject(params));
+			return ok("");
+		}
+		return fail(404, "未知接口 " + path);
+	}
+
+	/** Web pages: the web home lists the app's own links, as its pages do. */
+	String page(String host, String path, Map<String, String> params) {
+		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>到家首页</title></head><body>");
+		sb.append("<h1>到家首页</h1>");
+		sb.append("<a href=\"ralsario://mainActivity\">首页</a> ");
+		sb.append("<a href=\"ralsario://mainActivity?from=2\">订单</a> ");
+		sb.append("<a href=\"ralsario://membertab\">会员卡</a>");
+		sb.append("</body></html>");
+		return sb.toString();
+	}
+
+	static JSONObject ok(Object data) throws JSONException {
+		return new JSONObject().put("code", 0).put("codeMsg", "").put("data", data);
+	}
+
+	static JSONObject fail(int code, String message) throws JSONException {
+		return new JSONObject().put("code", code).put("codeMsg", message).put("data", "");
+	}
+
+	static int compareVersions(String a, String b) {
+		String[] x = (a == null ? "" : a).split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? parseInt(x[i]) : 0;
+			int q = i < y.length ? parseInt(y[i]) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static int parseInt(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static void parseForm(String form, Map<String, String> into) throws IOException {
+		if (form == null || form.length() == 0 || form.trim().startsWith("{")) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+			into.put(key, value);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
