@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
 	private final Deque<String> taps = new ArrayDeque<String>();
+	private final java.util.Map<WebView, String> pages = new java.util.HashMap<WebView, String>();
+	private ShadowActivity.PermissionsRequest answered;
 
 	@Test
 	public void start() throws Exception {
@@ -58,29 +64,33 @@ public class StartApp {
 			}
 		}
 		Application app = RuntimeEnvironment.getApplication();
+		// the device is on Wi-Fi
+		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, WelcomeActivity.class.getName());
 		Activity current = null;
 		for (int screens = 0; intent != null && screens < 10; screens++) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			current = Robolectric.buildActivity(type, intent).setup().get();
-			intent = null;
-			for (int round = 0; round < 3 && intent == null; round++) {
+			intent = settle(app);
+			while (intent == null && allow(current, app)) {
 				intent = settle(app);
-				if (intent == null) {
-					print(current);
-					intent = tap(current, app);
-				}
+			}
+			print(current);
+			while (intent == null && !taps.isEmpty() && (intent = tap(current, app)) == null) {
+				print(current);
 			}
 		}
 		save(current);
 	}
 
-	/** Lets the main looper and the network run until an activity is started or 10 s pass. */
+	/** Lets the main looper (its clock with real time) and the network run until an activity is started or 10 s pass. */
 	private Intent settle(Application app) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				return next;
@@ -88,6 +98,20 @@ public class StartApp {
 			Thread.sleep(100);
 		}
 		return null;
+	}
+
+	/** The system's permission dialog, answered "allow" as the user would. */
+	private boolean allow(Activity activity, Application app) {
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		if (request == null || request == answered) {
+			return false;
+		}
+		answered = request;
+		System.out.println("-- 允许权限 " + Arrays.toString(request.requestedPermissions));
+		shadowOf(app).grantPermissions(request.requestedPermissions);
+		int[] results = new int[request.requestedPermissions.length];
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		return true;
 	}
 
 	private void print(Activity activity) throws Exception {
@@ -106,7 +130,7 @@ public class StartApp {
 			return;
 		}
 		if (view instanceof WebView) {
-			String url = shadowOf((WebView) view).getLastLoadedUrl();
+			String url = page((WebView) view);
 			text.append("\n  [网页 ").append(url).append("]");
 			String page = fetch(url);
 			if (page != null) {
@@ -122,29 +146,39 @@ public class StartApp {
 		}
 	}
 
+	/** The page a web view shows (script calls aside); the first time, it reports the page finished, as a web view does. */
+	private String page(WebView view) {
+		String url = shadowOf(view).getLastLoadedUrl();
+		if (url == null || !url.startsWith("http")) {
+			return pages.get(view);
+		}
+		if (!url.equals(pages.put(view, url)) && shadowOf(view).getWebViewClient() != null) {
+			shadowOf(view).getWebViewClient().onPageFinished(view, url);
+		}
+		return url;
+	}
+
 	/** Taps the next given text: a view that shows it, or a link of the web page. */
 	private Intent tap(Activity activity, Application app) throws Exception {
-		if (taps.isEmpty()) {
-			return null;
-		}
-		String wanted = taps.peek();
+		String wanted = taps.poll();
 		View view = find(activity.getWindow().getDecorView(), wanted);
 		if (view == null) {
+			System.out.println("-- 找不到 " + wanted);
 			return null;
 		}
-		taps.poll();
 		System.out.println("-- 点击 " + wanted);
 		if (view instanceof WebView) {
 			Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(wanted) + "</a>")
-					.matcher(fetch(shadowOf((WebView) view).getLastLoadedUrl()));
+					.matcher(fetch(page((WebView) view)));
 			if (link.find()) {
 				shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading((WebView) view, link.group(1));
 			}
 		} else {
-			while (!view.isClickable() && view.getParent() instanceof View) {
+			while (!view.isClickable() && view.getParent() instanceof View
+					&& !(view.getParent() instanceof android.widget.AdapterView)) {
 				view = (View) view.getParent();
 			}
-			if (view.getParent() instanceof android.widget.AdapterView) {
+			if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
 				int position = list.getPositionForView(view);
 				list.performItemClick(view, position, list.getItemIdAtPosition(position));
@@ -160,7 +194,7 @@ public class StartApp {
 			return null;
 		}
 		if (view instanceof WebView) {
-			String page = fetch(shadowOf((WebView) view).getLastLoadedUrl());
+			String page = fetch(page((WebView) view));
 			return page != null && page.contains(">" + wanted + "</a>") ? view : null;
 		}
 		if (view instanceof TextView && wanted.contentEquals(((TextView) view).getText())) {

@@ -33,6 +33,7 @@ import com.fennenex.dudu.base.util.DeviceUtil;
 import com.fennenex.dudu.base.util.ErrorHelper;
 import com.fennenex.dudu.base.util.Setting;
 import com.fennenex.dudu.common.HostFlag;
+import com.fennenex.dudu.helper.LocationHelper;
 import com.fennenex.dudu.home.model.CityVo;
 import com.fennenex.dudu.home.service.AppConfigService;
 import com.fennenex.dudu.order.model.Order;
@@ -57,6 +58,7 @@ public class MyApplication extends Application {
     public static boolean ENABLE_SHOP_SERVICE;
 	public static String CITY_NAME;
 	public static String CITY_NAME_LOCATED;
+	public static String address;
 	public static String APP_LANG;
 	public static String APP_FILE_DIR = "";
 	public static HostFlag MHostFlag = HostFlag.RELEASE;
@@ -200,6 +202,7 @@ public class MyApplication extends Application {
 			sb.append(location.getLongitude());
 			sb.append("\nradius : ");
 			sb.append(location.getRadius());
+			LocationHelper.onLocation(location);
 			// 61: GPS fix, 161: network fix
 			if (location.getLocType() == 61){
 				sb.append("\nspeed : ");

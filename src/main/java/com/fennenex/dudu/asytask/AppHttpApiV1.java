@@ -44,7 +44,7 @@ public class AppHttpApiV1 {
 		mContext = context;
 		mDomain = StringUtils.isEmpty(domain) ? DOMAIN : domain;
 		final DefaultHttpClient mHttpClient = HttpClientUtils.createHttpClient(11);
-		HttpProtocolParams.setUserAgent(mHttpClient.getParams(), "58daojiaandroid");
+		HttpProtocolParams.setUserAgent(mHttpClient.getParams(), "exampleappAndroid");
 		this.mHttpApi = new HttpApiWithAuth(mHttpClient, clientVersion, mContext);
 		changeProxyParams();
 		try {

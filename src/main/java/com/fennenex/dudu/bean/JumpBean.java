@@ -6,13 +6,14 @@ import java.util.Map;
 /**
  * 页面跳转协议, e.g. ralsario://host/path?k=v. The host picks the target page, params holds the
  * query parameters and nativeParams the data handed over by native code. flag, when not 0, becomes
- * the intent flags. Passed to the target page as the "jump" extra.
+ * the intent flags. Passed to the target page as the "jump" extra. A jump built in native code
+ * (PageJumpClass) sets no scheme and is the app's own ralsario jump.
  */
 public class JumpBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String scheme;
+	private String scheme = "ralsario";
 	private String host;
 	private String path;
 	private int flag;

@@ -1941,7 +1941,7 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 						iv.setImageBitmap(image);
 						EaseImageCache.getInstance().put(thumbernailPath, image);
 					} else {
-						if (message.status == Status.FAIL) {
+						if (message.status == EMMessage.Status.FAIL) {
 							if (EaseCommonUtils.isNetWorkConnected(getActivity())) {
 								new Thread(new Runnable() {
 
@@ -1988,7 +1988,7 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 						iv.setImageBitmap(image);
 						EaseImageCache.getInstance().put(thumbernailPath, image);
 					} else {
-						if (message.status == Status.FAIL) {
+						if (message.status == EMMessage.Status.FAIL) {
 							if (EaseCommonUtils.isNetWorkConnected(getActivity())) {
 								new Thread(new Runnable() {
 

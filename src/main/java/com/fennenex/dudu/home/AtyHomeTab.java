@@ -19,7 +19,7 @@ import com.fennenex.dudu.application.ItemNavigator;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.activity.BaseTabActivity;
 import com.fennenex.dudu.base.common.AppConfig;
-import com.fennenex.dudu.base.common.StringUtils;
+import com.fennenex.dudu.base.util.StringUtils;
 import com.fennenex.dudu.base.view.imageview.CircleImageView;
 import com.fennenex.dudu.base.view.toast.ToastUtils;
 import com.fennenex.dudu.manicurist.view.AtyManicuristRecommended;
@@ -148,16 +148,16 @@ public class AtyHomeTab extends BaseTabActivity implements TabHost.OnTabChangeLi
 		com.umeng.update.c.c(this);
 		com.umeng.update.c.a(this);
 
-		String minVersion = com.umeng.a.f.b(MyApplication.appContext, "min_version");
+		String minVersion = com.umeng.a.f.b(MyApplication.APP_CTX, "min_version");
 		// min version requirement for force update
-		String latestVersion = com.umeng.a.f.b(MyApplication.appContext, "latest_version");
+		String latestVersion = com.umeng.a.f.b(MyApplication.APP_CTX, "latest_version");
 		// latest version
-		AppConfig.forceUpdate = AppUtil.getVersionName(MyApplication.appContext).compareToIgnoreCase(minVersion) < 0;
+		AppConfig.forceUpdate = AppUtil.getVersionName(MyApplication.APP_CTX).compareToIgnoreCase(minVersion) < 0;
 
 		new StringBuilder("AtyHomeTab强制更新").append(String.valueOf(AppConfig.forceUpdate));
 
 		// check for new version
-		AppConfig.hasUpdate = AppUtil.getVersionName(MyApplication.appContext).compareToIgnoreCase(latestVersion) < 0;
+		AppConfig.hasUpdate = AppUtil.getVersionName(MyApplication.APP_CTX).compareToIgnoreCase(latestVersion) < 0;
 		new StringBuilder("AtyHomeTab有更新").append(String.valueOf(AppConfig.hasUpdate));
 
 		// 如果需要强制更新

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.base.activity.BaseActivity;
-import com.fennenex.dudu.base.b.b.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fennenex.dudu.base.view.imageview.CircleImageView;
 import com.fennenex.dudu.model.BannerInfo;
 
@@ -105,7 +105,7 @@ public class AtyIntroductionActivity2 extends BaseActivity
 					CircleImageView imageView = new CircleImageView(this);
 					imageView.setScaleType(ScaleType.CENTER);
 					imageView.setAdjustViewBounds(true);
-					e_2.a().a(bannerInfo.getImageUrl(), imageView);
+					ImageLoader.getInstance().displayImage(bannerInfo.getImageUrl(), imageView);
 					
 					lin.addView(imageView, imgParams);
 				}else{
@@ -173,7 +173,7 @@ public class AtyIntroductionActivity2 extends BaseActivity
 				CircleImageView imageView = new CircleImageView(this);
 				imageView.setScaleType(ScaleType.CENTER);
 				imageView.setAdjustViewBounds(true);
-				e_2.a().a(bannerInfo.getImageUrl(), imageView);
+				ImageLoader.getInstance().displayImage(bannerInfo.getImageUrl(), imageView);
 				
 				lin.addView(imageView, imgParams);
 			}else{

@@ -26,7 +26,7 @@ import com.fennenex.dudu.adapter.DetailAdapter;
 import com.fennenex.dudu.application.ItemNavigator;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.activity.BaseActivity;
-import com.fennenex.dudu.base.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fennenex.dudu.base.util.StringUtils;
 import com.fennenex.dudu.base.view.dialog.ConfirmDialog;
 import com.fennenex.dudu.base.view.dialog.MessageDialog;
@@ -38,9 +38,9 @@ import com.fennenex.dudu.manicurist.view.AtyManicuristRecommended;
 import com.fennenex.dudu.model.BannerInfo;
 import com.fennenex.dudu.model.CategoryInfo;
 import com.fennenex.dudu.order.model.OrderItem;
-import com.fennenex.dudu.store.AdManager;
+import com.fennenex.dudu.util.AdManager;
 import com.fennenex.dudu.store.CityStore;
-import com.fennenex.dudu.store.PrefUtils;
+import com.fennenex.dudu.util.PrefUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class AtyJingXuan extends BaseActivity {
         // 初始化标题
         LinearLayout locationView = (LinearLayout) findViewById(R.id.home_tab_jingxuan_title_left);
         titleView = (TextView) findViewById(R.id.home_tab_jingxuan_title_tv);
-        titleView.setText(MyApplication.cityName);
+        titleView.setText(MyApplication.CITY_NAME);
         findViewById(R.id.home_tab_jingxuan_right).setOnClickListener(clickListener);
 
         //  初始化listview
@@ -195,11 +195,11 @@ public class AtyJingXuan extends BaseActivity {
         startBannerTimer();
         CityStore.saveCities(cityList);
         // 选择默认城市
-        MyApplication.saveCity(MyApplication.cityName, MyApplication.cityCode);
+        MyApplication.changeCity(MyApplication.CITY_NAME, MyApplication.CITY_CODE);
 
         // 加载分类信息
         initCategoryTabs();
-        CityStore.loadCategories(this, MyApplication.cityCode, new LoadCategoriesHandler(this, this));
+        CityStore.loadCategories(this, MyApplication.CITY_CODE, new LoadCategoriesHandler(this, this));
     }
 
     /**
@@ -259,7 +259,7 @@ public class AtyJingXuan extends BaseActivity {
         listView.setOnTouchListener(new ListTouchListener(this));
     }
 
-    private void loadStyles(int page, int perPage, PXListView list) {
+    void loadStyles(int page, int perPage, PXListView list) {
         // The category parameter comes from the list's tag, or is empty when no tag is set.
         String category = list.getTag() == null ? "" : list.getTag().toString();
         // While refreshing is true, the request is marked force-refresh.
@@ -267,13 +267,13 @@ public class AtyJingXuan extends BaseActivity {
 
         StylesResponseHandler h = new StylesResponseHandler(this, this, page, list);
         HttpTask t = new HttpTask(this);
-        t.addParam("city", MyApplication.cityCode);
+        t.addParam("city", MyApplication.CITY_CODE);
         t.addParam("per_page", String.valueOf(perPage));
         t.addParam("category", category);
         t.addParam("page", String.valueOf(page));
         t.addHeader("Accept-Version", "v2.0");
         t.setForceRefresh(updateMode);
-        t.setUrl(MyApplication.apiUrl + "/styles/");
+        t.setUrl(MyApplication.BASE_URL_API + "/styles/");
         t.setResponseHandler(h);
         t.execute();
     }
@@ -343,8 +343,8 @@ public class AtyJingXuan extends BaseActivity {
 
     private void checkCityChange() {
         ArrayList<CityInfo> cities = cityList;
-        String locatedCityVules = MyApplication.city;
-        String currentCityValues = MyApplication.cityName;
+        String locatedCityVules = MyApplication.CITY_NAME_LOCATED;
+        String currentCityValues = MyApplication.CITY_NAME;
 
         new StringBuilder("CITY_NAME_LOCATED").append(locatedCityVules);
         new StringBuilder("CITY_NAME").append(currentCityValues);
@@ -402,7 +402,7 @@ public class AtyJingXuan extends BaseActivity {
         // 初始化标题
         LinearLayout locationView = (LinearLayout) findViewById(R.id.home_tab_jingxuan_title_left);
         titleView = (TextView) findViewById(R.id.home_tab_jingxuan_title_tv);
-        titleView.setText(MyApplication.cityName);
+        titleView.setText(MyApplication.CITY_NAME);
         findViewById(R.id.home_tab_jingxuan_right).setOnClickListener(clickListener);
 
         //  初始化listview
@@ -455,8 +455,8 @@ public class AtyJingXuan extends BaseActivity {
     }
 
     private void showLocationDialog(final ArrayList<CityInfo> cities) {
-        String locatedCityVules = MyApplication.city;
-        String currentCityValues = MyApplication.cityName;
+        String locatedCityVules = MyApplication.CITY_NAME_LOCATED;
+        String currentCityValues = MyApplication.CITY_NAME;
 
         new StringBuilder("CITY_NAME_LOCATED").append(locatedCityVules);
         new StringBuilder("CITY_NAME").append(currentCityValues);
@@ -505,7 +505,7 @@ public class AtyJingXuan extends BaseActivity {
         boolean showIntro = !introduceShowned && locationDialog == null;
         if (showIntro) {
             // The guide screen receives its items through a static field, set before it starts.
-            AtyIntroductionActivity2.introItems = introItems;
+            AtyIntroductionActivity2.banners = introItems;
             startActivity(new Intent(getApplicationContext(), AtyIntroductionActivity2.class));
             PrefUtils.putBoolean("introduceShowned", true);
         }
@@ -525,13 +525,13 @@ public class AtyJingXuan extends BaseActivity {
                 // categories.
                 if (!TextUtils.isEmpty(cityNameAlter) && !cityNameAlter.equals(titleView.getText().toString())) {
                     AtyManicuristRecommended.needRefresh = true;
-                    MyApplication.saveCity(cityNameAlter, cityCodeNoAlter);
+                    MyApplication.changeCity(cityNameAlter, cityCodeNoAlter);
                     categories = CityStore.getCategories();
                     refreshing = true;
                     loadHomeConfig();
                     loadHomeInfo();
                     styleAdapter.clear();
-                    CityStore.loadCategories(this, MyApplication.cityCode, new ReloadCategoriesHandler(this, this));
+                    CityStore.loadCategories(this, MyApplication.CITY_CODE, new ReloadCategoriesHandler(this, this));
                     listView.setPullRefreshEnable(true);
                     listView.startRefresh();
                     needRefresh = false;
@@ -682,8 +682,8 @@ public class AtyJingXuan extends BaseActivity {
         bannerPager.setOnPageChangeListener(new MyBannerChangeListener());
     }
 
-    private void openBannerTarget(BannerInfo c) {
-        ItemNavigator navigator = new ItemNavigator(context);
+    void openBannerTarget(BannerInfo c) {
+        ItemNavigator navigator = new ItemNavigator(this);
         navigator.setTitle(c.getTitle());
         navigator.setType(c.getType());
         navigator.navigate(c.getLink());
@@ -709,7 +709,7 @@ public class AtyJingXuan extends BaseActivity {
             if (bannerTimer != null) {
                 bannerTimer.cancel();
                 bannerTimer = new Timer();
-                bannerTimer.schedule(new BannerPageTimerTask(this), bannerIntervalSec * 1000, bannerIntervalSec * 1000);
+                bannerTimer.schedule(new BannerPageTimerTask(AtyJingXuan.this), bannerIntervalSec * 1000, bannerIntervalSec * 1000);
             }
             bannerPosition = index;
             selectDot(index);

@@ -44,12 +44,14 @@ import com.fennenex.dudu.common.OrderComparatorType;
 import com.fennenex.dudu.common.OrderSort;
 import com.fennenex.dudu.common.OrderStatus;
 import com.fennenex.dudu.home.model.CountDownVo;
+import com.fennenex.dudu.manicurist.view.AtyManicuristRecommended;
 import com.fennenex.dudu.order.model.Order;
 import com.fennenex.dudu.order.service.OrderService;
 import com.fennenex.dudu.order.view.AtyOrderDone;
 import com.fennenex.dudu.order.view.AtyOrderEvaluate;
 import com.fennenex.dudu.order.view.AtyOrderEvaluateAdditional;
 import com.fennenex.dudu.user.model.User;
+import com.fennenex.dudu.user.view.AtyAddress;
 import com.fennenex.dudu.wxapi.WxPrepayVo;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -217,8 +219,8 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
         ((LinearLayout) findViewById(R.id.empty_view_ll2)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AtyOrderList.this, AtyNearbyApply.class);
-                // The empty view's button leads to AtyNearbyApply.
+                Intent intent = new Intent(AtyOrderList.this, AtyManicuristRecommended.class);
+                // The empty view's button leads to the nearby manicurists to book.
                 AtyOrderList.this.startActivity(intent);
             }
         });
@@ -910,13 +912,13 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                                 // This is an exact match on the out-of-range text in the order's
                                 // address info. Only that text opens the dialog, and any other
                                 // value goes straight to payment.
-                                if ("当前地址超出服务范围".equals(orderTemp.getAddressInfo())) {
+                                if ("当前地址超出服务范围".equals(orderTemp.getAddress())) {
                                     new AlertDialog.Builder(AtyOrderList.this).setMessage(getResources().getString(R.string.order_create_fail_out_of_range_address_msg))
                                             .setTitle(R.string.yuyue_fail)
                                             .setPositiveButton(getResources().getString(R.string.order_create_fail_out_of_range_address_modify), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    Intent intent = new Intent(AtyOrderList.this, AtyAddressModify.class);
+                                                    Intent intent = new Intent(AtyOrderList.this, AtyAddress.class);
                                                     intent.putExtra("intent_type", 2);
                                                     intent.putExtra("intent_orderid", orderList.get(position).getId());
                                                     AtyOrderList.this.startActivity(intent);

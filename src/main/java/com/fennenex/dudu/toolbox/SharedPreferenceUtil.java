@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class SharedPreferenceUtil {
 
-	private static final String PREFERENCE_NAME = "daojia_preference";
+	private static final String PREFERENCE_NAME = "dudu_preference";
 
 	private static SharedPreferenceUtil instance;
 

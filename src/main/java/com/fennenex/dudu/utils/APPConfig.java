@@ -36,5 +36,5 @@ public class APPConfig {
 	 * packages are saved under APPPATH + version.
 	 */
 	public static final String APPPATH = Environment.getExternalStorageDirectory().getAbsolutePath()
-			+ File.separator + "daojia" + File.separator;
+			+ File.separator + "dudu" + File.separator;
 }

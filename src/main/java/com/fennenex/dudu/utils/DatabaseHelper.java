@@ -14,7 +14,7 @@ import com.fennenex.dudu.log.RalsarioLog;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
-	private static final String DB_NAME = "daojia.db";
+	private static final String DB_NAME = "dudu.db";
 	private static final int DB_VERSION = 1;
 
 	private static DatabaseHelper instance;

@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.base.util.ErrorHelper;
 import com.fennenex.dudu.base.util.Setting;
@@ -18,8 +21,23 @@ public class BaseActivity extends Activity {
 
 	private View.OnClickListener rightClickListener;
 
+	/**
+	 * 登记过的页面（registerActivity），页面销毁时移出
+	 */
+	protected static final List<Activity> registeredActivities = new ArrayList<Activity>();
+
+	/**
+	 * 当前页面（带布局的 onCreate 各形式或 bindActivity 设置），供适配器、对话框等使用
+	 */
+	protected Activity activity;
+
+	protected void bindActivity(Activity activity) {
+		this.activity = activity;
+	}
+
 	protected void onCreate(Bundle savedInstanceState, int layoutResID) {
 		super.onCreate(savedInstanceState);
+		activity = this;
 		Setting.init(this);
 		ErrorHelper.init(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -123,5 +141,30 @@ public class BaseActivity extends Activity {
 		if (rightClickListener != null) {
 			rightClickListener.onClick(view);
 		}
+	}
+
+	/**
+	 * 登记页面，供需要时统一关闭；页面销毁时自动移出
+	 */
+	protected void registerActivity(Activity activity) {
+		if (!registeredActivities.contains(activity)) {
+			registeredActivities.add(activity);
+		}
+	}
+
+	/**
+	 * 标题栏初始化：放在 Tab 中的页面（有父页面）不显示返回按钮
+	 */
+	protected void initHeader(Activity activity) {
+		View left = findViewById(R.id.title_left_btn);
+		if (left != null && activity.getParent() != null) {
+			left.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		registeredActivities.remove(this);
+		super.onDestroy();
 	}
 }

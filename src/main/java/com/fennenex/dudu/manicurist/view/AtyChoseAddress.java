@@ -16,8 +16,8 @@ import com.fennenex.dudu.base.activity.BaseActivity;
 import com.fennenex.dudu.base.util.StringUtils;
 import com.fennenex.dudu.base.view.dialog.ConfirmDialog;
 import com.fennenex.dudu.base.view.listview.slideview.AddressItem;
-import com.fennenex.dudu.data.AddressVo;
-import com.fennenex.dudu.data.UserManager;
+import com.fennenex.dudu.model.AddressVo;
+import com.fennenex.dudu.model.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class AtyChoseAddress extends BaseActivity {
 		
 		// Saved addresses are only requested for logged-in users. Otherwise the recommendation
 		// header is hidden.
-		boolean isLoggedIn = UserManager.getInstance(true).isLoggedIn();
+		boolean isLoggedIn = UserManager.getInstance().isLogin();
 		if(isLoggedIn){
 			loadRecommendedManicurists();
 		}else{
@@ -116,8 +116,8 @@ public class AtyChoseAddress extends BaseActivity {
 	 * The message names both the current city and the address's city. Confirming passes this
 	 * addressVo to AddressChangeCityListener, and a touch outside the dialog cancels it.
 	 */
-	private void showAddressMismatchDialog(final AddressVo addressVo) {
-		String msg="该地址不在“" + MyApplication.cityName + "”，"
+	void showAddressMismatchDialog(final AddressVo addressVo) {
+		String msg="该地址不在“" + MyApplication.CITY_NAME + "”，"
 				+ "是否切换至地址所在城市“"
 				+ addressVo.getCityName() + "”？";
 		mismatchDialog = new ConfirmDialog(this,
@@ -142,7 +142,7 @@ public class AtyChoseAddress extends BaseActivity {
 		for (int i=0; i<addressList.size(); i++){
 			AddressVo tmp = (AddressVo) addressList.get(i).data;
 	        AddressCheckCallback callback = new AddressCheckCallback(this, this, tmp);
-	        AddressApi.checkAddress(this, tmp.getLat(), tmp.getLng(), callback);
+	        AddressApi.checkAddress(this, tmp.getLatitude(), tmp.getLongitude(), callback);
 		}
 	}
 
@@ -160,10 +160,10 @@ public class AtyChoseAddress extends BaseActivity {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			AddressVo address = new AddressVo();
-			address.setAddress(bundle.getString("add"));
+			address.setDetail(bundle.getString("add"));
 			address.setAddressNo(bundle.getString("addNO"));
-			address.setLat(bundle.getString("lat"));
-			address.setLng(bundle.getString("lng"));
+			address.setLatitude(bundle.getString("lat"));
+			address.setLongitude(bundle.getString("lng"));
 
 			returnSelectedAddress(address);
 		}

@@ -18,7 +18,7 @@ import com.fennenex.dudu.base.util.StringUtils;
 import com.fennenex.dudu.base.view.toast.ToastUtils;
 import com.fennenex.dudu.base.view.listview.ScrollListView;
 import com.fennenex.dudu.model.AddressVo;
-import com.fennenex.dudu.prefs.PrefUtils;
+import com.fennenex.dudu.util.PrefUtils;
 import com.fennenex.dudu.manicurist.model.ManicuristVo;
 
 import java.io.Serializable;
@@ -121,8 +121,8 @@ public class AtyManicuristRecommended extends BaseActivity {
                 JSONObject obj = new JSONObject(body);
                 recommendManicurists.clear();
                 starManicurists.clear();
-                recommendManicurists.addAll(ManicuristVo.parseList(obj.optJSONArray("recommend")));
-                starManicurists.addAll(ManicuristVo.parseList(obj.optJSONArray("star")));
+                recommendManicurists.addAll(ManicuristVo.parseToManicuristList(obj.optJSONArray("recommend")));
+                starManicurists.addAll(ManicuristVo.parseToManicuristList(obj.optJSONArray("star")));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -148,7 +148,7 @@ public class AtyManicuristRecommended extends BaseActivity {
     private void requestRecommendations(String latitude, String longitude) {
         RecommendHttpCallback mCallBack = new RecommendHttpCallback(this, this);
         HttpTask task = new HttpTask(this);
-        task.addParam("city", MyApplication.cityCode);
+        task.addParam("city", MyApplication.CITY_CODE);
         // Only the exact text "0.0" leaves the coordinates out. Any other latitude, including an
         // empty one, is sent along with longitude.
         if (!"0.0".equals(latitude)) {
@@ -157,18 +157,18 @@ public class AtyManicuristRecommended extends BaseActivity {
         }
         // Asks for version 2.0 of the recommend endpoint.
         task.addHeader("Accept-Version", "v2.0");
-        task.setUrl(MyApplication.apiUrl + "/user/manicurists/recommend");
+        task.setUrl(MyApplication.BASE_URL_API + "/user/manicurists/recommend");
         task.setCallback(mCallBack);
         task.setShowLoading(true);
         task.execute();
     }
 
-    private void openDetail(ManicuristAdapter adapter, int position) {
+    void openDetail(ManicuristAdapter adapter, int position) {
         Intent intent = new Intent();
         intent.setClass(getApplicationContext(), AtyManicuristDetailWithStyles.class);
         // Only the ManicuristVo is passed, so the detail page takes the manicurist id from that
         // object.
-        intent.putExtra("ManicuristVo", adapter.getManicurist(position));
+        intent.putExtra("ManicuristVo", adapter.getItem(position));
         startActivity(intent);
     }
 

@@ -9,13 +9,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fennenex.net.http.HttpTask;
+import com.fennenex.common.http.HttpTask;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.adapter.ManicuristAdapter;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.activity.BaseActivity;
 import com.fennenex.dudu.base.view.edittext.ClearEditText;
-import com.fennenex.dudu.data.PrefUtils;
+import com.fennenex.dudu.util.PrefUtils;
 import com.fennenex.dudu.manicurist.model.ManicuristVo;
 
 import java.util.ArrayList;
@@ -150,13 +150,13 @@ public class AtyManicuristSearch extends BaseActivity {
         ManicuristSearchCallback callback = new ManicuristSearchCallback(this, this);
         HttpTask httptask = new HttpTask(this);
         httptask.addParam("q", s);
-        httptask.addParam("city", MyApplication.cityCode);
+        httptask.addParam("city", MyApplication.CITY_CODE);
         // Without a chosen location, latitude and longitude are sent as empty strings.
         httptask.addParam("latitude", PrefUtils.getString("selected_latitude", ""));
         httptask.addParam("longitude", PrefUtils.getString("selected_longitude", ""));
         httptask.setCallback(callback);
-        httptask.setUrl((new StringBuilder(String.valueOf(MyApplication.apiUrl))).append("/user/manicurists/search").toString());
-        httptask.setShowProgress(false);
+        httptask.setUrl((new StringBuilder(String.valueOf(MyApplication.BASE_URL_API))).append("/user/manicurists/search").toString());
+        httptask.setShowLoading(false);
         // All parameters go through addParam, so execute gets an empty argument array.
         httptask.execute(new String[0]);
     }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.adapter.AddressListAdapter2;
 import com.fennenex.dudu.base.activity.BaseActivity;
-import com.fennenex.dudu.base.utils.StringUtils;
+import com.fennenex.dudu.base.util.StringUtils;
 import com.fennenex.dudu.base.view.toast.ToastUtils;
 import com.fennenex.dudu.base.view.listview.slideview.AddressItem;
-import com.fennenex.dudu.data.AddressApi;
+import com.fennenex.dudu.api.AddressApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class AtySearchAddress extends BaseActivity {
     private ListView addressListView;
-    private List<AddressItem> addressList;
-    private AddressListAdapter2 addressAdapter;
+    List<AddressItem> addressList;
+    AddressListAdapter2 addressAdapter;
 
     private TextView headerView;
 
@@ -31,7 +31,7 @@ public class AtySearchAddress extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        attachActivity(this);
+        bindActivity(this);
         setContentView(R.layout.dudu_aty_manicurist_searchaddress);
         // The list must exist before initViews, because the adapter is built on it.
         if (addressList == null) {
@@ -54,7 +54,7 @@ public class AtySearchAddress extends BaseActivity {
         searchEditText.setOnEditorActionListener(new AddressEditorActionListener(this));
     }
 
-    private void searchAddress(String keywords) {
+    void searchAddress(String keywords) {
         //获取地址信息
         if (StringUtils.isEmpty(keywords)) {
             ToastUtils.show("请输入地址关键词");

@@ -9,12 +9,16 @@ import com.fennenex.dudu.base.util.FormFile;
 import com.fennenex.dudu.base.util.HttpRequesterSignature;
 import com.fennenex.dudu.base.util.Setting;
 import com.fennenex.dudu.base.util.StringUtil;
+import com.fennenex.dudu.home.Result;
 import com.fennenex.dudu.order.model.OrderParamsVo;
 import com.fennenex.dudu.order.model.VoOrderEvaluateParams;
 import com.fennenex.dudu.user.model.User;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 订单服务类，负责订单的相关服务的调用
@@ -270,5 +274,22 @@ public class OrderService {
 		}
 		HttpRequesterSignature hr = new HttpRequesterSignature(MyApplication.BASE_URL_API + Setting.getSetting("USER_EVALUATE_ORDER_ADD_URL"), params);
 		return hr.doRequest();
+	}
+
+	/**
+	 * 确认服务完成
+	 * 回复为 {code, prompt}，code 为 0 表示成功；回复无法解析时返回 code 10000（数据错误）
+	 */
+	public Result finishNew(boolean confirm, String oid) throws RemoteAccessException, MySignatureException {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("oid", oid);
+		params.put("confirm", String.valueOf(confirm));
+		HttpRequesterSignature hr = new HttpRequesterSignature(MyApplication.BASE_URL_API + "/user/orders/finish", params);
+		String response = hr.doRequest();
+		try {
+			return new Result(new JSONObject(response));
+		} catch (JSONException e) {
+			return new Result(Result.CODE_DATA_ERROR, "");
+		}
 	}
 }

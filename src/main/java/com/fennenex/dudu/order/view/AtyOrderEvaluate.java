@@ -41,12 +41,12 @@ import com.fennenex.dudu.base.view.gridview.MyGridView;
 import com.fennenex.dudu.base.view.toast.ToastUtils;
 import com.fennenex.dudu.order.model.EvaluateResult;
 import com.fennenex.dudu.order.model.OrderEvaluation;
-import com.fennenex.dudu.order.model.OrderInfo;
+import com.fennenex.dudu.order.model.Order;
 import com.fennenex.dudu.plugin.photo.util.ActivityStack;
 import com.fennenex.dudu.plugin.photo.util.ImageSaver;
 import com.fennenex.dudu.plugin.photo.util.PhotoItem;
 import com.fennenex.dudu.plugin.photo.util.PhotoSelection;
-import com.fennenex.dudu.user.UserManager;
+import com.fennenex.dudu.model.UserManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -79,7 +79,7 @@ public class AtyOrderEvaluate extends BaseActivity {
 	PhotoGridAdapter photoAdapter;
 	
 	/**本次评价的订单信息*/
-	OrderInfo order;
+	Order order;
 	/**评级*/
 	OrderEvaluation evaluation;
 	
@@ -124,7 +124,7 @@ public class AtyOrderEvaluate extends BaseActivity {
 		if(intent.getExtras() == null || intent.getExtras().getSerializable("order") == null)	{
 			return;
 		}
-		order = (OrderInfo) intent.getExtras().getSerializable("order");
+		order = (Order) intent.getExtras().getSerializable("order");
 		initViews();		
 	}
 
@@ -193,12 +193,12 @@ public class AtyOrderEvaluate extends BaseActivity {
 		if (order == null) {
 			return;
 		}
-		manicuristNameView.setText(order.getManicurist().getName());
+		manicuristNameView.setText(order.getManicuritVo().getUserName());
 		MyApplication.imageLoader.displayImage(
-				MyApplication.imageUrl+ order.getManicurist().getAvatar(), 
+				MyApplication.BASE_IMAGE_URL+ order.getManicuritVo().getProfileImage(), 
 				(ImageView) findViewById(R.id.manicurist_avatar), 
-				MyApplication.displayOptions,
-				MyApplication.imageCacheStore);
+				MyApplication.imageOptions,
+				MyApplication.animateFirstListener);
 	}
 	
 	/**
@@ -245,7 +245,7 @@ public class AtyOrderEvaluate extends BaseActivity {
 	/**
 	 * @title 点击弹出相机
 	 */
-	private void openCamera() {
+	void openCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		startActivityForResult(intent, REQUEST_CODE_CAMERA);
 	}
@@ -405,7 +405,7 @@ public class AtyOrderEvaluate extends BaseActivity {
 				if (!TextUtil.isEmpty(current.getRemark())) {
 					params.put("others", current.getRemark());
 				}
-				String response = new MultipartRequest(MyApplication.apiUrl + "/user/orders/comment", params).upload(uuidFile);
+				String response = new MultipartRequest(MyApplication.BASE_URL_API + "/user/orders/comment", params).upload(uuidFile);
 				// An empty response leaves the result null. onPostExecute then only dismisses the
 				// progress dialog and shows nothing.
 				if (!TextUtil.isEmpty(response)) {
@@ -435,7 +435,7 @@ public class AtyOrderEvaluate extends BaseActivity {
 			if (object instanceof EvaluateResult){
 				// On success the shared photo selection is cleared, so the next evaluation starts
 				// empty. Every page in the stack is then finished, this one included.
-				ToastUtils.show(MyApplication.appContext, getResources().getString(R.string.order_evaluate_success));
+				ToastUtils.show(MyApplication.APP_CTX, getResources().getString(R.string.order_evaluate_success));
 				/**清空已选照片列表*/
 				PhotoSelection.clear();
 				/**关闭页面堆栈中的所有页面*/
@@ -445,15 +445,15 @@ public class AtyOrderEvaluate extends BaseActivity {
 				}
 				finish();
 			}else if (object instanceof NetworkException) {
-				ToastUtils.show(MyApplication.appContext, getResources().getString(R.string.networkerror));
+				ToastUtils.show(MyApplication.APP_CTX, getResources().getString(R.string.networkerror));
 			} else if (object instanceof AuthException) {
 				// An auth failure sends the user to login and leaves this page and its inputs
 				// open.
 				UserManager.login(AtyOrderEvaluate.this);
 			} else if (object instanceof JSONException) {
-				ToastUtils.show(MyApplication.appContext, getResources().getString(R.string.dataerror));
+				ToastUtils.show(MyApplication.APP_CTX, getResources().getString(R.string.dataerror));
 			}else if(object instanceof FileNotFoundException) {
-				ToastUtils.show(MyApplication.appContext, getResources().getString(R.string.fileerror));
+				ToastUtils.show(MyApplication.APP_CTX, getResources().getString(R.string.fileerror));
 			}
 		}	
 	}

@@ -441,7 +441,7 @@ public class AtyOrderTimeSheet extends AtyMyActivity {
 						// manicuritsList. Otherwise the first matched manicurist is put on the
 						// order and the flow skips to confirmation.
 						if(TextUtils.isEmpty(ManicuristService.CURRENT_MANICURIST_ID)) { // 没有从技师主页选
-							intent.setClass(AtyOrderTimeSheet.this, AtyOrderManicurist.class);
+							intent.setClass(AtyOrderTimeSheet.this, AtyOrderManicurist2.class);
 
 							// 拿到该时间的所有技师，组成 技师列表
 							intent.putExtra("manicuritsList", manicuritVos);

@@ -51,8 +51,8 @@ public class AtyPersonalInformation extends BaseActivity{
 	ClearEditText mobileEdit;
 	
 	//either a picture chosen from the album or a picture from camera 
-	private static final int REQUEST_CAMERA = 1888;//拍照获取照片
-	private static final int REQUEST_ALBUM = 1889;//本地获取照片
+	static final int REQUEST_CAMERA = 1888;//拍照获取照片
+	static final int REQUEST_ALBUM = 1889;//本地获取照片
 	/**
 	 * onActivityResult reads the camera photo from the external storage root under this name.
 	 */
@@ -79,7 +79,7 @@ public class AtyPersonalInformation extends BaseActivity{
 		//设置标题
 		super.setTitleText(getResources().getString(R.string.personal_information));
 		//初始化数据
-		initData();
+		initViews();
 	}
 	
 	
@@ -103,14 +103,14 @@ public class AtyPersonalInformation extends BaseActivity{
 			//头像
 			if(!headChanged){
 				if(!StringUtils.isEmpty(currentUser.getProfileImage())){
-					MyApplication.imageLoader.displayImage(MyApplication.imageUrl + currentUser.getProfileImage(), 
+					MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage(), 
 							this.headImage, 
-							MyApplication.displayOptions, 
-							MyApplication.imageCacheStore);
+							MyApplication.imageOptions, 
+							MyApplication.animateFirstListener);
 					// displayImage fills the view, while loadBitmap fetches the same URL again so
 					// the avatar can be written to the temp file.
-					avatarBitmap = MyApplication.imageLoader.loadBitmap(MyApplication.imageUrl + currentUser.getProfileImage(), 
-							MyApplication.displayOptions);
+					avatarBitmap = MyApplication.imageLoader.loadImageSync(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage(), 
+							MyApplication.imageOptions);
 				}else{
 					avatarBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.dudu_img_default)).getBitmap();
 				}
@@ -152,12 +152,12 @@ public class AtyPersonalInformation extends BaseActivity{
 			//头像
 			if(!headChanged){
 				if(!StringUtils.isEmpty(currentUser.getProfileImage())){
-					MyApplication.imageLoader.displayImage(MyApplication.imageUrl + currentUser.getProfileImage(), 
+					MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage(), 
 							this.headImage, 
-							MyApplication.displayOptions, 
-							MyApplication.imageCacheStore);
-					avatarBitmap = MyApplication.imageLoader.loadBitmap(MyApplication.imageUrl + currentUser.getProfileImage(), 
-							MyApplication.displayOptions);
+							MyApplication.imageOptions, 
+							MyApplication.animateFirstListener);
+					avatarBitmap = MyApplication.imageLoader.loadImageSync(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage(), 
+							MyApplication.imageOptions);
 				}else{
 					avatarBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.dudu_img_default)).getBitmap();
 				}
@@ -175,7 +175,7 @@ public class AtyPersonalInformation extends BaseActivity{
 		}
 	}
 	
-	private void showPhotoDialog(){
+	void showPhotoDialog(){
 		final CharSequence[] items = {"拍照","相册选取","取消"};
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -293,6 +293,8 @@ public class AtyPersonalInformation extends BaseActivity{
 	 *
 	 */
 	final class UploadAvatarTask extends AsyncTask<String, String, Object>{
+		private android.app.Dialog loadingDialog;
+
 		@Override
 		protected final Object doInBackground(String... params) {
 			Object response = uploadAvatar();
@@ -343,7 +345,7 @@ public class AtyPersonalInformation extends BaseActivity{
 
 			Object response;
 
-			String url = MyApplication.apiUrl + UrlConfig.getUrl("UPLOAD_HEAD_IMG_URL");
+			String url = MyApplication.BASE_URL_API + UrlConfig.getUrl("UPLOAD_HEAD_IMG_URL");
 			//用户参数
 			Map<String, String> params = new HashMap<String, String>();
 			// The name is trimmed; for example, "  abc " is sent as "abc".

@@ -38,7 +38,7 @@ public class AtyAlbum extends BaseActivity {
     
     private Button cancelButton;
     private GridView gridView;
-    public static List<PhotoAlbum> albums;
+    public static List<PhotoAlbum> contentList;
     Button okButton;
     private Button previewButton;
     private TextView emptyView;
@@ -72,10 +72,10 @@ public class AtyAlbum extends BaseActivity {
         imageManager = PhotoAlbumManager.getInstance();
         imageManager.init(getApplicationContext());
         
-        albums = imageManager.getAlbums();
+        contentList = imageManager.getAlbums();
         images = new ArrayList<PhotoItem>();
-        for (int i = 0; i < albums.size(); ++i) {
-            images.addAll(albums.get(i).images);
+        for (int i = 0; i < contentList.size(); ++i) {
+            images.addAll(contentList.get(i).imageList);
         }
         backButton = (Button)findViewById(R.id.back);
         cancelButton = (Button)findViewById(R.id.cancel);
@@ -130,8 +130,8 @@ public class AtyAlbum extends BaseActivity {
             previewButton.setClickable(false);
             okButton.setPressed(false);
             okButton.setClickable(false);
-            okButton.setTextColor(Color.parseColor(""));
-            previewButton.setTextColor(Color.parseColor(""));
+            okButton.setTextColor(Color.parseColor("#E1E0DE"));
+            previewButton.setTextColor(Color.parseColor("#E1E0DE"));
         }
     }
 	

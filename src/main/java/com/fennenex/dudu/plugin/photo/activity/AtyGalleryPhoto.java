@@ -71,7 +71,7 @@ public class AtyGalleryPhoto extends BaseActivity {
         } else {
             sendButton.setPressed(false);
             sendButton.setClickable(false);
-            sendButton.setTextColor(Color.parseColor(""));
+            sendButton.setTextColor(Color.parseColor("#E1E0DE"));
         }
 
         viewPager = (ViewPagerFixed) findViewById(R.id.gallery01);
@@ -117,7 +117,7 @@ public class AtyGalleryPhoto extends BaseActivity {
         } else {
             sendButton.setPressed(false);
             sendButton.setClickable(false);
-            sendButton.setTextColor(Color.parseColor(""));
+            sendButton.setTextColor(Color.parseColor("#E1E0DE"));
         }
     }
     

@@ -2,6 +2,7 @@ package com.fennenex.dudu.base.view.listview.pla;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListAdapter;
 
 import com.fennenex.dudu.base.view.listview.pla.internal.PLA_AbsListView;
@@ -46,6 +47,8 @@ public class PXListView extends MultiColumnListView implements
 	private boolean mPullRefreshEnable;
 
 	private IScrollListener mScrollListener;
+
+	private ILoadDataListener mRefreshListener;
 
 	public PXListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -246,6 +249,49 @@ public class PXListView extends MultiColumnListView implements
 
 	public int getPageSize() {
 		return mPageSize;
+	}
+
+	public void setListAdapter(ListAdapter adapter) {
+		setAdapter(adapter);
+	}
+
+	/** 数据适配器（setAdapter 传入的那个，不含头尾） */
+	public ListAdapter getDataAdapter() {
+		return mAdapter;
+	}
+
+	public void addHeaderView(View v, boolean isSelectable) {
+		addHeaderView(v, null, isSelectable);
+	}
+
+	/** 滚动到边缘时的效果，取 View.OVER_SCROLL_* */
+	public void setScrollMode(int mode) {
+		setOverScrollMode(mode);
+	}
+
+	/** 上拉到底时加载下一页 */
+	public void setOnPageFooterListener(ILoadDataListener listener) {
+		setOnLoadData(listener);
+	}
+
+	/** 下拉刷新时从初始页重新加载 */
+	public void setOnPageHeaderListener(ILoadDataListener listener) {
+		mRefreshListener = listener;
+	}
+
+	/** 开始刷新：回到初始页并交给下拉刷新的回调（未设置时只重置页号） */
+	public void startRefresh() {
+		mPage = mPageInit;
+		if (mPullRefreshEnable && mRefreshListener != null) {
+			mLoadding = true;
+			mRefreshListener.onLoadData(mPage, mPageSize, this);
+		}
+	}
+
+	/** 重新允许上拉加载 */
+	public void resetFooter() {
+		mLoadding = false;
+		setPullLoadEnable(true);
 	}
 
 	public interface IScrollListener {

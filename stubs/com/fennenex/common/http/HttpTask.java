@@ -1,0 +1,168 @@
+// Stand-in for the maker's absent common library com.fennenex.common.http.HttpTask: the members the
+// older screens call (params, headers, url, method, callback, loading dialog, force refresh), doing a
+// plain HTTP request off the main thread and handing the body back on it.
+package com.fennenex.common.http;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class HttpTask extends AsyncTask<String, Void, Object> {
+
+    /** Receives the answer on the main thread. */
+    public interface Callback {
+        void onSuccess(String body);
+
+        void onFailure(int statusCode, String message);
+    }
+
+    /** GET bodies kept for the run; a request that is not force-refreshed may be answered from here. */
+    private static final Map<String, String> CACHE = new HashMap<String, String>();
+
+    private final Context context;
+    private final Map<String, String> params = new LinkedHashMap<String, String>();
+    private final Map<String, String> headers = new LinkedHashMap<String, String>();
+    private String url;
+    private String method = "GET";
+    private boolean forceRefresh = true;
+    private boolean showLoading;
+    private Callback callback;
+    private ProgressDialog loading;
+    private int statusCode;
+
+    public HttpTask(Context context) {
+        this.context = context;
+    }
+
+    public void addParam(String key, String value) {
+        params.put(key, value == null ? "" : value);
+    }
+
+    public void addHeader(String key, String value) {
+        headers.put(key, value);
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    public void setForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
+    }
+
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void setResponseHandler(Callback handler) {
+        this.callback = handler;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (showLoading && context instanceof Activity && !((Activity) context).isFinishing()) {
+            loading = new ProgressDialog(context);
+            loading.show();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(String... unused) {
+        try {
+            StringBuilder query = new StringBuilder();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (query.length() > 0) {
+                    query.append('&');
+                }
+                query.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+            }
+            boolean get = "GET".equalsIgnoreCase(method);
+            String target = url;
+            if (get && query.length() > 0) {
+                target = url + (url.contains("?") ? "&" : "?") + query;
+            }
+            if (get && !forceRefresh) {
+                synchronized (CACHE) {
+                    if (CACHE.containsKey(target)) {
+                        statusCode = 200;
+                        return CACHE.get(target);
+                    }
+                }
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
+            conn.setRequestMethod(method.toUpperCase());
+            for (Map.Entry<String, String> e : headers.entrySet()) {
+                conn.setRequestProperty(e.getKey(), e.getValue());
+            }
+            if (!get) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                OutputStream out = conn.getOutputStream();
+                out.write(query.toString().getBytes("UTF-8"));
+                out.close();
+            }
+            statusCode = conn.getResponseCode();
+            InputStream in = statusCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            String body = "";
+            if (in != null) {
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                byte[] b = new byte[4096];
+                int n;
+                while ((n = in.read(b)) > 0) {
+                    buf.write(b, 0, n);
+                }
+                in.close();
+                body = buf.toString("UTF-8");
+            }
+            conn.disconnect();
+            if (statusCode >= 400) {
+                return new Exception(body);
+            }
+            if (get) {
+                synchronized (CACHE) {
+                    CACHE.put(target, body);
+                }
+            }
+            return body;
+        } catch (Exception e) {
+            return e;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        if (loading != null && loading.isShowing()) {
+            loading.dismiss();
+        }
+        if (callback == null) {
+            return;
+        }
+        if (result instanceof Exception) {
+            callback.onFailure(statusCode, ((Exception) result).getMessage());
+        } else {
+            callback.onSuccess((String) result);
+        }
+    }
+}
