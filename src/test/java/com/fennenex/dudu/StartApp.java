@@ -6,9 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +30,6 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,17 +50,12 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StandInServer.start();
 		for (String tap : System.getProperty("taps", "").split(",")) {
 			if (!tap.trim().isEmpty()) {
 				taps.add(tap.trim());
 			}
 		}
-		Application app = RuntimeEnvironment.getApplication();
-		// the device is on Wi-Fi
-		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
+		Application app = Host.start();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, WelcomeActivity.class.getName());
 		Activity current = null;
@@ -86,18 +74,8 @@ public class StartApp {
 		save(current);
 	}
 
-	/** Lets the main looper (its clock with real time) and the network run until an activity is started or 10 s pass. */
 	private Intent settle(Application app) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				return next;
-			}
-			Thread.sleep(100);
-		}
-		return null;
+		return Host.next(app, 10000);
 	}
 
 	/** The system's permission dialog, answered "allow" as the user would. */

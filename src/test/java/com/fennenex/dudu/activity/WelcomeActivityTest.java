@@ -3,27 +3,29 @@ package com.fennenex.dudu.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.fragment.HomeFragment;
 import com.fennenex.dudu.fragment.MyMemberCardFragment;
 import com.fennenex.dudu.fragment.OrderFragment;
 import com.fennenex.dudu.utils.UserUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -35,8 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: a new user goes from the welcome screen through the city choice to the web home, whose
- * ralsario://mainActivity link opens the tab host.
+ * The start: from the welcome screen through the city choice to the web home, whose links open the tab host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -45,12 +46,13 @@ public class WelcomeActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandInServer.start();
-		app = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
+		app = Host.start();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		StandInServer.start().latestVersion = "4.1.0.0";
 	}
 
 	@Test
@@ -62,9 +64,6 @@ public class WelcomeActivityTest {
 
 		Activity location = Robolectric.buildActivity(LocationActivity.class, toLocation).setup().get();
 		ListView cities = (ListView) location.findViewById(R.id.list_city);
-		for (int i = 0; i < 50 && cities.getCount() < 3; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
 		assertEquals(3, cities.getCount());
 		cities.performItemClick(null, 0, 0);
 		Intent toHome = next();
@@ -86,17 +85,43 @@ public class WelcomeActivityTest {
 		assertTrue(shown(tabs) instanceof MyMemberCardFragment);
 	}
 
-	/** The next activity the app starts, letting the main looper and the stand-in server run for up to 10 s. */
-	private Intent next() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+	@Test
+	public void userWithCityGoesStraightToWebHome() throws Exception {
+		UserUtils.getInstance().setCurrentCityID("2");
+		Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		Intent toHome = next();
+		assertEquals(NewBaseWebActivity.class.getName(), toHome.getComponent().getClassName());
+	}
+
+	@Test
+	public void appLinkOpensItsTab() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralsario://mainActivity?from=2"));
+		Robolectric.buildActivity(WelcomeActivity.class, link).setup();
+		Intent toTabs = next();
+		assertEquals(FragmentTabPager.class.getName(), toTabs.getComponent().getClassName());
+		FragmentTabPager tabs = Robolectric.buildActivity(FragmentTabPager.class, toTabs).setup().get();
+		assertTrue(shown(tabs) instanceof OrderFragment);
+	}
+
+	@Test
+	public void olderVersionIsOfferedTheUpdateAndMayGoOn() throws Exception {
+		StandInServer.start().latestVersion = "9.0.0.0";
+		Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		Dialog update = null;
+		for (int i = 0; i < 100 && update == null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(100);
+			Thread.sleep(50);
+			update = ShadowDialog.getLatestDialog();
 		}
-		throw new AssertionError("no activity started");
+		assertNotNull(update);
+		find(update.getWindow().getDecorView(), "以后再说").performClick();
+		assertEquals(LocationActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	private Intent next() throws InterruptedException {
+		Intent next = Host.next(app, 10000);
+		assertNotNull("no activity started", next);
+		return next;
 	}
 
 	private Fragment shown(FragmentTabPager tabs) {
@@ -104,6 +129,21 @@ public class WelcomeActivityTest {
 		for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
 			if (fragment.isVisible()) {
 				return fragment;
+			}
+		}
+		return null;
+	}
+
+	private View find(View view, String text) {
+		if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
 		return null;
