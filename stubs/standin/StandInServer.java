@@ -116,7 +116,9 @@ public class StandInServer {
 		if (host != null && host.indexOf(':') > 0) {
 			host = host.substring(0, host.indexOf(':'));
 		}
-		String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+		// a request line such as "GET //api/guest/x" reads as authority "api", path "/guest/x"
+		String authority = exchange.getRequestURI().getRawAuthority();
+		String path = ((authority == null ? "" : "/" + authority) + exchange.getRequestURI().getPath()).replaceAll("/+", "/");
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		parseForm(exchange.getRequestURI().getRawQuery(), params);
 		byte[] body = readAll(exchange.getRequestBody());
@@ -126,8 +128,13 @@ public class StandInServer {
 		requests.add(exchange.getRequestMethod() + " " + host + path);
 		String type = "application/json; charset=utf-8";
 		String answer;
+		byte[] picture = null;
 		try {
-			if (path.endsWith(".html") || path.equals("/")) {
+			if (path.endsWith(".png")) {
+				type = "image/png";
+				picture = picture(path);
+				answer = null;
+			} else if (path.endsWith(".html") || path.equals("/")) {
 				type = "text/html; charset=utf-8";
 				answer = page(host, path, params);
 			} else {
@@ -136,7 +143,7 @@ public class StandInServer {
 		} catch (JSONException e) {
 			answer = "{\"code\":500,\"codeMsg\":\"" + e.getMessage() + "\"}";
 		}
-		byte[] out = answer.getBytes("UTF-8");
+		byte[] out = picture != null ? picture : answer.getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, out.length);
 		OutputStream os = exchange.getResponseBody();
@@ -211,6 +218,20 @@ public class StandInServer {
 					.put("hasMore", page * pageSize < services.size() ? 1 : 0).put("data", list));
 		}
 		return fail(404, "未知接口 " + path);
+	}
+
+	/** A picture: one solid square, its colour taken from the path, so pictures tell apart. */
+	static byte[] picture(String path) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		int colour = 0x404040 | (path.hashCode() & 0xbfbfbf);
+		for (int x = 0; x < 64; x++) {
+			for (int y = 0; y < 64; y++) {
+				image.setRGB(x, y, colour);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	/** Web pages: the web home lists the app's own links, as its pages do. */
