@@ -29,6 +29,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final float OFFSET_RADIO = 1.8f;
 
 	private IXListViewListener mListener;
+	private OnScrollListener mScrollListener;
 	private float mLastY = -1;
 
 	private LinearLayout mHeaderView;
@@ -218,13 +219,24 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	@Override
+	public void setOnScrollListener(OnScrollListener l) {
+		mScrollListener = l;
+	}
+
+	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
 			startLoadMore();
+		}
+		if (mScrollListener != null) {
+			mScrollListener.onScrollStateChanged(view, scrollState);
 		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (mScrollListener != null) {
+			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+		}
 	}
 }

@@ -2,12 +2,11 @@ package com.fennenex.dudu.base.view.listview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * 可放在 ScrollView 中的列表：高度按全部内容展开，不自身滚动
+ * 可放在 ScrollView 中的列表，与新版的 views.ScrollListView 是同一个控件
  */
-public class ScrollListView extends ListView {
+public class ScrollListView extends com.fennenex.dudu.views.ScrollListView {
 
 	public ScrollListView(Context context) {
 		super(context);
@@ -19,11 +18,5 @@ public class ScrollListView extends ListView {
 
 	public ScrollListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
