@@ -1,11 +1,13 @@
 package com.fennenex.dudu;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -29,13 +31,18 @@ public class Host {
 	}
 
 	/**
-	 * Lets the main looper (its clock with real time) and the network run until the app starts an activity;
-	 * null when it starts none within the given time.
+	 * Lets the main looper (its clock with real time), the network and the services the app starts run until the
+	 * app starts an activity; null when it starts none within the given time.
 	 */
-	public static Intent next(Application app, long millis) throws InterruptedException {
+	public static Intent next(Application app, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent service = shadowOf(app).getNextStartedService();
+			if (service != null && service.getComponent() != null) {
+				Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(type, service).create().startCommand(0, 1);
+			}
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				return next;

@@ -74,7 +74,7 @@ public class StartApp {
 		save(current);
 	}
 
-	private Intent settle(Application app) throws InterruptedException {
+	private Intent settle(Application app) throws Exception {
 		return Host.next(app, 10000);
 	}
 

@@ -118,7 +118,7 @@ public class WelcomeActivityTest {
 		assertEquals(LocationActivity.class.getName(), next().getComponent().getClassName());
 	}
 
-	private Intent next() throws InterruptedException {
+	private Intent next() throws Exception {
 		Intent next = Host.next(app, 10000);
 		assertNotNull("no activity started", next);
 		return next;
