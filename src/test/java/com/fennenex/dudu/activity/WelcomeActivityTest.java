@@ -86,6 +86,21 @@ public class WelcomeActivityTest {
 	}
 
 	@Test
+	public void startRegistersDeviceForPushAndLocatesIt() throws Exception {
+		StandInServer.start().devices.clear();
+		System.setProperty("baidu.location", "39.91,116.40,北京市");
+		try {
+			Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+			next();
+		} finally {
+			System.clearProperty("baidu.location");
+		}
+		assertEquals("1", StandInServer.start().devices.values().iterator().next().getString("status"));
+		assertEquals("39.91", UserUtils.getInstance().getLat());
+		assertEquals("116.4", UserUtils.getInstance().getLon());
+	}
+
+	@Test
 	public void userWithCityGoesStraightToWebHome() throws Exception {
 		UserUtils.getInstance().setCurrentCityID("2");
 		Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
