@@ -6,6 +6,7 @@
  */
 package standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -45,6 +46,10 @@ public class StandInServer {
 	private HttpServer http;
 	private HttpsServer https;
 
+	/** The areas whose state and answers stand in their own files; each is asked in turn. */
+	public final List<Area> areas = new ArrayList<Area>();
+	public final Users users = add(new Users());
+
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final Map<String, JSONObject> devices = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
@@ -74,6 +79,52 @@ public class StandInServer {
 		services.add(new String[] {"深度保洁", "厨房卫生间重点清洁", "299", "元/次"});
 		services.add(new String[] {"家电清洗", "空调、油烟机、洗衣机", "99", "元/台"});
 		services.add(new String[] {"上门美甲", "美甲师上门服务", "88", "元/次"});
+	}
+
+	private <T extends Area> T add(T area) {
+		areas.add(area);
+		return area;
+	}
+
+	/** A request as an area reads it: host, path (double slashes folded), query and form parameters, body. */
+	public static class Request {
+		public String method;
+		public String host;
+		public String path;
+		public Headers headers;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public byte[] body;
+
+		public String param(String name) {
+			String value = params.get(name);
+			return value == null ? headers.getFirst(name) : value;
+		}
+	}
+
+	/** An answer: HTTP status, content type and body. */
+	public static class Reply {
+		public final int status;
+		public final String type;
+		public final byte[] body;
+
+		public Reply(int status, String type, byte[] body) {
+			this.status = status;
+			this.type = type;
+			this.body = body;
+		}
+
+		public static Reply json(Object json) throws IOException {
+			return new Reply(200, "application/json; charset=utf-8", json.toString().getBytes("UTF-8"));
+		}
+
+		public static Reply html(String page) throws IOException {
+			return new Reply(200, "text/html; charset=utf-8", page.getBytes("UTF-8"));
+		}
+	}
+
+	/** The answers of one area of the app; null for a request that is not its own. */
+	public interface Area {
+		Reply answer(Request request) throws Exception;
 	}
 
 	private void addCity(String id, String code, String name) throws JSONException {
@@ -119,35 +170,39 @@ public class StandInServer {
 		// a request line such as "GET //api/guest/x" reads as authority "api", path "/guest/x"
 		String authority = exchange.getRequestURI().getRawAuthority();
 		String path = ((authority == null ? "" : "/" + authority) + exchange.getRequestURI().getPath()).replaceAll("/+", "/");
-		Map<String, String> params = new LinkedHashMap<String, String>();
+		Request request = new Request();
+		request.method = exchange.getRequestMethod();
+		request.host = host;
+		request.path = path;
+		request.headers = exchange.getRequestHeaders();
+		Map<String, String> params = request.params;
 		parseForm(exchange.getRequestURI().getRawQuery(), params);
 		byte[] body = readAll(exchange.getRequestBody());
-		if (body.length > 0) {
+		request.body = body;
+		String contentType = request.headers.getFirst("Content-Type");
+		if (body.length > 0 && (contentType == null || !contentType.startsWith("multipart/"))) {
 			parseForm(new String(body, "UTF-8"), params);
 		}
 		requests.add(exchange.getRequestMethod() + " " + host + path);
-		String type = "application/json; charset=utf-8";
-		String answer;
-		byte[] picture = null;
+		Reply reply = null;
 		try {
-			if (path.endsWith(".png")) {
-				type = "image/png";
-				picture = picture(path);
-				answer = null;
-			} else if (path.endsWith(".html") || path.equals("/")) {
-				type = "text/html; charset=utf-8";
-				answer = page(host, path, params);
-			} else {
-				answer = api(host, path, params).toString();
+			for (int i = 0; i < areas.size() && reply == null; i++) {
+				reply = areas.get(i).answer(request);
 			}
-		} catch (JSONException e) {
-			answer = "{\"code\":500,\"codeMsg\":\"" + e.getMessage() + "\"}";
+			if (reply == null && path.endsWith(".png")) {
+				reply = new Reply(200, "image/png", picture(path));
+			} else if (reply == null && (path.endsWith(".html") || path.equals("/"))) {
+				reply = Reply.html(page(host, path, params));
+			} else if (reply == null) {
+				reply = Reply.json(api(host, path, params));
+			}
+		} catch (Exception e) {
+			reply = Reply.json("{\"code\":500,\"codeMsg\":\"" + e + "\"}");
 		}
-		byte[] out = picture != null ? picture : answer.getBytes("UTF-8");
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, out.length);
+		exchange.getResponseHeaders().set("Content-Type", reply.type);
+		exchange.sendResponseHeaders(reply.status, reply.body.length);
 		OutputStream os = exchange.getResponseBody();
-		os.write(out);
+		os.write(reply.body);
 		os.close();
 	}
 
@@ -270,7 +325,7 @@ public class StandInServer {
 		return 0;
 	}
 
-	private static int parseInt(String s) {
+	static int parseInt(String s) {
 		if (s == null) {
 			return 0;
 		}
