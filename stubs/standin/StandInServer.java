@@ -49,6 +49,7 @@ public class StandInServer {
 	/** The areas whose state and answers stand in their own files; each is asked in turn. */
 	public final List<Area> areas = new ArrayList<Area>();
 	public final Users users = add(new Users());
+	public final Pages pages = add(new Pages(this));
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
@@ -256,6 +257,7 @@ public class StandInServer {
 						.put("image", image(i)).put("url", url));
 			}
 			JSONObject incr = new JSONObject().put("homepage_banner", banners).put("homepage_category", categories);
+			incr.put("dynamic_url", pages.urls());
 			return ok(new JSONObject().put("action", 1).put("incrConfig", incr)
 					.put("currentVersion", configVersion).put("userGroup", "0"));
 		}

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.bean.NewMenuBean;
+import com.fennenex.dudu.bean.SetUnreadNumBean;
+import com.fennenex.dudu.bean.ThirdPayBean;
 import com.fennenex.dudu.bean.WebBundleBean;
 import com.fennenex.dudu.helper.JsloadHelper;
 import com.fennenex.dudu.utils.UrlUtils;
@@ -23,6 +25,8 @@ import com.fennenex.dudu.views.JzWebView;
 import com.fennenex.dudu.views.RequestLoadingWeb;
 
 import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * h5 页面管理：标题栏、WebView、与页面的 js 通讯（JsloadHelper）以及 ralsario:// 链接的分发。
@@ -135,6 +139,7 @@ public class WebManager {
 		}
 		jsloadHelper = new JsloadHelper(urlWeb);
 		urlWeb.addJavascriptInterface(new JsInterface(), "ralsario");
+		EventBus.getDefault().register(this);
 		urlWeb.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -258,7 +263,26 @@ public class WebManager {
 		}
 	}
 
+	/**
+	 * paysdk 调起的支付结果回传页面
+	 */
+	public void onEventMainThread(ThirdPayBean bean) {
+		if (jsloadHelper != null) {
+			jsloadHelper.webJsPaySdkresult(bean);
+		}
+	}
+
+	/**
+	 * 客服未读数回传页面
+	 */
+	public void onEventMainThread(SetUnreadNumBean bean) {
+		if (jsloadHelper != null) {
+			jsloadHelper.webJssetUnReadNum(bean.getNum());
+		}
+	}
+
 	public void recycle() {
+		EventBus.getDefault().unregister(this);
 		if (urlWeb != null) {
 			urlWeb.stopLoading();
 			urlWeb.removeAllViews();

@@ -113,7 +113,7 @@ public class AppJumpConfig {
     {
         jump.put(jumpOrderDetail, "com.fennenex.dudu.activity.OrderDetailActivity");
         jump.put(jumpWebTabActivity, "com.fennenex.dudu.activity.WebTabActivity");
-        jump.put(jumpMJserachActivity, "com.fennenex.dudu.activity.ManicureSearchActivity");
+        jump.put(jumpMJserachActivity, "com.fennenex.dudu.manicurist.view.AtyManicuristSearch");
         jump.put(jumpMainActivity, "com.fennenex.dudu.activity.FragmentTabPager");
         jump.put(jumpMemberTab , "com.fennenex.dudu.activity.FragmentTabPager");
         jump.put(jumpCouponActivity, "com.fennenex.dudu.activity.MyCouponActivity");
@@ -125,7 +125,7 @@ public class AppJumpConfig {
         jump.put(jumpOpenURL, "com.fennenex.dudu.activity.NewBaseWebActivity");
         jump.put(jumpMeijiaDetail, "com.fennenex.dudu.activity.NewBaseWebActivity");
         jump.put(jumpPriceWebActivity, "com.fennenex.dudu.activity.PriceWebActivity");
-        jump.put(jumpManicureWebActivity1, "com.fennenex.dudu.activity.ManicureWebActivity");
+        jump.put(jumpManicureWebActivity1, "com.fennenex.dudu.activity.ThirdWebActivity");
         jump.put(jumpPartener, "com.fennenex.dudu.activity.ThirdWebActivity");
         jump.put(jumpThirdWebActivity, "com.fennenex.dudu.activity.ThirdWebActivity");
         jump.put(jumpOrderResultActivity, "com.fennenex.dudu.activity.AppointmentResultActivity");

@@ -1,0 +1,145 @@
+/*
+ * Stand-in server, web pages: the pages that the app's web containers load (the web home, the
+ * service pages, the price list, the member-card pages, help, points), each with its title and with
+ * the app's own links (ralsario://...) where the page would have them. Pages are computed from the
+ * request (city, user, account) and the server's state; dynamic_url of the home configuration
+ * hands their addresses to the app.
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class Pages implements StandInServer.Area {
+
+	static final String WEB = "https://www.service.example";
+
+	/** Member cards on sale, as {batchId, name, price, value}. */
+	public final List<String[]> cardTypes = Collections.synchronizedList(new ArrayList<String[]>());
+
+	private final StandInServer server;
+
+	Pages(StandInServer server) {
+		this.server = server;
+		cardTypes.add(new String[] {"1", "保洁季卡", "500", "550"});
+		cardTypes.add(new String[] {"2", "保洁年卡", "1800", "2100"});
+	}
+
+	/** The pages the app opens by key (MyHelp.getNativeUrl), as the home configuration's dynamic_url. */
+	public JSONArray urls() throws JSONException {
+		return new JSONArray().put(new JSONObject().put("priceList", WEB + "/price.html")
+				.put("disCardList", WEB + "/card/list.html").put("disCardType", WEB + "/card/type.html")
+				.put("exchangeDisCard", WEB + "/card/exchange.html").put("privilege", WEB + "/card/privilege.html")
+				.put("vipHelp", WEB + "/card/help.html"));
+	}
+
+	@Override
+	public StandInServer.Reply answer(StandInServer.Request request) throws Exception {
+		String path = request.path;
+		String city = cityName(request.param("cityId"));
+		StringBuilder body = new StringBuilder();
+		String title;
+		if (path.equals("/home.html")) {
+			title = "服务首页";
+			body.append(link("ralsario://mainActivity", "首页")).append(link("ralsario://mainActivity?from=2", "订单"))
+					.append(link("ralsario://membertab", "会员卡"));
+			for (int i = 0; i < server.services.size(); i++) {
+				String[] service = server.services.get(i);
+				body.append(link("ralsario://showWebg?url=" + WEB + "/service.html?id=" + i + "&title=" + service[0], service[0]));
+			}
+			body.append(link("ralsario://webprice?url=" + WEB + "/price.html&title=价格表", "价格表"))
+					.append(link("ralsario://web2cardbuy?url=" + WEB + "/card/type.html", "购买会员卡"))
+					.append(link("ralsario://showWebIntegral?url=" + WEB + "/integral.html", "积分商城"))
+					.append(link("ralsario://myCoupon", "代金券"))
+					.append(link("ralsario://showWeb?url=" + WEB + "/help.html", "帮助中心"));
+		} else if (path.equals("/service.html")) {
+			int id = StandInServer.parseInt(request.param("id"));
+			if (id < 0 || id >= server.services.size()) {
+				return page(404, "服务不存在", "<p>没有这项服务</p>");
+			}
+			String[] service = server.services.get(id);
+			title = service[0];
+			body.append("<p>").append(service[1]).append("</p><p>").append(city).append(" ").append(service[2])
+					.append(service[3]).append("</p>");
+			body.append(link("ralsario://webprice?url=" + WEB + "/price.html&title=价格表", "价格表"));
+			if (service[0].contains("美甲")) {
+				body.append(link("ralsario://manicureSearch", "找美甲师"));
+			}
+			body.append(link("ralsario://customerservicechat/chat", "在线客服"));
+		} else if (path.equals("/price.html")) {
+			title = "价格表";
+			body.append("<p>").append(city).append("</p>");
+			for (String[] service : server.services) {
+				body.append("<p>").append(service[0]).append(" ").append(service[2]).append(service[3]).append("</p>");
+			}
+		} else if (path.equals("/card/type.html") || path.equals("/card/list.html")) {
+			title = path.endsWith("type.html") ? "购买会员卡" : "会员卡";
+			body.append("<p>").append(city).append("</p>");
+			for (String[] card : cardTypes) {
+				body.append("<p>").append(card[1]).append(" 售价").append(card[2]).append("元 面值").append(card[3]).append("元</p>")
+						.append(link("ralsario://paycard?batchId=" + card[0], "购买" + card[1]));
+			}
+			body.append(link("ralsario://showWeb?url=" + WEB + "/card/privilege.html", "会员权益"));
+		} else if (path.equals("/card/privilege.html")) {
+			title = "会员权益";
+			body.append("<p>会员下单享折扣，余额可用于全部服务</p>")
+					.append(link("ralsario://showWeb?url=" + WEB + "/card/help.html", "会员帮助"));
+		} else if (path.equals("/card/help.html")) {
+			title = "会员帮助";
+			body.append("<p>会员卡购买后即时到账，不可提现</p>").append(link("ralsario://customerservicechat/chat", "在线客服"));
+		} else if (path.equals("/card/exchange.html")) {
+			title = "兑换成功";
+			body.append("<p>会员卡已兑换到 ").append(request.param("phone") == null ? "" : request.param("phone"))
+					.append(" 的账户</p>").append(link("ralsario://membertab", "查看会员卡"));
+		} else if (path.equals("/help.html")) {
+			title = "帮助中心";
+			body.append("<p>预约后服务人员按时上门；未开始的订单可取消</p>")
+					.append(link("ralsario://customerservicechat/chat", "在线客服"))
+					.append(link("ralsario://feedback", "意见反馈"));
+		} else if (path.equals("/integral.html")) {
+			title = "积分商城";
+			body.append("<p>积分可兑换代金券</p>").append(link("ralsario://openDuibaUrl?url=" + WEB + "/mall.html", "去兑换"));
+		} else if (path.equals("/mall.html")) {
+			title = "兑换商城";
+			body.append("<p>10元代金券 1000积分</p>");
+		} else if (path.equals("/fenxiang.html")) {
+			title = "分享有礼";
+			body.append("<p>邀请好友下单，双方各得代金券</p>");
+		} else if (path.equals("/jz/app/membercard.html")) {
+			title = "会员卡";
+			body.append(link("ralsario://web2cardbuy?url=" + WEB + "/card/type.html", "购买会员卡"));
+		} else if (path.equals("/lirencore/home/order/index")) {
+			title = "我的订单";
+			body.append(link("ralsario://mainActivity?from=2", "查看订单"));
+		} else {
+			return null;
+		}
+		return page(200, title, body.toString());
+	}
+
+	private String cityName(String cityId) {
+		synchronized (server.cities) {
+			for (JSONObject city : server.cities) {
+				if (city.optString("cityid").equals(cityId)) {
+					return city.optString("cityname");
+				}
+			}
+		}
+		return "";
+	}
+
+	private static String link(String href, String text) {
+		return "<a href=\"" + href + "\">" + text + "</a> ";
+	}
+
+	private static StandInServer.Reply page(int status, String title, String body) throws Exception {
+		String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+				+ "</h1>" + body + "</body></html>";
+		return new StandInServer.Reply(status, "text/html; charset=utf-8", page.getBytes("UTF-8"));
+	}
+}
