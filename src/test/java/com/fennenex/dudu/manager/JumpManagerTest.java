@@ -68,7 +68,7 @@ public class JumpManagerTest {
 			{"ralsario://memberShip", ".activity.FragmentTabPager", "from", "1"},
 			{"ralsario://myCoupon", ".activity.MyCouponActivity", null, null},
 			{"ralsario://paycard?batchId=2", ".activity.PurchaseCardActivity", "batchId", "2"},
-			{"ralsario://usecard", ".activity.OrderConfirmActivityV34", null, null},
+			{"ralsario://usecard?cardId=5", ".activity.OrderConfirmActivityV34", "cardId", "5"},
 			{"ralsario://orderresult", ".activity.AppointmentResultActivity", null, null},
 			{"ralsario://manicureSearch", ".manicurist.view.AtyManicuristSearch", null, null},
 			{"ralsario://customerservicechat/chat", ".activity.CustomerServiceChatActivity", null, null},
