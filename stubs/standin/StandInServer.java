@@ -54,6 +54,8 @@ public class StandInServer {
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final Map<String, JSONObject> devices = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** Requests being answered now. */
+	public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
 	public String latestVersion = "4.1.0.0";
 	/** Version of the home page configuration; a client holding it gets no update. */
 	public String configVersion = "1";
@@ -136,7 +138,12 @@ public class StandInServer {
 		HttpHandler handler = new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				serve(exchange);
+				busy.incrementAndGet();
+				try {
+					serve(exchange);
+				} finally {
+					busy.decrementAndGet();
+				}
 			}
 		};
 		http = HttpServer.create(new InetSocketAddress(loopback, 80), 50);

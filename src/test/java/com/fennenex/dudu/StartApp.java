@@ -6,10 +6,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennenex.dudu.activity.WelcomeActivity;
 
@@ -17,36 +25,61 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (see README): runs the app in its host, Robolectric, as the launcher would. It starts the
- * stand-in server, launches WelcomeActivity, follows each activity that the app starts and prints the visible
- * text of each screen. What a user would tap is given as -Dtaps=text1,text2 (the first visible view, or web
- * page link, showing that text). The last screen is saved as target/last-screen.png.
- * Not a test: surefire runs it only when asked, with -Dtest=StartApp.
+ * The start command (see README): runs the app in its host, Robolectric, as the launcher and the system would. It
+ * starts the stand-in server, launches WelcomeActivity (or what -Dstart names), keeps the stack of started screens,
+ * and prints the visible text of each screen, its dialogs and the toasts. -Dtaps=a,b,... lists what a user does, in
+ * order: tap a text (a view, a dialog button, a list item, or a web page link), type with name=text, or press
+ * [back]. -Duser=PHONE signs the device in as that user of the stand-in server. The last screen is saved as
+ * target/last-screen.png. Not a test: surefire runs it only when asked, with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+	private static final int MAX_SCREENS = 60;
+	private static final int RESUMED = 0, PAUSED = 1, STOPPED = 2;
+
+	/** A started screen and the intent that started it, with the screen below that asked for its result. */
+	private static class Screen {
+		ActivityController<? extends Activity> controller;
+		Intent intent;
+		boolean forResult;
+		int state = RESUMED;
+
+		Activity activity() {
+			return controller.get();
+		}
+	}
+
 	private final Deque<String> taps = new ArrayDeque<String>();
+	private final Deque<Screen> stack = new ArrayDeque<Screen>();
 	private final java.util.Map<WebView, String> pages = new java.util.HashMap<WebView, String>();
 	private ShadowActivity.PermissionsRequest answered;
+	private Application app;
+	private int toasts;
 
 	@Test
 	public void start() throws Exception {
@@ -55,31 +88,135 @@ public class StartApp {
 				taps.add(tap.trim());
 			}
 		}
-		Application app = Host.start();
-		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(app, WelcomeActivity.class.getName());
-		Activity current = null;
-		for (int screens = 0; intent != null && screens < 10; screens++) {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			current = Robolectric.buildActivity(type, intent).setup().get();
-			intent = settle(app);
-			while (intent == null && allow(current, app)) {
-				intent = settle(app);
-			}
-			print(current);
-			while (intent == null && !taps.isEmpty() && (intent = tap(current, app)) == null) {
-				print(current);
-			}
+		app = Host.start();
+		String user = System.getProperty("user");
+		if (user != null && !user.isEmpty()) {
+			Host.signIn(user);
+			System.out.println("-- 已登录 " + user);
 		}
-		save(current);
+		Intent intent = launch(System.getProperty("start", ""));
+		int screens = 0;
+		while (true) {
+			while (intent != null && screens++ < MAX_SCREENS) {
+				intent = open(intent);
+			}
+			intent = closeFinished();
+			if (stack.isEmpty()) {
+				System.out.println("-- 应用已退出");
+				return;
+			}
+			if (intent != null) {
+				continue;
+			}
+			print(stack.peek().activity());
+			if (taps.isEmpty() || screens >= MAX_SCREENS) {
+				break;
+			}
+			intent = act(taps.poll());
+		}
+		save(stack.peek().activity());
 	}
 
-	private Intent settle(Application app) throws Exception {
-		return Host.next(app, 10000);
+	/** The intent the system starts with: the launcher's, a declared activity by name, or a link. */
+	private Intent launch(String start) {
+		if (start.isEmpty()) {
+			return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClassName(app, WelcomeActivity.class.getName());
+		}
+		if (start.contains("://")) {
+			Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(start)).addCategory(Intent.CATEGORY_BROWSABLE);
+			android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(link, 0);
+			if (info == null) {
+				throw new IllegalArgumentException("no activity takes " + start);
+			}
+			return link.setClassName(app, info.activityInfo.name);
+		}
+		return new Intent(Intent.ACTION_MAIN).setClassName(app, start.startsWith(".") ? app.getPackageName() + start : start);
+	}
+
+	/** Starts the screen on top of the stack, as the system does, and returns the next intent the app starts. */
+	private Intent open(Intent intent) throws Exception {
+		Screen below = stack.peek();
+		Screen screen = new Screen();
+		screen.intent = intent;
+		if (below != null) {
+			ShadowActivity.IntentForResult request = shadowOf(below.activity()).getNextStartedActivityForResult();
+			screen.forResult = request != null && request.intent.filterEquals(intent);
+			if (below.state == RESUMED) {
+				below.controller.pause();
+				below.state = PAUSED;
+			}
+		}
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		screen.controller = Robolectric.buildActivity(type, intent).setup();
+		if (below != null && below.state == PAUSED && !below.activity().isFinishing()) {
+			below.controller.stop();
+			below.state = STOPPED;
+		}
+		stack.push(screen);
+		Intent next = settle();
+		while (next == null && allow(screen.activity())) {
+			next = settle();
+		}
+		if (next != null) {
+			print(screen.activity());
+		}
+		return next;
+	}
+
+	/**
+	 * Takes finished screens off the stack, handing each result to the screen below it that asked for it; when the
+	 * top changed, the new top comes back to the front. Returns the next intent the app starts then.
+	 */
+	private Intent closeFinished() throws Exception {
+		List<Screen> screens = new ArrayList<Screen>(stack);
+		stack.clear();
+		Screen finishedAbove = null;
+		boolean back = false;
+		for (Screen screen : screens) {
+			if (screen.activity().isFinishing()) {
+				if (screen.state < STOPPED) {
+					(screen.state == RESUMED ? screen.controller.pause() : screen.controller).stop();
+				}
+				screen.controller.destroy();
+				finishedAbove = screen;
+				continue;
+			}
+			if (stack.isEmpty() && screen.state == STOPPED) {
+				screen.controller.restart();
+				back = true;
+			}
+			if (finishedAbove != null && finishedAbove.forResult) {
+				shadowOf(screen.activity()).receiveResult(finishedAbove.intent,
+						shadowOf(finishedAbove.activity()).getResultCode(), shadowOf(finishedAbove.activity()).getResultIntent());
+			}
+			if (back) {
+				screen.controller.resume();
+				screen.state = RESUMED;
+				back = false;
+			}
+			finishedAbove = null;
+			stack.addLast(screen);
+		}
+		return !stack.isEmpty() && stack.peek() != screens.get(0) ? settle() : null;
+	}
+
+	private Intent settle() throws Exception {
+		Intent next = Host.settle(app, 10000);
+		for (List<Toast> shown = shadowOf(app).getShownToasts(); toasts < shown.size(); toasts++) {
+			Toast toast = shown.get(toasts);
+			String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+			StringBuilder out = new StringBuilder(text == null ? "" : text);
+			if (toast.getView() != null) {
+				collect(toast.getView(), out);
+			}
+			System.out.println("-- 提示 " + out.toString().replaceAll("\\s+", " ").trim());
+		}
+		return next;
 	}
 
 	/** The system's permission dialog, answered "allow" as the user would. */
-	private boolean allow(Activity activity, Application app) {
+	private boolean allow(Activity activity) {
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		if (request == null || request == answered) {
 			return false;
@@ -92,13 +229,134 @@ public class StartApp {
 		return true;
 	}
 
+	/** One thing the user does: [back], name=text, or a tap on a text. */
+	private Intent act(String what) throws Exception {
+		Activity activity = stack.peek().activity();
+		if (what.equals("[back]")) {
+			System.out.println("-- 返回键");
+			Dialog dialog = dialog();
+			PopupWindow popup = popup();
+			if (popup != null) {
+				popup.dismiss();
+			} else if (dialog != null) {
+				dialog.onBackPressed();
+			} else {
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			}
+			return settle();
+		}
+		int eq = what.indexOf('=');
+		if (eq > 0) {
+			return type(what.substring(0, eq), what.substring(eq + 1));
+		}
+		return tap(what);
+	}
+
+	/** Types into the edit field named by its hint, the label just before it, or its id. */
+	private Intent type(String name, String text) throws Exception {
+		List<View> views = new ArrayList<View>();
+		for (View root : roots()) {
+			flatten(root, views);
+		}
+		String label = null;
+		for (View view : views) {
+			if (view instanceof EditText) {
+				EditText field = (EditText) view;
+				if (name.contentEquals(String.valueOf(field.getHint())) || name.equals(label) || name.equals(idName(field))) {
+					System.out.println("-- 输入 " + name + " = " + text);
+					field.requestFocus();
+					field.setText(text);
+					field.setSelection(field.getText().length());
+					return settle();
+				}
+			}
+			if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
+				label = ((TextView) view).getText().toString().trim();
+			}
+		}
+		System.out.println("-- 找不到输入框 " + name);
+		return null;
+	}
+
+	/** Taps the given text: a view that shows it (or has that id), a list item, or a link of the web page. */
+	private Intent tap(String wanted) throws Exception {
+		View view = null;
+		for (View root : roots()) {
+			view = view != null ? view : find(root, wanted);
+		}
+		for (View root : roots()) {
+			view = view != null ? view : reveal(root, wanted);
+		}
+		if (view == null) {
+			System.out.println("-- 找不到 " + wanted);
+			return null;
+		}
+		System.out.println("-- 点击 " + wanted);
+		if (view instanceof WebView) {
+			Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(wanted) + "</a>")
+					.matcher(fetch(page((WebView) view)));
+			if (link.find()) {
+				shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading((WebView) view, link.group(1));
+			}
+		} else {
+			while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+				view = (View) view.getParent();
+			}
+			if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+			} else {
+				view.performClick();
+			}
+		}
+		return settle();
+	}
+
+	/** What the user sees on top: a pop-up window, else a dialog (which keeps taps from the screen), else the screen. */
+	private List<View> roots() {
+		List<View> roots = new ArrayList<View>();
+		PopupWindow popup = popup();
+		Dialog dialog = dialog();
+		if (popup != null) {
+			roots.add(popup.getContentView());
+		}
+		if (dialog != null) {
+			roots.add(dialog.getWindow().getDecorView());
+		} else {
+			roots.add(stack.peek().activity().getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	private Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	private PopupWindow popup() {
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup : null;
+	}
+
 	private void print(Activity activity) throws Exception {
 		StringBuilder text = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), text);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
 			text.append("\n  [对话框]");
 			collect(dialog.getWindow().getDecorView(), text);
+		}
+		PopupWindow popup = popup();
+		if (popup != null) {
+			text.append("\n  [弹出窗口]");
+			collect(popup.getContentView(), text);
 		}
 		System.out.println("== " + activity.getClass().getSimpleName() + text);
 	}
@@ -114,6 +372,9 @@ public class StartApp {
 			if (page != null) {
 				text.append("\n  ").append(page.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
 			}
+		} else if (view instanceof EditText) {
+			text.append("\n  [输入框 ").append(((EditText) view).getHint() == null ? idName(view) : ((EditText) view).getHint())
+					.append("] ").append(((EditText) view).getText());
 		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			text.append("\n  ").append(((TextView) view).getText());
 		}
@@ -121,6 +382,26 @@ public class StartApp {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collect(((ViewGroup) view).getChildAt(i), text);
 			}
+		}
+	}
+
+	private void flatten(View view, List<View> into) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		into.add(view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				flatten(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
+	}
+
+	private String idName(View view) {
+		try {
+			return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+		} catch (android.content.res.Resources.NotFoundException e) {
+			return null;
 		}
 	}
 
@@ -136,37 +417,6 @@ public class StartApp {
 		return url;
 	}
 
-	/** Taps the next given text: a view that shows it, or a link of the web page. */
-	private Intent tap(Activity activity, Application app) throws Exception {
-		String wanted = taps.poll();
-		View view = find(activity.getWindow().getDecorView(), wanted);
-		if (view == null) {
-			System.out.println("-- 找不到 " + wanted);
-			return null;
-		}
-		System.out.println("-- 点击 " + wanted);
-		if (view instanceof WebView) {
-			Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(wanted) + "</a>")
-					.matcher(fetch(page((WebView) view)));
-			if (link.find()) {
-				shadowOf((WebView) view).getWebViewClient().shouldOverrideUrlLoading((WebView) view, link.group(1));
-			}
-		} else {
-			while (!view.isClickable() && view.getParent() instanceof View
-					&& !(view.getParent() instanceof android.widget.AdapterView)) {
-				view = (View) view.getParent();
-			}
-			if (!view.isClickable() && view.getParent() instanceof android.widget.AdapterView) {
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-				int position = list.getPositionForView(view);
-				list.performItemClick(view, position, list.getItemIdAtPosition(position));
-			} else {
-				view.performClick();
-			}
-		}
-		return settle(app);
-	}
-
 	private View find(View view, String wanted) throws Exception {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
@@ -175,12 +425,46 @@ public class StartApp {
 			String page = fetch(page((WebView) view));
 			return page != null && page.contains(">" + wanted + "</a>") ? view : null;
 		}
-		if (view instanceof TextView && wanted.contentEquals(((TextView) view).getText())) {
+		if (view instanceof TextView && wanted.contentEquals(((TextView) view).getText())
+				|| wanted.equals(idName(view)) || wanted.contentEquals(String.valueOf(view.getContentDescription()))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				View found = find(((ViewGroup) view).getChildAt(i), wanted);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Scrolls each list and grid through its items, as a user would, until an item shows the text. */
+	private View reveal(View view, String wanted) throws Exception {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		int count = view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null
+				? ((AdapterView<?>) view).getAdapter().getCount()
+				: view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+						? ((RecyclerView) view).getAdapter().getItemCount() : 0;
+		for (int position = 0; position < count; position++) {
+			if (view instanceof AdapterView) {
+				((AdapterView<?>) view).setSelection(position);
+			} else {
+				((RecyclerView) view).scrollToPosition(position);
+			}
+			view.requestLayout();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			View found = find(view, wanted);
+			if (found != null) {
+				return found;
+			}
+		}
+		if (view instanceof ViewGroup && !(view instanceof AdapterView) && !(view instanceof RecyclerView)) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = reveal(((ViewGroup) view).getChildAt(i), wanted);
 				if (found != null) {
 					return found;
 				}
