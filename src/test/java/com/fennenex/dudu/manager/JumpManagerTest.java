@@ -166,6 +166,14 @@ public class JumpManagerTest {
 		assertEquals("javascript:payResult('-1','支付宝取消')", shadowOf(web).getLastLoadedUrl());
 	}
 
+	@Test
+	public void unreadChatCountReachesThePage() throws Exception {
+		signIn();
+		WebView web = webHome();
+		tap(web, "ralsario://customerservicechat/getunreadnum");
+		assertEquals("javascript:setUnReadNum(0)", shadowOf(web).getLastLoadedUrl());
+	}
+
 	/** The web home, as the start opens it. */
 	private WebView webHome() throws Exception {
 		Intent intent = JumpManager.getInstance().getIntent(app, "ralsario://showWebg?url=https://www.service.example/home.html");
