@@ -12,11 +12,13 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.bean.JumpBean;
 import com.fennenex.dudu.fragment.HomeFragment;
 import com.fennenex.dudu.fragment.MyMemberCardFragment;
 import com.fennenex.dudu.fragment.OrderFragment;
 import com.fennenex.dudu.manager.JumpManager;
 import com.fennenex.dudu.manager.PageJumpClass;
+import com.fennenex.dudu.utils.AppJumpConfig;
 import com.fennenex.dudu.utils.MyHelp;
 
 import java.util.ArrayList;
@@ -120,6 +122,11 @@ public class FragmentTabPager extends BaseFragmentActivity implements View.OnCli
 		String orderid = intent.getStringExtra("orderid");
 		String url = intent.getStringExtra("url");
 		HashMap<String, Object> param = JumpManager.getInstance().getNewIntentData(intent);
+		JumpBean jump = (JumpBean) intent.getSerializableExtra("jump");
+		if (jump != null && AppJumpConfig.jumpMemberTab.equals(jump.getHost())) {
+			// membertab 未带 from 时打开会员卡 tab
+			from = 6;
+		}
 		if (param != null) {
 			from = toInt(param.get("from"), from);
 			if (param.get("orderid") != null) {

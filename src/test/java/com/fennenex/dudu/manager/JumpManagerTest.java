@@ -5,15 +5,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.activity.FragmentTabPager;
 import com.fennenex.dudu.activity.LogIn_PhoneActivity;
 import com.fennenex.dudu.activity.NewBaseWebActivity;
 import com.fennenex.dudu.activity.WelcomeActivity;
 import com.fennenex.dudu.bean.BaseBundleBean;
 import com.fennenex.dudu.bean.JumpBean;
+import com.fennenex.dudu.fragment.MyMemberCardFragment;
 import com.fennenex.dudu.utils.UserUtils;
 
 import org.junit.Before;
@@ -31,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -164,6 +169,19 @@ public class JumpManagerTest {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
 		assertEquals("javascript:payResult('-1','支付宝取消')", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void memberTabLinkOpensTheMemberCardTab() throws Exception {
+		WebView web = webHome();
+		tap(web, "ralsario://membertab");
+		FragmentTabPager tabs = Robolectric.buildActivity(FragmentTabPager.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment shown = null;
+		for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+			shown = fragment.isVisible() ? fragment : shown;
+		}
+		assertTrue(shown instanceof MyMemberCardFragment);
 	}
 
 	@Test
