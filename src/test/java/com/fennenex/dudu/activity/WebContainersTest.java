@@ -75,6 +75,18 @@ public class WebContainersTest {
 	}
 
 	@Test
+	public void priceListChangesToTheChosenCity() throws Exception {
+		Activity screen = open(JumpManager.getInstance().getIntent(app, "ralsario://webprice?url=" + WEB + "/price.html&title=价格表"));
+		screen.findViewById(R.id.txt_price_city).performClick();
+		Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertTrue(choose.getBooleanExtra("isPrice", false));
+		shadowOf(screen).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("cityName", "上海").putExtra("cityId", "2"));
+		assertEquals("上海", ((TextView) screen.findViewById(R.id.txt_price_city)).getText().toString());
+		String url = shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(WEB + "/price.html?") && url.contains("&cityId=2&cityid=2") && !url.contains("cityId=1"));
+	}
+
+	@Test
 	public void tabPageShowsEachTabsPage() throws Exception {
 		String tabs = "[{\"title\":\"帮助\",\"url\":\"" + WEB + "/help.html\"},{\"title\":\"会员\",\"url\":\"" + WEB + "/card/help.html\"}]";
 		Activity screen = open(JumpManager.getInstance().getIntent(app, "ralsario://showTab?orderid=5&param="
