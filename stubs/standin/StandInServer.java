@@ -49,16 +49,13 @@ public class StandInServer {
 	/** The areas whose state and answers stand in their own files; each is asked in turn. */
 	public final List<Area> areas = new ArrayList<Area>();
 	public final Users users = add(new Users());
+	public final Home home = add(new Home(this));
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final Map<String, JSONObject> devices = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	public String latestVersion = "4.1.0.0";
-	/** Version of the home page configuration; a client holding it gets no update. */
-	public String configVersion = "1";
-	/** Services on the home page, as {title, description, price, unit}. */
-	public final List<String[]> services = Collections.synchronizedList(new ArrayList<String[]>());
 
 	/** Starts the server once for this JVM and returns it. */
 	public static synchronized StandInServer start() throws Exception {
@@ -74,11 +71,6 @@ public class StandInServer {
 		addCity("1", "bj", "北京");
 		addCity("2", "sh", "上海");
 		addCity("3", "gz", "广州");
-		services.add(new String[] {"日常保洁", "两小时上门，干净到角落", "35", "元/小时"});
-		services.add(new String[] {"小时工", "按小时计费，随叫随到", "30", "元/小时"});
-		services.add(new String[] {"深度保洁", "厨房卫生间重点清洁", "299", "元/次"});
-		services.add(new String[] {"家电清洗", "空调、油烟机、洗衣机", "99", "元/台"});
-		services.add(new String[] {"上门美甲", "美甲师上门服务", "88", "元/次"});
 	}
 
 	private <T extends Area> T add(T area) {
@@ -240,38 +232,6 @@ public class StandInServer {
 			devices.put(token, new JSONObject(params));
 			return ok("");
 		}
-		if (path.endsWith("/api/guest/configcenter")) {
-			if (configVersion.equals(params.get("configVersion"))) {
-				return ok(new JSONObject().put("action", 0));
-			}
-			JSONArray banners = new JSONArray();
-			JSONArray categories = new JSONArray();
-			for (int i = 0; i < services.size(); i++) {
-				String[] service = services.get(i);
-				String url = "https://www.service.example/service.html?id=" + i;
-				if (i < 2) {
-					banners.put(new JSONObject().put("pic", image(i)).put("url", url));
-				}
-				categories.put(new JSONObject().put("title", service[0]).put("desc", service[1])
-						.put("image", image(i)).put("url", url));
-			}
-			JSONObject incr = new JSONObject().put("homepage_banner", banners).put("homepage_category", categories);
-			return ok(new JSONObject().put("action", 1).put("incrConfig", incr)
-					.put("currentVersion", configVersion).put("userGroup", "0"));
-		}
-		if (path.endsWith("/api/guest/homepagerecommend")) {
-			int pageSize = 3;
-			int page = Math.max(1, parseInt(params.get("currentPage")));
-			JSONArray list = new JSONArray();
-			for (int i = (page - 1) * pageSize; i < Math.min(services.size(), page * pageSize); i++) {
-				String[] service = services.get(i);
-				list.put(new JSONObject().put("title", service[0]).put("description", service[1])
-						.put("image", image(i)).put("price", service[2]).put("unit", service[3])
-						.put("url", "https://www.service.example/service.html?id=" + i));
-			}
-			return ok(new JSONObject().put("title", "为您推荐").put("subTitle", "热门服务")
-					.put("hasMore", page * pageSize < services.size() ? 1 : 0).put("data", list));
-		}
 		return fail(404, "未知接口 " + path);
 	}
 
@@ -298,10 +258,6 @@ public class StandInServer {
 		sb.append("<a href=\"ralsario://membertab\">会员卡</a>");
 		sb.append("</body></html>");
 		return sb.toString();
-	}
-
-	private static String image(int index) {
-		return "http://static.example/img/service" + index + ".png";
 	}
 
 	static JSONObject ok(Object data) throws JSONException {

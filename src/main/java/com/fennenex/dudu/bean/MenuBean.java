@@ -155,7 +155,17 @@ public class MenuBean implements Parcelable {
     }
 
     public void parseJson(JSONObject json) {
-
+        setPid(json.optString("pid"));
+        setName(json.optString("name"));
+        setInfo(json.optString("info"));
+        setPrice(json.optString("price"));
+        setState(json.optInt("state"));
+        setJumpType(json.optInt("type"));
+        setIcon(json.optString("icon"));
+        setServiceTypeTitle(json.optString("servicetypetitle"));
+        setJump(json.optString("jump"));
+        setJumpUrl(json.optString("jumpurl"));
+        setSmallIcon(json.optString("smallicon"));
     }
 
     /**

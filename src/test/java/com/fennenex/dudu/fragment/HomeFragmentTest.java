@@ -1,0 +1,221 @@
+package com.fennenex.dudu.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fennenex.dudu.Host;
+import com.fennenex.dudu.R;
+import com.fennenex.dudu.activity.FragmentTabPager;
+import com.fennenex.dudu.activity.NewsActivity;
+import com.fennenex.dudu.activity.ThirdWebActivity;
+import com.fennenex.dudu.application.JiaZhengApplication;
+import com.fennenex.dudu.bean.JumpBean;
+import com.fennenex.dudu.utils.UserUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home tab: the configuration, the recommendations, the signed-in user's shortcuts and bills, the located
+ * city and the news entry, all from the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+	private Application app;
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		app = Host.start();
+		server = StandInServer.start();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		((JiaZhengApplication) app).getDatabase().updateCity(
+				"[{\"cityid\":\"1\",\"citycode\":\"bj\",\"cityname\":\"北京\"},{\"cityid\":\"2\",\"citycode\":\"sh\",\"cityname\":\"上海\"}]");
+		UserUtils.getInstance().setCurrentCity("北京");
+		UserUtils.getInstance().setCurrentCityID("1");
+		JiaZhengApplication.currentCity = "北京";
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("baidu.location");
+		server.home.unpaid.clear();
+	}
+
+	@Test
+	public void homeShowsBannersCategoriesAndRecommendationsBelowTheTitle() throws Exception {
+		FragmentTabPager tabs = open();
+		assertTrue(waitFor(tabs, "家庭保洁"));
+		View root = tabs.getWindow().getDecorView();
+		assertNotNull(find(root, "美甲美睫"));
+		assertNotNull(find(root, "家政服务"));
+		assertNotNull(find(root, "日常保洁"));
+		assertNotNull(find(root, "为您推荐"));
+		assertNotNull(root.findViewById(R.id.viewPager));
+		assertEquals("北京", ((TextView) root.findViewById(R.id.btn_city)).getText().toString());
+		View titleBar = (View) root.findViewById(R.id.btn_city).getParent();
+		int[] title = new int[2];
+		int[] list = new int[2];
+		titleBar.getLocationOnScreen(title);
+		root.findViewById(R.id.rv_menu).getLocationOnScreen(list);
+		assertTrue(list[1] >= title[1] + titleBar.getHeight());
+	}
+
+	@Test
+	public void categoryOpensItsPage() throws Exception {
+		FragmentTabPager tabs = open();
+		assertTrue(waitFor(tabs, "家庭保洁"));
+		parentClick(find(tabs.getWindow().getDecorView(), "家庭保洁"));
+		Intent page = Host.next(app, 5000);
+		assertEquals(ThirdWebActivity.class.getName(), page.getComponent().getClassName());
+		JumpBean jump = (JumpBean) page.getSerializableExtra("jump");
+		assertEquals("https://www.service.example/category.html?id=11", jump.getParams().get("url"));
+	}
+
+	@Test
+	public void recommendationsPageOnAndAFailedPageOffersRetry() throws Exception {
+		FragmentTabPager tabs = open();
+		assertTrue(waitFor(tabs, "为您推荐"));
+		RecyclerView list = (RecyclerView) tabs.findViewById(R.id.rv_menu);
+		JSONObject city = server.cities.remove(0);
+		try {
+			scrollToEnd(list);
+			assertTrue(waitFor(tabs, "网络不给力哦, 请重试..."));
+		} finally {
+			server.cities.add(0, city);
+		}
+		find(tabs.getWindow().getDecorView(), "网络不给力哦, 请重试...").performClick();
+		scrollToEnd(list);
+		assertTrue(waitFor(tabs, "保姆"));
+	}
+
+	@Test
+	public void signedInUserSeesLastUsedServiceAndUnpaidBill() throws Exception {
+		JSONObject user = server.users.byPhone.get("13800000000");
+		server.home.unpaid.put(user.getString("uid"), new ArrayList<String>(Arrays.asList("9001", "9002")));
+		UserUtils.getInstance().SetUerid(user.getString("uid"));
+		try {
+			FragmentTabPager tabs = open();
+			assertTrue(waitFor(tabs, "家庭保洁"));
+			Dialog pay = ShadowDialog.getLatestDialog();
+			assertNotNull(pay);
+			assertNotNull(find(pay.getWindow().getDecorView(), "您有2笔订单需要进行支付，请尽快支付"));
+			View lastUsed = (View) find(tabs.getWindow().getDecorView(), "最近使用").getParent();
+			assertNotNull(find(lastUsed, "日常保洁"));
+		} finally {
+			UserUtils.getInstance().SetUerid("");
+		}
+	}
+
+	@Test
+	public void locatedInAnotherCitySwitchesToIt() throws Exception {
+		System.setProperty("baidu.location", "31.23,121.47,上海市");
+		FragmentTabPager tabs = open();
+		assertTrue(waitFor(tabs, "家庭保洁"));
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertNotNull(find(offer.getWindow().getDecorView(), "系统定位到您在上海，是否切换城市？"));
+		find(offer.getWindow().getDecorView(), "切换").performClick();
+		assertEquals("2", UserUtils.getInstance().getCurrentCityID());
+		assertEquals("上海", ((TextView) tabs.findViewById(R.id.btn_city)).getText().toString());
+	}
+
+	@Test
+	public void newsEntryShowsNewActivitiesAndOpensThem() throws Exception {
+		FragmentTabPager tabs = open();
+		assertTrue(waitFor(tabs, "家庭保洁"));
+		View entry = tabs.findViewById(R.id.news_entry);
+		assertEquals(View.VISIBLE, entry.findViewById(R.id.dot).getVisibility());
+		entry.performClick();
+		Intent toNews = Host.next(app, 5000);
+		assertEquals(NewsActivity.class.getName(), toNews.getComponent().getClassName());
+		Activity news = Robolectric.buildActivity(NewsActivity.class, toNews).setup().get();
+		assertTrue(waitFor(news, "深度保洁八折，限时一周"));
+		assertNotNull(find(news.getWindow().getDecorView(), "新用户首单立减20元"));
+	}
+
+	private FragmentTabPager open() {
+		return Robolectric.buildActivity(FragmentTabPager.class, new Intent()).setup().get();
+	}
+
+	private void scrollToEnd(RecyclerView list) throws Exception {
+		for (int i = 0; i < 10; i++) {
+			list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+			idle();
+		}
+	}
+
+	private void parentClick(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	private boolean waitFor(Activity activity, String text) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			idle();
+			if (find(activity.getWindow().getDecorView(), text) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private void idle() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(50);
+	}
+
+	private int count(View view, String text) {
+		List<View> found = new ArrayList<View>();
+		collect(view, text, found);
+		return found.size();
+	}
+
+	private View find(View view, String text) {
+		List<View> found = new ArrayList<View>();
+		collect(view, text, found);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private void collect(View view, String text, List<View> found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text, found);
+			}
+		}
+	}
+}
