@@ -1,35 +1,56 @@
 /*
  * Stand-in for the old WeChat SDK (com.tencent.mm.sdk), which no registry serves (only the newer
- * com.tencent.mm.opensdk is). The WeChat app is never installed here: isWXAppInstalled() is
- * false, the supported API level is 0, sendReq() hands nothing over and returns false, and
- * handleIntent() finds no WeChat answer. So a WeChat payment never happens (the order stays
- * unpaid) and a WeChat share never leaves the app.
+ * com.tencent.mm.opensdk is). WeChat counts as installed when the device has its package
+ * (com.tencent.mm); without it isWXAppInstalled() is false, the supported API level is 0 and
+ * sendReq() hands nothing over. With it, a share (SendMessageToWX.Req) is received: kept in
+ * SHARED, where a test reads it, and printed as WeChat shows it. Its API level stays 0 (too old
+ * to pay) and a payment request is never handed over, so a WeChat payment never happens (the
+ * order stays unpaid); handleIntent() finds no WeChat answer.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXTextObject;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class WXAPIFactory {
+
+	/** The shares WeChat received, in order. */
+	public static final List<SendMessageToWX.Req> SHARED = Collections.synchronizedList(new ArrayList<SendMessageToWX.Req>());
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, false);
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new NoWeChatApi(appId);
+		return new DeviceWeChatApi(context, appId);
 	}
 
-	/** The API as it is on a device without WeChat. */
-	private static class NoWeChatApi implements IWXAPI {
+	/** The API as it is on a device without WeChat, or with it for a share. */
+	private static class DeviceWeChatApi implements IWXAPI {
 
 		private String appId;
+		private final boolean installed;
 
-		NoWeChatApi(String appId) {
+		DeviceWeChatApi(Context context, String appId) {
 			this.appId = appId;
+			boolean has;
+			try {
+				has = context.getPackageManager().getApplicationInfo("com.tencent.mm", 0) != null;
+			} catch (PackageManager.NameNotFoundException e) {
+				has = false;
+			}
+			this.installed = has;
 		}
 
 		@Override
@@ -40,12 +61,12 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean isWXAppInstalled() {
-			return false;
+			return installed;
 		}
 
 		@Override
 		public boolean isWXAppSupportAPI() {
-			return false;
+			return installed;
 		}
 
 		@Override
@@ -55,6 +76,17 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(BaseReq req) {
+			if (installed && req instanceof SendMessageToWX.Req) {
+				SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+				SHARED.add(share);
+				String link = share.message.mediaObject instanceof WXWebpageObject
+						? ((WXWebpageObject) share.message.mediaObject).webpageUrl
+						: ((WXTextObject) share.message.mediaObject).text;
+				System.out.println("-- 微信" + (share.scene == SendMessageToWX.Req.WXSceneTimeline ? "朋友圈" : "好友")
+						+ " 收到: " + share.message.title + " / " + share.message.description + " / " + link
+						+ " / 图片 " + (share.message.thumbData == null ? 0 : share.message.thumbData.length) + " 字节");
+				return true;
+			}
 			Log.w("WXAPI", "WeChat is not installed; request of type " + (req == null ? -1 : req.getType())
 					+ " for app " + appId + " not sent");
 			return false;

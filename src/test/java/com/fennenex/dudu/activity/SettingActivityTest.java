@@ -61,6 +61,8 @@ public class SettingActivityTest {
 		AboutMeActivity aboutMe = Robolectric.buildActivity(AboutMeActivity.class, about).setup().get();
 		assertEquals("关于我们", ((TextView) aboutMe.findViewById(R.id.title_text)).getText().toString());
 
+		setting.findViewById(R.id.layout_delete).performClick();
+		assertEquals("清除缓存成功", messageAfter(ShadowDialog.getLatestDialog().findViewById(R.id.btn_assuere)));
 		View logOut = setting.findViewById(R.id.btn_login_out);
 		assertEquals(View.VISIBLE, logOut.getVisibility());
 		logOut.performClick();

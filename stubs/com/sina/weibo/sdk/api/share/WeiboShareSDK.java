@@ -1,28 +1,55 @@
 /*
  * Stand-in for the old Sina Weibo share API (com.sina.weibo.sdk api, api.share, utils), which no
  * registry serves (the served core 11.x lacks WeiboMessage, api.share and utils.Utility, so the
- * few api classes it has are written here too, to match). The Weibo app is never installed here:
- * isWeiboAppSupportAPI() is false, sendRequest() returns false, handleWeiboResponse() finds no
- * Weibo answer.
+ * few api classes it has are written here too, to match). The Weibo app counts as installed when
+ * the device has its package (com.sina.weibo). Without it isWeiboAppSupportAPI() is false and
+ * sendRequest() returns false. With it, a share request is received (kept in SHARED, where a test
+ * reads it, and printed as Weibo shows it), and Weibo answers the activity that sent it with a
+ * successful response, as after a share in Weibo. handleWeiboResponse() finds no Weibo answer in
+ * an intent.
  */
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sina.weibo.sdk.api.BaseMediaObject;
+import com.sina.weibo.sdk.api.ImageObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class WeiboShareSDK {
 
+	/** The share requests Weibo received, in order. */
+	public static final List<BaseRequest> SHARED = Collections.synchronizedList(new ArrayList<BaseRequest>());
+
 	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
-		return new NoWeiboApi();
+		boolean installed;
+		try {
+			installed = context.getPackageManager().getApplicationInfo("com.sina.weibo", 0) != null;
+		} catch (Exception e) {
+			installed = false;
+		}
+		return new NoWeiboApi(installed);
 	}
 
-	/** The API as it is on a device without the Weibo app. */
+	/** The API as it is on a device without the Weibo app, or with it. */
 	private static class NoWeiboApi implements IWeiboShareAPI {
+
+		private final boolean installed;
+
+		NoWeiboApi(boolean installed) {
+			this.installed = installed;
+		}
 
 		@Override
 		public boolean registerApp() {
-			return false;
+			return installed;
 		}
 
 		@Override
@@ -32,17 +59,43 @@ public class WeiboShareSDK {
 
 		@Override
 		public boolean isWeiboAppSupportAPI() {
-			return false;
+			return installed;
 		}
 
+		/** 10351 is the lowest level that takes a message with several parts. */
 		@Override
 		public int getWeiboAppSupportAPI() {
-			return -1;
+			return installed ? 10351 : -1;
 		}
 
 		@Override
-		public boolean sendRequest(Activity activity, BaseRequest request) {
-			return false;
+		public boolean sendRequest(final Activity activity, final BaseRequest request) {
+			if (!installed) {
+				return false;
+			}
+			SHARED.add(request);
+			BaseMediaObject media;
+			ImageObject image = null;
+			if (request instanceof SendMultiMessageToWeiboRequest) {
+				media = ((SendMultiMessageToWeiboRequest) request).multiMessage.mediaObject;
+				image = ((SendMultiMessageToWeiboRequest) request).multiMessage.imageObject;
+			} else {
+				media = ((SendMessageToWeiboRequest) request).message.mediaObject;
+			}
+			System.out.println("-- 微博 收到: " + media.title + " / " + media.description + " / " + media.actionUrl
+					+ " / 图片 " + (image == null || image.imageData == null ? 0 : image.imageData.length) + " 字节");
+			if (activity instanceof IWeiboHandler.Response) {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						BaseResponse response = new BaseResponse();
+						response.errCode = 0;
+						response.transaction = request.transaction;
+						((IWeiboHandler.Response) activity).onResponse(response);
+					}
+				});
+			}
+			return true;
 		}
 	}
 }

@@ -1,0 +1,141 @@
+package com.fennenex.dudu.share;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.fennenex.dudu.Host;
+import com.fennenex.dudu.R;
+import com.fennenex.dudu.activity.InviteActivity;
+import com.fennenex.dudu.utils.UserUtils;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sharing from the invite screen and an order's red bag, with WeChat, QQ and Weibo on the device. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareMainActivityTest {
+
+	private Application app;
+	private StandInServer server;
+	private JSONObject user;
+
+	@Before
+	public void setUp() throws Exception {
+		app = Host.start();
+		server = StandInServer.start();
+		user = server.users.add("13800000000", "小王");
+		UserUtils.getInstance().SetUerid(user.getString("uid"));
+		UserUtils.getInstance().SetUerPhone("13800000000");
+	}
+
+	private void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = 30;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
+	private static void until(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertTrue(done.call());
+	}
+
+	/** Taps the platform in the invite screen's grid and runs the share screen it starts. */
+	private void share(InviteActivity invite, GridView grid, int position, final List<?> received) throws Exception {
+		final int before = received.size();
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		Intent intent = shadowOf(invite).getNextStartedActivity();
+		assertEquals(ShareMainActivity.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildActivity(ShareMainActivity.class, intent).setup();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return received.size() > before;
+			}
+		});
+	}
+
+	@Test
+	public void eachPlatformReceivesTheInvite() throws Exception {
+		install("com.tencent.mm");
+		install("com.tencent.mobileqq");
+		install("com.sina.weibo");
+		final InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
+		final GridView grid = (GridView) invite.findViewById(R.id.share_gridview);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return invite.findViewById(R.id.invite_list) != null
+						&& ((android.widget.ListView) invite.findViewById(R.id.invite_list)).getAdapter() != null;
+			}
+		});
+		String link = "https://www.service.example/invite.html?from=" + user.getString("uid") + "&channel=";
+
+		share(invite, grid, 0, WeiboShareSDK.SHARED);
+		WebpageObject weibo = (WebpageObject) ((SendMultiMessageToWeiboRequest) WeiboShareSDK.SHARED
+				.get(WeiboShareSDK.SHARED.size() - 1)).multiMessage.mediaObject;
+		assertEquals("好友下单，你我各得一张优惠券", weibo.title);
+		assertEquals(link + "weibo", weibo.actionUrl);
+		assertNotNull(weibo.thumbData);
+
+		share(invite, grid, 1, WXAPIFactory.SHARED);
+		SendMessageToWX.Req moments = WXAPIFactory.SHARED.get(WXAPIFactory.SHARED.size() - 1);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+		assertEquals("邀请好友，一起领红包", moments.message.title);
+		assertEquals(link + "friends", ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
+		assertNotNull(moments.message.thumbData);
+
+		share(invite, grid, 2, WXAPIFactory.SHARED);
+		SendMessageToWX.Req chat = WXAPIFactory.SHARED.get(WXAPIFactory.SHARED.size() - 1);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);
+		assertEquals("好友下单，你我各得一张优惠券", chat.message.description);
+		assertEquals(link + "weixin", ((WXWebpageObject) chat.message.mediaObject).webpageUrl);
+
+		share(invite, grid, 3, Tencent.SHARED);
+		Bundle qq = Tencent.SHARED.get(Tencent.SHARED.size() - 1);
+		assertEquals("邀请好友，一起领红包", qq.getString("title"));
+		assertEquals(link + "qq", qq.getString("targetUrl"));
+		assertEquals("http://static.example/img/invite.png", qq.getString("imageUrl"));
+	}
+
+	@Test
+	public void platformNotInstalledIsNamed() throws Exception {
+		InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
+		GridView grid = (GridView) invite.findViewById(R.id.share_gridview);
+		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+		assertEquals("您尚未安装手机QQ!", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(invite).getNextStartedActivity());
+	}
+}

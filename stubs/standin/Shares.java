@@ -1,0 +1,91 @@
+/*
+ * Stand-in server, sharing: what the app shares (the invite page, an order's red bag), the shares
+ * reported back per user, and the red bags, which each order hands out once.
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Shares implements StandInServer.Area {
+
+	private final Users users;
+	/** Shares reported by each user (uid), from any of the success calls. */
+	public final Map<String, Integer> byUser = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
+	/** Each success call as received: its path and parameters. */
+	public final List<JSONObject> reported = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** The red bags handed out: order id to the uid that got it. */
+	public final Map<String, String> redBags = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+
+	Shares(Users users) {
+		this.users = users;
+	}
+
+	@Override
+	public StandInServer.Reply answer(StandInServer.Request request) throws Exception {
+		String path = request.path;
+		JSONObject user = users.of(request);
+		if (path.endsWith("/api/share")) {
+			String link = "https://www.service.example/invite.html" + (user == null ? "" : "?from=" + user.getString("uid"));
+			JSONObject data = channels("邀请好友，一起领红包", "好友下单，你我各得一张优惠券", "http://static.example/img/invite.png", link);
+			data.put("58_activity_id", "invite").put("check_login", true);
+			data.put("ad", new JSONArray().put(new JSONObject().put("pic", "http://static.example/img/invite_ad.png")
+					.put("title", "邀请好友得优惠券").put("url", "https://www.service.example/invite_rule.html")));
+			return StandInServer.Reply.json(StandInServer.ok(data));
+		}
+		if (path.endsWith("/api/share/redbag")) {
+			String order = request.param("orderid");
+			if (user == null) {
+				return StandInServer.Reply.json(StandInServer.fail(1, "请先登录"));
+			}
+			if (order == null || order.length() == 0) {
+				return StandInServer.Reply.json(StandInServer.fail(3, "缺少订单号"));
+			}
+			JSONObject data = channels("我在嘟嘟领到了红包", "分享给好友，大家一起抢红包",
+					"http://static.example/img/redbag.png", "https://www.service.example/redbag.html?orderid=" + order);
+			return StandInServer.Reply.json(StandInServer.ok(data.put("isshare", 1)));
+		}
+		if (path.endsWith("/api/sharesuccess/redbag") || path.endsWith("/api/share/success")
+				|| path.endsWith("/activity/share/success")) {
+			if (user == null) {
+				return StandInServer.Reply.json(StandInServer.fail(1, "请先登录"));
+			}
+			String uid = user.getString("uid");
+			synchronized (byUser) {
+				byUser.put(uid, byUser.containsKey(uid) ? byUser.get(uid) + 1 : 1);
+			}
+			reported.add(new JSONObject(request.params).put("path", path));
+			if (!path.endsWith("/redbag")) {
+				return StandInServer.Reply.json(StandInServer.ok(""));
+			}
+			String order = request.param("orderid");
+			synchronized (redBags) {
+				if (order == null || redBags.containsKey(order)) {
+					System.out.println("-- 红包 订单 " + order + ": 已领取过，拒绝");
+					return StandInServer.Reply.json(StandInServer.fail(4, "该订单的红包已领取"));
+				}
+				redBags.put(order, uid);
+			}
+			System.out.println("-- 红包 订单 " + order + ": 发给用户 " + uid);
+			return StandInServer.Reply.json(StandInServer.ok(new JSONObject().put("orderid", order).put("amount", 5)));
+		}
+		return null;
+	}
+
+	/** The blocks of each platform, as the share parsers read them. */
+	private static JSONObject channels(String title, String desc, String picture, String link) throws JSONException {
+		JSONObject data = new JSONObject();
+		for (String channel : new String[] {"qq", "weixin", "friends", "weibo"}) {
+			data.put(channel, new JSONObject().put("title", title).put("desc", desc).put("thumbnail", picture)
+					.put("url", link + (link.indexOf('?') < 0 ? "?" : "&") + "channel=" + channel));
+		}
+		return data;
+	}
+}
