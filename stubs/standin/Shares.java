@@ -19,7 +19,7 @@ public class Shares implements StandInServer.Area {
 	private final Users users;
 	/** Shares reported by each user (uid), from any of the success calls. */
 	public final Map<String, Integer> byUser = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
-	/** Each success call as received: its path and parameters. */
+	/** Each success call as received: its path and parameters, and "refused" for a second red bag. */
 	public final List<JSONObject> reported = Collections.synchronizedList(new ArrayList<JSONObject>());
 	/** The red bags handed out: order id to the uid that got it. */
 	public final Map<String, String> redBags = Collections.synchronizedMap(new LinkedHashMap<String, String>());
@@ -61,13 +61,15 @@ public class Shares implements StandInServer.Area {
 			synchronized (byUser) {
 				byUser.put(uid, byUser.containsKey(uid) ? byUser.get(uid) + 1 : 1);
 			}
-			reported.add(new JSONObject(request.params).put("path", path));
+			JSONObject report = new JSONObject(request.params).put("path", path);
+			reported.add(report);
 			if (!path.endsWith("/redbag")) {
 				return StandInServer.Reply.json(StandInServer.ok(""));
 			}
 			String order = request.param("orderid");
 			synchronized (redBags) {
 				if (order == null || redBags.containsKey(order)) {
+					report.put("refused", true);
 					System.out.println("-- 红包 订单 " + order + ": 已领取过，拒绝");
 					return StandInServer.Reply.json(StandInServer.fail(4, "该订单的红包已领取"));
 				}

@@ -131,6 +131,41 @@ public class ShareMainActivityTest {
 	}
 
 	@Test
+	public void orderRedBagIsSharedAndHandedOutOnce() throws Exception {
+		install("com.tencent.mm");
+		java.util.Map<Object, Object> params = new java.util.HashMap<Object, Object>();
+		params.put("orderid", "700001");
+		String json = ((com.fennenex.dudu.application.JiaZhengApplication) app).getAppHttp()
+				.getCommonBeanByCompleteurl(params, "api/share/redbag").getsHttpResult();
+		Intent intent = new Intent(app, ShareMainActivity.class).putExtra(ShareMainActivity.SHAREACTIVITY_SHAREINFOR, json)
+				.putExtra(ShareMainActivity.SHAREACTIVITY_SHARETO, "FRIENDS");
+		final ShareMainActivity host = Robolectric.buildActivity(ShareMainActivity.class, intent).setup().get();
+		String uid = user.getString("uid");
+		int shares = server.shares.byUser.containsKey(uid) ? server.shares.byUser.get(uid) : 0;
+		ShareBase.shareSucess(host, 4, "700001");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.isFinishing() && server.shares.redBags.containsKey("700001");
+			}
+		});
+		SendMessageToWX.Req moments = WXAPIFactory.SHARED.get(WXAPIFactory.SHARED.size() - 1);
+		assertEquals("我在嘟嘟领到了红包", moments.message.title);
+		assertEquals("https://www.service.example/redbag.html?orderid=700001&channel=friends",
+				((WXWebpageObject) moments.message.mediaObject).webpageUrl);
+
+		final int reports = server.shares.reported.size();
+		ShareBase.shareSucess(host, 3, "700001");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.shares.reported.size() > reports;
+			}
+		});
+		assertEquals(Integer.valueOf(shares + 2), server.shares.byUser.get(uid));
+		assertEquals(uid, server.shares.redBags.get("700001"));
+		assertTrue(server.shares.reported.get(reports).optBoolean("refused"));
+	}
+
+	@Test
 	public void platformNotInstalledIsNamed() throws Exception {
 		InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
 		GridView grid = (GridView) invite.findViewById(R.id.share_gridview);
