@@ -25,6 +25,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The phone login: the code the server sends, the screen's checks, and the login up to the RSA step. */
@@ -52,7 +53,8 @@ public class LogIn_PhoneActivityTest {
 		}
 		Toast toast = ShadowToast.getLatestToast();
 		assertNotNull(toast);
-		return ((TextView) toast.getView().findViewById(R.id.txt_msg)).getText().toString();
+		TextView custom = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.txt_msg);
+		return custom == null ? ShadowToast.getTextOfLatestToast() : custom.getText().toString();
 	}
 
 	@Test
@@ -61,6 +63,17 @@ public class LogIn_PhoneActivityTest {
 		assertEquals("验证码已发送，请注意查收", messageAfter(login.findViewById(R.id.btn_getmsgcode)));
 		String code = server.users.codes.get("13700000001");
 		assertNotNull(code);
+		// 15 seconds on, the voice code is offered; it reads out the same code
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		android.view.View voice = login.findViewById(R.id.btn_sound_validate);
+		assertTrue(voice.isSelected());
+		assertEquals("发送成功", messageAfter(voice));
+		long end = System.currentTimeMillis() + 5000;
+		while (!server.requests.contains("GET api.service.example/api/guest/voicecode") && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertTrue(server.requests.contains("GET api.service.example/api/guest/voicecode"));
+		assertEquals(code, server.users.codes.get("13700000001"));
 
 		EditText codeField = (EditText) login.findViewById(R.id.edt_msgcode);
 		codeField.setText(code.equals("000000") ? "111111" : "000000");
