@@ -51,6 +51,7 @@ public class StandInServer {
 	public final Users users = add(new Users());
 	public final Pages pages = add(new Pages(this));
 	public final Home home = add(new Home(this));
+	public final Shares shares = add(new Shares(users));
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
