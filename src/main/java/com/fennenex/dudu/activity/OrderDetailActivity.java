@@ -29,6 +29,7 @@ import com.fennenex.dudu.bean.CouponBean;
 import com.fennenex.dudu.bean.OrderBean;
 import com.fennenex.dudu.bean.OrderDetailBean;
 import com.fennenex.dudu.bean.ShareInfoBean;
+import com.fennenex.dudu.fragment.OrderFragment;
 import com.fennenex.dudu.helper.OrderHelper;
 import com.fennenex.dudu.listener.OnSuccessListener;
 import com.fennenex.dudu.log.RalsarioLog;
@@ -1108,6 +1109,7 @@ public class OrderDetailActivity extends BaseActivity {
 								order = OrderBean
 										.getDetailOrderBean(orderjson);
 								order.setIsDetail(true);
+								OrderFragment.newOrderBean = order;
 								// fillContentWithData catches its own exceptions, so render
 								// failures never reach the catch below.
 								fillContentWithData(order.getiOrderState());
