@@ -50,6 +50,7 @@ public class StandInServer {
 	public final List<Area> areas = new ArrayList<Area>();
 	public final Users users = add(new Users());
 	public final Orders orders = add(new Orders(users));
+	public final Reviews reviews = add(new Reviews(users, orders));
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's photo library (org.wuba.photolib), which no registry serves: picking
- * photos (PhotoChooseDialogActivity hands the pick to the system gallery or camera), the shared
+ * photos (PhotoChooseDialogActivity picks from the device's media store or hands the pick to the camera), the shared
  * selection (SelectBox, AlbumHelper, Constant.num), the result notice (PhotoNotifyCenter with an
  * ImageLoaderResult), review of pictures (ReViewBox, ReviewIntent), image display (ImageLoader,
  * on the served Universal Image Loader) and multipart upload (UploadControl).

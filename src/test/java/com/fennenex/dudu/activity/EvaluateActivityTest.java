@@ -1,0 +1,219 @@
+package com.fennenex.dudu.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.fennenex.dudu.Host;
+import com.fennenex.dudu.R;
+import com.fennenex.dudu.bean.CommentBean;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import standin.StandInServer;
+
+import static com.fennenex.dudu.OrderWalk.await;
+import static com.fennenex.dudu.OrderWalk.idle;
+import static com.fennenex.dudu.OrderWalk.next;
+import static com.fennenex.dudu.OrderWalk.signIn;
+import static com.fennenex.dudu.OrderWalk.tap;
+import static com.fennenex.dudu.OrderWalk.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reviews of a finished order: stars, tags, text and photos from the device, the additional review, the list. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluateActivityTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = Host.start();
+		signIn("13800000000");
+	}
+
+	@Test
+	public void finishedOrderIsReviewedWithPhotosThenAppendedAndListed() throws Exception {
+		MediaStoreOnDevice media = Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
+		for (int i = 1; i <= media.pictures.length; i++) {
+			final File picture = media.pictures[i - 1];
+			shadowOf(app.getContentResolver()).registerInputStreamSupplier(
+					ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i), () -> {
+						try {
+							return new FileInputStream(picture);
+						} catch (FileNotFoundException e) {
+							throw new IllegalStateException(e);
+						}
+					});
+		}
+		JSONObject order = toReview();
+		Activity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+				OrderDetailActivity.getIntent(app, order.getString("orderid"))).setup().get();
+		tap(await(detail, "评价"));
+		Intent toEvaluate = next(app);
+		assertEquals(EvaluateActivity.class.getName(), toEvaluate.getComponent().getClassName());
+		Activity evaluate = Robolectric.buildActivity(EvaluateActivity.class, toEvaluate).setup().get();
+		await(evaluate, "李阿姨");
+		((RatingBar) evaluate.findViewById(R.id.rate_bar)).setRating(5);
+		((CheckBox) await(evaluate, "准时到达")).setChecked(true);
+		((CheckBox) await(evaluate, "打扫干净")).setChecked(true);
+		((EditText) evaluate.findViewById(R.id.comment_text)).setText("阿姨很仔细");
+		for (int i = 0; i < 2; i++) {
+			GridView photos = (GridView) evaluate.findViewById(R.id.gv_evaluate_img);
+			tap(clickable(photos.getAdapter().getView(photos.getAdapter().getCount() - 1, null, photos)));
+			Robolectric.buildActivity(org.wuba.photolib.activity.PhotoChooseDialogActivity.class, next(app)).setup();
+		}
+		evaluate.findViewById(R.id.sure_button).performClick();
+		await(evaluate, "服务评论成功！");
+		tap(await(evaluate, "关闭"));
+
+		JSONObject review = order.getJSONObject("review");
+		assertEquals(5, review.getInt("score"));
+		assertEquals("[\"准时到达\",\"打扫干净\"]", review.getJSONArray("tags").toString());
+		assertEquals(2, review.getJSONArray("images").length());
+		InputStream uploaded = new URL(review.getJSONArray("images").getJSONObject(1).getString("img")).openStream();
+		assertEquals(0x3366cc, ImageIO.read(uploaded).getRGB(0, 0) & 0xffffff);
+
+		Intent back = next(app);
+		assertEquals(OrderDetailActivity.class.getName(), back.getComponent().getClassName());
+		detail = Robolectric.buildActivity(OrderDetailActivity.class, back).setup().get();
+		await(detail, "阿姨很仔细");
+		tap(await(detail, "追加评论"));
+		Activity append = Robolectric.buildActivity(AdditionalEvaluateActivity.class, next(app)).setup().get();
+		((EditText) append.findViewById(R.id.comment_text)).setText("一周后地板依然干净");
+		append.findViewById(R.id.sure_button).performClick();
+		idle(2000);
+		assertEquals("一周后地板依然干净", review.getString("appenddesc"));
+
+		Activity list = Robolectric.buildActivity(EvaluateListActivity.class, new Intent(app, EvaluateListActivity.class)
+				.putExtra("sid", 20001L).putExtra("type", 1)).setup().get();
+		await(list, "阿姨很仔细");
+		ListView reviews = (ListView) list.findViewById(R.id.evaluate_list);
+		CommentBean listed = (CommentBean) reviews.getItemAtPosition(reviews.getHeaderViewsCount());
+		assertEquals(2, listed.getImginfo().size());
+		assertEquals("一周后地板依然干净", listed.getAddComment());
+	}
+
+	@Test
+	public void reviewWithoutStarsIsNotSent() throws Exception {
+		JSONObject order = toReview();
+		Intent intent = new Intent(app, EvaluateActivity.class).putExtra("orderid", order.getString("orderid"));
+		Activity evaluate = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
+		await(evaluate, "李阿姨");
+		idle(500);
+		((EditText) evaluate.findViewById(R.id.comment_text)).setText("还行");
+		evaluate.findViewById(R.id.sure_button).performClick();
+		assertEquals("请选择评价星级", toast());
+		idle(500);
+		assertFalse(order.has("review"));
+	}
+
+	/** A finished cleaning order of the user that waits for its review. */
+	private static JSONObject toReview() throws Exception {
+		for (JSONObject order : StandInServer.start().orders.orders) {
+			if (order.getString("uid").equals("10001") && order.getInt("commentstate") == 1 && order.getInt("type") == 1) {
+				return order;
+			}
+		}
+		throw new AssertionError("no order to review");
+	}
+
+	private static View clickable(View view) {
+		if (view.hasOnClickListeners()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = clickable(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The host's part: the device's media store holds two pictures (their contents registered with the resolver). */
+	public static class MediaStoreOnDevice extends ContentProvider {
+
+		private File[] pictures;
+
+		@Override
+		public boolean onCreate() {
+			try {
+				pictures = new File[2];
+				for (int i = 0; i < 2; i++) {
+					BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+					for (int x = 0; x < 32; x++) {
+						for (int y = 0; y < 32; y++) {
+							image.setRGB(x, y, i == 0 ? 0x3366cc : 0xcc6633);
+						}
+					}
+					pictures[i] = File.createTempFile("picture" + i, ".png");
+					pictures[i].deleteOnExit();
+					ImageIO.write(image, "png", pictures[i]);
+				}
+				return true;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
+			for (int i = pictures.length; i > 0; i--) {
+				cursor.addRow(new Object[] {(long) i});
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
