@@ -52,6 +52,8 @@ public class StandInServer {
 	public final Pages pages = add(new Pages(this));
 	public final Home home = add(new Home(this));
 	public final Shares shares = add(new Shares(users));
+	public final Orders orders = add(new Orders(users));
+	public final Reviews reviews = add(new Reviews(users, orders));
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
