@@ -50,6 +50,7 @@ public class StandInServer {
 	public final List<Area> areas = new ArrayList<Area>();
 	public final Users users = add(new Users());
 	public final Cards cards = add(new Cards(users));
+	public final Payments payments = add(new Payments(this));
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());

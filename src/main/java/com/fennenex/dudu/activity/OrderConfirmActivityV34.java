@@ -800,6 +800,7 @@ public class OrderConfirmActivityV34 extends BaseActivity implements CommonPayUt
 			configBean.setPayChannel(1);
 			configBean
 			.setPayType(1);
+			payUtil.setPayConfig(configBean);
 		}else {
 			// 2: 微信
 			if (bean.getPayType() == 2) {

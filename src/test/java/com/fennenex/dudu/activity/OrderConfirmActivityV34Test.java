@@ -1,0 +1,128 @@
+package com.fennenex.dudu.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.fennenex.dudu.R;
+import com.fennenex.dudu.bean.WebBundleBean;
+
+import org.json.JSONObject;
+import standin.Payments;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.StandInServer;
+
+import static com.fennenex.dudu.activity.Signed.text;
+import static com.fennenex.dudu.activity.Signed.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Booking and paying: an order placed from the confirm screen, paid by member card, WeChat or Alipay. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderConfirmActivityV34Test {
+
+	@Test
+	public void orderPlacedFromConfirmScreenIsPaidByCardAndOpensResult() throws Exception {
+		Application app = withCard("13700000001", 320);
+		Activity confirm = confirm(app, 0);
+		until(() -> text(confirm.getWindow().getDecorView()).contains("卡内余额支付"));
+		JSONObject order = latestOrder();
+		assertEquals(StandInServer.start().users.byPhone.get("13700000001").getString("uid"), order.getString("uid"));
+
+		confirm.findViewById(R.id.btn_pay).performClick();
+		until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent result = shadowOf(app).getNextStartedActivity();
+		assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
+		Activity appointment = Robolectric.buildActivity(AppointmentResultActivity.class, result).setup().get();
+		until(() -> text(appointment.getWindow().getDecorView()).contains("预约成功，订单已支付"));
+		assertEquals(Double.valueOf(250), Double.valueOf(StandInServer.start().cards.cardsOf(order.getString("uid"), 1).get(0).getDouble("balancePrice")));
+	}
+
+	@Test
+	public void cardPaymentTheBalanceDoesNotCoverIsRefused() throws Exception {
+		Application app = withCard("13700000002", 50);
+		Activity confirm = confirm(app, 0);
+		until(() -> text(confirm.getWindow().getDecorView()).contains("卡内余额支付"));
+		confirm.findViewById(R.id.btn_pay).performClick();
+		until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent result = shadowOf(app).getNextStartedActivity();
+		assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+		Activity refused = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
+		assertTrue(text(refused.getWindow().getDecorView()).contains("对不起，支付失败"));
+		assertEquals(Payments.TO_PAY, latestOrder().getInt("state"));
+		assertEquals(Double.valueOf(50), Double.valueOf(StandInServer.start().cards.cardsOf(latestOrder().getString("uid"), 1).get(0).getDouble("balancePrice")));
+	}
+
+	@Test
+	public void alipayComesBackUnpaidAndWeChatIsNotInstalled() throws Exception {
+		StandInServer.start().users.add("13700000003", "");
+		Application app = Signed.in("13700000003");
+		Activity confirm = confirm(app, 1);
+		until(() -> text(confirm.getWindow().getDecorView()).contains("支付宝安全支付"));
+
+		method(confirm, "微信支付").performClick();
+		confirm.findViewById(R.id.btn_pay).performClick();
+		assertEquals("支付前请安装微信", Signed.toast());
+
+		method(confirm, "支付宝支付").performClick();
+		confirm.findViewById(R.id.btn_pay).performClick();
+		until(() -> "取消支付".equals(Signed.toast()));
+		assertEquals(Payments.TO_PAY, latestOrder().getInt("state"));
+	}
+
+	private static Application withCard(String phone, double balance) throws Exception {
+		String uid = StandInServer.start().users.add(phone, "").getString("uid");
+		StandInServer.start().cards.addCard(uid, "1").put("balancePrice", balance);
+		return Signed.in(phone);
+	}
+
+	/** Opens the service page, follows its booking link as the web page hands it on, and starts the screen it opens. */
+	private static Activity confirm(Application app, int service) throws Exception {
+		String page;
+		String url = "https://www.service.example/service.html?id=" + service;
+		try (InputStream in = new URL(url).openStream()) {
+			page = new String(in.readAllBytes(), "UTF-8");
+		}
+		Matcher link = Pattern.compile("href=\"(ralsario://orderPrepay[^\"]*)\"").matcher(page);
+		assertTrue(link.find());
+		Intent open = new Intent(app, NewBaseWebActivity.class).putExtra("webkey", new WebBundleBean("", url));
+		Activity web = Robolectric.buildActivity(NewBaseWebActivity.class, open).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.web_view);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group(1).replace("&amp;", "&"));
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(OrderConfirmActivityV34.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(OrderConfirmActivityV34.class, next).setup().get();
+	}
+
+	private static JSONObject latestOrder() throws Exception {
+		JSONObject last = null;
+		for (JSONObject order : StandInServer.start().payments.orders.values()) {
+			last = order.has("uid") ? order : last;
+		}
+		return last;
+	}
+
+	/** The radio button of the pay method with that name. */
+	private static View method(Activity activity, String name) {
+		ViewGroup methods = (ViewGroup) activity.findViewById(R.id.layout_other_pay_method);
+		for (int i = 0; i < methods.getChildCount(); i++) {
+			if (text(methods.getChildAt(i)).contains(name)) {
+				return methods.getChildAt(i).findViewById(R.id.check_method);
+			}
+		}
+		throw new AssertionError(name + " not shown");
+	}
+}
