@@ -54,6 +54,8 @@ public class StandInServer {
 	public final Shares shares = add(new Shares(users));
 	public final Orders orders = add(new Orders(users));
 	public final Reviews reviews = add(new Reviews(users, orders));
+	public final Cards cards = add(new Cards(users));
+	public final Payments payments = add(new Payments(this));
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
