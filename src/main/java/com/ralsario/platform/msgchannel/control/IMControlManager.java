@@ -284,7 +284,7 @@ public class IMControlManager {
         if (socketClient != null && socketClient.isConnected()) {
             Log.d(tag, "desc=sendLogOutRequest" + " cmd=" + reqPacket.getCmd() + " seq=" + reqPacket.getSeq() + " uid="
                     + reqPacket.getUid());
-            PendingRequest pendingRequest = new PendingRequest(reqPacket, 3, null, null);
+            PendingRequest pendingRequest = new PendingRequest(reqPacket, 3, null, callback);
             queueManager.addToSendQueue(pendingRequest);
 
         } else {
