@@ -340,11 +340,17 @@ public class ChannelServer implements StandInServer.Area {
 	}
 
 	/** The chat message text the app sends (JsonHelper's form, the text in Base64), for a message from the server side. */
-	static String chatContent(long fromUid, int fromAppCode, long toUid, String text) throws JSONException {
+	String chatContent(long fromUid, int fromAppCode, long toUid, String text) throws JSONException {
 		long now = System.currentTimeMillis();
+		JSONObject from = users.byUid(String.valueOf(fromUid));
+		String name = from.optString("nickname");
+		if (name.length() == 0) {
+			// a user without a nickname goes by the phone with its middle hidden
+			name = from.optString("phone").substring(0, 3) + "***" + from.optString("phone").substring(7);
+		}
 		String body = new JSONObject().put("message", java.util.Base64.getEncoder().encodeToString(utf8(text))).toString();
 		return new JSONObject().put("msgid", now).put("type", 1).put("senddate", now).put("from_uid", fromUid)
-				.put("from_appcode", fromAppCode).put("to_uid", toUid).put("to_appcode", 101).put("msgcontent", body)
+				.put("from_appcode", fromAppCode).put("from_nikename", name).put("to_uid", toUid).put("to_appcode", 101).put("msgcontent", body)
 				.toString();
 	}
 

@@ -3,7 +3,7 @@ package lib.wuba.im.dao;
 /**
  * 表结构：列的顺序即查询结果中列的下标（_id 为 0）
  */
-class DBContact {
+public class DBContact {
 
     /** 联系人表 TB_USER */
     public final ColEnum[] COL_USER = {

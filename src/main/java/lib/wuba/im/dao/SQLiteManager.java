@@ -377,10 +377,27 @@ public final class SQLiteManager extends AbstractSQLManager {
         this.getWriteDB().execSQL(" DROP VIEW " + viewName);
     }
 
+    /**
+     * 联系人视图 V_USER：每个联系人一行，带未读数和最后一条消息，建库时创建
+     */
     public synchronized void createConstractView() {
+        view_table.add("create view IF NOT EXISTS V_USER as " + getContractSql());
     }
 
     public synchronized List<ContactBean> getContractList() {
+        List<ContactBean> list = new ArrayList<ContactBean>();
+        Cursor c = getReadDB().rawQuery(getContractSql(), null);
+
+        while (c.moveToNext()) {
+           list.add(getContactBean(c));
+        }
+        if (c != null) {
+            c.close();
+        }
+        return list;
+    }
+
+    private String getContractSql() {
         StringBuilder stringBuilder = new StringBuilder();
 
         stringBuilder.append(
@@ -395,16 +412,7 @@ public final class SQLiteManager extends AbstractSQLManager {
         stringBuilder.append(" or (tu.UID=tm.TO_UID and tu.APPCODE=tm.TO_APPCODE) GROUP BY tu.UID,tu.APPCODE");
         stringBuilder.append(") tq left join TB_MESSAGE tx on tx.senddate=tq.maxtime group by tq.uid,tq.appcode ");
         stringBuilder.append(" ORDER BY ").append(" tx._id DESC");
-        List<ContactBean> list = new ArrayList<ContactBean>();
-        Cursor c = getReadDB().rawQuery(stringBuilder.toString(), null);
-
-        while (c.moveToNext()) {
-           list.add(getContactBean(c));
-        }
-        if (c != null) {
-            c.close();
-        }
-        return list;
+        return stringBuilder.toString();
     }
 
     public List<MessageBean> getMsgListFromView(String viewName, int pagesize, int index) {

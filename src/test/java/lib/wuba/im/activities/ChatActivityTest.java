@@ -2,11 +2,13 @@ package lib.wuba.im.activities;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
@@ -28,6 +30,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import lib.wuba.im.beans.ContactBean;
 import lib.wuba.im.beans.TextMessageBody;
 import lib.wuba.im.core.MessageBean;
 import lib.wuba.im.managers.JZIMManager;
@@ -149,7 +152,35 @@ public class ChatActivityTest {
 	}
 
 	@Test
+	public void contactListShowsWhoWroteAndOpensTheChat() throws Exception {
+		((JiaZhengApplication) app).initJZIM();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return channel.online(ME);
+			}
+		});
+		channel.say(PEER, ME, "您好，我是保洁阿姨");
+		ActivityController<ContactActivity> contacts = Robolectric.buildActivity(ContactActivity.class).setup();
+		final ListView list = (ListView) contacts.get().findViewById(android.R.id.list);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() == 1;
+			}
+		});
+		Cursor row = (Cursor) list.getItemAtPosition(0);
+		assertEquals("139***0000", row.getString(row.getColumnIndex("UNAME")));
+		assertEquals(1, row.getInt(row.getColumnIndex("COUNT")));
+
+		list.performItemClick(null, 0, 0);
+		Intent intent = shadowOf(contacts.get()).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(Long.parseLong(peerUid), ((ContactBean) intent.getSerializableExtra(ContactBean.TAG_KEY)).getUid());
+		contacts.pause().stop().destroy();
+	}
+
+	@Test
 	public void refusedLoginAndUnknownReceiverFail() throws Exception {
+		String token = UserUtils.getInstance().getToken();
 		UserUtils.getInstance().setToken("stale");
 		((JiaZhengApplication) app).initJZIM();
 		until(new Callable<Boolean>() {
@@ -158,6 +189,20 @@ public class ChatActivityTest {
 			}
 		});
 		assertFalse(channel.online(ME));
+
+		UserUtils.getInstance().setToken(token);
+		((JiaZhengApplication) app).initJZIM();
+		peerUid = "99999";
+		ChatActivity activity = openChat();
+		((EditText) activity.findViewById(R.id.inputEt)).setText("你好");
+		activity.findViewById(R.id.sendBtn).performClick();
+		final List<MessageBean> shown = JZIMManager.getInstance().getmConversation().getAllMessages();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shown.isEmpty() && shown.get(shown.size() - 1).getStatus() == MessageBean.Status.FAIL;
+			}
+		});
+		assertTrue(channel.log.contains("c2c " + UserUtils.getInstance().getUserid() + " -> 99999 no such user"));
 	}
 
 	private void signIn(JSONObject user) throws Exception {
