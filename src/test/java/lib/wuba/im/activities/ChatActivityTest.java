@@ -16,7 +16,6 @@ import com.fennenex.dudu.application.JiaZhengApplication;
 import com.fennenex.dudu.manager.JumpManager;
 import com.fennenex.dudu.utils.UserUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +62,7 @@ public class ChatActivityTest {
 		StandInServer server = StandInServer.start();
 		channel = server.channel;
 		peerUid = server.users.byPhone.get(PEER).getString("uid");
-		signIn(server.users.byPhone.get(ME));
+		Host.signIn(ME);
 	}
 
 	@After
@@ -203,13 +202,6 @@ public class ChatActivityTest {
 			}
 		});
 		assertTrue(channel.log.contains("c2c " + UserUtils.getInstance().getUserid() + " -> 99999 no such user"));
-	}
-
-	private void signIn(JSONObject user) throws Exception {
-		UserUtils.getInstance().SetUerid(user.getString("uid"));
-		UserUtils.getInstance().SetUerPhone(user.getString("phone"));
-		UserUtils.getInstance().setToken(user.getString("token"));
-		UserUtils.getInstance().setUidmi(user.getString("uidmi"));
 	}
 
 	/** Opens the chat with the peer from a djim link, as a web page's link would, and waits for the channel login. */
