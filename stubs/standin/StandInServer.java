@@ -56,6 +56,7 @@ public class StandInServer {
 	public final Reviews reviews = add(new Reviews(users, orders));
 	public final Cards cards = add(new Cards(users));
 	public final Payments payments = add(new Payments(this));
+	public final ChannelServer channel = add(new ChannelServer(users));
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
