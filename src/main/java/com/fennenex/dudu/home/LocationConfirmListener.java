@@ -4,16 +4,15 @@ import android.view.View;
 
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.application.MyApplication;
-import com.fennenex.dudu.base.util.StringUtils;
+import com.fennenex.dudu.base.util.StringUtil;
 import com.fennenex.dudu.base.view.dialog.CustomizedDialog;
-import com.fennenex.dudu.manicurist.view.AtyManicuristRecommended;
 import com.fennenex.dudu.store.CityStore;
 
 /**
- * 定位城市与当前城市不同的提示框：取消只关闭；切换则保存城市，刷新标题、横幅、分类和款式列表
+ * Confirmation dialog for switching city; the target name and code are fixed when the listener is
+ * created.
  */
 class LocationConfirmListener implements CustomizedDialog.CustomizedDialogListener {
-
     final AtyJingXuan activity;
     private final String cityName;
     private final String cityCodeNo;
@@ -32,13 +31,15 @@ class LocationConfirmListener implements CustomizedDialog.CustomizedDialogListen
                 break;
             case R.id.customized_dialog_confirm:
                 activity.locationDialog.dismiss();
-                AtyManicuristRecommended.needRefresh = true;
+                // The city changes even if the name is empty; only the title label keeps its old
+                // text then.
                 MyApplication.changeCity(cityName, cityCodeNo);
-                if (!StringUtils.isEmpty(cityName)) {
+                if (!StringUtil.isEmpty(cityName)) {
                     activity.titleView.setText(cityName);
                 }
-                activity.refreshing = true;
+                // Called after changeCity so the banner request comes after the switch.
                 activity.loadHomeConfig();
+                activity.refreshing = true;
                 activity.styleAdapter.clear();
                 CityStore.loadCategories(activity, cityCodeNo, new ReloadCategoriesHandler(activity, activity));
                 break;

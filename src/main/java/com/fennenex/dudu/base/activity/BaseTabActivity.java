@@ -1,6 +1,6 @@
 package com.fennenex.dudu.base.activity;
 
-import android.app.TabActivity;
+import android.app.ActivityGroup;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -12,7 +12,7 @@ import com.fennenex.dudu.base.util.Setting;
  * 底部Tab页面的基类：无系统标题栏，布局为 dudu_aty_home_tabhost（TabHost tabhost、@android:id/tabs、@android:id/tabcontent）。
  */
 @SuppressWarnings("deprecation")
-public class BaseTabActivity extends TabActivity {
+public class BaseTabActivity extends ActivityGroup {
 
 	protected void onBaseCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
