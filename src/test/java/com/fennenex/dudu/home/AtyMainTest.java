@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.order.model.StyleVo;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +25,7 @@ import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older version's start: AtyMain, its guide, the tabs and the picks tab's styles for the city. */
@@ -55,7 +58,20 @@ public class AtyMainTest {
 		assertEquals(Arrays.asList("海盐蓝", "奶茶裸色", "复古酒红"), names(picks.styleAdapter));
 	}
 
-	static List<String> names(ListAdapter adapter) {
+	@Test
+	public void unreachableServerStaysOnSplashWithNetworkError() throws Exception {
+		String api = MyApplication.BASE_URL_API;
+		MyApplication.BASE_URL_API = "http://api.unknown.example";
+		try {
+			Robolectric.buildActivity(AtyMain.class).setup();
+			assertNull(Host.next(app, 5000));
+			assertEquals(app.getString(R.string.networkerror), ShadowToast.getTextOfLatestToast());
+		} finally {
+			MyApplication.BASE_URL_API = api;
+		}
+	}
+
+	public static List<String> names(ListAdapter adapter) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			names.add(((StyleVo) adapter.getItem(i)).getName());

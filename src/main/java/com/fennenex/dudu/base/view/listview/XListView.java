@@ -8,6 +8,10 @@ import android.util.AttributeSet;
  */
 public class XListView extends com.fennenex.dudu.views.XListView {
 
+	/** 旧版页面实现的刷新、加载监听 */
+	public interface IXListViewListener extends com.fennenex.dudu.views.XListView.IXListViewListener {
+	}
+
 	public XListView(Context context) {
 		super(context);
 	}
