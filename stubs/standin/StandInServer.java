@@ -57,6 +57,7 @@ public class StandInServer {
 	public final Cards cards = add(new Cards(users));
 	public final Payments payments = add(new Payments(this));
 	public final ChannelServer channel = add(new ChannelServer(users));
+	public final Salon salon = add(new Salon());
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
