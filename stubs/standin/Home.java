@@ -333,7 +333,8 @@ public class Home implements StandInServer.Area {
 		return found;
 	}
 
-	private List<Service> services() {
+	/** Every service, category by category. */
+	public List<Service> services() {
 		List<Service> all = new ArrayList<Service>();
 		synchronized (categories) {
 			for (Category category : categories) {
@@ -343,7 +344,8 @@ public class Home implements StandInServer.Area {
 		return all;
 	}
 
-	private Service service(int logicId) {
+	/** The service with that logic id, or null. */
+	public Service service(int logicId) {
 		for (Service service : services()) {
 			if (service.logicId == logicId) {
 				return service;

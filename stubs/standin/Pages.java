@@ -48,9 +48,9 @@ public class Pages implements StandInServer.Area {
 			title = "服务首页";
 			body.append(link("ralsario://mainActivity", "首页")).append(link("ralsario://mainActivity?from=2", "订单"))
 					.append(link("ralsario://membertab", "会员卡"));
-			for (int i = 0; i < server.services.size(); i++) {
-				String[] service = server.services.get(i);
-				body.append(link("ralsario://showWebg?url=" + WEB + "/service.html?id=" + i + "&title=" + service[0], service[0]));
+			for (Home.Service service : server.home.services()) {
+				body.append(link("ralsario://showWebg?url=" + WEB + "/service.html?id=" + service.logicId + "&title=" + service.name,
+						service.name));
 			}
 			body.append(link("ralsario://webprice?url=" + WEB + "/price.html&title=价格表", "价格表"))
 					.append(link("ralsario://web2cardbuy?url=" + WEB + "/card/type.html", "购买会员卡"))
@@ -58,24 +58,24 @@ public class Pages implements StandInServer.Area {
 					.append(link("ralsario://myCoupon", "代金券"))
 					.append(link("ralsario://showWeb?url=" + WEB + "/help.html", "帮助中心"));
 		} else if (path.equals("/service.html")) {
-			int id = StandInServer.parseInt(request.param("id"));
-			if (id < 0 || id >= server.services.size()) {
+			Home.Service service = server.home.service(StandInServer.parseInt(request.param("id")));
+			if (service == null) {
 				return page(404, "服务不存在", "<p>没有这项服务</p>");
 			}
-			String[] service = server.services.get(id);
-			title = service[0];
-			body.append("<p>").append(service[1]).append("</p><p>").append(city).append(" ").append(service[2])
-					.append(service[3]).append("</p>");
+			title = service.name;
+			body.append("<p>").append(service.note).append("</p><p>").append(city).append(" ").append(service.price)
+					.append(service.unit).append("</p>");
+			body.append(link(server.payments.booking(service), "立即预约"));
 			body.append(link("ralsario://webprice?url=" + WEB + "/price.html&title=价格表", "价格表"));
-			if (service[0].contains("美甲")) {
+			if (service.name.contains("美甲")) {
 				body.append(link("ralsario://manicureSearch", "找美甲师"));
 			}
 			body.append(link("ralsario://customerservicechat/chat", "在线客服"));
 		} else if (path.equals("/price.html")) {
 			title = "价格表";
 			body.append("<p>").append(city).append("</p>");
-			for (String[] service : server.services) {
-				body.append("<p>").append(service[0]).append(" ").append(service[2]).append(service[3]).append("</p>");
+			for (Home.Service service : server.home.services()) {
+				body.append("<p>").append(service.name).append(" ").append(service.price).append(service.unit).append("</p>");
 			}
 		} else if (path.equals("/card/type.html") || path.equals("/card/list.html")) {
 			title = path.endsWith("type.html") ? "购买会员卡" : "会员卡";

@@ -43,9 +43,6 @@ public class Payments implements StandInServer.Area {
 
 	@Override
 	public StandInServer.Reply answer(StandInServer.Request request) throws Exception {
-		if (request.path.endsWith("/service.html")) {
-			return StandInServer.Reply.html(servicePage(StandInServer.parseInt(request.param("id"))));
-		}
 		boolean own = false;
 		for (String end : OWN) {
 			own |= request.path.endsWith(end);
@@ -56,19 +53,16 @@ public class Payments implements StandInServer.Area {
 		return StandInServer.Reply.json(api(request.path, request));
 	}
 
-	/** A service and its booking link: the link opens the confirm screen for a new order of that service. */
-	private String servicePage(int id) throws JSONException {
-		String[] service = server.services.get(Math.min(Math.max(id, 0), server.services.size() - 1));
+	/** A service's booking link: a new order of that service, which the link opens on the confirm screen. */
+	public String booking(Home.Service service) throws JSONException {
 		String orderId = String.valueOf(++nextId);
 		JSONObject order = new JSONObject().put("orderid", orderId).put("billid", String.valueOf(nextId + 100000))
-				.put("service", service[0]).put("unitprice", Double.parseDouble(service[2])).put("unit", service[3])
-				.put("count", service[3].contains("小时") ? 2 : 1).put("coupon", 0).put("paid", 0).put("state", TO_PAY);
+				.put("service", service.name).put("unitprice", Double.parseDouble(service.price)).put("unit", service.unit)
+				.put("count", service.unit.contains("小时") ? 2 : 1).put("coupon", 0).put("paid", 0).put("state", TO_PAY);
 		order.put("total", order.getDouble("unitprice") * order.getInt("count"));
 		orders.put(orderId, order);
-		String link = "ralsario://orderPrepay?orderid=" + orderId + "&billid=" + order.getString("billid")
+		return "ralsario://orderPrepay?orderid=" + orderId + "&billid=" + order.getString("billid")
 				+ "&ordertype=1&orderstate=" + TO_PAY + "&prepaytype=0";
-		return "<html><head><meta charset=\"utf-8\"><title>" + service[0] + "</title></head><body><h1>" + service[0] + "</h1><p>"
-				+ service[1] + "</p><p>" + service[2] + service[3] + "</p><a href=\"" + link + "\">立即预约</a></body></html>";
 	}
 
 	private JSONObject api(String path, StandInServer.Request request) throws JSONException {

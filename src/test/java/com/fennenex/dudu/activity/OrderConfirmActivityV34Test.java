@@ -37,7 +37,7 @@ public class OrderConfirmActivityV34Test {
 	@Test
 	public void orderPlacedFromConfirmScreenIsPaidByCardAndOpensResult() throws Exception {
 		Application app = withCard("13700000001", 320);
-		Activity confirm = confirm(app, 0);
+		Activity confirm = confirm(app, 1);
 		until(() -> text(confirm.getWindow().getDecorView()).contains("卡内余额支付"));
 		JSONObject order = latestOrder();
 		assertEquals(StandInServer.start().users.byPhone.get("13700000001").getString("uid"), order.getString("uid"));
@@ -54,7 +54,7 @@ public class OrderConfirmActivityV34Test {
 	@Test
 	public void cardPaymentTheBalanceDoesNotCoverIsRefused() throws Exception {
 		Application app = withCard("13700000002", 50);
-		Activity confirm = confirm(app, 0);
+		Activity confirm = confirm(app, 1);
 		until(() -> text(confirm.getWindow().getDecorView()).contains("卡内余额支付"));
 		confirm.findViewById(R.id.btn_pay).performClick();
 		until(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -70,7 +70,7 @@ public class OrderConfirmActivityV34Test {
 	public void alipayComesBackUnpaidAndWeChatIsNotInstalled() throws Exception {
 		StandInServer.start().users.add("13700000003", "");
 		Application app = Signed.in("13700000003");
-		Activity confirm = confirm(app, 1);
+		Activity confirm = confirm(app, 5);
 		until(() -> text(confirm.getWindow().getDecorView()).contains("支付宝安全支付"));
 
 		method(confirm, "微信支付").performClick();

@@ -92,14 +92,14 @@ public class WebContainersTest {
 		Activity home = open(JumpManager.getInstance().getIntent(app, "ralsario://showWebg?url=" + WEB + "/home.html"));
 		HashMap<String, Object> from = new HashMap<String, Object>();
 		from.put("from", "web");
-		JumpManager.getInstance().jumpWithNativeData(home, "ralsario://usecard?url=" + WEB + "/service.html?id=0", from);
+		JumpManager.getInstance().jumpWithNativeData(home, "ralsario://usecard?url=" + WEB + "/service.html?id=1", from);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(ServiceIntroductionWebActivity.class.getName(), intent.getComponent().getClassName());
 		org.robolectric.android.controller.ActivityController<ServiceIntroductionWebActivity> controller = Robolectric
 				.buildActivity(ServiceIntroductionWebActivity.class, intent).create();
 		ServiceIntroductionWebActivity screen = controller.get();
 		String url = shadowOf(screen.urlWeb).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(WEB + "/service.html?id=0"));
+		assertTrue(url, url.startsWith(WEB + "/service.html?id=1"));
 		controller.start().resume().newIntent(intent);
 		assertTrue(screen.web_url, screen.web_url.contains("uid=10001") && screen.web_url.contains("phone=13800000000"));
 	}
