@@ -11,23 +11,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class Pages implements StandInServer.Area {
 
 	static final String WEB = "https://www.service.example";
-
-	/** Member cards on sale, as {batchId, name, price, value}. */
-	public final List<String[]> cardTypes = Collections.synchronizedList(new ArrayList<String[]>());
 
 	private final StandInServer server;
 
 	Pages(StandInServer server) {
 		this.server = server;
-		cardTypes.add(new String[] {"1", "保洁季卡", "500", "550"});
-		cardTypes.add(new String[] {"2", "保洁年卡", "1800", "2100"});
 	}
 
 	/** The pages the app opens by key (MyHelp.getNativeUrl), as the home configuration's dynamic_url. */
@@ -80,9 +71,15 @@ public class Pages implements StandInServer.Area {
 		} else if (path.equals("/card/type.html") || path.equals("/card/list.html")) {
 			title = path.endsWith("type.html") ? "购买会员卡" : "会员卡";
 			body.append("<p>").append(city).append("</p>");
-			for (String[] card : cardTypes) {
-				body.append("<p>").append(card[1]).append(" 售价").append(card[2]).append("元 面值").append(card[3]).append("元</p>")
-						.append(link("ralsario://paycard?batchId=" + card[0], "购买" + card[1]));
+			String business = request.param("bussiness");
+			synchronized (server.cards.batches) {
+				for (JSONObject card : server.cards.batches.values()) {
+					if (business == null || business.length() == 0 || business.equals(card.optString("commonBussiness"))) {
+						body.append("<p>").append(card.optString("cardName")).append(" 售价").append(card.optString("sellPrice"))
+								.append("元 面值").append(card.optString("parPrice")).append("元</p>")
+								.append(link("ralsario://paycard?batchId=" + card.optString("batchId"), "购买" + card.optString("cardName")));
+					}
+				}
 			}
 			body.append(link("ralsario://showWeb?url=" + WEB + "/card/privilege.html", "会员权益"));
 		} else if (path.equals("/card/privilege.html")) {
