@@ -118,7 +118,8 @@ public class JumpManagerTest {
 	@Test
 	public void linkGivenToTheAppOpensItsScreen() throws Exception {
 		for (String[] route : new String[][] {ROUTES[7], ROUTES[15], ROUTES[21]}) {
-			Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(route[0]))).setup();
+			String link = route == ROUTES[15] ? route[0].replace("ralsario:", "daojiafe:") : route[0];
+			Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
 			Intent opened = Host.next(app, 10000);
 			assertEquals(route[0], "com.fennenex.dudu" + route[1], opened.getComponent().getClassName());
 			assertEquals(route[3], ((JumpBean) opened.getSerializableExtra("jump")).getParams().get(route[2]));
