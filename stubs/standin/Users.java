@@ -121,6 +121,7 @@ public class Users implements StandInServer.Area {
 				return StandInServer.Reply.json(StandInServer.fail(3, "反馈内容为空"));
 			}
 			feedback.add(new JSONObject().put("uid", user.getString("uid")).put("cityid", request.param("cityid")).put("content", content));
+			System.out.println("-- 反馈 用户 " + user.getString("uid") + ": " + content);
 			return StandInServer.Reply.json(StandInServer.ok(""));
 		}
 		return null;
