@@ -1,6 +1,7 @@
 /*
- * Stand-in server, sharing: what the app shares (the invite page, an order's red bag), the shares
- * reported back per user, and the red bags, which each order hands out once.
+ * Stand-in server, sharing: what the invite screen shares, the shares reported back per user, and the
+ * red bags, which each finished order of the user hands out once (what an order's red bag share
+ * holds is the orders area's answer).
  */
 package standin;
 
@@ -16,7 +17,7 @@ import java.util.Map;
 
 public class Shares implements StandInServer.Area {
 
-	private final Users users;
+	private final StandInServer server;
 	/** Shares reported by each user (uid), from any of the success calls. */
 	public final Map<String, Integer> byUser = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
 	/** Each success call as received: its path and parameters, and "refused" for a second red bag. */
@@ -24,14 +25,14 @@ public class Shares implements StandInServer.Area {
 	/** The red bags handed out: order id to the uid that got it. */
 	public final Map<String, String> redBags = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 
-	Shares(Users users) {
-		this.users = users;
+	Shares(StandInServer server) {
+		this.server = server;
 	}
 
 	@Override
 	public StandInServer.Reply answer(StandInServer.Request request) throws Exception {
 		String path = request.path;
-		JSONObject user = users.of(request);
+		JSONObject user = server.users.of(request);
 		if (path.endsWith("/api/share")) {
 			String link = "https://www.service.example/invite.html" + (user == null ? "" : "?from=" + user.getString("uid"));
 			JSONObject data = channels("邀请好友，一起领红包", "好友下单，你我各得一张优惠券", "http://static.example/img/invite.png", link);
@@ -39,18 +40,6 @@ public class Shares implements StandInServer.Area {
 			data.put("ad", new JSONArray().put(new JSONObject().put("pic", "http://static.example/img/invite_ad.png")
 					.put("title", "邀请好友得优惠券").put("url", "https://www.service.example/invite_rule.html")));
 			return StandInServer.Reply.json(StandInServer.ok(data));
-		}
-		if (path.endsWith("/api/share/redbag")) {
-			String order = request.param("orderid");
-			if (user == null) {
-				return StandInServer.Reply.json(StandInServer.fail(1, "请先登录"));
-			}
-			if (order == null || order.length() == 0) {
-				return StandInServer.Reply.json(StandInServer.fail(3, "缺少订单号"));
-			}
-			JSONObject data = channels("我在嘟嘟领到了红包", "分享给好友，大家一起抢红包",
-					"http://static.example/img/redbag.png", "https://www.service.example/redbag.html?orderid=" + order);
-			return StandInServer.Reply.json(StandInServer.ok(data.put("isshare", 1)));
 		}
 		if (path.endsWith("/api/sharesuccess/redbag") || path.endsWith("/api/share/success")
 				|| path.endsWith("/activity/share/success")) {
@@ -67,8 +56,13 @@ public class Shares implements StandInServer.Area {
 				return StandInServer.Reply.json(StandInServer.ok(""));
 			}
 			String order = request.param("orderid");
+			JSONObject bought = order == null ? null : server.orders.find(uid, order);
+			if (bought == null || bought.getInt("state") != Orders.FINISHED) {
+				report.put("refused", true);
+				return StandInServer.Reply.json(StandInServer.fail(3, "订单未完成，不能领红包"));
+			}
 			synchronized (redBags) {
-				if (order == null || redBags.containsKey(order)) {
+				if (redBags.containsKey(order)) {
 					report.put("refused", true);
 					System.out.println("-- 红包 订单 " + order + ": 已领取过，拒绝");
 					return StandInServer.Reply.json(StandInServer.fail(4, "该订单的红包已领取"));

@@ -51,7 +51,7 @@ public class StandInServer {
 	public final Users users = add(new Users());
 	public final Pages pages = add(new Pages(this));
 	public final Home home = add(new Home(this));
-	public final Shares shares = add(new Shares(users));
+	public final Shares shares = add(new Shares(this));
 	public final Orders orders = add(new Orders(users));
 	public final Reviews reviews = add(new Reviews(users, orders));
 	public final Cards cards = add(new Cards(users));

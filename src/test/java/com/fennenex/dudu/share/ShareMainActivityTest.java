@@ -6,11 +6,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.activity.InviteActivity;
+import com.fennenex.dudu.activity.OrderDetailActivity;
 import com.fennenex.dudu.utils.UserUtils;
 import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -133,36 +136,46 @@ public class ShareMainActivityTest {
 	@Test
 	public void orderRedBagIsSharedAndHandedOutOnce() throws Exception {
 		install("com.tencent.mm");
-		java.util.Map<Object, Object> params = new java.util.HashMap<Object, Object>();
-		params.put("orderid", "700001");
-		String json = ((com.fennenex.dudu.application.JiaZhengApplication) app).getAppHttp()
-				.getCommonBeanByCompleteurl(params, "api/share/redbag").getsHttpResult();
-		Intent intent = new Intent(app, ShareMainActivity.class).putExtra(ShareMainActivity.SHAREACTIVITY_SHAREINFOR, json)
-				.putExtra(ShareMainActivity.SHAREACTIVITY_SHARETO, "FRIENDS");
-		final ShareMainActivity host = Robolectric.buildActivity(ShareMainActivity.class, intent).setup().get();
 		String uid = user.getString("uid");
+		final String order = server.orders.add(uid, 1, "日常保洁", standin.Orders.FINISHED, "北京市朝阳区",
+				System.currentTimeMillis(), "70").getString("orderid");
+		final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+				OrderDetailActivity.getIntent(app, order)).setup().get();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.findViewById(R.id.layout_share_btn).getVisibility() == View.VISIBLE;
+			}
+		});
 		int shares = server.shares.byUser.containsKey(uid) ? server.shares.byUser.get(uid) : 0;
-		ShareBase.shareSucess(host, 4, "700001");
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return host.isFinishing() && server.shares.redBags.containsKey("700001");
-			}
-		});
-		SendMessageToWX.Req moments = WXAPIFactory.SHARED.get(WXAPIFactory.SHARED.size() - 1);
-		assertEquals("我在嘟嘟领到了红包", moments.message.title);
-		assertEquals("https://www.service.example/redbag.html?orderid=700001&channel=friends",
-				((WXWebpageObject) moments.message.mediaObject).webpageUrl);
-
-		final int reports = server.shares.reported.size();
-		ShareBase.shareSucess(host, 3, "700001");
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.shares.reported.size() > reports;
-			}
-		});
+		for (int platform : new int[] {R.id.iv_wechat_circle, R.id.iv_wechat}) {
+			final int reports = server.shares.reported.size();
+			detail.findViewById(R.id.layout_share_btn).performClick();
+			until(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+							&& ShadowDialog.getLatestDialog().findViewById(R.id.iv_wechat) != null;
+				}
+			});
+			ShadowDialog.getLatestDialog().findViewById(platform).performClick();
+			Intent intent = shadowOf(detail).getNextStartedActivity();
+			Robolectric.buildActivity(ShareMainActivity.class, intent).setup();
+			until(new Callable<Boolean>() {
+				public Boolean call() {
+					return server.shares.reported.size() > reports;
+				}
+			});
+		}
+		SendMessageToWX.Req chat = WXAPIFactory.SHARED.get(WXAPIFactory.SHARED.size() - 1);
+		SendMessageToWX.Req moments = WXAPIFactory.SHARED.get(WXAPIFactory.SHARED.size() - 2);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, chat.scene);
+		assertEquals("送你一个红包", chat.message.title);
+		assertEquals("https://www.service.example/redbag.html?orderid=" + order,
+				((WXWebpageObject) chat.message.mediaObject).webpageUrl);
+		assertNotNull(chat.message.thumbData);
 		assertEquals(Integer.valueOf(shares + 2), server.shares.byUser.get(uid));
-		assertEquals(uid, server.shares.redBags.get("700001"));
-		assertTrue(server.shares.reported.get(reports).optBoolean("refused"));
+		assertEquals(uid, server.shares.redBags.get(order));
+		assertTrue(server.shares.reported.get(server.shares.reported.size() - 1).optBoolean("refused"));
 	}
 
 	@Test
