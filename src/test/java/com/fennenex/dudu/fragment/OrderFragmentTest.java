@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -111,6 +112,24 @@ public class OrderFragmentTest {
 		Activity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				OrderDetailActivity.getIntent(app, finished)).setup().get();
 		await(detail, "获取订单失败");
+	}
+
+	@Test
+	public void finishedOrderOffersItsShareRedBag() throws Exception {
+		signIn("13800000000");
+		String finished = order(5, false).getString("orderid");
+		ActivityController<FragmentTabPager> tabs = ordersTab();
+		tap(await(tabs.get(), "已完成"));
+		idle(1500);
+		ListView list = (ListView) tabs.get().findViewById(R.id.order_list);
+		View row = list.getAdapter().getView(position(list, finished), null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_share).getVisibility());
+		row.findViewById(R.id.btn_share).performClick();
+		for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().findViewById(R.id.iv_wechat_circle) == null; i++) {
+			idle(100);
+		}
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.iv_wechat_circle) != null);
 	}
 
 	@Test
