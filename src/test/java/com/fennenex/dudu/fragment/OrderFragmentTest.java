@@ -102,12 +102,13 @@ public class OrderFragmentTest {
 		tap(await(tabs.get(), "已完成"));
 		idle(1500);
 		ListView list = (ListView) tabs.get().findViewById(R.id.order_list);
-		View row = list.getAdapter().getView(position(list, finished), null, list);
+		int listed = orders(list);
+		View row = list.getChildAt(position(list, finished) - list.getFirstVisiblePosition());
 		row.findViewById(R.id.orderDelete).performClick();
 		assertEquals("删除成功", toast());
-		tabs.pause().resume();
-		idle(1500);
+		idle(1000);
 		assertEquals(-1, position(list, finished));
+		assertEquals(listed - 1, orders(list));
 
 		Activity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				OrderDetailActivity.getIntent(app, finished)).setup().get();
