@@ -115,7 +115,7 @@ public class Cards implements StandInServer.Area {
 			JSONObject card = cards.get(Long.valueOf(StandInServer.parseInt(request.param("accountId"))));
 			return StandInServer.Reply.html("<html><head><meta charset=\"utf-8\"><title>兑换成功</title></head><body><h1>兑换成功</h1><p>"
 					+ (card == null ? "" : card.getString("cardName") + " 已存入您的账户") + "</p>"
-					+ "<a href=\"ralsario://membertab\">查看我的会员卡</a></body></html>");
+					+ "<a href=\"ralsario://membertab?from=6\">查看我的会员卡</a></body></html>");
 		}
 		JSONObject answer = api(path, request);
 		return answer == null ? null : StandInServer.Reply.json(answer);

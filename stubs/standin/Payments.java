@@ -202,7 +202,8 @@ public class Payments implements StandInServer.Area {
 		JSONArray lines = new JSONArray().put(new JSONObject().put("servicename", order.getString("service"))
 				.put("count", order.getInt("count")).put("unitprice", order.getDouble("unitprice")).put("unit", order.getString("unit"))
 				.put("totalPrice", order.getDouble("total")));
-		return new JSONObject().put("orderId", order.getString("orderid")).put("billId", Long.parseLong(order.getString("billid")))
+		return new JSONObject().put("orderId", order.getString("orderid")).put("desc", order.getString("service"))
+				.put("billId", Long.parseLong(order.getString("billid")))
 				.put("address", order.getString("address")).put("tel", order.getString("tel"))
 				.put("servicetime", order.getString("servicetime")).put("state", order.getInt("state")).put("cateid", 1)
 				.put("total", order.getDouble("total")).put("coupon", order.getDouble("coupon")).put("prepaid", 0)

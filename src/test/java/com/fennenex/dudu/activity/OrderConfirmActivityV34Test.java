@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.bean.OrderBean;
 import com.fennenex.dudu.bean.WebBundleBean;
 
 import org.json.JSONObject;
@@ -80,6 +81,44 @@ public class OrderConfirmActivityV34Test {
 		method(confirm, "支付宝支付").performClick();
 		confirm.findViewById(R.id.btn_pay).performClick();
 		until(() -> "取消支付".equals(Signed.toast()));
+		assertEquals(Payments.TO_PAY, latestOrder().getInt("state"));
+	}
+
+	@Test
+	public void pushedOrderIsPaidByCardAndShowsPaidResult() throws Exception {
+		Application app = withCard("13700000004", 320);
+		confirm(app, 2).finish();
+		OrderBean order = new OrderBean();
+		order.setOrderId(StandInServer.start().payments.orders.keySet().stream().reduce((a, b) -> b).get());
+		Activity push = Robolectric.buildActivity(PushOrderActivity.class, new Intent(app, PushOrderActivity.class)
+				.putExtra(OrderBean.OrderBeanTag, order)).setup().get();
+		until(() -> text(push.getWindow().getDecorView()).contains("卡内余额支付"));
+		assertTrue(text(push.getWindow().getDecorView()).contains("深度保洁"));
+		push.findViewById(R.id.btn_pay).performClick();
+		until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Activity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertTrue(text(result.getWindow().getDecorView()).contains("成功支付"));
+		assertEquals(Payments.PAID, latestOrder().getInt("state"));
+	}
+
+	@Test
+	public void checkoutByAlipayStaysUnpaid() throws Exception {
+		StandInServer.start().users.add("13700000005", "");
+		Application app = Signed.in("13700000005");
+		Activity confirm = confirm(app, 0);
+		until(() -> text(confirm.getWindow().getDecorView()).contains("支付宝安全支付"));
+		OrderBean order = new OrderBean();
+		order.setOrderId(latestOrder().getString("orderid"));
+		order.setBillId(latestOrder().getString("billid"));
+		order.setOrder_careatetime(latestOrder().getString("createTime"));
+		Intent open = new Intent(app, CommonPayActivity.class).putExtra("order", order).putExtra("total_money", 70f)
+				.putExtra("from", "orderDetail");
+		Activity checkout = Robolectric.buildActivity(CommonPayActivity.class, open).setup().get();
+		assertTrue(text(checkout.getWindow().getDecorView()).contains("70.00元"));
+		checkout.findViewById(R.id.layout_ali).performClick();
+		checkout.findViewById(R.id.btn_to_pay).performClick();
+		until(() -> Signed.toast().contains("取消"));
+		assertTrue(StandInServer.start().payments.thirdPartyRequests.contains(order.getOrderId()));
 		assertEquals(Payments.TO_PAY, latestOrder().getInt("state"));
 	}
 
