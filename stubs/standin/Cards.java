@@ -44,12 +44,12 @@ public class Cards implements StandInServer.Area {
 	Cards(Users users) {
 		this.users = users;
 		try {
-			batch("1", "家政会员卡", 500, 450, 101);
-			batch("2", "美甲会员卡", 300, 280, 102);
-			batch("3", "通用会员卡", 1000, 900, 103);
-			codes.put("VIP500", new JSONObject().put("card", "1"));
-			codes.put("VIP300", new JSONObject().put("card", "2"));
-			codes.put("VIP1000", new JSONObject().put("card", "3"));
+			batch("1", "保洁季卡", 550, 500, 101);
+			batch("2", "保洁年卡", 2100, 1800, 101);
+			batch("3", "美甲会员卡", 300, 280, 102);
+			codes.put("VIP550", new JSONObject().put("card", "1"));
+			codes.put("VIP2100", new JSONObject().put("card", "2"));
+			codes.put("VIP300", new JSONObject().put("card", "3"));
 			codes.put("YHQ20", new JSONObject().put("coupon", 20));
 			codes.put("YHQ50", new JSONObject().put("coupon", 50));
 			String uid = users.byPhone.get("13800000000").getString("uid");

@@ -34,8 +34,8 @@ public class MemberCardTest {
 		Application app = Signed.in("13800000000");
 		FragmentTabPager tabs = Robolectric.buildActivity(FragmentTabPager.class).setup().get();
 		tabs.findViewById(R.id.tab_member).performClick();
-		until(() -> text(tabs.getWindow().getDecorView()).contains("家政会员卡"));
-		assertTrue(text(tabs.getWindow().getDecorView()).contains("卡内余额: 320.00元"));
+		until(() -> text(tabs.getWindow().getDecorView()).contains("保洁季卡"));
+		assertTrue(text(tabs.getWindow().getDecorView()).contains("卡内余额: 370.00元"));
 
 		RecyclerView list = (RecyclerView) tabs.findViewById(R.id.recyclerView);
 		list.getChildAt(0).findViewById(R.id.toCardRecordBtn).performClick();
@@ -86,9 +86,9 @@ public class MemberCardTest {
 	@Test
 	public void buyingACardByAlipayEndsUnpaidAndByWeChatNeedsWeChat() throws Exception {
 		Application app = Signed.in("13800000000");
-		Intent link = JumpManager.getInstance().getIntent(app, "ralsario://paycard?batchId=3");
+		Intent link = JumpManager.getInstance().getIntent(app, "ralsario://paycard?batchId=2");
 		Activity buy = Robolectric.buildActivity(PurchaseCardActivity.class, link).setup().get();
-		until(() -> text(buy.getWindow().getDecorView()).contains("通用会员卡"));
+		until(() -> text(buy.getWindow().getDecorView()).contains("保洁年卡"));
 
 		((CheckBox) buy.findViewById(R.id.ck_agreement)).setChecked(false);
 		buy.findViewById(R.id.btn_to_pay).performClick();
@@ -103,9 +103,9 @@ public class MemberCardTest {
 		buy.findViewById(R.id.btn_to_pay).performClick();
 		until(() -> "支付取消".equals(Signed.toast()));
 		JSONObject purchase = StandInServer.start().cards.purchases.values().iterator().next();
-		assertEquals("3", purchase.getString("batchid"));
+		assertEquals("2", purchase.getString("batchid"));
 		assertFalse(purchase.getBoolean("paid"));
 		assertTrue(StandInServer.start().cards.cardsOf(purchase.getString("uid"), 0).stream()
-				.noneMatch(card -> card.optString("batchId").equals("3")));
+				.noneMatch(card -> card.optString("batchId").equals("2")));
 	}
 }
