@@ -49,6 +49,7 @@ public class StandInServer {
 	/** The areas whose state and answers stand in their own files; each is asked in turn. */
 	public final List<Area> areas = new ArrayList<Area>();
 	public final Users users = add(new Users());
+	public final CustomerService customerService = add(new CustomerService(users));
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Easemob chat SDK (com.easemob), which no registry serves (only the later
- * io.hyphenate SDK, under another package). There is no chat server: conversations and messages
- * live in memory for the run, and nothing is ever received. login() fails with an error callback
- * unless the system property easemob.login is "ok" (-Deasemob.login=ok); sendMessage() then marks
- * a message SUCCESS, and FAIL while not logged in. Callbacks come on a background thread, as the
+ * io.hyphenate SDK, under another package). A small chat client: login(), sending text and
+ * pictures and receiving messages go over HTTP to the chat server at http://easemob.example (the
+ * stand-in server's customer-service area, stubs/standin/CustomerService.java, where the agent
+ * answers). Conversations live in memory for the run; received messages are fetched by a polling
+ * thread and handed to the registered listeners. Callbacks come on background threads, as the
  * callers expect.
  */
 package com.easemob.chat;
@@ -41,8 +42,8 @@ public class EMMessage {
 	public volatile Status status = Status.CREATE;
 
 	private final Type type;
-	private final String msgId;
-	private final long msgTime;
+	private String msgId;
+	private long msgTime;
 	private ChatType chatType = ChatType.Chat;
 	private MessageBody body;
 	private String receipt;
@@ -59,6 +60,38 @@ public class EMMessage {
 
 	public static EMMessage createSendMessage(Type type) {
 		return new EMMessage(type, Direct.SEND);
+	}
+
+	/** A message the server delivered, as its JSON: id, from, type, text or url, time, attributes. */
+	static EMMessage received(JSONObject json) throws JSONException {
+		EMMessage message = new EMMessage("img".equals(json.optString("type")) ? Type.IMAGE : Type.TXT, Direct.RECEIVE);
+		message.msgId = json.getString("id");
+		message.msgTime = json.optLong("time", message.msgTime);
+		message.receipt = json.getString("from");
+		message.status = Status.SUCCESS;
+		if (message.type == Type.IMAGE) {
+			message.body = new ImageMessageBody(null);
+			((ImageMessageBody) message.body).uploaded(json.getString("url"));
+		} else {
+			message.body = new TextMessageBody(json.optString("text"));
+		}
+		JSONObject attributes = json.optJSONObject("attributes");
+		if (attributes != null) {
+			for (java.util.Iterator<String> names = attributes.keys(); names.hasNext();) {
+				String name = names.next();
+				message.attributes.put(name, attributes.get(name).toString());
+			}
+		}
+		return message;
+	}
+
+	/** The attributes as one JSON object, as they travel to the server. */
+	synchronized JSONObject attributes() throws JSONException {
+		JSONObject json = new JSONObject();
+		for (Map.Entry<String, String> attribute : attributes.entrySet()) {
+			json.put(attribute.getKey(), new JSONObject(attribute.getValue()));
+		}
+		return json;
 	}
 
 	public Type getType() {
@@ -85,7 +118,7 @@ public class EMMessage {
 		return body;
 	}
 
-	/** The user the message goes to. */
+	/** The user the message goes to (for a received message, the user it came from). */
 	public void setReceipt(String receipt) {
 		this.receipt = receipt;
 	}
@@ -102,12 +135,12 @@ public class EMMessage {
 		this.unread = unread;
 	}
 
-	public void setAttribute(String name, JSONObject value) {
+	public synchronized void setAttribute(String name, JSONObject value) {
 		attributes.put(name, value == null ? null : value.toString());
 	}
 
 	/** A copy of the JSON attribute; throws when the message has no such attribute. */
-	public JSONObject getJSONObjectAttribute(String name) throws EaseMobException {
+	public synchronized JSONObject getJSONObjectAttribute(String name) throws EaseMobException {
 		String json = attributes.get(name);
 		if (json == null) {
 			throw new EaseMobException("attribute " + name + " not found");

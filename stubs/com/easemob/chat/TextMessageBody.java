@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Easemob chat SDK (com.easemob), which no registry serves (only the later
- * io.hyphenate SDK, under another package). There is no chat server: conversations and messages
- * live in memory for the run, and nothing is ever received. login() fails with an error callback
- * unless the system property easemob.login is "ok" (-Deasemob.login=ok); sendMessage() then marks
- * a message SUCCESS, and FAIL while not logged in. Callbacks come on a background thread, as the
+ * io.hyphenate SDK, under another package). A small chat client: login(), sending text and
+ * pictures and receiving messages go over HTTP to the chat server at http://easemob.example (the
+ * stand-in server's customer-service area, stubs/standin/CustomerService.java, where the agent
+ * answers). Conversations live in memory for the run; received messages are fetched by a polling
+ * thread and handed to the registered listeners. Callbacks come on background threads, as the
  * callers expect.
  */
 package com.easemob.chat;

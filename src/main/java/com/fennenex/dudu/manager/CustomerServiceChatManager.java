@@ -1,15 +1,22 @@
 package com.fennenex.dudu.manager;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
+import com.easemob.EMEventListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 
+import com.fennenex.dudu.utils.UserUtils;
+
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 客服聊天（环信）：登录状态、客服联系人的未读数、新消息提醒。
- * 客服会话的用户名与 ChatFragment 相同（cs_agent_user），环信账号用用户的 uid。
+ * 客服会话的用户名与 ChatFragment 相同（cs_agent_user），环信账号是 UserUtils 里的环信 id，密码是用户的 uid。
+ * 收到的消息记入客服联系人的未读数，并以 NewMessageBeanEvent 发给聊天页；账号在别处登录时发 EaseConnectEvent。
  */
 public class CustomerServiceChatManager {
 
@@ -49,11 +56,33 @@ public class CustomerServiceChatManager {
 		return instance;
 	}
 
+	private EMEventListener messageListener = new EMEventListener() {
+
+		@Override
+		public void onEvent(EMMessage message) {
+			addMessaeToContactList(message);
+			NewMessageBeanEvent event = new NewMessageBeanEvent();
+			event.setMessage(message);
+			EventBus.getDefault().post(event);
+		}
+	};
+
+	private EMConnectionListener connectionListener = new EMConnectionListener() {
+
+		@Override
+		public void onDisconnected(int error) {
+			setIsLogin(false);
+			EventBus.getDefault().post(new EaseConnectEvent(error));
+		}
+	};
+
 	/**
 	 * 环信登录，成功后 isLogin 为 true
 	 */
 	public void login(String uid, final EMCallBack callBack) {
-		EMChatManager.getInstance().login(uid, uid, new EMCallBack() {
+		EMChatManager.getInstance().registerEventListener(messageListener);
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
+		EMChatManager.getInstance().login(UserUtils.getInstance().getEaseChatId(), uid, new EMCallBack() {
 
 			@Override
 			public void onSuccess() {
@@ -84,6 +113,7 @@ public class CustomerServiceChatManager {
 	 * 退出账号：不再视为登录，清掉联系人的未读和提醒
 	 */
 	public void logout() {
+		EMChatManager.getInstance().logout();
 		setIsLogin(false);
 		setContackListUnReadZero();
 		notifier.reset();
@@ -93,6 +123,10 @@ public class CustomerServiceChatManager {
 	 * 清除缓存：删除客服会话中的消息
 	 */
 	public void clearCache() {
+		if (!isLogin()) {
+			setContackListUnReadZero();
+			return;
+		}
 		EMConversation conversation = EMChatManager.getInstance().getConversation(CUSTOMER_SERVICE_USER);
 		List<EMMessage> messages = conversation.getAllMessages();
 		for (EMMessage message : messages) {
