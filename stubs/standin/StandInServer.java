@@ -50,6 +50,8 @@ public class StandInServer {
 	public final List<Area> areas = new ArrayList<Area>();
 	public final Users users = add(new Users());
 	public final CustomerService customerService = add(new CustomerService(users));
+	public final Logs logs = add(new Logs());
+	public final HotFix hotFix = add(new HotFix());
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
@@ -228,7 +230,7 @@ public class StandInServer {
 			JSONArray tools = new JSONArray();
 			String city = params.get("cityid");
 			if (city != null && city.length() > 0) {
-				tools.put(new JSONObject().put("name", "客服").put("url", "ralsario://customerservicechat"));
+				tools.put(new JSONObject().put("name", "客服").put("url", "ralsario://customerservicechat/chat"));
 				tools.put(new JSONObject().put("name", "意见反馈").put("url", "ralsario://feedback"));
 			}
 			return ok(tools);

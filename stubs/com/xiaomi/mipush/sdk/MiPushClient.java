@@ -3,7 +3,7 @@
  * push server: MiPushClient records aliases locally (SharedPreferences "mipush_stand_in") and
  * answers each command at once with a broadcast to this app (action
  * com.xiaomi.mipush.RECEIVE_MESSAGE), which PushMessageReceiver turns into the callbacks its
- * subclasses override. A message can be delivered the same way (see PushMessageReceiver).
+ * subclasses override. MiPushClient.deliver is the push service's side: it delivers a message the same way.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -34,6 +34,18 @@ public class MiPushClient {
 		Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra(PushMessageReceiver.EXTRA_COMMAND, result);
+		context.sendBroadcast(intent);
+	}
+
+	/**
+	 * The push service's side: hands a message to the app's receiver as the Xiaomi service does,
+	 * of type "arrived", "clicked" (the user tapped its notification) or null (a pass-through message).
+	 */
+	public static void deliver(Context context, String content, String type) {
+		Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE);
+		intent.setPackage(context.getPackageName());
+		intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage(content));
+		intent.putExtra(PushMessageReceiver.EXTRA_MESSAGE_TYPE, type);
 		context.sendBroadcast(intent);
 	}
 }

@@ -3,7 +3,7 @@
  * push server: MiPushClient records aliases locally (SharedPreferences "mipush_stand_in") and
  * answers each command at once with a broadcast to this app (action
  * com.xiaomi.mipush.RECEIVE_MESSAGE), which PushMessageReceiver turns into the callbacks its
- * subclasses override. A message can be delivered the same way (see PushMessageReceiver).
+ * subclasses override. MiPushClient.deliver is the push service's side: it delivers a message the same way.
  */
 package com.xiaomi.mipush.sdk;
 

@@ -12,9 +12,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.application.JiaZhengApplication;
 import com.fennenex.dudu.fragment.HomeFragment;
 import com.fennenex.dudu.fragment.MyMemberCardFragment;
 import com.fennenex.dudu.fragment.OrderFragment;
+import com.fennenex.dudu.log.RalsarioLog;
 import com.fennenex.dudu.manager.JumpManager;
 import com.fennenex.dudu.manager.PageJumpClass;
 import com.fennenex.dudu.utils.MyHelp;
@@ -93,6 +95,9 @@ public class FragmentTabPager extends BaseFragmentActivity implements View.OnCli
 			e.printStackTrace();
 		}
 		dealIntent(getIntent());
+		// 上报本地记录的页面日志
+		JiaZhengApplication app = (JiaZhengApplication) getApplication();
+		RalsarioLog.SendLog(app.getDatabase(), app.getAppHttp(), this);
 	}
 
 	@Override

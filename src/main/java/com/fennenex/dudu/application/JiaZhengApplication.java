@@ -10,6 +10,7 @@ import com.fennenex.dudu.asytask.AppHttpApiV1;
 import com.fennenex.dudu.bean.BusinessBean;
 import com.fennenex.dudu.bean.CarDataBean;
 import com.fennenex.dudu.bean.PidBean;
+import com.fennenex.dudu.utils.AndFixUtils;
 import com.fennenex.dudu.utils.DatabaseUtil;
 import com.fennenex.dudu.utils.UserUtils;
 import com.ralsario.platform.logcollector.androidsdk.collector.LogCollector;
@@ -87,6 +88,9 @@ public class JiaZhengApplication extends MyApplication {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// 热修复：加载已下载的补丁，再检查新补丁
+		AndFixUtils.getInstance().fix();
+		AndFixUtils.getInstance().checkNewPatch();
 	}
 
 	public static Context getContext() {

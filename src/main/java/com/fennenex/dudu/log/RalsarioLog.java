@@ -125,7 +125,7 @@ public class RalsarioLog {
                         if (null != mCursor
                                 && mCursor.getCount() > 1) {
 
-                            mCursor.moveToFirst();
+                            mCursor.moveToPosition(-1);
                             int index_Key = mCursor.getColumnIndex(COLUM_KEY);
                             int index_Time = mCursor.getColumnIndex(COLUM_TIME);
                             int index_Cityid = mCursor.getColumnIndex(COLUM_CITYID);

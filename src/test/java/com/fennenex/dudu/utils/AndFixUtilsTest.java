@@ -1,0 +1,60 @@
+package com.fennenex.dudu.utils;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.fennenex.dudu.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The hot-fix check at the start: the patch that the stand-in server offers is downloaded and handed to the patch
+ * manager; a later check finds the next one.
+ */
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@RunWith(RobolectricTestRunner.class)
+public class AndFixUtilsTest {
+
+	@Test
+	public void startDownloadsOfferedPatchAndLaterCheckTheNext() throws Exception {
+		// a new process: the helper that an earlier test's application made is gone
+		Field instance = AndFixUtils.class.getDeclaredField("andFix");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Application app = Host.start();
+		assertEquals("patch 1\n", patch(app, "1.apatch"));
+		assertEquals("1", PreferenceUtil.getString(app, "ralsario_bugfixversion"));
+
+		StandInServer.start().hotFix.offer(2);
+		AndFixUtils.getInstance().checkNewPatch();
+		assertEquals("patch 2\n", patch(app, "2.apatch"));
+	}
+
+	/** The content of the patch that the patch manager was given, once it is. */
+	private static String patch(Application app, String name) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			Host.next(app, 100);
+			Set<String> patches = app.getSharedPreferences("andfix_stand_in", Context.MODE_PRIVATE)
+					.getStringSet("patches", new HashSet<String>());
+			for (String path : patches) {
+				if (path.endsWith(File.separator + name)) {
+					return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
+				}
+			}
+		}
+		return null;
+	}
+}
