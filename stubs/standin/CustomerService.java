@@ -2,7 +2,7 @@
  * Stand-in server, customer service: the chat server that the Easemob stand-in (stubs/com/easemob)
  * talks to at easemob.example (sign-in of the users the server knows, messages, pictures), its
  * agent, and the app's customer-service API (api/custormerservice/pageinfo and /satisfactions).
- * The agent answers each text or picture with the system property agent.reply, when set; with
+ * The agent answers each picture or text that says something with the system property agent.reply, when set; with
  * agent.invite set too, it then closes the session with an invitation to rate the service. A
  * rating that comes back is kept in ratings.
  */
@@ -149,7 +149,8 @@ public class CustomerService implements StandInServer.Area {
 			return StandInServer.ok(data);
 		}
 		String reply = System.getProperty("agent.reply");
-		if (reply != null && reply.length() > 0) {
+		boolean said = message.has("url") || message.optString("text").trim().length() > 0;
+		if (said && reply != null && reply.length() > 0) {
 			send(user, "在线客服", reply, null);
 			if (System.getProperty("agent.invite") != null) {
 				long inviteId = ++sequence;
