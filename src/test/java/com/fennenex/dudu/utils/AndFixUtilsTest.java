@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The hot-fix check at the start: the patch that the stand-in server offers is downloaded and handed to the patch
- * manager; a later check finds the next one.
+ * manager; a later check finds the next one, and none when there is nothing newer.
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,20 @@ public class AndFixUtilsTest {
 		StandInServer.start().hotFix.offer(2);
 		AndFixUtils.getInstance().checkNewPatch();
 		assertEquals("patch 2\n", patch(app, "2.apatch"));
+
+		// nothing newer: no download
+		int downloads = downloads();
+		AndFixUtils.getInstance().checkNewPatch();
+		Host.next(app, 1000);
+		assertEquals(downloads, downloads());
+	}
+
+	private static int downloads() throws Exception {
+		int n = 0;
+		for (String request : StandInServer.start().requests.toArray(new String[0])) {
+			n += request.contains("/patch/") ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** The content of the patch that the patch manager was given, once it is. */
