@@ -2,7 +2,7 @@
  * Stand-in server, the older nail-salon version's API (MyApplication.BASE_URL_API, api.app.example, and
  * the hosts that its about screen can switch to): app config with the cities and their style categories,
  * banners, styles (list, filter, search, detail), categories and specials, from its own state for the run.
- * Its answers are plain JSON with no envelope; an error is an HTTP status with {"message": ...}. Pictures
+ * Its answers are plain JSON with no envelope; an error is an HTTP status with its message as the body. Pictures
  * on its image hosts are plain squares (StandInServer.picture). The paths are those of res/xml/setting.xml
  * and the code's own literal paths.
  */
@@ -261,8 +261,8 @@ public class Salon implements StandInServer.Area {
 		return null;
 	}
 
+	/** An error: the status, with the message that the app shows as the body. */
 	static StandInServer.Reply error(int status, String message) throws Exception {
-		return new StandInServer.Reply(status, "application/json; charset=utf-8",
-				new JSONObject().put("message", message).toString().getBytes("UTF-8"));
+		return new StandInServer.Reply(status, "text/plain; charset=utf-8", message.getBytes("UTF-8"));
 	}
 }

@@ -50,6 +50,7 @@ public class StandInServer {
 	public final List<Area> areas = new ArrayList<Area>();
 	public final Users users = add(new Users());
 	public final Salon salon = add(new Salon());
+	public final SalonUsers salonUsers = add(new SalonUsers());
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
