@@ -34,6 +34,8 @@ public class AtyJingXuanTest {
 
 	@Test
 	public void changingCityChangesStyles() throws Exception {
+		Robolectric.buildActivity(AtyMain.class).setup();
+		Host.next(app, 10000);
 		AtyJingXuan picks = Robolectric.buildActivity(AtyJingXuan.class).setup().get();
 		Host.next(app, 3000);
 		assertEquals(Arrays.asList("海盐蓝", "奶茶裸色", "复古酒红"), AtyMainTest.names(picks.styleAdapter));
