@@ -28,6 +28,8 @@ public class SalonUsers implements StandInServer.Area {
 	public final Map<String, JSONObject> users = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 	/** The last code sent to each phone. */
 	public final Map<String, String> codes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	/** Each user's addresses, by phone, the default first: {addressInfo, detailedAddressInfo, latitude, longitude, lastUpdated}. */
+	public final Map<String, List<JSONObject>> addresses = Collections.synchronizedMap(new LinkedHashMap<String, List<JSONObject>>());
 	/** Push registrations: device token to phone. */
 	public final Map<String, String> devices = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	private int sent;
@@ -97,7 +99,59 @@ public class SalonUsers implements StandInServer.Area {
 			}
 			return StandInServer.Reply.json(user);
 		}
+		if (path.matches("/user/addresses(/add|/del|/default)?")) {
+			JSONObject user = of(request);
+			if (user == null) {
+				return Salon.error(451, "签名错误");
+			}
+			return addresses(request, path, addressesOf(user.getString("cellphone")));
+		}
 		return null;
+	}
+
+	/** PERSONAL_MYADDRESS, _ADD, _DEL and _DEFAULT: the list, a new default address, removing one, choosing one. */
+	private StandInServer.Reply addresses(StandInServer.Request request, String path, List<JSONObject> list) throws Exception {
+		Map<String, String> values = values(request);
+		synchronized (list) {
+			if (path.equals("/user/addresses")) {
+				return StandInServer.Reply.json(new org.json.JSONArray(list));
+			}
+			if (path.equals("/user/addresses/add")) {
+				if (values.get("addressInfo") == null || values.get("addressInfo").length() == 0) {
+					return Salon.error(400, "请填写地址");
+				}
+				JSONObject address = new JSONObject().put("addressInfo", values.get("addressInfo"))
+						.put("detailedAddressInfo", values.get("detailedAddressInfo")).put("latitude", values.get("latitude"))
+						.put("longitude", values.get("longitude")).put("lastUpdated", System.currentTimeMillis() + list.size());
+				list.add(0, address);
+				return StandInServer.Reply.json(address);
+			}
+			JSONObject address = null;
+			for (JSONObject a : list) {
+				if (a.optString("lastUpdated").equals(values.get("lastUpdated"))) {
+					address = a;
+				}
+			}
+			if (address == null) {
+				return Salon.error(404, "地址不存在");
+			}
+			list.remove(address);
+			if (path.equals("/user/addresses/default")) {
+				list.add(0, address);
+			}
+			return StandInServer.Reply.json(address);
+		}
+	}
+
+	public List<JSONObject> addressesOf(String phone) {
+		synchronized (addresses) {
+			List<JSONObject> list = addresses.get(phone);
+			if (list == null) {
+				list = Collections.synchronizedList(new ArrayList<JSONObject>());
+				addresses.put(phone, list);
+			}
+			return list;
+		}
 	}
 
 	/** The user with that phone, made on first sign-in. */
