@@ -30,9 +30,22 @@ public class SalonUsers implements StandInServer.Area {
 	public final Map<String, String> codes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	/** Each user's addresses, by phone, the default first: {addressInfo, detailedAddressInfo, latitude, longitude, lastUpdated}. */
 	public final Map<String, List<JSONObject>> addresses = Collections.synchronizedMap(new LinkedHashMap<String, List<JSONObject>>());
+	/** Redeem codes and the coupons they give: {name, amount, days}. */
+	public final Map<String, JSONObject> couponCodes = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
+	/** Each user's coupons, by phone, the newest first. */
+	public final Map<String, List<JSONObject>> coupons = Collections.synchronizedMap(new LinkedHashMap<String, List<JSONObject>>());
 	/** Push registrations: device token to phone. */
 	public final Map<String, String> devices = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	private int sent;
+
+	SalonUsers() {
+		try {
+			couponCodes.put("DUDU20", new JSONObject().put("name", "新人立减券").put("amount", "20").put("days", 30));
+			couponCodes.put("NAIL50", new JSONObject().put("name", "美甲满减券").put("amount", "50").put("days", 7));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	@Override
 	public StandInServer.Reply answer(StandInServer.Request request) throws Exception {
@@ -104,7 +117,35 @@ public class SalonUsers implements StandInServer.Area {
 			if (user == null) {
 				return Salon.error(451, "签名错误");
 			}
-			return addresses(request, path, addressesOf(user.getString("cellphone")));
+			return addresses(request, path, listOf(addresses, user.getString("cellphone")));
+		}
+		if (path.equals("/user/coupons") || path.equals("/user/coupons/add") || path.equals("/user/coupons/check")) {
+			JSONObject user = of(request);
+			if (user == null) {
+				return Salon.error(451, "签名错误");
+			}
+			List<JSONObject> list = listOf(coupons, user.getString("cellphone"));
+			if (path.equals("/user/coupons")) {
+				return StandInServer.Reply.json(new org.json.JSONArray(list));
+			}
+			String code = values(request).get("verify_code");
+			JSONObject kind = code == null ? null : couponCodes.get(code.toUpperCase());
+			if (kind == null) {
+				return Salon.error(400, "兑换码无效");
+			}
+			synchronized (list) {
+				for (JSONObject c : list) {
+					if (c.optString("code").equals(code.toUpperCase())) {
+						return Salon.error(400, "该兑换码已使用");
+					}
+				}
+				long now = System.currentTimeMillis();
+				JSONObject coupon = new JSONObject().put("_id", "c" + (list.size() + 1) + code.hashCode()).put("code", code.toUpperCase())
+						.put("name", kind.getString("name")).put("amount", kind.getString("amount")).put("status", 1)
+						.put("created_at", now).put("overdue", now + kind.getInt("days") * 86400000L).put("type", "cash");
+				list.add(0, coupon);
+				return StandInServer.Reply.json(coupon);
+			}
 		}
 		return null;
 	}
@@ -143,12 +184,13 @@ public class SalonUsers implements StandInServer.Area {
 		}
 	}
 
-	public List<JSONObject> addressesOf(String phone) {
-		synchronized (addresses) {
-			List<JSONObject> list = addresses.get(phone);
+	/** A user's list in one of the lists by phone, made when first asked for. */
+	public static List<JSONObject> listOf(Map<String, List<JSONObject>> lists, String phone) {
+		synchronized (lists) {
+			List<JSONObject> list = lists.get(phone);
 			if (list == null) {
 				list = Collections.synchronizedList(new ArrayList<JSONObject>());
-				addresses.put(phone, list);
+				lists.put(phone, list);
 			}
 			return list;
 		}

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
+import standin.SalonUsers;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +46,7 @@ public class AtyAddressTest {
 		StandInServer server = StandInServer.start();
 		UserService.getInstance().getVerifyCode("13700000002");
 		UserService.getInstance().login("13700000002", server.salonUsers.codes.get("13700000002"));
-		List<JSONObject> saved = server.salonUsers.addressesOf("13700000002");
+		List<JSONObject> saved = SalonUsers.listOf(server.salonUsers.addresses, "13700000002");
 
 		AtyAddress screen = Robolectric.buildActivity(AtyAddress.class).setup().get();
 		Host.next(app, 2000);
