@@ -51,6 +51,7 @@ public class StandInServer {
 	public final Users users = add(new Users());
 	public final Salon salon = add(new Salon());
 	public final SalonUsers salonUsers = add(new SalonUsers());
+	public final SalonManicurists salonManicurists = add(new SalonManicurists());
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
