@@ -61,6 +61,8 @@ public class StandInServer {
 	public final CustomerService customerService = add(new CustomerService(users));
 	public final Logs logs = add(new Logs());
 	public final HotFix hotFix = add(new HotFix());
+	public final SalonUsers salonUsers = add(new SalonUsers());
+	public final SalonManicurists salonManicurists = add(new SalonManicurists());
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
