@@ -1,7 +1,6 @@
 /*
- * Stand-in server, sharing: what the invite screen shares, the shares reported back per user, and the
- * red bags, which each finished order of the user hands out once (what an order's red bag share
- * holds is the orders area's answer).
+ * Stand-in server, sharing: what the invite screen and a finished order's red bag share, the shares
+ * reported back per user, and the red bags, which each finished order of the user hands out once.
  */
 package standin;
 
@@ -40,6 +39,21 @@ public class Shares implements StandInServer.Area {
 			data.put("ad", new JSONArray().put(new JSONObject().put("pic", "http://static.example/img/invite_ad.png")
 					.put("title", "邀请好友得优惠券").put("url", "https://www.service.example/invite_rule.html")));
 			return StandInServer.Reply.json(StandInServer.ok(data));
+		}
+		if (path.endsWith("/api/share/redbag")) {
+			if (user == null) {
+				return StandInServer.Reply.json(StandInServer.fail(1, "请先登录"));
+			}
+			String order = request.param("orderid");
+			JSONObject bought = order == null ? null : server.orders.find(user.getString("uid"), order);
+			if (bought == null || bought.getInt("state") != Orders.FINISHED) {
+				return StandInServer.Reply.json(StandInServer.ok(new JSONObject().put("isshare", 0)));
+			}
+			String link = "https://www.service.example/redbag.html?orderid=" + order;
+			JSONObject share = new JSONObject().put("title", "送你一个红包").put("desc", "下单立减，快来领取")
+					.put("thumbnail", "http://static.example/img/redbag.png").put("url", link);
+			return StandInServer.Reply.json(StandInServer.ok(new JSONObject().put("isshare", 1).put("weixin", share)
+					.put("friends", new JSONObject(share.toString()))));
 		}
 		if (path.endsWith("/api/sharesuccess/redbag") || path.endsWith("/api/share/success")
 				|| path.endsWith("/activity/share/success")) {
