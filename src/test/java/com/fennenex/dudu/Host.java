@@ -53,6 +53,16 @@ public class Host {
 		return user;
 	}
 
+	/** Installs another app on the device (a share or pay app the app looks for), by its package name. */
+	public static void install(Application app, String packageName) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = 30;
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
 	/**
 	 * Lets the main looper (its clock with real time), the network and the services the app starts run until the
 	 * app starts an activity; null when it starts none within the given time.

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the stand-in server, launches WelcomeActivity (or what -Dstart names), keeps the stack of started screens,
  * and prints the visible text of each screen, its dialogs and the toasts. -Dtaps=a,b,... lists what a user does, in
  * order: tap a text (a view, a dialog button, a list item, or a web page link), type with name=text, or press
- * [back]. -Duser=PHONE signs the device in as that user of the stand-in server. The last screen is saved as
+ * [back]. -Duser=PHONE signs the device in as that user of the stand-in server; -Dapps=p1,p2 installs other apps. The last screen is saved as
  * target/last-screen.png. Not a test: surefire runs it only when asked, with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +89,11 @@ public class StartApp {
 			}
 		}
 		app = Host.start();
+		for (String installed : System.getProperty("apps", "").split(",")) {
+			if (!installed.trim().isEmpty()) {
+				Host.install(app, installed.trim());
+			}
+		}
 		String user = System.getProperty("user");
 		if (user != null && !user.isEmpty()) {
 			Host.signIn(user);
@@ -330,10 +335,15 @@ public class StartApp {
 		return roots;
 	}
 
+	/** The newest dialog showing over the top screen (a dialog of a screen below stays out of sight). */
 	private Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			android.content.Context owner = shown.get(i).getContext();
+			while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+				owner = ((android.content.ContextWrapper) owner).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == stack.peek().activity())) {
 				return shown.get(i);
 			}
 		}
@@ -405,14 +415,26 @@ public class StartApp {
 		}
 	}
 
-	/** The page a web view shows (script calls aside); the first time, it reports the page finished, as a web view does. */
-	private String page(WebView view) {
+	/**
+	 * The page a web view shows (script calls aside); the first time, it reports the page finished, as a web view
+	 * does, and answers the page's title script with the page's title.
+	 */
+	private String page(WebView view) throws Exception {
 		String url = shadowOf(view).getLastLoadedUrl();
 		if (url == null || !url.startsWith("http")) {
 			return pages.get(view);
 		}
 		if (!url.equals(pages.put(view, url)) && shadowOf(view).getWebViewClient() != null) {
 			shadowOf(view).getWebViewClient().onPageFinished(view, url);
+			String script = shadowOf(view).getLastLoadedUrl();
+			Object bridge = shadowOf(view).getJavascriptInterface("ralsario");
+			Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(String.valueOf(fetch(url)));
+			if (script != null && script.contains("onGetTitle(") && bridge != null && title.find()) {
+				java.lang.reflect.Method onGetTitle = bridge.getClass().getDeclaredMethod("onGetTitle", String.class);
+				onGetTitle.setAccessible(true);
+				onGetTitle.invoke(bridge, title.group(1));
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 		}
 		return url;
 	}

@@ -2,8 +2,6 @@ package com.fennenex.dudu.share;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -59,15 +57,6 @@ public class ShareMainActivityTest {
 		UserUtils.getInstance().SetUerPhone("13800000000");
 	}
 
-	private void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.versionCode = 30;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
 	private static void until(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
 		while (!done.call() && System.currentTimeMillis() < end) {
@@ -93,9 +82,9 @@ public class ShareMainActivityTest {
 
 	@Test
 	public void eachPlatformReceivesTheInvite() throws Exception {
-		install("com.tencent.mm");
-		install("com.tencent.mobileqq");
-		install("com.sina.weibo");
+		Host.install(app, "com.tencent.mm");
+		Host.install(app, "com.tencent.mobileqq");
+		Host.install(app, "com.sina.weibo");
 		final InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
 		final GridView grid = (GridView) invite.findViewById(R.id.share_gridview);
 		until(new Callable<Boolean>() {
@@ -135,7 +124,7 @@ public class ShareMainActivityTest {
 
 	@Test
 	public void orderRedBagIsSharedAndHandedOutOnce() throws Exception {
-		install("com.tencent.mm");
+		Host.install(app, "com.tencent.mm");
 		String uid = user.getString("uid");
 		final String order = server.orders.add(uid, 1, "日常保洁", standin.Orders.FINISHED, "北京市朝阳区",
 				System.currentTimeMillis(), "70").getString("orderid");
