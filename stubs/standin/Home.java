@@ -290,7 +290,7 @@ public class Home implements StandInServer.Area {
 		synchronized (category.services) {
 			for (Service service : category.services) {
 				items.put(new JSONObject().put("name", service.name).put("id", String.valueOf(service.logicId))
-						.put("price", service.price).put("priceunion", service.price + service.unit).put("note", service.note)
+						.put("price", service.price).put("priceunion", service.unit).put("note", service.note)
 						.put("logicid", service.logicId).put("jumptype", 1)
 						.put("jumpurl", PAGES + "service.html?id=" + service.logicId).put("servicetypetitle", service.name)
 						.put("notetextcolor", "").put("iconurl", image("service" + service.logicId))
