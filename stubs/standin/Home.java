@@ -164,6 +164,7 @@ public class Home implements StandInServer.Area {
 			}
 		}
 		JSONObject incr = new JSONObject().put("homepage_banner", top).put("homepage_category", cates);
+		incr.put("dynamic_url", server.pages.urls());
 		String version = String.valueOf(incr.toString().hashCode() & 0x7fffffff);
 		if (version.equals(request.param("configVersion"))) {
 			return StandInServer.ok(new JSONObject().put("action", 0));
@@ -332,7 +333,8 @@ public class Home implements StandInServer.Area {
 		return found;
 	}
 
-	private List<Service> services() {
+	/** Every service, category by category. */
+	public List<Service> services() {
 		List<Service> all = new ArrayList<Service>();
 		synchronized (categories) {
 			for (Category category : categories) {
@@ -342,7 +344,8 @@ public class Home implements StandInServer.Area {
 		return all;
 	}
 
-	private Service service(int logicId) {
+	/** The service with that logic id, or null. */
+	public Service service(int logicId) {
 		for (Service service : services()) {
 			if (service.logicId == logicId) {
 				return service;
