@@ -73,11 +73,11 @@ public class HomeFragmentTest {
 	public void homeShowsBannersCategoriesAndRecommendationsBelowTheTitle() throws Exception {
 		FragmentTabPager tabs = open();
 		assertTrue(waitFor(tabs, "家庭保洁"));
+		assertTrue(waitFor(tabs, "为您推荐"));
 		View root = tabs.getWindow().getDecorView();
 		assertNotNull(find(root, "美甲美睫"));
 		assertNotNull(find(root, "家政服务"));
 		assertNotNull(find(root, "日常保洁"));
-		assertNotNull(find(root, "为您推荐"));
 		assertNotNull(root.findViewById(R.id.viewPager));
 		assertEquals("北京", ((TextView) root.findViewById(R.id.btn_city)).getText().toString());
 		View titleBar = (View) root.findViewById(R.id.btn_city).getParent();
@@ -123,10 +123,9 @@ public class HomeFragmentTest {
 		UserUtils.getInstance().SetUerid(user.getString("uid"));
 		try {
 			FragmentTabPager tabs = open();
-			assertTrue(waitFor(tabs, "家庭保洁"));
-			Dialog pay = ShadowDialog.getLatestDialog();
+			assertTrue(waitFor(tabs, "最近使用"));
+			Dialog pay = dialog("您有2笔订单需要进行支付，请尽快支付");
 			assertNotNull(pay);
-			assertNotNull(find(pay.getWindow().getDecorView(), "您有2笔订单需要进行支付，请尽快支付"));
 			View lastUsed = (View) find(tabs.getWindow().getDecorView(), "最近使用").getParent();
 			assertNotNull(find(lastUsed, "日常保洁"));
 		} finally {
@@ -138,9 +137,8 @@ public class HomeFragmentTest {
 	public void locatedInAnotherCitySwitchesToIt() throws Exception {
 		System.setProperty("baidu.location", "31.23,121.47,上海市");
 		FragmentTabPager tabs = open();
-		assertTrue(waitFor(tabs, "家庭保洁"));
-		Dialog offer = ShadowDialog.getLatestDialog();
-		assertNotNull(find(offer.getWindow().getDecorView(), "系统定位到您在上海，是否切换城市？"));
+		Dialog offer = dialog("系统定位到您在上海，是否切换城市？");
+		assertNotNull(offer);
 		find(offer.getWindow().getDecorView(), "切换").performClick();
 		assertEquals("2", UserUtils.getInstance().getCurrentCityID());
 		assertEquals("上海", ((TextView) tabs.findViewById(R.id.btn_city)).getText().toString());
@@ -151,6 +149,9 @@ public class HomeFragmentTest {
 		FragmentTabPager tabs = open();
 		assertTrue(waitFor(tabs, "家庭保洁"));
 		View entry = tabs.findViewById(R.id.news_entry);
+		for (int i = 0; i < 100 && entry.findViewById(R.id.dot).getVisibility() != View.VISIBLE; i++) {
+			idle();
+		}
 		assertEquals(View.VISIBLE, entry.findViewById(R.id.dot).getVisibility());
 		entry.performClick();
 		Intent toNews = Host.next(app, 5000);
@@ -186,6 +187,18 @@ public class HomeFragmentTest {
 			}
 		}
 		return false;
+	}
+
+	/** The dialog showing that text, once it shows; null when none does. */
+	private Dialog dialog(String text) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			idle();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	private void idle() throws Exception {
