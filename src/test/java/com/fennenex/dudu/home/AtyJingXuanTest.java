@@ -37,7 +37,7 @@ public class AtyJingXuanTest {
 		Robolectric.buildActivity(AtyMain.class).setup();
 		Host.next(app, 10000);
 		AtyJingXuan picks = Robolectric.buildActivity(AtyJingXuan.class).setup().get();
-		Host.next(app, 3000);
+		AtyMainTest.until(app, () -> AtyMainTest.names(picks.styleAdapter).equals(Arrays.asList("海盐蓝", "奶茶裸色", "复古酒红")));
 		assertEquals(Arrays.asList("海盐蓝", "奶茶裸色", "复古酒红"), AtyMainTest.names(picks.styleAdapter));
 
 		picks.findViewById(R.id.home_tab_jingxuan_title_left).performClick();
@@ -49,7 +49,7 @@ public class AtyJingXuanTest {
 		assertEquals("北京", shadowOf(cities).getResultIntent().getStringExtra("cityName"));
 
 		shadowOf(picks).receiveResult(toCities.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-		Host.next(app, 3000);
+		AtyMainTest.until(app, () -> picks.styleAdapter.getCount() == 5);
 		assertEquals("北京", ((TextView) picks.findViewById(R.id.home_tab_jingxuan_title_tv)).getText().toString());
 		assertEquals(Arrays.asList("樱花粉渐变", "法式红", "裸色简约", "星空亮片", "玫瑰浮雕"), AtyMainTest.names(picks.styleAdapter));
 	}

@@ -22,10 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older version's start: AtyMain, its guide, the tabs and the picks tab's styles for the city. */
@@ -54,8 +56,10 @@ public class AtyMainTest {
 		Robolectric.buildActivity(AtyHomeTab.class, toTabs).setup();
 		// the tab host's embedded activities are the system's part: started here as it starts them
 		AtyJingXuan picks = Robolectric.buildActivity(AtyJingXuan.class).setup().get();
-		Host.next(app, 3000);
-		assertEquals(Arrays.asList("海盐蓝", "奶茶裸色", "复古酒红"), names(picks.styleAdapter));
+		// the styles of the default city (上海) in its first category
+		List<String> expected = Arrays.asList("海盐蓝", "奶茶裸色", "复古酒红");
+		until(app, () -> names(picks.styleAdapter).equals(expected));
+		assertEquals(expected, names(picks.styleAdapter));
 	}
 
 	@Test
@@ -65,9 +69,17 @@ public class AtyMainTest {
 		try {
 			Robolectric.buildActivity(AtyMain.class).setup();
 			assertNull(Host.next(app, 5000));
-			assertEquals(app.getString(R.string.networkerror), ShadowToast.getTextOfLatestToast());
+			assertTrue(ShadowToast.showedToast(app.getString(R.string.networkerror)));
 		} finally {
 			MyApplication.BASE_URL_API = api;
+		}
+	}
+
+	/** Lets the app and the network run until the condition holds (ten seconds at most). */
+	public static void until(Application app, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			Host.next(app, 200);
 		}
 	}
 

@@ -581,6 +581,8 @@ public class AtyCoupon extends AtyMyActivity {
 				} else {
 					dataNullTv1.setVisibility(View.VISIBLE);
 					dataNullTv2.setVisibility(View.VISIBLE);
+					mAdapter=new MyAdapter(AtyCoupon.this, list);
+					mListView.setAdapter(mAdapter);
 				}
 			} else if (result instanceof RemoteAccessException) {
 				dataNullTv1.setVisibility(View.VISIBLE);

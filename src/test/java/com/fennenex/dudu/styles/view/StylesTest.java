@@ -34,6 +34,8 @@ import java.util.Collections;
 import java.util.List;
 
 import static com.fennenex.dudu.home.AtyMainTest.names;
+import com.fennenex.dudu.home.AtyMainTest;
+import com.fennenex.dudu.home.service.AppConfigService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +74,7 @@ public class StylesTest {
 	@Test
 	public void searchListsMatchesOrShowsEmpty() throws Exception {
 		AtyJingXuan picks = open(AtyJingXuan.class, null);
+		AtyMainTest.until(app, () -> AppConfigService.getStyleCategoryEnabled(app).size() > 0);
 		picks.findViewById(R.id.home_tab_jingxuan_right).performClick();
 		Intent toSearch = started(picks, AtyStyleSearch.class);
 
