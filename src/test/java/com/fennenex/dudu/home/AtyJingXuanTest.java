@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.home.model.CityVo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,7 @@ public class AtyJingXuanTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void changingCityChangesStyles() throws Exception {
 		Robolectric.buildActivity(AtyMain.class).setup();
 		Host.next(app, 10000);
@@ -45,7 +48,11 @@ public class AtyJingXuanTest {
 		assertEquals(AtyCityList.class.getName(), toCities.intent.getComponent().getClassName());
 		Activity cities = Robolectric.buildActivity(AtyCityList.class, toCities.intent).setup().get();
 		ListView list = (ListView) cities.findViewById(R.id.dudu_aty_choose_city_listview);
-		list.performItemClick(null, 1, 1);
+		int beijing = 0;
+		while (!"北京".equals(((Map<String, CityVo>) list.getAdapter().getItem(beijing)).get("itemTitle").getCityName())) {
+			beijing++;
+		}
+		list.performItemClick(null, beijing, beijing);
 		assertEquals("北京", shadowOf(cities).getResultIntent().getStringExtra("cityName"));
 
 		shadowOf(picks).receiveResult(toCities.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
