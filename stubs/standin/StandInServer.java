@@ -58,11 +58,11 @@ public class StandInServer {
 	public final Payments payments = add(new Payments(this));
 	public final ChannelServer channel = add(new ChannelServer(users));
 	public final Salon salon = add(new Salon());
-	public final SalonUsers salonUsers = add(new SalonUsers());
-	public final SalonManicurists salonManicurists = add(new SalonManicurists());
 	public final CustomerService customerService = add(new CustomerService(users));
 	public final Logs logs = add(new Logs());
 	public final HotFix hotFix = add(new HotFix());
+	public final SalonUsers salonUsers = add(new SalonUsers());
+	public final SalonManicurists salonManicurists = add(new SalonManicurists());
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
