@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.home.model.CityVo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,11 +35,12 @@ public class AtyJingXuanTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void changingCityChangesStyles() throws Exception {
 		Robolectric.buildActivity(AtyMain.class).setup();
 		Host.next(app, 10000);
 		AtyJingXuan picks = Robolectric.buildActivity(AtyJingXuan.class).setup().get();
-		Host.next(app, 3000);
+		AtyMainTest.until(app, () -> AtyMainTest.names(picks.styleAdapter).equals(Arrays.asList("海盐蓝", "奶茶裸色", "复古酒红")));
 		assertEquals(Arrays.asList("海盐蓝", "奶茶裸色", "复古酒红"), AtyMainTest.names(picks.styleAdapter));
 
 		picks.findViewById(R.id.home_tab_jingxuan_title_left).performClick();
@@ -45,11 +48,15 @@ public class AtyJingXuanTest {
 		assertEquals(AtyCityList.class.getName(), toCities.intent.getComponent().getClassName());
 		Activity cities = Robolectric.buildActivity(AtyCityList.class, toCities.intent).setup().get();
 		ListView list = (ListView) cities.findViewById(R.id.dudu_aty_choose_city_listview);
-		list.performItemClick(null, 1, 1);
+		int beijing = 0;
+		while (!"北京".equals(((Map<String, CityVo>) list.getAdapter().getItem(beijing)).get("itemTitle").getCityName())) {
+			beijing++;
+		}
+		list.performItemClick(null, beijing, beijing);
 		assertEquals("北京", shadowOf(cities).getResultIntent().getStringExtra("cityName"));
 
 		shadowOf(picks).receiveResult(toCities.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-		Host.next(app, 3000);
+		AtyMainTest.until(app, () -> picks.styleAdapter.getCount() == 5);
 		assertEquals("北京", ((TextView) picks.findViewById(R.id.home_tab_jingxuan_title_tv)).getText().toString());
 		assertEquals(Arrays.asList("樱花粉渐变", "法式红", "裸色简约", "星空亮片", "玫瑰浮雕"), AtyMainTest.names(picks.styleAdapter));
 	}
