@@ -36,7 +36,7 @@ public class Orders implements StandInServer.Area {
 			String uid = users.add("13800000000", "小王").getString("uid");
 			long now = System.currentTimeMillis();
 			String[] streets = {"朝阳区建国路 88 号", "海淀区中关村大街 1 号", "东城区东单北大街 5 号"};
-			for (int i = 0; i < 10; i++) {
+			for (int i = 9; i >= 0; i--) {
 				JSONObject order = add(uid, i % 2 == 0 ? 1 : 5, i % 2 == 0 ? "日常保洁" : "家电清洗", FINISHED,
 						streets[i % 3], now - (i + 2) * DAY, i % 2 == 0 ? "70" : "99");
 				order.put("worker", i % 2 == 0 ? "李阿姨" : "张师傅").put("workermobile", "1370000000" + i);
