@@ -51,13 +51,18 @@ public class StandInServer {
 	public final Users users = add(new Users());
 	public final Pages pages = add(new Pages(this));
 	public final Home home = add(new Home(this));
-	public final Shares shares = add(new Shares(users));
+	public final Shares shares = add(new Shares(this));
 	public final Orders orders = add(new Orders(users));
 	public final Reviews reviews = add(new Reviews(users, orders));
 	public final Cards cards = add(new Cards(users));
 	public final Payments payments = add(new Payments(this));
 	public final ChannelServer channel = add(new ChannelServer(users));
 	public final Salon salon = add(new Salon());
+	public final CustomerService customerService = add(new CustomerService(users));
+	public final Logs logs = add(new Logs());
+	public final HotFix hotFix = add(new HotFix());
+	public final SalonUsers salonUsers = add(new SalonUsers());
+	public final SalonManicurists salonManicurists = add(new SalonManicurists());
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
@@ -234,7 +239,7 @@ public class StandInServer {
 			JSONArray tools = new JSONArray();
 			String city = params.get("cityid");
 			if (city != null && city.length() > 0) {
-				tools.put(new JSONObject().put("name", "客服").put("url", "ralsario://customerservicechat"));
+				tools.put(new JSONObject().put("name", "客服").put("url", "ralsario://customerservicechat/chat"));
 				tools.put(new JSONObject().put("name", "意见反馈").put("url", "ralsario://feedback"));
 			}
 			return ok(tools);

@@ -12,11 +12,15 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.bean.JumpBean;
+import com.fennenex.dudu.application.JiaZhengApplication;
 import com.fennenex.dudu.fragment.HomeFragment;
 import com.fennenex.dudu.fragment.MyMemberCardFragment;
 import com.fennenex.dudu.fragment.OrderFragment;
+import com.fennenex.dudu.log.RalsarioLog;
 import com.fennenex.dudu.manager.JumpManager;
 import com.fennenex.dudu.manager.PageJumpClass;
+import com.fennenex.dudu.utils.AppJumpConfig;
 import com.fennenex.dudu.utils.MyHelp;
 
 import java.util.ArrayList;
@@ -93,6 +97,9 @@ public class FragmentTabPager extends BaseFragmentActivity implements View.OnCli
 			e.printStackTrace();
 		}
 		dealIntent(getIntent());
+		// 上报本地记录的页面日志
+		JiaZhengApplication app = (JiaZhengApplication) getApplication();
+		RalsarioLog.SendLog(app.getDatabase(), app.getAppHttp(), this);
 	}
 
 	@Override
@@ -120,6 +127,11 @@ public class FragmentTabPager extends BaseFragmentActivity implements View.OnCli
 		String orderid = intent.getStringExtra("orderid");
 		String url = intent.getStringExtra("url");
 		HashMap<String, Object> param = JumpManager.getInstance().getNewIntentData(intent);
+		JumpBean jump = (JumpBean) intent.getSerializableExtra("jump");
+		if (jump != null && AppJumpConfig.jumpMemberTab.equals(jump.getHost())) {
+			// membertab 未带 from 时打开会员卡 tab
+			from = 6;
+		}
 		if (param != null) {
 			from = toInt(param.get("from"), from);
 			if (param.get("orderid") != null) {
