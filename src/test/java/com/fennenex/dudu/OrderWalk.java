@@ -13,9 +13,7 @@ import android.widget.Toast;
 
 import com.fennenex.dudu.activity.FragmentTabPager;
 import com.fennenex.dudu.bean.OrderBean;
-import com.fennenex.dudu.utils.UserUtils;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,21 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import standin.StandInServer;
-
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the order and review tests do as a user would: a signed-in device, waiting, finding, tapping. */
+/** What the order and review tests do as a user would: waiting, finding, tapping. */
 public class OrderWalk {
-
-	/** The device as one on which the user with that phone signed in before. */
-	public static void signIn(String phone) throws Exception {
-		JSONObject user = StandInServer.start().users.byPhone.get(phone);
-		UserUtils.getInstance().SetUerid(user.getString("uid"));
-		UserUtils.getInstance().SetUerPhone(phone);
-		UserUtils.getInstance().setToken(user.getString("token"));
-	}
 
 	/** The tab host on its orders tab. */
 	public static ActivityController<FragmentTabPager> ordersTab() throws Exception {

@@ -43,7 +43,6 @@ import standin.StandInServer;
 import static com.fennenex.dudu.OrderWalk.await;
 import static com.fennenex.dudu.OrderWalk.idle;
 import static com.fennenex.dudu.OrderWalk.next;
-import static com.fennenex.dudu.OrderWalk.signIn;
 import static com.fennenex.dudu.OrderWalk.tap;
 import static com.fennenex.dudu.OrderWalk.toast;
 import static org.junit.Assert.assertEquals;
@@ -59,7 +58,7 @@ public class EvaluateActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		app = Host.start();
-		signIn("13800000000");
+		Host.signIn("13800000000");
 	}
 
 	@Test

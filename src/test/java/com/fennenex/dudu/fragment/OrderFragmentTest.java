@@ -30,7 +30,6 @@ import static com.fennenex.dudu.OrderWalk.idle;
 import static com.fennenex.dudu.OrderWalk.next;
 import static com.fennenex.dudu.OrderWalk.ordersTab;
 import static com.fennenex.dudu.OrderWalk.position;
-import static com.fennenex.dudu.OrderWalk.signIn;
 import static com.fennenex.dudu.OrderWalk.tap;
 import static com.fennenex.dudu.OrderWalk.toast;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +48,7 @@ public class OrderFragmentTest {
 
 	@Test
 	public void userPagesThroughOrdersAndCancelsOneInItsDetail() throws Exception {
-		signIn("13800000000");
+		Host.signIn("13800000000");
 		ActivityController<FragmentTabPager> tabs = ordersTab();
 		ListView list = (ListView) tabs.get().findViewById(R.id.order_list);
 		String booked = order(1, false).getString("orderid");
@@ -82,7 +81,7 @@ public class OrderFragmentTest {
 
 	@Test
 	public void cancelCloseToServiceGetsServersRefusal() throws Exception {
-		signIn("13800000000");
+		Host.signIn("13800000000");
 		String soon = order(2, false).getString("orderid");
 		Activity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				OrderDetailActivity.getIntent(app, soon)).setup().get();
@@ -96,7 +95,7 @@ public class OrderFragmentTest {
 
 	@Test
 	public void finishedOrderIsDeletedFromListAndDetail() throws Exception {
-		signIn("13800000000");
+		Host.signIn("13800000000");
 		String finished = order(5, false).getString("orderid");
 		ActivityController<FragmentTabPager> tabs = ordersTab();
 		tap(await(tabs.get(), "已完成"));
@@ -117,7 +116,7 @@ public class OrderFragmentTest {
 
 	@Test
 	public void finishedOrderOffersItsShareRedBag() throws Exception {
-		signIn("13800000000");
+		Host.signIn("13800000000");
 		String finished = order(5, false).getString("orderid");
 		ActivityController<FragmentTabPager> tabs = ordersTab();
 		tap(await(tabs.get(), "已完成"));
@@ -135,7 +134,7 @@ public class OrderFragmentTest {
 
 	@Test
 	public void batchOrderOpensItsOwnDetailAndIsCancelled() throws Exception {
-		signIn("13800000000");
+		Host.signIn("13800000000");
 		JSONObject batch = order(2, true);
 		ActivityController<FragmentTabPager> tabs = ordersTab();
 		ListView list = (ListView) tabs.get().findViewById(R.id.order_list);
@@ -154,7 +153,7 @@ public class OrderFragmentTest {
 
 	@Test
 	public void userWithNoOrdersSeesEmptyState() throws Exception {
-		signIn("13900000000");
+		Host.signIn("13900000000");
 		ActivityController<FragmentTabPager> tabs = ordersTab();
 		await(tabs.get(), "还没有未完成订单");
 		assertEquals(View.VISIBLE, tabs.get().findViewById(R.id.noorder_view).getVisibility());
