@@ -1,7 +1,8 @@
 /*
  * Stand-in server, orders: each user's single and batch orders, as the orders tab, the order detail and the
  * order helper read them (list, detail, cancel check, cancel, delete, finish, pay countdown, coupon change,
- * share red bag, batch order cancel). The state lives for the run; other areas add orders with add().
+ * batch order cancel) and which orders offer the share red bag (whose contents Shares answers). The state
+ * lives for the run; other areas add orders with add().
  */
 package standin;
 
@@ -79,14 +80,14 @@ public class Orders implements StandInServer.Area {
 	@Override
 	public StandInServer.Reply answer(StandInServer.Request request) throws Exception {
 		String path = request.path;
-		if (!path.startsWith("/api/guest/") && !path.equals("/api/share/redbag")) {
+		if (!path.startsWith("/api/guest/")) {
 			return null;
 		}
 		String name = path.substring(path.lastIndexOf("/api/") + 5);
 		if (!name.equals("guest/order/list") && !name.equals("guest/order/detail") && !name.equals("guest/v32/checkcancel")
 				&& !name.equals("guest/v21/cancleOrder") && !name.equals("guest/v32/deleteorder")
 				&& !name.equals("guest/meidaojia/finish") && !name.equals("guest/v32/yzf/getlefttime")
-				&& !name.equals("guest/changeDiscount") && !name.equals("share/redbag")
+				&& !name.equals("guest/changeDiscount")
 				&& !name.equals("guest/batchorder/cancelBatchOrder")) {
 			return null;
 		}
@@ -154,16 +155,6 @@ public class Orders implements StandInServer.Area {
 			}
 			order.put("discountid", request.param("discountid"));
 			return StandInServer.ok("");
-		}
-		if (name.equals("share/redbag")) {
-			if (state != FINISHED) {
-				return StandInServer.ok(new JSONObject().put("isshare", 0));
-			}
-			String url = "https://www.service.example/redbag.html?orderid=" + order.getString("orderid");
-			JSONObject share = new JSONObject().put("title", "送你一个红包").put("desc", "下单立减，快来领取")
-					.put("thumbnail", "http://static.example/img/redbag.png").put("url", url);
-			return StandInServer.ok(new JSONObject().put("isshare", 1).put("weixin", share)
-					.put("friends", new JSONObject(share.toString())));
 		}
 		// guest/batchorder/cancelBatchOrder
 		if (!order.has("batchorderid") || order.getInt("batchorderstate") == 4) {
