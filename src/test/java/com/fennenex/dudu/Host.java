@@ -53,6 +53,22 @@ public class Host {
 		return user;
 	}
 
+	/** Puts the pictures of {@link MediaStoreOnDevice} in the device's media store, readable by their content URIs. */
+	public static void pictures(Application app) {
+		MediaStoreOnDevice media = Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
+		for (int i = 1; i <= media.pictures.length; i++) {
+			final java.io.File picture = media.pictures[i - 1];
+			shadowOf(app.getContentResolver()).registerInputStreamSupplier(android.content.ContentUris.withAppendedId(
+					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i), () -> {
+						try {
+							return new java.io.FileInputStream(picture);
+						} catch (java.io.FileNotFoundException e) {
+							throw new IllegalStateException(e);
+						}
+					});
+		}
+	}
+
 	/** Installs another app on the device (a share or pay app the app looks for), by its package name. */
 	public static void install(Application app, String packageName) {
 		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();

@@ -89,6 +89,7 @@ public class StartApp {
 			}
 		}
 		app = Host.start();
+		Host.pictures(app);
 		for (String installed : System.getProperty("apps", "").split(",")) {
 			if (!installed.trim().isEmpty()) {
 				Host.install(app, installed.trim());

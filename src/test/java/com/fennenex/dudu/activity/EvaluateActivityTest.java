@@ -2,14 +2,7 @@ package com.fennenex.dudu.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,14 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
+import javax.imageio.ImageIO;
 import java.net.URL;
 
-import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
@@ -63,18 +52,7 @@ public class EvaluateActivityTest {
 
 	@Test
 	public void finishedOrderIsReviewedWithPhotosThenAppendedAndListed() throws Exception {
-		MediaStoreOnDevice media = Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
-		for (int i = 1; i <= media.pictures.length; i++) {
-			final File picture = media.pictures[i - 1];
-			shadowOf(app.getContentResolver()).registerInputStreamSupplier(
-					ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i), () -> {
-						try {
-							return new FileInputStream(picture);
-						} catch (FileNotFoundException e) {
-							throw new IllegalStateException(e);
-						}
-					});
-		}
+		Host.pictures(app);
 		JSONObject order = toReview();
 		Activity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				OrderDetailActivity.getIntent(app, order.getString("orderid"))).setup().get();
@@ -161,58 +139,4 @@ public class EvaluateActivityTest {
 	}
 
 	/** The host's part: the device's media store holds two pictures (their contents registered with the resolver). */
-	public static class MediaStoreOnDevice extends ContentProvider {
-
-		private File[] pictures;
-
-		@Override
-		public boolean onCreate() {
-			try {
-				pictures = new File[2];
-				for (int i = 0; i < 2; i++) {
-					BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-					for (int x = 0; x < 32; x++) {
-						for (int y = 0; y < 32; y++) {
-							image.setRGB(x, y, i == 0 ? 0x3366cc : 0xcc6633);
-						}
-					}
-					pictures[i] = File.createTempFile("picture" + i, ".png");
-					pictures[i].deleteOnExit();
-					ImageIO.write(image, "png", pictures[i]);
-				}
-				return true;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
-			for (int i = pictures.length; i > 0; i--) {
-				cursor.addRow(new Object[] {(long) i});
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 }
