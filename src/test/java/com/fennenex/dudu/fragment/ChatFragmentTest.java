@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import android.content.ContentUris;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.activity.CustomerServiceChatActivity;
+import com.fennenex.dudu.activity.EvaluateActivityTest;
 import com.fennenex.dudu.bean.SetUnreadNumBean;
 import com.fennenex.dudu.manager.CustomerServiceChatManager;
 import com.fennenex.dudu.manager.JumpManager;
@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.wuba.photolib.activity.PhotoChooseDialogActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
@@ -90,7 +92,7 @@ public class ChatFragmentTest {
 
 	@Test
 	public void chatSendsTextAndPictureGetsAnswerAndRating() throws Exception {
-		signIn("13700000001");
+		signIn("13611110001");
 		Activity chat = openChat();
 		click(waitFor(chat, "订单问题"));
 		waitFor(chat, "您好，欢迎咨询在线客服");
@@ -108,17 +110,21 @@ public class ChatFragmentTest {
 		System.setProperty("agent.invite", "1");
 		click(chat.findViewById(R.id.photoBtn));
 		Intent toPicker = shadowOf(chat).getNextStartedActivity();
-		Intent gallery = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = "gallery";
-		info.activityInfo.name = "Gallery";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(gallery, info);
-		Activity picker = Robolectric.buildActivity(PhotoChooseDialogActivity.class, toPicker).setup().get();
-		File picture = new File(app.getCacheDir(), "chat.jpg");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
-		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(picture)));
+		// the device's media store holds pictures; the picker takes the newest
+		Robolectric.setupContentProvider(EvaluateActivityTest.MediaStoreOnDevice.class, "media");
+		for (int i = 1; i <= 2; i++) {
+			final File picture = new File(app.getCacheDir(), "chat" + i + ".jpg");
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+			shadowOf(app.getContentResolver()).registerInputStreamSupplier(
+					ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i), () -> {
+						try {
+							return new FileInputStream(picture);
+						} catch (FileNotFoundException e) {
+							throw new IllegalStateException(e);
+						}
+					});
+		}
+		Robolectric.buildActivity(PhotoChooseDialogActivity.class, toPicker).setup();
 		for (int i = 0; i < 50 && chat.findViewById(R.id.start3) == null; i++) {
 			idle(100);
 		}
@@ -141,7 +147,7 @@ public class ChatFragmentTest {
 
 	@Test
 	public void blacklistedUserIsToldAndSendsNothing() throws Exception {
-		signIn("13700000002");
+		signIn("13611110002");
 		service.blacklist.add(user.getString("uid"));
 		Activity chat = openChat();
 		waitFor(chat, "您已被加入黑名单，暂时无法咨询");
@@ -155,7 +161,7 @@ public class ChatFragmentTest {
 
 	@Test
 	public void signInElsewhereAsksToReconnectAndReconnects() throws Exception {
-		signIn("13700000003");
+		signIn("13611110003");
 		Activity chat = openChat();
 		waitFor(chat, "订单问题");
 		assertNotNull(service.login(user.getString("easemob"), user.getString("uid")));
@@ -175,7 +181,7 @@ public class ChatFragmentTest {
 
 	@Test
 	public void unknownChatUserIsNotSignedIn() throws Exception {
-		signIn("13700000004");
+		signIn("13611110004");
 		UserUtils.getInstance().setEaseChatId("nobody");
 		Activity chat = openChat();
 		idle(2000);
