@@ -51,7 +51,7 @@ public class StandInServer {
 	public final Users users = add(new Users());
 	public final Pages pages = add(new Pages(this));
 	public final Home home = add(new Home(this));
-	public final Shares shares = add(new Shares(users));
+	public final Shares shares = add(new Shares(this));
 	public final Orders orders = add(new Orders(users));
 	public final Reviews reviews = add(new Reviews(users, orders));
 	public final Cards cards = add(new Cards(users));
@@ -61,6 +61,8 @@ public class StandInServer {
 	public final CustomerService customerService = add(new CustomerService(users));
 	public final Logs logs = add(new Logs());
 	public final HotFix hotFix = add(new HotFix());
+	public final SalonUsers salonUsers = add(new SalonUsers());
+	public final SalonManicurists salonManicurists = add(new SalonManicurists());
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());
