@@ -24,9 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's part for the tests and the start command: the stand-in server, Wi-Fi, a signed-in device, and time passing. */
 public class Host {
 
-	/** Starts the stand-in server and puts the device on Wi-Fi. */
+	/** Starts the stand-in server and puts the device on Wi-Fi, with free storage (before a lazily made application). */
 	public static Application start() throws Exception {
 		StandInServer.start();
+		Device.freeStorage();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -49,34 +50,9 @@ public class Host {
 		users.SetUerPhone(phone);
 		users.setToken(user.getString("token"));
 		users.setUidmi(user.getString("uidmi"));
+		users.setEaseChatId(user.getString("easemob"));
 		users.setIsMember(user.optBoolean("member"));
 		return user;
-	}
-
-	/** Puts the pictures of {@link MediaStoreOnDevice} in the device's media store, readable by their content URIs. */
-	public static void pictures(Application app) {
-		MediaStoreOnDevice media = Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
-		for (int i = 1; i <= media.pictures.length; i++) {
-			final java.io.File picture = media.pictures[i - 1];
-			shadowOf(app.getContentResolver()).registerInputStreamSupplier(android.content.ContentUris.withAppendedId(
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i), () -> {
-						try {
-							return new java.io.FileInputStream(picture);
-						} catch (java.io.FileNotFoundException e) {
-							throw new IllegalStateException(e);
-						}
-					});
-		}
-	}
-
-	/** Installs another app on the device (a share or pay app the app looks for), by its package name. */
-	public static void install(Application app, String packageName) {
-		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-		info.packageName = packageName;
-		info.versionCode = 30;
-		info.applicationInfo = new android.content.pm.ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	/**

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,11 +53,13 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the stand-in server, launches WelcomeActivity (or what -Dstart names), keeps the stack of started screens,
  * and prints the visible text of each screen, its dialogs and the toasts. -Dtaps=a,b,... lists what a user does, in
  * order: tap a text (a view, a dialog button, a list item, or a web page link), type with name=text, or press
- * [back]. -Duser=PHONE signs the device in as that user of the stand-in server; -Dapps=p1,p2 installs other apps. The last screen is saved as
+ * [back], or [enter] in the field typed into. -Duser=PHONE signs the device in as that user of the stand-in server;
+ * -Dapps=p1,p2 installs other apps; -Dpush=JSON and -Dmipush=JSON send the app a push once its first screen shows. The last screen is saved as
  * target/last-screen.png. Not a test: surefire runs it only when asked, with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
 
 	private static final int MAX_SCREENS = 60;
@@ -80,6 +83,7 @@ public class StartApp {
 	private ShadowActivity.PermissionsRequest answered;
 	private Application app;
 	private int toasts;
+	private EditText typedInto;
 
 	@Test
 	public void start() throws Exception {
@@ -89,10 +93,10 @@ public class StartApp {
 			}
 		}
 		app = Host.start();
-		Host.pictures(app);
+		Device.pictures(app);
 		for (String installed : System.getProperty("apps", "").split(",")) {
 			if (!installed.trim().isEmpty()) {
-				Host.install(app, installed.trim());
+				Device.install(app, installed.trim());
 			}
 		}
 		String user = System.getProperty("user");
@@ -101,6 +105,7 @@ public class StartApp {
 			System.out.println("-- 已登录 " + user);
 		}
 		Intent intent = launch(System.getProperty("start", ""));
+		String push = System.getProperty("push", System.getProperty("mipush", ""));
 		int screens = 0;
 		while (true) {
 			while (intent != null && screens++ < MAX_SCREENS) {
@@ -115,6 +120,18 @@ public class StartApp {
 				continue;
 			}
 			print(stack.peek().activity());
+			if (!push.isEmpty()) {
+				System.out.println("-- 推送 " + push);
+				Device.inFront(stack.peek().activity());
+				if (System.getProperty("push") != null) {
+					Device.push(app, push);
+				} else {
+					Device.miPush(app, push);
+				}
+				push = "";
+				intent = settle();
+				continue;
+			}
 			if (taps.isEmpty() || screens >= MAX_SCREENS) {
 				break;
 			}
@@ -252,6 +269,16 @@ public class StartApp {
 			}
 			return settle();
 		}
+		if (what.equals("[enter]")) {
+			if (typedInto == null) {
+				System.out.println("-- 没有输入框");
+				return null;
+			}
+			int action = typedInto.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+			System.out.println("-- 回车");
+			typedInto.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
+			return settle();
+		}
 		int eq = what.indexOf('=');
 		if (eq > 0) {
 			return type(what.substring(0, eq), what.substring(eq + 1));
@@ -259,7 +286,7 @@ public class StartApp {
 		return tap(what);
 	}
 
-	/** Types into the edit field named by its hint, the label just before it, or its id. */
+	/** Types into the edit field named by its hint, the label just before it, or its id; or gives a rating bar (by id) its stars. */
 	private Intent type(String name, String text) throws Exception {
 		List<View> views = new ArrayList<View>();
 		for (View root : roots()) {
@@ -267,6 +294,11 @@ public class StartApp {
 		}
 		String label = null;
 		for (View view : views) {
+			if (view instanceof android.widget.RatingBar && name.equals(idName(view))) {
+				System.out.println("-- 评分 " + name + " = " + text);
+				((android.widget.RatingBar) view).setRating(Float.parseFloat(text));
+				return settle();
+			}
 			if (view instanceof EditText) {
 				EditText field = (EditText) view;
 				if (name.contentEquals(String.valueOf(field.getHint())) || name.equals(label) || name.equals(idName(field))) {
@@ -274,6 +306,7 @@ public class StartApp {
 					field.requestFocus();
 					field.setText(text);
 					field.setSelection(field.getText().length());
+					typedInto = field;
 					return settle();
 				}
 			}
@@ -308,6 +341,10 @@ public class StartApp {
 		} else {
 			while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
 				view = (View) view.getParent();
+			}
+			if (!view.isEnabled()) {
+				System.out.println("-- 不可点击 " + wanted);
+				return null;
 			}
 			if (!view.isClickable() && view.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -463,10 +500,21 @@ public class StartApp {
 		return null;
 	}
 
-	/** Scrolls each list and grid through its items, as a user would, until an item shows the text. */
+	/** Scrolls each list and grid through its items, and swipes each pager through its pages, until the text shows. */
 	private View reveal(View view, String wanted) throws Exception {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
+		}
+		if (view instanceof android.support.v4.view.ViewPager && ((android.support.v4.view.ViewPager) view).getAdapter() != null) {
+			android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view;
+			for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+				pager.setCurrentItem(page, false);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				View found = find(pager, wanted);
+				if (found != null) {
+					return found;
+				}
+			}
 		}
 		int count = view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null
 				? ((AdapterView<?>) view).getAdapter().getCount()

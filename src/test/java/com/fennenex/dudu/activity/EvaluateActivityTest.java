@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.fennenex.dudu.Device;
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.bean.CommentBean;
@@ -52,7 +53,7 @@ public class EvaluateActivityTest {
 
 	@Test
 	public void finishedOrderIsReviewedWithPhotosThenAppendedAndListed() throws Exception {
-		Host.pictures(app);
+		Device.pictures(app);
 		JSONObject order = toReview();
 		Activity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				OrderDetailActivity.getIntent(app, order.getString("orderid"))).setup().get();

@@ -4,18 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.ContentUris;
-import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fennenex.dudu.Device;
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.activity.CustomerServiceChatActivity;
-import com.fennenex.dudu.activity.EvaluateActivityTest;
 import com.fennenex.dudu.bean.SetUnreadNumBean;
 import com.fennenex.dudu.manager.CustomerServiceChatManager;
 import com.fennenex.dudu.manager.JumpManager;
@@ -33,9 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.wuba.photolib.activity.PhotoChooseDialogActivity;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
@@ -111,19 +106,7 @@ public class ChatFragmentTest {
 		click(chat.findViewById(R.id.photoBtn));
 		Intent toPicker = shadowOf(chat).getNextStartedActivity();
 		// the device's media store holds pictures; the picker takes the newest
-		Robolectric.setupContentProvider(EvaluateActivityTest.MediaStoreOnDevice.class, "media");
-		for (int i = 1; i <= 2; i++) {
-			final File picture = new File(app.getCacheDir(), "chat" + i + ".jpg");
-			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
-			shadowOf(app.getContentResolver()).registerInputStreamSupplier(
-					ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i), () -> {
-						try {
-							return new FileInputStream(picture);
-						} catch (FileNotFoundException e) {
-							throw new IllegalStateException(e);
-						}
-					});
-		}
+		Device.pictures(app);
 		Robolectric.buildActivity(PhotoChooseDialogActivity.class, toPicker).setup();
 		for (int i = 0; i < 50 && chat.findViewById(R.id.start3) == null; i++) {
 			idle(100);

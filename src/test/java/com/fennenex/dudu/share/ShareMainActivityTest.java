@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.fennenex.dudu.Device;
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.activity.InviteActivity;
@@ -82,9 +83,9 @@ public class ShareMainActivityTest {
 
 	@Test
 	public void eachPlatformReceivesTheInvite() throws Exception {
-		Host.install(app, "com.tencent.mm");
-		Host.install(app, "com.tencent.mobileqq");
-		Host.install(app, "com.sina.weibo");
+		Device.install(app, "com.tencent.mm");
+		Device.install(app, "com.tencent.mobileqq");
+		Device.install(app, "com.sina.weibo");
 		final InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
 		final GridView grid = (GridView) invite.findViewById(R.id.share_gridview);
 		until(new Callable<Boolean>() {
@@ -124,7 +125,7 @@ public class ShareMainActivityTest {
 
 	@Test
 	public void orderRedBagIsSharedAndHandedOutOnce() throws Exception {
-		Host.install(app, "com.tencent.mm");
+		Device.install(app, "com.tencent.mm");
 		String uid = user.getString("uid");
 		final String order = server.orders.add(uid, 1, "日常保洁", standin.Orders.FINISHED, "北京市朝阳区",
 				System.currentTimeMillis(), "70").getString("orderid");
