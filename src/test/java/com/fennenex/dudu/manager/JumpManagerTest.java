@@ -5,15 +5,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.activity.FragmentTabPager;
 import com.fennenex.dudu.activity.LogIn_PhoneActivity;
 import com.fennenex.dudu.activity.NewBaseWebActivity;
 import com.fennenex.dudu.activity.WelcomeActivity;
 import com.fennenex.dudu.bean.BaseBundleBean;
 import com.fennenex.dudu.bean.JumpBean;
+import com.fennenex.dudu.fragment.MyMemberCardFragment;
 import com.fennenex.dudu.utils.UserUtils;
 
 import org.junit.Before;
@@ -31,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -113,7 +118,8 @@ public class JumpManagerTest {
 	@Test
 	public void linkGivenToTheAppOpensItsScreen() throws Exception {
 		for (String[] route : new String[][] {ROUTES[7], ROUTES[15], ROUTES[21]}) {
-			Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(route[0]))).setup();
+			String link = route == ROUTES[15] ? route[0].replace("ralsario:", "daojiafe:") : route[0];
+			Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
 			Intent opened = Host.next(app, 10000);
 			assertEquals(route[0], "com.fennenex.dudu" + route[1], opened.getComponent().getClassName());
 			assertEquals(route[3], ((JumpBean) opened.getSerializableExtra("jump")).getParams().get(route[2]));
@@ -164,6 +170,27 @@ public class JumpManagerTest {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
 		assertEquals("javascript:payResult('-1','支付宝取消')", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void memberTabLinkOpensTheMemberCardTab() throws Exception {
+		WebView web = webHome();
+		tap(web, "ralsario://membertab");
+		FragmentTabPager tabs = Robolectric.buildActivity(FragmentTabPager.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment shown = null;
+		for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+			shown = fragment.isVisible() ? fragment : shown;
+		}
+		assertTrue(shown instanceof MyMemberCardFragment);
+	}
+
+	@Test
+	public void unreadChatCountReachesThePage() throws Exception {
+		signIn();
+		WebView web = webHome();
+		tap(web, "ralsario://customerservicechat/getunreadnum");
+		assertEquals("javascript:setUnReadNum(0)", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** The web home, as the start opens it. */
