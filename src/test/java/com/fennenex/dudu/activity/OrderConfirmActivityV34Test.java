@@ -146,6 +146,17 @@ public class OrderConfirmActivityV34Test {
 		assertEquals(Payments.TO_PAY, latestOrder().getInt("state"));
 	}
 
+	@Test
+	public void pageThatPaysThroughThePaySdkRouteHearsAlipayWasCancelled() throws Exception {
+		Application app = Signed.in("13800000000");
+		Intent open = new Intent(app, NewBaseWebActivity.class)
+				.putExtra("webkey", new WebBundleBean("", "https://www.service.example/help.html"));
+		Activity web = Robolectric.buildActivity(NewBaseWebActivity.class, open).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.web_view);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "ralsario://paysdk?orderinfo=out_trade_no=A1&type=alipay");
+		until(() -> "javascript:payResult('-1','支付宝取消')".equals(shadowOf(view).getLastLoadedUrl()));
+	}
+
 	private static Application withCard(String phone, double balance) throws Exception {
 		String uid = StandInServer.start().users.add(phone, "").getString("uid");
 		StandInServer.start().cards.addCard(uid, "1").put("balancePrice", balance);
