@@ -11,14 +11,12 @@ import android.widget.Toast;
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.utils.UserUtils;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,15 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The card and pay tests' device: signed in as a user the stand-in server knows, and what its screens show. */
 class Signed {
 
-	/** Starts the host and writes the signed-in state that UserUtils keeps for that user, in Beijing. */
+	/** Starts the host, signs the device in as that user (Host.signIn) and puts it in Beijing. */
 	static Application in(String phone) throws Exception {
 		Application app = Host.start();
-		JSONObject user = StandInServer.start().users.byPhone.get(phone);
 		UserUtils.getInstance().setContext(app);
-		UserUtils.getInstance().SetUerid(user.getString("uid"));
-		UserUtils.getInstance().SetUerPhone(phone);
-		UserUtils.getInstance().setToken(user.getString("token"));
-		UserUtils.getInstance().setUidmi(user.getString("uidmi"));
+		Host.signIn(phone);
 		UserUtils.getInstance().setCurrentCityID("1");
 		return app;
 	}
