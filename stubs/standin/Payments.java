@@ -24,15 +24,19 @@ public class Payments implements StandInServer.Area {
 	public static final int TO_PAY = 7;
 	public static final int PAID = 3;
 	private static final String[] OWN = {"/api/guest/v33/prepayinfo", "/api/guest/v33/topayorder", "/api/guest/v34/topayorder",
-			"/api/guest/v34/bindcard", "/api/guest/v32/yzf/getlefttime", "/pay/v34/cardpay", "/pay/balancepay",
+			"/api/guest/v34/bindcard", "/pay/v34/cardpay", "/pay/balancepay",
 			"/pay/v34/wxpay4orderpay", "/pay/v34/alipay4orderpay", "/pay/wxpayparams", "/pay/alipayurl", "/pay/v34/getpaystatus",
-			"/pay/v313/getpaystat", "/api/guest/v34/paysuccesspageinfo", "/api/guest/v33/orderresult/cfg", "/api/guest/v34/changecard",
-			"/api/guest/changeDiscount"};
+			"/pay/v313/getpaystat", "/api/guest/v34/paysuccesspageinfo", "/api/guest/v33/orderresult/cfg", "/api/guest/v34/changecard"};
+	private static final String ADDRESS = "朝阳区示例路 1 号";
 
 	private final StandInServer server;
 	private long nextId = 5000;
 
-	/** Orders by id: orderid, billid, uid (set when placed), service, unitprice, count, unit, total, coupon, paid, state, createTime, cards. */
+	/**
+	 * The pay side of the orders booked here, by id: orderid, billid, uid (set when placed), service, unitprice,
+	 * count, unit, total, coupon, paid, state, createTime, cards. Each is also an order of the orders area (same
+	 * id), listed in its user's orders tab once placed, waiting for payment until paid.
+	 */
 	public final Map<String, JSONObject> orders = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 	/** Pay requests that went to WeChat or Alipay, by order id; their apps never pay here. */
 	public final List<String> thirdPartyRequests = Collections.synchronizedList(new ArrayList<String>());
@@ -55,10 +59,14 @@ public class Payments implements StandInServer.Area {
 
 	/** A service's booking link: a new order of that service, which the link opens on the confirm screen. */
 	public String booking(Home.Service service) throws JSONException {
-		String orderId = String.valueOf(++nextId);
-		JSONObject order = new JSONObject().put("orderid", orderId).put("billid", String.valueOf(nextId + 100000))
+		long serviceTime = System.currentTimeMillis() + 24 * 3600 * 1000L;
+		int count = service.unit.contains("小时") ? 2 : 1;
+		String orderId = server.orders.add("", 1, service.name, Orders.UNPAID, ADDRESS, serviceTime,
+				String.valueOf(Double.parseDouble(service.price) * count)).getString("orderid");
+		JSONObject order = new JSONObject().put("orderid", orderId).put("billid", String.valueOf(++nextId + 100000))
+				.put("servicetime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(serviceTime)))
 				.put("service", service.name).put("unitprice", Double.parseDouble(service.price)).put("unit", service.unit)
-				.put("count", service.unit.contains("小时") ? 2 : 1).put("coupon", 0).put("paid", 0).put("state", TO_PAY);
+				.put("count", count).put("coupon", 0).put("paid", 0).put("state", TO_PAY);
 		order.put("total", order.getDouble("unitprice") * order.getInt("count"));
 		orders.put(orderId, order);
 		return "ralsario://orderPrepay?orderid=" + orderId + "&billid=" + order.getString("billid")
@@ -94,8 +102,8 @@ public class Payments implements StandInServer.Area {
 				long now = System.currentTimeMillis();
 				String created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now));
 				order.put("uid", uid).put("createTime", created).put("updateTime", created)
-						.put("address", "北京市朝阳区示例路1号").put("tel", user.getString("phone"))
-						.put("servicetime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(now + 24 * 3600 * 1000L)));
+						.put("address", ADDRESS).put("tel", user.getString("phone"));
+				server.orders.find("", order.getString("orderid")).put("uid", uid).put("created", now);
 			}
 			return StandInServer.ok(payOrder(order));
 		}
@@ -104,9 +112,6 @@ public class Payments implements StandInServer.Area {
 					: StandInServer.fail(1, "订单不存在");
 		}
 		double unpay = unpay(order);
-		if (path.endsWith("/api/guest/v32/yzf/getlefttime")) {
-			return StandInServer.ok(order.getInt("state") == TO_PAY ? 1800 : -1);
-		}
 		if (path.endsWith("/api/guest/v34/bindcard")) {
 			List<JSONObject> cards = chosen(uid, order, request.param("cardidlist"));
 			JSONArray result = new JSONArray();
@@ -115,7 +120,7 @@ public class Payments implements StandInServer.Area {
 				JSONObject entry = server.cards.cardEntry(card, left);
 				left -= entry.getDouble("discount");
 				entry.put("needpay", entry.getDouble("discount")).put("stillneedpay", left).put("discount", 0)
-						.put("discountprice", 0).put("cannotusetag", 0).put("canNotChangeCard", 0).put("canusecards", 1)
+						.put("discountprice", 0).put("cannotusetag", 0).put("canNotChangeCard", 0).put("canusecards", 0)
 						.put("vipcardparprice", card.getDouble("balancePrice")).put("couponparprice", order.getDouble("coupon"));
 				result.put(entry);
 			}
@@ -127,15 +132,6 @@ public class Payments implements StandInServer.Area {
 		}
 		if (path.endsWith("/api/guest/v34/changecard")) {
 			return StandInServer.ok(cardList(uid, unpay, order));
-		}
-		if (path.endsWith("/api/guest/changeDiscount")) {
-			JSONObject coupon = server.cards.coupons.get(Long.valueOf(StandInServer.parseInt(request.param("discountid"))));
-			if (coupon != null && (!coupon.getString("uid").equals(uid) || coupon.getInt("state") != 0)) {
-				return StandInServer.fail(51, "该代金券不可用");
-			}
-			order.put("coupon", coupon == null ? 0 : Math.min(coupon.getDouble("money"), order.getDouble("total")));
-			order.put("discountid", coupon == null ? 0 : coupon.getLong("id"));
-			return StandInServer.ok("");
 		}
 		if (path.endsWith("/api/guest/v34/paysuccesspageinfo")) {
 			return StandInServer.ok(new JSONObject().put("mallentrance", 0).put("text", "支付成功，感谢使用").put("jumpurl", ""));
@@ -169,6 +165,7 @@ public class Payments implements StandInServer.Area {
 				left -= part;
 			}
 			order.put("paid", order.getDouble("paid") + unpay).put("state", PAID).put("paytype", "member");
+			server.orders.find(uid, order.getString("orderid")).put("state", Orders.BOOKED);
 			return StandInServer.ok(new JSONObject().put("orderid", order.getString("orderid")).put("payfee", unpay));
 		}
 		thirdPartyRequests.add(order.getString("orderid"));
