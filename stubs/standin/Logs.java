@@ -71,6 +71,7 @@ public class Logs implements StandInServer.Area {
 		while ((n = zip.read(buf)) > 0) {
 			text.write(buf, 0, n);
 		}
+		System.out.println("-- 日志 收到 " + entry.getName() + " (" + text.size() + " 字节)");
 		uploads.add(new JSONObject().put("appId", new String(parts.get("appId"), "UTF-8"))
 				.put("sdkVer", parts.containsKey("sdkVer") ? new String(parts.get("sdkVer"), "UTF-8") : "")
 				.put("file", entry.getName()).put("text", text.toString("UTF-8")));

@@ -24,10 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's part for the tests and the start command: the stand-in server, Wi-Fi, a signed-in device, and time passing. */
 public class Host {
 
-	/** Starts the stand-in server and puts the device on Wi-Fi, with free storage (before a lazily made application). */
+	/**
+	 * Starts the stand-in server and puts the device on Wi-Fi, with free storage (before a lazily made application)
+	 * and alarms that go off as time passes.
+	 */
 	public static Application start() throws Exception {
 		StandInServer.start();
 		Device.freeStorage();
+		org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,

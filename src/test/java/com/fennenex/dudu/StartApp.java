@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the stand-in server, launches WelcomeActivity (or what -Dstart names), keeps the stack of started screens,
  * and prints the visible text of each screen, its dialogs and the toasts. -Dtaps=a,b,... lists what a user does, in
  * order: tap a text (a view, a dialog button, a list item, or a web page link), type with name=text, or press
- * [back], or [enter] in the field typed into. -Duser=PHONE signs the device in as that user of the stand-in server;
+ * [back], [enter] in the field typed into, or [wait N] seconds. -Duser=PHONE signs the device in as that user of the stand-in server;
  * -Dapps=p1,p2 installs other apps; -Dpush=JSON and -Dmipush=JSON send the app a push once its first screen shows. The last screen is saved as
  * target/last-screen.png. Not a test: surefire runs it only when asked, with -Dtest=StartApp.
  */
@@ -268,6 +268,12 @@ public class StartApp {
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			}
 			return settle();
+		}
+		if (what.matches("\\[wait \\d+\\]")) {
+			System.out.println("-- 等待 " + what.replaceAll("\\D", "") + " 秒");
+			Intent next = Host.next(app, Long.parseLong(what.replaceAll("\\D", "")) * 1000);
+			settle();
+			return next;
 		}
 		if (what.equals("[enter]")) {
 			if (typedInto == null) {
