@@ -84,6 +84,8 @@ public class StartApp {
 	private Application app;
 	private int toasts;
 	private EditText typedInto;
+	/** Matches still to pass over before the one tapped (text#N taps the N-th). */
+	private int skip;
 
 	@Test
 	public void start() throws Exception {
@@ -326,6 +328,11 @@ public class StartApp {
 
 	/** Taps the given text: a view that shows it (or has that id), a list item, or a link of the web page. */
 	private Intent tap(String wanted) throws Exception {
+		String shown = wanted;
+		if (wanted.matches(".+#\\d+")) {
+			skip = Integer.parseInt(wanted.substring(wanted.lastIndexOf('#') + 1)) - 1;
+			wanted = wanted.substring(0, wanted.lastIndexOf('#'));
+		}
 		View view = null;
 		for (View root : roots()) {
 			view = view != null ? view : find(root, wanted);
@@ -333,11 +340,12 @@ public class StartApp {
 		for (View root : roots()) {
 			view = view != null ? view : reveal(root, wanted);
 		}
+		skip = 0;
 		if (view == null) {
-			System.out.println("-- 找不到 " + wanted);
+			System.out.println("-- 找不到 " + shown);
 			return null;
 		}
-		System.out.println("-- 点击 " + wanted);
+		System.out.println("-- 点击 " + shown);
 		if (view instanceof WebView) {
 			Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(wanted) + "</a>")
 					.matcher(fetch(page((WebView) view)));
@@ -491,8 +499,9 @@ public class StartApp {
 			String page = fetch(page((WebView) view));
 			return page != null && page.contains(">" + wanted + "</a>") ? view : null;
 		}
-		if (view instanceof TextView && wanted.contentEquals(((TextView) view).getText())
-				|| wanted.equals(idName(view)) || wanted.contentEquals(String.valueOf(view.getContentDescription()))) {
+		if ((view instanceof TextView && wanted.contentEquals(((TextView) view).getText())
+				|| wanted.equals(idName(view)) || wanted.contentEquals(String.valueOf(view.getContentDescription())))
+				&& skip-- == 0) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
