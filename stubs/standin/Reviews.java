@@ -283,6 +283,7 @@ public class Reviews implements StandInServer.Area {
 		for (Map.Entry<String, byte[]> file : files.entrySet()) {
 			String ext = file.getKey().toLowerCase(Locale.ROOT).endsWith(".png") ? ".png" : ".jpg";
 			String path = "/img/" + (pictures.size() / 2 + 1);
+			System.out.println("-- 图片 收到 " + path + ext + " (" + file.getValue().length + " 字节)");
 			pictures.put(path + ext, file.getValue());
 			pictures.put(path + "_s" + ext, file.getValue());
 			uploaders.put(path + ext, uid);
