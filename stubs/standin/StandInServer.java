@@ -63,6 +63,7 @@ public class StandInServer {
 	public final HotFix hotFix = add(new HotFix());
 	public final SalonUsers salonUsers = add(new SalonUsers());
 	public final SalonManicurists salonManicurists = add(new SalonManicurists());
+	public final SalonOrders salonOrders = add(new SalonOrders(salon, salonUsers, salonManicurists));
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());

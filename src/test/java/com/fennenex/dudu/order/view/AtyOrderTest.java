@@ -1,0 +1,78 @@
+package com.fennenex.dudu.order.view;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.fennenex.dudu.Host;
+import com.fennenex.dudu.R;
+import com.fennenex.dudu.user.service.UserService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A style booked with an address, a time and a manicurist; the payment comes back unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class AtyOrderTest {
+
+	@Test
+	public void styleIsBookedAndUnpaidPaymentFails() throws Exception {
+		Application app = Host.start();
+		StandInServer server = StandInServer.start();
+		UserService.getInstance().getVerifyCode("13700000019");
+		UserService.getInstance().login("13700000019", server.salonUsers.codes.get("13700000019"));
+
+		AtyWorkDetail detail = Robolectric.buildActivity(AtyWorkDetail.class,
+				new Intent(app, AtyWorkDetail.class).putExtra("sid", "st1")).setup().get();
+		Host.next(app, 2000);
+		detail.findViewById(R.id.aty_works_detail_ok).performClick();
+		Intent booking = shadowOf(detail).getNextStartedActivity();
+		AtyOrder order = Robolectric.buildActivity(AtyOrder.class, booking).setup().get();
+		Host.next(app, 2000);
+
+		order.findViewById(R.id.style_address).performClick();
+		ShadowActivity.IntentForResult address = shadowOf(order).getNextStartedActivityForResult();
+		assertEquals(AtyServiceAddress.class.getName(), address.intent.getComponent().getClassName());
+		shadowOf(order).receiveResult(address.intent, Activity.RESULT_OK, new Intent().putExtra("add", "国贸\t建国路88号")
+				.putExtra("addNO", "A座1001").putExtra("lat", "39.91").putExtra("lng", "116.46"));
+		Host.next(app, 2000);
+
+		// tomorrow, the first time
+		order.findViewById(R.id.style_time).performClick();
+		AdapterView<?> days = (AdapterView<?>) order.findViewById(R.id.dudu_aty_order_timesheet_listview);
+		days.getOnItemClickListener().onItemClick(days, null, 1, 1);
+		AdapterView<?> times = (AdapterView<?>) order.findViewById(R.id.dudu_aty_order_timesheet_gridview);
+		times.performItemClick(null, 0, 0);
+
+		order.findViewById(R.id.style_manicurist).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
+		AtyOrderManicurist2 picker = Robolectric.buildActivity(AtyOrderManicurist2.class, pick.intent).setup().get();
+		Host.next(app, 2000);
+		ListView nearby = (ListView) picker.findViewById(R.id.listview1);
+		assertEquals(2, nearby.getAdapter().getCount());
+		nearby.performItemClick(null, 0, 0);
+		shadowOf(order).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		order.findViewById(R.id.order_alipay_pay).performClick();
+		order.findViewById(R.id.order_submit).performClick();
+		Intent failed = Host.next(app, 5000);
+		List<JSONObject> orders = server.salonOrders.mine("13700000019");
+		assertEquals(1, orders.size());
+		assertEquals("ORDERED", orders.get(0).getString("status"));
+		assertEquals("st1", orders.get(0).getJSONArray("style_ids").getString(0));
+		assertEquals(AtyPayFaild.class.getName(), failed.getComponent().getClassName());
+	}
+}

@@ -1,0 +1,309 @@
+/*
+ * Stand-in server, the older nail-salon version's bookings: each manicurist's free times (the timesheet of the
+ * next days, less the times that orders hold), shops, the orders of each user (create, list, detail, status,
+ * cancel, finish), their reviews and payments. No payment reaches it (the WeChat and Alipay stand-ins answer
+ * unpaid), so an order stays ORDERED until it is cancelled or overdue. Plain JSON, errors as HTTP statuses.
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class SalonOrders implements StandInServer.Area {
+
+	static final String[] TIMES = {"10:00", "12:00", "14:00", "16:00", "18:00"};
+
+	private final Salon salon;
+	private final SalonUsers users;
+	private final SalonManicurists manicurists;
+	/** Orders of every user: {_id, cellphone, status, type, created_at, date, start, startAt, mid, styles, ...}. */
+	public final List<JSONObject> orders = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** Shops where a manicurist serves: {_id, name, address, latitude, longitude, city}. */
+	public final List<JSONObject> shops = Collections.synchronizedList(new ArrayList<JSONObject>());
+
+	SalonOrders(Salon salon, SalonUsers users, SalonManicurists manicurists) {
+		this.salon = salon;
+		this.users = users;
+		this.manicurists = manicurists;
+		try {
+			shops.add(new JSONObject().put("_id", "shop1").put("name", "国贸店").put("address", "北京市朝阳区建国门外大街1号")
+					.put("latitude", "39.91").put("longitude", "116.46").put("city", "010"));
+			shops.add(new JSONObject().put("_id", "shop2").put("name", "静安店").put("address", "上海市静安区南京西路1号")
+					.put("latitude", "31.23").put("longitude", "121.45").put("city", "021"));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public StandInServer.Reply answer(StandInServer.Request request) throws Exception {
+		if (request.host == null || !Salon.API_HOST.matcher(request.host).matches()) {
+			return null;
+		}
+		String path = request.path;
+		if (!path.equals("/timesheet") && !path.startsWith("/user/orders") && !path.equals("/user/shops/search")) {
+			return null;
+		}
+		Map<String, String> values = SalonUsers.values(request);
+		if (path.equals("/user/shops/search")) {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject shop : shops) {
+				if (values.get("city") == null || values.get("city").equals(shop.getString("city"))) {
+					list.add(shop);
+				}
+			}
+			return StandInServer.Reply.json(new JSONArray(list));
+		}
+		JSONObject user = users.of(request);
+		if (user == null) {
+			return Salon.error(451, "签名错误");
+		}
+		String phone = user.getString("cellphone");
+		if (path.equals("/timesheet")) {
+			return StandInServer.Reply.json(timesheet(values));
+		}
+		if (path.equals("/user/orders/frequentManicurists")) {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject o : mine(phone)) {
+				JSONObject m = manicurist(o.getString("manicurist"));
+				if (m != null && !list.toString().contains(m.getString("_id"))) {
+					list.add(m);
+				}
+			}
+			return StandInServer.Reply.json(new JSONArray(list));
+		}
+		if (path.equals("/user/orders") && "POST".equals(request.method)) {
+			return create(values, phone);
+		}
+		if (path.equals("/user/orders")) {
+			List<JSONObject> list = mine(phone);
+			int perPage = Math.max(1, parse(values.get("per_page"), 30));
+			int page = Math.max(1, parse(values.get("page"), 1));
+			JSONArray data = new JSONArray();
+			for (int i = (page - 1) * perPage; i < Math.min(list.size(), page * perPage); i++) {
+				data.put(list.get(i));
+			}
+			return StandInServer.Reply.json(new JSONObject().put("page_num", (list.size() + perPage - 1) / perPage).put("data", data));
+		}
+		String oid = values.get("oid");
+		if (path.startsWith("/user/orders/") && path.indexOf('/', "/user/orders/".length()) < 0
+				&& !path.matches("/user/orders/(status|wxprepay|precancel|cancel|paytype|finish|clientpaid|comment)")) {
+			oid = path.substring("/user/orders/".length());
+		}
+		JSONObject order = null;
+		for (JSONObject o : mine(phone)) {
+			if (o.getString("_id").equals(oid)) {
+				order = o;
+			}
+		}
+		if (order == null) {
+			return Salon.error(404, "订单不存在");
+		}
+		String status = order.getString("status");
+		if (path.equals("/user/orders/status") || path.equals("/user/orders/clientpaid")) {
+			return StandInServer.Reply.json(new JSONObject().put("_id", oid).put("status", status));
+		}
+		if (path.equals("/user/orders/wxprepay")) {
+			if (!status.equals("ORDERED")) {
+				return Salon.error(400, "订单不能支付");
+			}
+			return StandInServer.Reply.json(new JSONObject().put("appid", "YOUR_WX_APP_ID").put("partnerid", "salon")
+					.put("prepayid", "wx" + oid).put("noncestr", Long.toString(System.nanoTime(), 36))
+					.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("package", "Sign=WXPay").put("sign", ""));
+		}
+		if (path.equals("/user/orders/paytype")) {
+			order.put("paytype", values.get("paytype"));
+			return StandInServer.Reply.json(order);
+		}
+		if (path.equals("/user/orders/precancel")) {
+			boolean paid = !status.equals("ORDERED");
+			return StandInServer.Reply.json(new JSONObject().put("message", paid ? "订单已支付，取消后将退款到原支付账户，确定取消吗？" : "确定取消订单吗？"));
+		}
+		if (path.equals("/user/orders/cancel")) {
+			if (!status.matches("ORDERED|PAYING|PAYED")) {
+				return StandInServer.Reply.json(new JSONObject().put("message", "订单当前状态不能取消"));
+			}
+			order.put("status", "CANCELLED");
+			return StandInServer.Reply.json(new JSONObject().put("message", "ok"));
+		}
+		if (path.equals("/user/orders/finish")) {
+			if (!status.equals("DONE")) {
+				return StandInServer.Reply.json(new JSONObject().put("code", 1).put("prompt", "服务尚未完成"));
+			}
+			order.put("status", "DONE_CONFIRMED");
+			return StandInServer.Reply.json(new JSONObject().put("code", 0).put("prompt", ""));
+		}
+		if (path.equals("/user/orders/comment")) {
+			if (!status.matches("DONE|DONE_CONFIRMED")) {
+				return Salon.error(400, "订单当前状态不能评价");
+			}
+			JSONObject comment = new JSONObject().put("_id", "cm" + oid).put("user", new JSONObject().put("username", user.optString("username")))
+					.put("stars", parse(values.get("stars"), 5)).put("level", parse(values.get("level"), 5))
+					.put("ontime", parse(values.get("ontime"), 5)).put("attitude", parse(values.get("attitude"), 5))
+					.put("others", values.containsKey("others") ? values.get("others") : "")
+					.put("created_at", String.valueOf(System.currentTimeMillis()));
+			order.put("status", "GRADED").put("commentInfo", comment).put("canSupplement", true);
+			return StandInServer.Reply.json(comment.put("message", "评价成功"));
+		}
+		if (path.equals("/user/orders/comment/add")) {
+			JSONObject comment = order.optJSONObject("commentInfo");
+			if (comment == null || !order.optBoolean("canSupplement")) {
+				return Salon.error(400, "订单不能追加评价");
+			}
+			comment.put("additional_others", values.containsKey("others") ? values.get("others") : "");
+			order.put("canSupplement", false);
+			return StandInServer.Reply.json(comment);
+		}
+		return StandInServer.Reply.json(order);
+	}
+
+	/** The next three days' times, each with the city's manicurists that no order holds then (or the one asked for). */
+	private JSONObject timesheet(Map<String, String> values) throws Exception {
+		String mid = values.get("mid");
+		JSONObject named = new JSONObject();
+		List<JSONObject> free = new ArrayList<JSONObject>();
+		synchronized (manicurists.manicurists) {
+			for (JSONObject m : manicurists.manicurists) {
+				if ((mid == null || mid.equals(m.getString("_id")))
+						&& (values.get("city") == null || values.get("city").equals(m.getString("city")))) {
+					free.add(m);
+					named.put(m.getString("_id"), m);
+				}
+			}
+		}
+		JSONArray days = new JSONArray();
+		Calendar day = Calendar.getInstance();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		String[] titles = {"今天", "明天", "后天"};
+		for (int d = 0; d < 3; d++) {
+			String date = format.format(day.getTime());
+			JSONObject timelist = new JSONObject();
+			for (String time : TIMES) {
+				JSONArray list = new JSONArray();
+				boolean past = d == 0 && time.compareTo(new SimpleDateFormat("HH:mm", Locale.CHINA).format(day.getTime())) <= 0;
+				for (JSONObject m : free) {
+					if (!past && !held(m.getString("_id"), date, time)) {
+						list.put(new JSONObject().put("mid", m.getString("_id")).put("distance", 1000 * (list.length() + 1)));
+					}
+				}
+				timelist.put(time, list);
+			}
+			days.put(new JSONObject().put("date", date).put("title", titles[d])
+					.put("subtitle", new SimpleDateFormat("MM-dd", Locale.CHINA).format(day.getTime())).put("timelist", timelist));
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		return new JSONObject().put("manicurists", named).put("timesheet", days);
+	}
+
+	/** ORDER_URL: a new unpaid order for a free time of a manicurist, priced from its styles and the coupon. */
+	private StandInServer.Reply create(Map<String, String> values, String phone) throws Exception {
+		String mid = values.get("mid");
+		JSONObject m = manicurist(mid);
+		if (m == null) {
+			return Salon.error(400, "请选择美甲师");
+		}
+		String date = values.get("date");
+		String start = values.get("start");
+		boolean instant = "instant".equals(values.get("type"));
+		if (!instant && (date == null || start == null)) {
+			return Salon.error(400, "请选择服务时间");
+		}
+		if (!instant && held(mid, date, start)) {
+			return Salon.error(400, "该时间已被预约，请重新选择");
+		}
+		JSONArray styles = new JSONArray();
+		double price = 0;
+		int time = 0;
+		String ids = values.get("style_ids") == null ? "" : values.get("style_ids");
+		for (String id : ids.split(",")) {
+			for (JSONObject s : salon.styles) {
+				if (s.getString("_id").equals(id)) {
+					styles.put(s);
+					price += s.getDouble("price");
+					time += s.getInt("time");
+				}
+			}
+		}
+		if (styles.length() == 0) {
+			return Salon.error(400, "款式不存在");
+		}
+		double realPrice = price;
+		String ceId = values.get("ce_id");
+		if (ceId != null) {
+			for (JSONObject c : SalonUsers.listOf(users.coupons, phone)) {
+				if (c.getString("_id").equals(ceId)) {
+					realPrice = Math.max(0.01, price - c.getDouble("amount"));
+				}
+			}
+		}
+		long now = System.currentTimeMillis();
+		String id = "o" + (orders.size() + 1) + Long.toString(now % 100000, 36);
+		JSONObject order = new JSONObject().put("_id", id).put("cellphone", phone).put("status", "ORDERED")
+				.put("type", instant ? "instant" : "appointment").put("paytype", values.get("paytype"))
+				.put("created_at", String.valueOf(now)).put("date", date).put("start", start)
+				.put("startAt", instant ? "" : date + " " + start).put("price", price).put("real_price", realPrice)
+				.put("time", time).put("styles", styles).put("style_ids", new JSONArray(ids.split(",")))
+				.put("image", styles.getJSONObject(0).getString("image")).put("manicurist", mid)
+				.put("manicuristInfo", new JSONObject().put("_id", mid).put("username", m.getString("username"))
+						.put("profileImage", m.getString("profileImage")))
+				.put("address", values.get("address")).put("longitude", values.get("longitude")).put("latitude", values.get("latitude"))
+				.put("nickname", values.get("nickname")).put("usernotes", values.get("usernotes"))
+				.put("city", m.getString("city")).put("verify_code", values.get("verify_code"))
+				.put("alipay_data", new JSONObject().put("pkg", new JSONObject().put("sign_str", "out_trade_no=\"" + id + "\"&total_fee=\"" + realPrice + "\"")));
+		orders.add(0, order);
+		return StandInServer.Reply.json(order);
+	}
+
+	/** Whether an order that is not cancelled holds that manicurist at that time. */
+	private boolean held(String mid, String date, String start) throws Exception {
+		synchronized (orders) {
+			for (JSONObject o : orders) {
+				if (mid.equals(o.getString("manicurist")) && date.equals(o.optString("date")) && start.equals(o.optString("start"))
+						&& !o.getString("status").matches("CANCELLED|CLOSED|OVERDUE")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private JSONObject manicurist(String mid) throws Exception {
+		synchronized (manicurists.manicurists) {
+			for (JSONObject m : manicurists.manicurists) {
+				if (m.getString("_id").equals(mid)) {
+					return m;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A user's orders, newest first. */
+	public List<JSONObject> mine(String phone) throws Exception {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		synchronized (orders) {
+			for (JSONObject o : orders) {
+				if (o.getString("cellphone").equals(phone)) {
+					list.add(o);
+				}
+			}
+		}
+		return list;
+	}
+
+	private static int parse(String s, int otherwise) {
+		try {
+			return s == null ? otherwise : Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+}
