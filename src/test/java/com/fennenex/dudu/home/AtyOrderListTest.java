@@ -1,0 +1,63 @@
+package com.fennenex.dudu.home;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fennenex.dudu.Host;
+import com.fennenex.dudu.R;
+import com.fennenex.dudu.order.view.AtyOrderEvaluate;
+import com.fennenex.dudu.user.service.UserService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** A user's orders in the list, an unpaid one waiting for payment; a finished one is reviewed. */
+@RunWith(RobolectricTestRunner.class)
+public class AtyOrderListTest {
+
+	private static JSONObject order(String id, String status, String style) throws Exception {
+		return new JSONObject().put("_id", id).put("cellphone", "13700000020").put("status", status).put("type", "appointment")
+				.put("created_at", String.valueOf(System.currentTimeMillis())).put("price", 108).put("real_price", 108)
+				.put("styles", new JSONArray().put(new JSONObject().put("_id", "st1").put("name", style).put("image", "styles/1.png")))
+				.put("manicurist", "m1").put("manicuristInfo", new JSONObject().put("_id", "m1").put("username", "王芳"));
+	}
+
+	@Test
+	public void ordersAreListedAndFinishedOneIsReviewed() throws Exception {
+		Application app = Host.start();
+		StandInServer server = StandInServer.start();
+		UserService.getInstance().getVerifyCode("13700000020");
+		UserService.getInstance().login("13700000020", server.salonUsers.codes.get("13700000020"));
+		server.salonOrders.orders.add(order("o1", "ORDERED", "樱花粉渐变"));
+		server.salonOrders.orders.add(order("o2", "DONE_CONFIRMED", "法式红"));
+
+		AtyOrderList list = Robolectric.buildActivity(AtyOrderList.class).setup().get();
+		Host.next(app, 2000);
+		ListView rows = (ListView) list.findViewById(R.id.dudu_aty_orderlist_listview);
+		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		View unpaid = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("樱花粉渐变", ((TextView) unpaid.findViewById(R.id.dudu_aty_dingdan_item_topay_style_name)).getText().toString());
+
+		View done = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+		done.findViewById(R.id.dudu_aty_dingdan_item_doneconfirm_btn).performClick();
+		Intent review = Host.next(app, 1000);
+		AtyOrderEvaluate evaluate = Robolectric.buildActivity(AtyOrderEvaluate.class, review).setup().get();
+		evaluate.findViewById(R.id.order_evaluate_overall_positive).performClick();
+		evaluate.findViewById(R.id.dudu_aty_order_evaluate_btn).performClick();
+		org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_evalute_submit).performClick();
+		Host.next(app, 2000);
+		assertEquals("GRADED", server.salonOrders.mine("13700000020").get(1).getString("status"));
+		assertEquals("ORDERED", server.salonOrders.mine("13700000020").get(0).getString("status"));
+	}
+}
