@@ -153,7 +153,7 @@ public class Salon implements StandInServer.Area {
 		if (path.equals("/styles/") || path.equals("/styles")) {
 			return styles(request);
 		}
-		if (path.startsWith("/styles/")) {
+		if (path.startsWith("/styles/") && !path.equals("/styles/list")) {
 			JSONObject style = find(styles, path.substring("/styles/".length()));
 			return style == null ? error(404, "款式不存在") : StandInServer.Reply.json(style);
 		}

@@ -1,6 +1,7 @@
 /*
  * Stand-in server, the older nail-salon version's manicurists: who works in which city, the ones it
- * recommends (nearest first when the request gives a place), and a search by name or skill. Plain JSON.
+ * recommends (nearest first when the request gives a place), a search by name or skill, one's profile and the
+ * styles of one's city by category. Plain JSON.
  */
 package standin;
 
@@ -18,7 +19,10 @@ public class SalonManicurists implements StandInServer.Area {
 	/** Manicurists: {_id, username, city, profileImage, years, orders_amount, skillSet, tags, grade, level, latitude, longitude}. */
 	public final List<JSONObject> manicurists = Collections.synchronizedList(new ArrayList<JSONObject>());
 
-	SalonManicurists() {
+	private final Salon salon;
+
+	SalonManicurists(Salon salon) {
+		this.salon = salon;
 		try {
 			add("m1", "王芳", "010", 5, 320, "5", 39.91, 116.40, "法式", "彩绘");
 			add("m2", "李静", "010", 3, 150, "4", 39.99, 116.48, "光疗", "美睫");
@@ -61,6 +65,36 @@ public class SalonManicurists implements StandInServer.Area {
 		if (request.path.equals("/user/manicurists/search")) {
 			String q = request.param("q");
 			return StandInServer.Reply.json(new JSONArray(near(request, city, q == null ? "" : q.trim())));
+		}
+		String mid = request.param("mid");
+		JSONObject found = null;
+		synchronized (manicurists) {
+			for (JSONObject m : manicurists) {
+				if (m.getString("_id").equals(mid)) {
+					found = m;
+				}
+			}
+		}
+		if (request.path.equals("/user/manicurist")) {
+			return found == null ? Salon.error(404, "美甲师不存在") : StandInServer.Reply.json(found);
+		}
+		if (request.path.equals("/styles/list")) {
+			if (found == null) {
+				return Salon.error(404, "美甲师不存在");
+			}
+			JSONArray tabs = new JSONArray();
+			for (String[] category : new String[][] {{"1", "美甲"}, {"2", "美睫"}}) {
+				JSONArray styles = new JSONArray();
+				synchronized (salon.styles) {
+					for (JSONObject s : salon.styles) {
+						if (s.getString("city").equals(found.getString("city")) && category[0].equals(String.valueOf(s.opt("category_id")))) {
+							styles.put(s);
+						}
+					}
+				}
+				tabs.put(new JSONObject().put("_id", category[0]).put("name", category[1]).put("styles", styles));
+			}
+			return StandInServer.Reply.json(tabs);
 		}
 		return null;
 	}

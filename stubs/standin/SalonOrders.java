@@ -1,7 +1,7 @@
 /*
  * Stand-in server, the older nail-salon version's bookings: each manicurist's free times (the timesheet of the
  * next days, less the times that orders hold), shops, the orders of each user (create, list, detail, status,
- * cancel, finish), their reviews and payments. No payment reaches it (the WeChat and Alipay stand-ins answer
+ * cancel, finish), their reviews (also as each manicurist's comments) and payments. No payment reaches it (the WeChat and Alipay stand-ins answer
  * unpaid), so an order stays ORDERED until it is cancelled or overdue. Plain JSON, errors as HTTP statuses.
  */
 package standin;
@@ -49,10 +49,14 @@ public class SalonOrders implements StandInServer.Area {
 			return null;
 		}
 		String path = request.path;
+		Map<String, String> values = SalonUsers.values(request);
+		if (path.matches("/user/manicurists/[^/]+/comments")) {
+			return comments(path.split("/")[3], parse(values.get("stars"), 0), Math.max(1, parse(values.get("page"), 1)),
+					Math.max(1, parse(values.get("per_page"), 10)));
+		}
 		if (!path.equals("/timesheet") && !path.startsWith("/user/orders") && !path.equals("/user/shops/search")) {
 			return null;
 		}
-		Map<String, String> values = SalonUsers.values(request);
 		if (path.equals("/user/shops/search")) {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject shop : shops) {
@@ -260,6 +264,35 @@ public class SalonOrders implements StandInServer.Area {
 				.put("alipay_data", new JSONObject().put("pkg", new JSONObject().put("sign_str", "out_trade_no=\"" + id + "\"&total_fee=\"" + realPrice + "\"")));
 		orders.add(0, order);
 		return StandInServer.Reply.json(order);
+	}
+
+	/** A manicurist's reviews, newest first, of one overall level (1 good, 2 fair, 3 poor) or all (0), a page of them. */
+	private StandInServer.Reply comments(String mid, int level, int page, int perPage) throws Exception {
+		List<JSONObject> all = new ArrayList<JSONObject>();
+		int[] amounts = new int[4];
+		int stars = 0;
+		synchronized (orders) {
+			for (JSONObject o : orders) {
+				JSONObject comment = o.optJSONObject("commentInfo");
+				if (comment != null && mid.equals(o.getString("manicurist"))) {
+					int l = Math.min(3, Math.max(1, comment.getInt("stars")));
+					amounts[l]++;
+					stars += comment.getInt("level");
+					if (level == 0 || level == l) {
+						all.add(new JSONObject(comment.toString()).put("style_name", o.getJSONArray("styles").getJSONObject(0).getString("name")));
+					}
+				}
+			}
+		}
+		int count = amounts[1] + amounts[2] + amounts[3];
+		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) {
+			list.put(all.get(i));
+		}
+		return StandInServer.Reply.json(new JSONObject().put("page", page).put("per_page", perPage)
+				.put("page_num", (all.size() + perPage - 1) / perPage)
+				.put("data", new JSONObject().put("stars", count == 0 ? 5 : Math.round((float) stars / count)).put("amounts", count)
+						.put("goodAmounts", amounts[1]).put("normalAmounts", amounts[2]).put("badAmounts", amounts[3]).put("comments", list)));
 	}
 
 	/** Whether an order that is not cancelled holds that manicurist at that time. */
