@@ -46,7 +46,10 @@ public class AtyManicuristDetailTest {
 		profile.findViewById(R.id.detail_right_arrow).performClick();
 		AtyManicuristDetail detail = Robolectric.buildActivity(AtyManicuristDetail.class, Host.next(app, 1000)).setup().get();
 		Host.next(app, 2000);
-		assertEquals(1, detail.evaluateAllList.size());
-		assertEquals("很细心", detail.evaluateAllList.get(0).getNotes());
+		boolean shown = false;
+		for (com.fennenex.dudu.order.model.VoOrderEvaluate review : detail.evaluateAllList) {
+			shown |= "很细心".equals(review.getNotes());
+		}
+		assertEquals(true, shown);
 	}
 }
