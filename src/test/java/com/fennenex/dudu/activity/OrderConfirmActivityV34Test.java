@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -12,6 +13,7 @@ import com.fennenex.dudu.bean.OrderBean;
 import com.fennenex.dudu.bean.WebBundleBean;
 
 import org.json.JSONObject;
+import standin.Orders;
 import standin.Payments;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +39,11 @@ public class OrderConfirmActivityV34Test {
 
 	@Test
 	public void orderPlacedFromConfirmScreenIsPaidByCardAndOpensResult() throws Exception {
-		Application app = withCard("13700000001", 320);
+		Application app = withCard("13600000001", 320);
 		Activity confirm = confirm(app, 1);
 		until(() -> text(confirm.getWindow().getDecorView()).contains("卡内余额支付"));
 		JSONObject order = latestOrder();
-		assertEquals(StandInServer.start().users.byPhone.get("13700000001").getString("uid"), order.getString("uid"));
+		assertEquals(StandInServer.start().users.byPhone.get("13600000001").getString("uid"), order.getString("uid"));
 
 		confirm.findViewById(R.id.btn_pay).performClick();
 		until(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -50,11 +52,12 @@ public class OrderConfirmActivityV34Test {
 		Activity appointment = Robolectric.buildActivity(AppointmentResultActivity.class, result).setup().get();
 		until(() -> text(appointment.getWindow().getDecorView()).contains("预约成功，订单已支付"));
 		assertEquals(Double.valueOf(250), Double.valueOf(StandInServer.start().cards.cardsOf(order.getString("uid"), 1).get(0).getDouble("balancePrice")));
+		assertEquals(Orders.BOOKED, StandInServer.start().orders.find(order.getString("uid"), order.getString("orderid")).getInt("state"));
 	}
 
 	@Test
 	public void cardPaymentTheBalanceDoesNotCoverIsRefused() throws Exception {
-		Application app = withCard("13700000002", 50);
+		Application app = withCard("13600000002", 50);
 		Activity confirm = confirm(app, 1);
 		until(() -> text(confirm.getWindow().getDecorView()).contains("卡内余额支付"));
 		confirm.findViewById(R.id.btn_pay).performClick();
@@ -63,14 +66,14 @@ public class OrderConfirmActivityV34Test {
 		assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
 		Activity refused = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
 		assertTrue(text(refused.getWindow().getDecorView()).contains("对不起，支付失败"));
-		assertEquals(Payments.TO_PAY, latestOrder().getInt("state"));
+		assertEquals(Orders.UNPAID, StandInServer.start().orders.find(latestOrder().getString("uid"), latestOrder().getString("orderid")).getInt("state"));
 		assertEquals(Double.valueOf(50), Double.valueOf(StandInServer.start().cards.cardsOf(latestOrder().getString("uid"), 1).get(0).getDouble("balancePrice")));
 	}
 
 	@Test
 	public void alipayComesBackUnpaidAndWeChatIsNotInstalled() throws Exception {
-		StandInServer.start().users.add("13700000003", "");
-		Application app = Signed.in("13700000003");
+		StandInServer.start().users.add("13600000003", "");
+		Application app = Signed.in("13600000003");
 		Activity confirm = confirm(app, 5);
 		until(() -> text(confirm.getWindow().getDecorView()).contains("支付宝安全支付"));
 
@@ -85,9 +88,30 @@ public class OrderConfirmActivityV34Test {
 	}
 
 	@Test
+	public void cardChosenInSelectModeIsTheOneBound() throws Exception {
+		Application app = withCard("13600000006", 320);
+		StandInServer.start().cards.addCard(StandInServer.start().users.byPhone.get("13600000006").getString("uid"), "3")
+				.put("balancePrice", 30);
+		Activity confirm = confirm(app, 1);
+		until(() -> text(confirm.getWindow().getDecorView()).contains("余额320.0元"));
+		((ViewGroup) confirm.findViewById(R.id.layout_less_member)).getChildAt(0).performClick();
+		Intent toSelect = shadowOf(app).getNextStartedActivity();
+		Activity select = Robolectric.buildActivity(MyMemberCardActivity.class, toSelect).setup().get();
+		until(() -> text(select.getWindow().getDecorView()).contains("美甲会员卡"));
+		RecyclerView cards = (RecyclerView) select.findViewById(R.id.recyclerView);
+		for (int i = 0; i < cards.getChildCount(); i++) {
+			if (text(cards.getChildAt(i)).contains("美甲会员卡")) {
+				cards.getChildAt(i).findViewById(R.id.rootView).performClick();
+			}
+		}
+		assertTrue(select.isFinishing());
+		until(() -> text(confirm.getWindow().getDecorView()).contains("余额30.0元"));
+	}
+
+	@Test
 	public void pushedOrderIsPaidByCardAndShowsPaidResult() throws Exception {
-		Application app = withCard("13700000004", 320);
-		confirm(app, 2).finish();
+		Application app = withCard("13600000004", 320);
+		confirm(app, 4).finish();
 		OrderBean order = new OrderBean();
 		order.setOrderId(StandInServer.start().payments.orders.keySet().stream().reduce((a, b) -> b).get());
 		Activity push = Robolectric.buildActivity(PushOrderActivity.class, new Intent(app, PushOrderActivity.class)
@@ -103,9 +127,9 @@ public class OrderConfirmActivityV34Test {
 
 	@Test
 	public void checkoutByAlipayStaysUnpaid() throws Exception {
-		StandInServer.start().users.add("13700000005", "");
-		Application app = Signed.in("13700000005");
-		Activity confirm = confirm(app, 0);
+		StandInServer.start().users.add("13600000005", "");
+		Application app = Signed.in("13600000005");
+		Activity confirm = confirm(app, 1);
 		until(() -> text(confirm.getWindow().getDecorView()).contains("支付宝安全支付"));
 		OrderBean order = new OrderBean();
 		order.setOrderId(latestOrder().getString("orderid"));
@@ -120,6 +144,17 @@ public class OrderConfirmActivityV34Test {
 		until(() -> Signed.toast().contains("取消"));
 		assertTrue(StandInServer.start().payments.thirdPartyRequests.contains(order.getOrderId()));
 		assertEquals(Payments.TO_PAY, latestOrder().getInt("state"));
+	}
+
+	@Test
+	public void pageThatPaysThroughThePaySdkRouteHearsAlipayWasCancelled() throws Exception {
+		Application app = Signed.in("13800000000");
+		Intent open = new Intent(app, NewBaseWebActivity.class)
+				.putExtra("webkey", new WebBundleBean("", "https://www.service.example/help.html"));
+		Activity web = Robolectric.buildActivity(NewBaseWebActivity.class, open).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.web_view);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "ralsario://paysdk?orderinfo=out_trade_no=A1&type=alipay");
+		until(() -> "javascript:payResult('-1','支付宝取消')".equals(shadowOf(view).getLastLoadedUrl()));
 	}
 
 	private static Application withCard(String phone, double balance) throws Exception {
