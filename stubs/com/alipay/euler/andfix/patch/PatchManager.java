@@ -48,6 +48,7 @@ public class PatchManager {
 		}
 		Set<String> patches = new HashSet<String>(prefs.getStringSet("patches", new HashSet<String>()));
 		patches.add(file.getAbsolutePath());
+		System.out.println("-- 补丁 " + file.getName() + " (" + file.length() + " 字节)");
 		prefs.edit().putStringSet("patches", patches).commit();
 	}
 }
