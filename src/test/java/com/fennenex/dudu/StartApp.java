@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the stand-in server, launches WelcomeActivity (or what -Dstart names), keeps the stack of started screens,
  * and prints the visible text of each screen, its dialogs and the toasts. -Dtaps=a,b,... lists what a user does, in
  * order: tap a text (a view, a dialog button, a list item, or a web page link), type with name=text, or press
- * [back], or [enter] in the field typed into. -Duser=PHONE signs the device in as that user of the stand-in server;
+ * [back], [enter] in the field typed into, or [wait N] seconds. -Duser=PHONE signs the device in as that user of the stand-in server;
  * -Dapps=p1,p2 installs other apps; -Dpush=JSON and -Dmipush=JSON send the app a push once its first screen shows. The last screen is saved as
  * target/last-screen.png. Not a test: surefire runs it only when asked, with -Dtest=StartApp.
  */
@@ -84,6 +84,8 @@ public class StartApp {
 	private Application app;
 	private int toasts;
 	private EditText typedInto;
+	/** Matches still to pass over before the one tapped (text#N taps the N-th). */
+	private int skip;
 
 	@Test
 	public void start() throws Exception {
@@ -269,6 +271,12 @@ public class StartApp {
 			}
 			return settle();
 		}
+		if (what.matches("\\[wait \\d+\\]")) {
+			System.out.println("-- 等待 " + what.replaceAll("\\D", "") + " 秒");
+			Intent next = Host.next(app, Long.parseLong(what.replaceAll("\\D", "")) * 1000);
+			settle();
+			return next;
+		}
 		if (what.equals("[enter]")) {
 			if (typedInto == null) {
 				System.out.println("-- 没有输入框");
@@ -320,6 +328,11 @@ public class StartApp {
 
 	/** Taps the given text: a view that shows it (or has that id), a list item, or a link of the web page. */
 	private Intent tap(String wanted) throws Exception {
+		String shown = wanted;
+		if (wanted.matches(".+#\\d+")) {
+			skip = Integer.parseInt(wanted.substring(wanted.lastIndexOf('#') + 1)) - 1;
+			wanted = wanted.substring(0, wanted.lastIndexOf('#'));
+		}
 		View view = null;
 		for (View root : roots()) {
 			view = view != null ? view : find(root, wanted);
@@ -327,11 +340,12 @@ public class StartApp {
 		for (View root : roots()) {
 			view = view != null ? view : reveal(root, wanted);
 		}
+		skip = 0;
 		if (view == null) {
-			System.out.println("-- 找不到 " + wanted);
+			System.out.println("-- 找不到 " + shown);
 			return null;
 		}
-		System.out.println("-- 点击 " + wanted);
+		System.out.println("-- 点击 " + shown);
 		if (view instanceof WebView) {
 			Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(wanted) + "</a>")
 					.matcher(fetch(page((WebView) view)));
@@ -485,8 +499,9 @@ public class StartApp {
 			String page = fetch(page((WebView) view));
 			return page != null && page.contains(">" + wanted + "</a>") ? view : null;
 		}
-		if (view instanceof TextView && wanted.contentEquals(((TextView) view).getText())
-				|| wanted.equals(idName(view)) || wanted.contentEquals(String.valueOf(view.getContentDescription()))) {
+		if ((view instanceof TextView && wanted.contentEquals(((TextView) view).getText())
+				|| wanted.equals(idName(view)) || wanted.contentEquals(String.valueOf(view.getContentDescription())))
+				&& skip-- == 0) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
