@@ -34,6 +34,8 @@ public class SalonUsers implements StandInServer.Area {
 	public final Map<String, JSONObject> couponCodes = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
 	/** Each user's coupons, by phone, the newest first. */
 	public final Map<String, List<JSONObject>> coupons = Collections.synchronizedMap(new LinkedHashMap<String, List<JSONObject>>());
+	/** Uploaded avatars by their path (a user's profileImage). */
+	public final Map<String, byte[]> avatars = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
 	/** Push registrations: device token to phone. */
 	public final Map<String, String> devices = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	private int sent;
@@ -111,6 +113,22 @@ public class SalonUsers implements StandInServer.Area {
 				user.put("hasNewCouponInfo", false);
 			}
 			return StandInServer.Reply.json(user);
+		}
+		if (path.equals("/user/profile/avatar")) {
+			JSONObject user = of(request);
+			if (user == null) {
+				return Salon.error(451, "签名错误");
+			}
+			String type = request.headers.getFirst("Content-Type");
+			int at = type == null ? -1 : type.indexOf("boundary=");
+			byte[] file = at < 0 ? null : Logs.parts(request.body, "--" + type.substring(at + 9).trim()).get("file");
+			if (file == null || file.length == 0) {
+				return Salon.error(400, "请选择头像");
+			}
+			String image = "/avatars/" + user.getString("_id") + "-" + (avatars.size() + 1) + ".jpg";
+			avatars.put(image, file);
+			String name = values(request).get("username");
+			return StandInServer.Reply.json(user.put("profileImage", image).put("username", name == null ? user.optString("username") : name));
 		}
 		if (path.matches("/user/addresses(/add|/del|/default)?")) {
 			JSONObject user = of(request);
