@@ -24,9 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's part for the tests and the start command: the stand-in server, Wi-Fi, a signed-in device, and time passing. */
 public class Host {
 
-	/** Starts the stand-in server and puts the device on Wi-Fi. */
+	/** Starts the stand-in server and puts the device on Wi-Fi, with free storage (before a lazily made application). */
 	public static Application start() throws Exception {
 		StandInServer.start();
+		Device.freeStorage();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -49,18 +50,9 @@ public class Host {
 		users.SetUerPhone(phone);
 		users.setToken(user.getString("token"));
 		users.setUidmi(user.getString("uidmi"));
+		users.setEaseChatId(user.getString("easemob"));
 		users.setIsMember(user.optBoolean("member"));
 		return user;
-	}
-
-	/** Installs another app on the device (a share or pay app the app looks for), by its package name. */
-	public static void install(Application app, String packageName) {
-		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-		info.packageName = packageName;
-		info.versionCode = 30;
-		info.applicationInfo = new android.content.pm.ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	/**

@@ -2,14 +2,7 @@ package com.fennenex.dudu.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.fennenex.dudu.Device;
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.bean.CommentBean;
@@ -29,21 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
+import javax.imageio.ImageIO;
 import java.net.URL;
 
-import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
 import static com.fennenex.dudu.OrderWalk.await;
 import static com.fennenex.dudu.OrderWalk.idle;
 import static com.fennenex.dudu.OrderWalk.next;
-import static com.fennenex.dudu.OrderWalk.signIn;
 import static com.fennenex.dudu.OrderWalk.tap;
 import static com.fennenex.dudu.OrderWalk.toast;
 import static org.junit.Assert.assertEquals;
@@ -59,23 +48,12 @@ public class EvaluateActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		app = Host.start();
-		signIn("13800000000");
+		Host.signIn("13800000000");
 	}
 
 	@Test
 	public void finishedOrderIsReviewedWithPhotosThenAppendedAndListed() throws Exception {
-		MediaStoreOnDevice media = Robolectric.setupContentProvider(MediaStoreOnDevice.class, "media");
-		for (int i = 1; i <= media.pictures.length; i++) {
-			final File picture = media.pictures[i - 1];
-			shadowOf(app.getContentResolver()).registerInputStreamSupplier(
-					ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i), () -> {
-						try {
-							return new FileInputStream(picture);
-						} catch (FileNotFoundException e) {
-							throw new IllegalStateException(e);
-						}
-					});
-		}
+		Device.pictures(app);
 		JSONObject order = toReview();
 		Activity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				OrderDetailActivity.getIntent(app, order.getString("orderid"))).setup().get();
@@ -162,58 +140,4 @@ public class EvaluateActivityTest {
 	}
 
 	/** The host's part: the device's media store holds two pictures (their contents registered with the resolver). */
-	public static class MediaStoreOnDevice extends ContentProvider {
-
-		private File[] pictures;
-
-		@Override
-		public boolean onCreate() {
-			try {
-				pictures = new File[2];
-				for (int i = 0; i < 2; i++) {
-					BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-					for (int x = 0; x < 32; x++) {
-						for (int y = 0; y < 32; y++) {
-							image.setRGB(x, y, i == 0 ? 0x3366cc : 0xcc6633);
-						}
-					}
-					pictures[i] = File.createTempFile("picture" + i, ".png");
-					pictures[i].deleteOnExit();
-					ImageIO.write(image, "png", pictures[i]);
-				}
-				return true;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
-			for (int i = pictures.length; i > 0; i--) {
-				cursor.addRow(new Object[] {(long) i});
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 }
