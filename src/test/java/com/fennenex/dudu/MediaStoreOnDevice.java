@@ -39,9 +39,18 @@ public class MediaStoreOnDevice extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-		MatrixCursor cursor = new MatrixCursor(new String[] {"_id"});
+		String[] columns = projection == null ? new String[] {"_id"} : projection;
+		MatrixCursor cursor = new MatrixCursor(columns);
+		if (uri.getPath().contains("thumbnails")) {
+			return cursor; // no thumbnails made yet
+		}
 		for (int i = pictures.length; i > 0; i--) {
-			cursor.addRow(new Object[] {(long) i});
+			Object[] row = new Object[columns.length];
+			for (int c = 0; c < columns.length; c++) {
+				row[c] = columns[c].equals("_data") ? pictures[i - 1].getPath()
+						: columns[c].startsWith("bucket_") ? (columns[c].equals("bucket_id") ? "1" : "Camera") : (Object) (long) i;
+			}
+			cursor.addRow(row);
 		}
 		return cursor;
 	}
