@@ -492,7 +492,7 @@ public class StartApp {
 	}
 
 	private View find(View view, String wanted) throws Exception {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
 		if (view instanceof WebView) {
@@ -517,7 +517,7 @@ public class StartApp {
 
 	/** Scrolls each list and grid through its items, and swipes each pager through its pages, until the text shows. */
 	private View reveal(View view, String wanted) throws Exception {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
 		if (view instanceof android.support.v4.view.ViewPager && ((android.support.v4.view.ViewPager) view).getAdapter() != null) {
