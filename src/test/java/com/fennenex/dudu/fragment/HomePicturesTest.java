@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URL;
 import java.time.Duration;
@@ -40,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  * show its squares.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomePicturesTest {
 
 	@Test
