@@ -579,6 +579,9 @@ public class StartApp {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		// the screen draws again as pictures fade in (Fresco: 300 ms from their first draw)
+		root.draw(new Canvas(bitmap));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		root.draw(new Canvas(bitmap));
 		File file = new File("target/last-screen.png");
 		FileOutputStream out = new FileOutputStream(file);
