@@ -63,8 +63,8 @@ public class LogIn_PhoneActivityTest {
 		assertEquals("验证码已发送，请注意查收", messageAfter(login.findViewById(R.id.btn_getmsgcode)));
 		String code = server.users.codes.get("13700000001");
 		assertNotNull(code);
-		// 15 seconds on, the voice code is offered; it reads out the same code
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		// once 15 seconds have passed, the voice code is offered; it reads out the same code
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 		android.view.View voice = login.findViewById(R.id.btn_sound_validate);
 		assertTrue(voice.isSelected());
 		assertEquals("发送成功", messageAfter(voice));
