@@ -58,16 +58,24 @@ public class HomePicturesTest {
 			pictures.clear();
 			collect(tabs.getWindow().getDecorView(), pictures);
 		}
-		Set<Integer> served = new HashSet<Integer>();
-		for (String request : new ArrayList<String>(server.requests)) {
-			if (request.startsWith("GET static.example/img/")) {
-				served.add(ImageIO.read(new URL("http://" + request.substring(4))).getRGB(0, 0));
-			}
-		}
 		assertTrue(pictures.size() >= 5);
-		for (SimpleDraweeView picture : pictures) {
-			assertTrue(served.contains(centre(picture)));
+		// each picture shows, once fetched and decoded, a square that the server served
+		List<SimpleDraweeView> waiting = new ArrayList<SimpleDraweeView>(pictures);
+		for (int i = 0; i < 50 && !waiting.isEmpty(); i++) {
+			Set<Integer> served = new HashSet<Integer>();
+			for (String request : new ArrayList<String>(server.requests)) {
+				if (request.startsWith("GET static.example/img/")) {
+					served.add(ImageIO.read(new URL("http://" + request.substring(4))).getRGB(0, 0));
+				}
+			}
+			for (SimpleDraweeView picture : new ArrayList<SimpleDraweeView>(waiting)) {
+				if (served.contains(centre(picture))) {
+					waiting.remove(picture);
+				}
+			}
+			Thread.sleep(100);
 		}
+		assertTrue(waiting.size() + " pictures without the server's square", waiting.isEmpty());
 	}
 
 	/** The colour in the middle of the picture, drawn again after its fade-in, as the screen would. */
