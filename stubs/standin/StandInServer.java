@@ -62,6 +62,7 @@ public class StandInServer {
 	public final Logs logs = add(new Logs());
 	public final HotFix hotFix = add(new HotFix());
 	public final SalonUsers salonUsers = add(new SalonUsers());
+	public final SalonAccounts salonAccounts = add(new SalonAccounts(salonUsers));
 	public final SalonManicurists salonManicurists = add(new SalonManicurists(salon));
 	public final SalonOrders salonOrders = add(new SalonOrders(salon, salonUsers, salonManicurists));
 

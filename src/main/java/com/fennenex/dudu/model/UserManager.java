@@ -43,6 +43,10 @@ public class UserManager {
 		return user.getMobile();
 	}
 
+	public String getMobile() {
+		return user.getMobile();
+	}
+
 	/**
 	 * 保存到本地
 	 */

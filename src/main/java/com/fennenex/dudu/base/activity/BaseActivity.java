@@ -1,6 +1,7 @@
 package com.fennenex.dudu.base.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -31,6 +32,11 @@ public class BaseActivity extends Activity {
 	 */
 	protected Activity activity;
 
+	/**
+	 * 当前页面的 Context（同 activity）
+	 */
+	protected Context context;
+
 	protected void bindActivity(Activity activity) {
 		this.activity = activity;
 	}
@@ -38,6 +44,7 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState, int layoutResID) {
 		super.onCreate(savedInstanceState);
 		activity = this;
+		context = this;
 		Setting.init(this);
 		ErrorHelper.init(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -120,6 +127,34 @@ public class BaseActivity extends Activity {
 				}
 			}
 		}
+	}
+
+	/**
+	 * 标题栏：显示返回按钮
+	 */
+	protected void initTitleBar() {
+		showLeftButton();
+	}
+
+	protected void showLeftButton() {
+		View left = findViewById(R.id.title_left_btn);
+		if (left != null) {
+			left.setVisibility(View.VISIBLE);
+		}
+	}
+
+	protected void showRightButton() {
+		View right = findViewById(R.id.title_right_btn);
+		if (right != null) {
+			right.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * 右侧按钮的点击交给 listener
+	 */
+	protected void setTitleBarListener(View.OnClickListener listener) {
+		setRightClickListener(listener);
 	}
 
 	protected void setTitleBarWithRightButton(String title, String rightText) {

@@ -1,0 +1,18 @@
+package com.fennenex.dudu.api;
+
+import android.content.Context;
+
+import com.fennenex.net.http.HttpTask;
+
+/**
+ * 充值账户接口
+ */
+public class ChargeApi {
+
+	/**
+	 * 验证账户密码（即支付密码）
+	 */
+	public static void verifyPassword(Context context, String password, HttpTask.Callback callback) {
+		PayUtils.verifyPayPassword(context, password, callback);
+	}
+}
