@@ -1,16 +1,20 @@
 /*
  * Stand-in server, the older nail-salon version's accounts (later screens): each user's balance and pay
  * password (set, verified, changed with the old one, or set again with the code the server "texted" to the
- * phone), and redeem codes that add to the balance once the pay password is given, each good once. Plain
+ * phone), redeem codes that add to the balance once the pay password is given, each good once, and each
+ * user's invitation: a link with the user's code, its share texts and the friends who came through the link
+ * (the link's page, /invite?code=&cellphone=, records a friend once). Plain
  * JSON answers; errors are an HTTP status with the message as the body.
  */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SalonAccounts implements StandInServer.Area {
@@ -23,6 +27,8 @@ public class SalonAccounts implements StandInServer.Area {
 	/** Redeem codes and the yuan each adds; a redeemed code is kept in redeemed with the phone that used it. */
 	public final Map<String, Double> redeemCodes = Collections.synchronizedMap(new LinkedHashMap<String, Double>());
 	public final Map<String, String> redeemed = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+	/** The friends each user invited, by the inviter's phone: {cellphone, createdAt, rewarded}. */
+	public final Map<String, List<JSONObject>> invitations = Collections.synchronizedMap(new LinkedHashMap<String, List<JSONObject>>());
 
 	SalonAccounts(SalonUsers users) {
 		this.users = users;
@@ -32,8 +38,14 @@ public class SalonAccounts implements StandInServer.Area {
 
 	@Override
 	public StandInServer.Reply answer(StandInServer.Request request) throws Exception {
-		if (request.host == null || !Salon.API_HOST.matcher(request.host).matches()
-				|| !(request.path.startsWith("/user/payPassword/") || request.path.equals("/user/redeem"))) {
+		if (request.host == null || !Salon.API_HOST.matcher(request.host).matches()) {
+			return null;
+		}
+		if (request.path.equals("/invite")) {
+			return invited(request.param("code"), request.param("cellphone"));
+		}
+		if (!(request.path.startsWith("/user/payPassword/") || request.path.equals("/user/redeem")
+				|| request.path.equals("/user/invitationInfo") || request.path.equals("/user/account"))) {
 			return null;
 		}
 		JSONObject user = users.of(request);
@@ -41,6 +53,19 @@ public class SalonAccounts implements StandInServer.Area {
 			return Salon.error(451, "签名错误");
 		}
 		String phone = user.getString("cellphone");
+		if (request.path.equals("/user/account")) {
+			return StandInServer.Reply.json(account(phone));
+		}
+		if (request.path.equals("/user/invitationInfo")) {
+			String link = "http://" + request.host + "/invite?code=" + user.getString("_id");
+			JSONObject share = new JSONObject().put("descriptionUrl", "http://www.app.example/invitation.html")
+					.put("sms", "我在用嘟嘟美甲，上门美甲很方便，注册就送优惠券：" + link)
+					.put("weibo", "嘟嘟美甲上门服务，注册就送优惠券 " + link)
+					.put("weixin", new JSONObject().put("imageUrl", "http://images.app.example/invite.png")
+							.put("title", "送你一张美甲优惠券").put("content", "嘟嘟美甲上门服务，注册就送优惠券").put("url", link));
+			return StandInServer.Reply.json(new JSONObject().put("link", link).put("share", share)
+					.put("invitations", new JSONArray(SalonUsers.listOf(invitations, phone))));
+		}
 		Map<String, String> values = SalonUsers.values(request);
 		String password = values.get("password");
 		synchronized (this) {
@@ -88,6 +113,32 @@ public class SalonAccounts implements StandInServer.Area {
 			redeemed.put(code, phone);
 			balances.put(phone, balance(phone) + amount);
 			return StandInServer.Reply.json(account(phone).put("amount", amount));
+		}
+	}
+
+	/** The invitation link's page: the friend with that phone came through the inviter's code, once. */
+	private StandInServer.Reply invited(String code, String friend) throws Exception {
+		String inviter = null;
+		for (JSONObject user : users.users.values()) {
+			if (user.getString("_id").equals(code)) {
+				inviter = user.getString("cellphone");
+			}
+		}
+		if (inviter == null || friend == null || !friend.matches("1\\d{10}") || friend.equals(inviter)) {
+			return Salon.error(400, "邀请无效");
+		}
+		synchronized (invitations) {
+			for (List<JSONObject> list : invitations.values()) {
+				for (JSONObject f : list) {
+					if (f.getString("phone").equals(friend)) {
+						return Salon.error(400, "已被邀请过");
+					}
+				}
+			}
+			JSONObject f = new JSONObject().put("phone", friend).put("cellphone", friend.substring(0, 3) + "****" + friend.substring(7))
+					.put("createdAt", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())).put("rewarded", false);
+			SalonUsers.listOf(invitations, inviter).add(0, f);
+			return StandInServer.Reply.html("<html><head><title>邀请</title></head><body>领取成功</body></html>");
 		}
 	}
 

@@ -1,12 +1,19 @@
 // Stand-in for the maker's absent common library com.fennenex.common.http.HttpTask: the members the
 // older screens call (params, headers, url, method, callback, loading dialog, force refresh), doing a
-// plain HTTP request off the main thread and handing the body back on it.
+// plain HTTP request off the main thread and handing the body back on it. A GET to the app's API for a
+// signed-in user goes out signed (the app's HttpRequesterSignature), as the older version's server expects.
 package com.fennenex.common.http;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+
+import com.fennenex.dudu.application.MyApplication;
+import com.fennenex.dudu.base.exception.MySignatureException;
+import com.fennenex.dudu.base.exception.RemoteAccessException;
+import com.fennenex.dudu.base.util.HttpRequesterSignature;
+import com.fennenex.dudu.user.model.User;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -109,6 +116,13 @@ public class HttpTask extends AsyncTask<String, Void, Object> {
                     }
                 }
             }
+            if (get && url.startsWith(MyApplication.BASE_URL_API) && User.getInstance().isReady()) {
+                // a signed-in user's request to the app's API goes out signed, through the app's own signed requester
+                String body = new HttpRequesterSignature(url, new LinkedHashMap<String, String>(params), "GET", "UTF-8", 30)
+                        .doRequest(headers);
+                statusCode = 200;
+                return body;
+            }
             HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
@@ -146,6 +160,12 @@ public class HttpTask extends AsyncTask<String, Void, Object> {
                 }
             }
             return body;
+        } catch (MySignatureException e) {
+            statusCode = 451;
+            return e;
+        } catch (RemoteAccessException e) {
+            statusCode = e.getErrorCode();
+            return new Exception(e.getErrorMessage());
         } catch (Exception e) {
             return e;
         }
