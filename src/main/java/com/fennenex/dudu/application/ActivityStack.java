@@ -1,5 +1,6 @@
 package com.fennenex.dudu.application;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -9,6 +10,13 @@ import com.fennenex.dudu.base.activity.AtyWebView;
  * 页面跳转
  */
 public class ActivityStack {
+
+	/**
+	 * 关闭 context 所在任务中的所有页面
+	 */
+	public static void finishAll(Context context) {
+		((Activity) context).finishAffinity();
+	}
 
 	/**
 	 * 打开网页

@@ -130,6 +130,12 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
+	 * 初始化页面数据（页面按需覆写）
+	 */
+	protected void initData() {
+	}
+
+	/**
 	 * 标题栏：显示返回按钮
 	 */
 	protected void initTitleBar() {

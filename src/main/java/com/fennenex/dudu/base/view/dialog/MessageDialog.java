@@ -14,4 +14,8 @@ public class MessageDialog extends CustomizedMessageDialog {
                          CustomizedMessageDialogListener listener) {
         super(context, R.layout.dudu_message_dialog, title, message, null, listener);
     }
+
+    public MessageDialog(Context context, String message, CustomizedMessageDialogListener listener) {
+        super(context, R.layout.dudu_message_dialog, "提示", message, listener);
+    }
 }
