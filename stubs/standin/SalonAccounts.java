@@ -3,7 +3,8 @@
  * password (set, verified, changed with the old one, or set again with the code the server "texted" to the
  * phone), redeem codes that add to the balance once the pay password is given, each good once, and each
  * user's invitation: a link with the user's code, its share texts and the friends who came through the link
- * (the link's page, /invite?code=&cellphone=, records a friend once). Plain
+ * (the link's page, /invite?code=&cellphone=, records a friend once); a user's phone is changed in two steps,
+ * each with the code texted to that phone: the old one unbinds, the new one binds. Plain
  * JSON answers; errors are an HTTP status with the message as the body.
  */
 package standin;
@@ -45,7 +46,8 @@ public class SalonAccounts implements StandInServer.Area {
 			return invited(request.param("code"), request.param("cellphone"));
 		}
 		if (!(request.path.startsWith("/user/payPassword/") || request.path.equals("/user/redeem")
-				|| request.path.equals("/user/invitationInfo") || request.path.equals("/user/account"))) {
+				|| request.path.equals("/user/invitationInfo") || request.path.equals("/user/account")
+				|| request.path.equals("/user/unbind"))) {
 			return null;
 		}
 		JSONObject user = users.of(request);
@@ -53,6 +55,9 @@ public class SalonAccounts implements StandInServer.Area {
 			return Salon.error(451, "签名错误");
 		}
 		String phone = user.getString("cellphone");
+		if (request.path.equals("/user/unbind")) {
+			return unbind(user, SalonUsers.values(request));
+		}
 		if (request.path.equals("/user/account")) {
 			return StandInServer.Reply.json(account(phone));
 		}
@@ -114,6 +119,36 @@ public class SalonAccounts implements StandInServer.Area {
 			balances.put(phone, balance(phone) + amount);
 			return StandInServer.Reply.json(account(phone).put("amount", amount));
 		}
+	}
+
+	/** Unbinds the user's phone (its own code), then binds a new one (the new phone's code) and moves the user's state to it. */
+	private StandInServer.Reply unbind(JSONObject user, Map<String, String> values) throws Exception {
+		String phone = user.getString("cellphone");
+		String mobile = values.get("mobile");
+		String code = mobile == null ? null : users.codes.get(mobile);
+		if (code == null || !code.equals(values.get("verifyCode"))) {
+			return Salon.error(400, "验证码错误");
+		}
+		if (mobile.equals(phone)) {
+			users.codes.remove(mobile);
+			return StandInServer.Reply.json(user.put("unbound", true));
+		}
+		if (!user.optBoolean("unbound")) {
+			return Salon.error(400, "请先解除原手机号的绑定");
+		}
+		if (users.users.containsKey(mobile)) {
+			return Salon.error(400, "该手机号已注册");
+		}
+		users.codes.remove(mobile);
+		user.remove("unbound");
+		user.put("cellphone", mobile);
+		users.users.put(mobile, users.users.remove(phone));
+		for (Map map : new Map[] {users.addresses, users.coupons, payPasswords, balances, invitations}) {
+			if (map.containsKey(phone)) {
+				map.put(mobile, map.remove(phone));
+			}
+		}
+		return StandInServer.Reply.json(user);
 	}
 
 	/** The invitation link's page: the friend with that phone came through the inviter's code, once. */

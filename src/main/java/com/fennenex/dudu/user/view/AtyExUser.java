@@ -171,11 +171,11 @@ public class AtyExUser extends BaseActivity{
 	{
 		switch ( view.getId() )
 		{
-			// Both send-code buttons share one check: empty input and a number failing isMobile
-			// are refused before any request.
+			// Both send-code buttons share one check, each on its own number: empty input and a
+			// number failing isMobile are refused before any request.
 			case R.id.dudu_aty_exuser_btn_verificate:
 			case R.id.dudu_aty_exuser_btn_verificate_new:
-				String mobile = mobileEdit.getText().toString().trim();
+				String mobile = (view.getId() == R.id.dudu_aty_exuser_btn_verificate_new ? mobileNewEdit : mobileEdit).getText().toString().trim();
 				if (StringUtils.isEmpty( mobile ))
 				{
 					ToastUtils.show( this , getResources().getString( R.string.verification_sms_mobile_hint ) );
