@@ -89,6 +89,8 @@ public class SalonAccounts implements StandInServer.Area {
 					if (current == null || !current.equals(values.get("oldPassword"))) {
 						return Salon.error(400, "原支付密码错误");
 					}
+				} else if (current != null && !values.containsKey("verifyCode")) {
+					return Salon.error(400, "已设置支付密码");
 				} else if (current != null || values.containsKey("verifyCode")) {
 					// setting it again takes the code sent to the phone
 					String code = users.codes.get(phone);
