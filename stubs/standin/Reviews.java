@@ -34,6 +34,18 @@ public class Reviews implements StandInServer.Area {
 		try {
 			addWorker("李阿姨", 20001, 46, 8, "四川", 0);
 			addWorker("张师傅", 20002, 38, 12, "河北", 1);
+			// earlier customers' reviews of 李阿姨: her card links to her reviews once they number more than five
+			String[] said = {"很准时", "打扫得很干净", "态度好", "细致", "下次还约"};
+			String other = users.add("13700000100", "老顾客").getString("uid");
+			for (int i = 0; i < said.length; i++) {
+				long time = System.currentTimeMillis() - (30 + i) * Orders.DAY;
+				JSONObject order = orders.add(other, 1, "日常保洁", Orders.FINISHED, "西城区金融街 9 号", time, "70");
+				order.put("worker", "李阿姨").put("commentstate", 2).put("review", new JSONObject()
+						.put("commentid", String.valueOf(nextComment++)).put("score", 5 - i % 2).put("desc", said[i])
+						.put("tags", new JSONArray()).put("images", new JSONArray()).put("anonymous", 0)
+						.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(time)))
+						.put("mobile", "13700000100"));
+			}
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

@@ -127,6 +127,7 @@ public class SalonUsers implements StandInServer.Area {
 			}
 			String image = "/avatars/" + user.getString("_id") + "-" + (avatars.size() + 1) + ".jpg";
 			avatars.put(image, file);
+			System.out.println("-- 头像 收到 " + image + " (" + file.length + " 字节)");
 			String name = values(request).get("username");
 			return StandInServer.Reply.json(user.put("profileImage", image).put("username", name == null ? user.optString("username") : name));
 		}

@@ -18,8 +18,8 @@ import java.util.Arrays;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device's part for the tests and the start command: free storage, pictures in its media store, other apps, the
- * app in front, and the pushes it is sent.
+ * The device's part for the tests and the start command: free storage, pictures in its media store, its gallery, crop
+ * app and camera, other apps, the app in front, and the pushes it is sent.
  */
 public class Device {
 
@@ -62,6 +62,56 @@ public class Device {
 						}
 					});
 		}
+	}
+
+	/**
+	 * The device's gallery and crop apps, answering a screen that asks them for a result as a user would: the gallery
+	 * gives the newest picture of the media store, the crop app that picture cut to the asked aspect and size, in
+	 * "data". Null for a request that no app here takes.
+	 */
+	public static Intent answer(Application app, Intent request) throws Exception {
+		android.net.Uri images = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		if (Intent.ACTION_PICK.equals(request.getAction())
+				&& (images.equals(request.getData()) || String.valueOf(request.getType()).startsWith("image/"))) {
+			android.database.Cursor newest = app.getContentResolver().query(images, new String[] {"_id"}, null, null, null);
+			try {
+				return newest.moveToFirst() ? new Intent().setData(android.content.ContentUris.withAppendedId(images, newest.getLong(0))) : null;
+			} finally {
+				newest.close();
+			}
+		}
+		if ("com.android.camera.action.CROP".equals(request.getAction()) && request.getData() != null) {
+			android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeStream(
+					app.getContentResolver().openInputStream(request.getData()));
+			int across = request.getIntExtra("aspectX", picture.getWidth()), down = request.getIntExtra("aspectY", picture.getHeight());
+			int width = Math.min(picture.getWidth(), picture.getHeight() * across / down), height = width * down / across;
+			android.graphics.Bitmap cut = android.graphics.Bitmap.createBitmap(picture, (picture.getWidth() - width) / 2,
+					(picture.getHeight() - height) / 2, width, height);
+			return new Intent().putExtra("data", android.graphics.Bitmap.createScaledBitmap(cut,
+					request.getIntExtra("outputX", width), request.getIntExtra("outputY", height), true));
+		}
+		return null;
+	}
+
+	/** The camera filming a code that holds this text: the screen's preview surfaces come up and the code is read. */
+	public static void scan(Activity screen, String text) throws Exception {
+		java.util.List<android.view.View> views = new java.util.ArrayList<android.view.View>();
+		views.add(screen.getWindow().getDecorView());
+		for (int i = 0; i < views.size(); i++) {
+			if (views.get(i) instanceof android.view.ViewGroup) {
+				for (int c = 0; c < ((android.view.ViewGroup) views.get(i)).getChildCount(); c++) {
+					views.add(((android.view.ViewGroup) views.get(i)).getChildAt(c));
+				}
+			}
+			if (views.get(i) instanceof android.view.SurfaceView) {
+				android.view.SurfaceView preview = (android.view.SurfaceView) views.get(i);
+				for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+					callback.surfaceCreated(preview.getHolder());
+				}
+			}
+		}
+		android.os.Handler decoder = (android.os.Handler) screen.getClass().getMethod("getHandler").invoke(screen);
+		decoder.obtainMessage(com.fennenex.dudu.zxing.decoding.CaptureHandler.DECODE_SUCCEEDED, new com.a.a.n(text)).sendToTarget();
 	}
 
 	/** Installs another app on the device (a share or pay app the app looks for), by its package name. */

@@ -25,13 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 
 	/**
-	 * Starts the stand-in server and puts the device on Wi-Fi, with free storage (before a lazily made application)
-	 * and alarms that go off as time passes.
+	 * Starts the stand-in server and puts the device on Wi-Fi, with free storage (before a lazily made application),
+	 * alarms that go off as time passes, and a media player that plays any sound it is given (each lasts 0.2 s).
 	 */
 	public static Application start() throws Exception {
 		StandInServer.start();
 		Device.freeStorage();
 		org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,

@@ -53,9 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
  * starts the stand-in server, launches WelcomeActivity (or what -Dstart names), keeps the stack of started screens,
  * and prints the visible text of each screen, its dialogs and the toasts. -Dtaps=a,b,... lists what a user does, in
  * order: tap a text (a view, a dialog button, a list item, or a web page link), type with name=text, or press
- * [back], [enter] in the field typed into, or [wait N] seconds. -Duser=PHONE signs the device in as that user of the stand-in server;
- * -Dapps=p1,p2 installs other apps; -Dpush=JSON and -Dmipush=JSON send the app a push once its first screen shows. The last screen is saved as
- * target/last-screen.png. Not a test: surefire runs it only when asked, with -Dtest=StartApp.
+ * [back], [enter] in the field typed into, [wait N] seconds, or [start X]: the system starts X as -Dstart does.
+ * -Duser=PHONE signs the device in as that user of the stand-in server;
+ * -Dapps=p1,p2 installs other apps; -Dpush=JSON and -Dmipush=JSON send the app a push once its first screen shows;
+ * -Dqr=TEXT is the code the camera films once a scan screen shows; the device's gallery and crop app answer the
+ * screens that ask them. The last screen is saved as target/last-screen.png. Not a test: surefire runs it only when asked, with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +110,7 @@ public class StartApp {
 		}
 		Intent intent = launch(System.getProperty("start", ""));
 		String push = System.getProperty("push", System.getProperty("mipush", ""));
+		String qr = System.getProperty("qr", "");
 		int screens = 0;
 		while (true) {
 			while (intent != null && screens++ < MAX_SCREENS) {
@@ -131,6 +134,13 @@ public class StartApp {
 					Device.miPush(app, push);
 				}
 				push = "";
+				intent = settle();
+				continue;
+			}
+			if (!qr.isEmpty() && stack.peek().activity() instanceof android.view.SurfaceHolder.Callback) {
+				System.out.println("-- 扫码 " + qr);
+				Device.scan(stack.peek().activity(), qr);
+				qr = "";
 				intent = settle();
 				continue;
 			}
@@ -212,7 +222,7 @@ public class StartApp {
 				back = true;
 			}
 			if (finishedAbove != null && finishedAbove.forResult) {
-				shadowOf(screen.activity()).receiveResult(finishedAbove.intent,
+				shadowOf(asker(screen.activity())).receiveResult(finishedAbove.intent,
 						shadowOf(finishedAbove.activity()).getResultCode(), shadowOf(finishedAbove.activity()).getResultIntent());
 			}
 			if (back) {
@@ -226,8 +236,30 @@ public class StartApp {
 		return !stack.isEmpty() && stack.peek() != screens.get(0) ? settle() : null;
 	}
 
+	/** The screen that asks for results: a tab host's page (ActivityGroup hands results on to it), or the screen. */
+	private static Activity asker(Activity screen) {
+		Activity page = screen instanceof android.app.ActivityGroup
+				? ((android.app.ActivityGroup) screen).getLocalActivityManager().getCurrentActivity() : null;
+		return page != null ? page : screen;
+	}
+
 	private Intent settle() throws Exception {
 		Intent next = Host.settle(app, 10000);
+		Activity top = stack.isEmpty() ? null : stack.peek().activity();
+		ShadowActivity.IntentForResult request;
+		while (next == null && top != null && (request = shadowOf(top).peekNextStartedActivityForResult()) != null
+				&& request.intent.getComponent() == null) {
+			// an app of the device's own (gallery, crop) answers the screen that asked it
+			shadowOf(top).getNextStartedActivityForResult();
+			Intent result = Device.answer(app, request.intent);
+			if (result == null) {
+				break;
+			}
+			System.out.println("-- 系统应用 " + request.intent.getAction() + " 返回 "
+					+ (result.getData() != null ? result.getData() : result.getExtras()));
+			shadowOf(asker(top)).receiveResult(request.intent, Activity.RESULT_OK, result);
+			next = Host.settle(app, 10000);
+		}
 		for (List<Toast> shown = shadowOf(app).getShownToasts(); toasts < shown.size(); toasts++) {
 			Toast toast = shown.get(toasts);
 			String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
@@ -270,6 +302,10 @@ public class StartApp {
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			}
 			return settle();
+		}
+		if (what.matches("\\[start .+\\]")) {
+			System.out.println("-- 启动 " + what.substring(7, what.length() - 1));
+			return launch(what.substring(7, what.length() - 1));
 		}
 		if (what.matches("\\[wait \\d+\\]")) {
 			System.out.println("-- 等待 " + what.replaceAll("\\D", "") + " 秒");
@@ -574,11 +610,9 @@ public class StartApp {
 	}
 
 	private void save(Activity activity) throws Exception {
+		// the device's screen, as its window lays the screen out
 		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		// the screen draws again as pictures fade in (Fresco: 300 ms from their first draw)
 		root.draw(new Canvas(bitmap));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));

@@ -88,13 +88,15 @@ public class EvaluateActivityTest {
 		await(detail, "阿姨很仔细");
 		tap(await(detail, "追加评论"));
 		Activity append = Robolectric.buildActivity(AdditionalEvaluateActivity.class, next(app)).setup().get();
+		// with this review the worker has more than five: her card links to them
+		tap(await(append, "查看全部 >"));
+		Intent reviewsOfWorker = next(app);
 		((EditText) append.findViewById(R.id.comment_text)).setText("一周后地板依然干净");
 		append.findViewById(R.id.sure_button).performClick();
 		idle(2000);
 		assertEquals("一周后地板依然干净", review.getString("appenddesc"));
 
-		Activity list = Robolectric.buildActivity(EvaluateListActivity.class, new Intent(app, EvaluateListActivity.class)
-				.putExtra("sid", 20001L).putExtra("type", 1)).setup().get();
+		Activity list = Robolectric.buildActivity(EvaluateListActivity.class, reviewsOfWorker).setup().get();
 		await(list, "阿姨很仔细");
 		ListView reviews = (ListView) list.findViewById(R.id.evaluate_list);
 		CommentBean listed = (CommentBean) reviews.getItemAtPosition(reviews.getHeaderViewsCount());
