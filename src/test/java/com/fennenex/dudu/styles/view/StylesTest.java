@@ -18,9 +18,11 @@ import com.fennenex.dudu.home.AtyAboutUs;
 import com.fennenex.dudu.home.AtyFenLei;
 import com.fennenex.dudu.home.AtyJingXuan;
 import com.fennenex.dudu.order.model.StyleVo;
+import com.fennenex.dudu.special.view.AtyCustomStyles;
 import com.fennenex.dudu.special.view.AtySpecial;
 import com.fennenex.dudu.special.view.AtySpecialDetail;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +35,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import standin.StandInServer;
+
 import static com.fennenex.dudu.home.AtyMainTest.names;
 import com.fennenex.dudu.home.AtyMainTest;
 import com.fennenex.dudu.home.service.AppConfigService;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +111,18 @@ public class StylesTest {
 		ListView styleList = (ListView) styles.findViewById(R.id.aty_style_listview);
 		// eight styles of the category, two a row
 		assertEquals(4, styleList.getAdapter().getCount() - styleList.getHeaderViewsCount() - styleList.getFooterViewsCount());
+		assertEquals(View.GONE, styles.findViewById(R.id.aty_style_listview_empty).getVisibility());
+	}
+
+	@Test
+	public void categoriesFooterOpensCustomStyles() throws Exception {
+		AtyFenLei categories = open(AtyFenLei.class, null);
+		ListView list = (ListView) categories.findViewById(R.id.home_tab_fenlei_listview);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.dudu_aty_fenlei_footer_main).performClick();
+
+		AtyCustomStyles custom = open(AtyCustomStyles.class, started(categories, AtyCustomStyles.class));
+		assertTrue(shadowOf(custom.getWindow().getDecorView()).innerText().contains("定制款式"));
 	}
 
 	@Test
@@ -134,6 +151,24 @@ public class StylesTest {
 		PXListView styles = (PXListView) detail.findViewById(R.id.aty_style_listview);
 		assertEquals(Arrays.asList("樱花粉渐变", "裸色简约"), names(styles.getDataAdapter()));
 		assertEquals("春天的颜色", ((TextView) styles.findViewById(R.id.dudu_aty_style_special_tv)).getText().toString());
+	}
+
+	@Test
+	public void noSpecialsShowEmptyAndAGoneSpecialShowsNetworkError() throws Exception {
+		List<JSONObject> kept = new ArrayList<JSONObject>(StandInServer.start().salon.specials);
+		StandInServer.start().salon.specials.clear();
+		try {
+			AtySpecial specials = open(AtySpecial.class, null);
+			assertNull(((ListView) specials.findViewById(R.id.dudu_aty_special_listview)).getAdapter());
+			assertEquals(View.VISIBLE, specials.findViewById(R.id.aty_special_style_listview_empty).getVisibility());
+		} finally {
+			StandInServer.start().salon.specials.addAll(kept);
+		}
+
+		AtySpecialDetail detail = open(AtySpecialDetail.class,
+				new Intent(app, AtySpecialDetail.class).putExtra("myCategoryId", "sp9").putExtra("myCategoryName", "已下线"));
+		assertEquals(app.getString(R.string.networkerror), ShadowToast.getTextOfLatestToast());
+		assertNull(((PXListView) detail.findViewById(R.id.aty_style_listview)).getDataAdapter());
 	}
 
 	@Test
