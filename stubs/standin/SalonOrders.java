@@ -2,7 +2,9 @@
  * Stand-in server, the older nail-salon version's bookings: each manicurist's free times (the timesheet of the
  * next days, less the times that orders hold), shops, the orders of each user (create, list, detail, status,
  * cancel, finish), their reviews (also as each manicurist's comments) and payments. No payment reaches it (the WeChat and Alipay stand-ins answer
- * unpaid), so an order stays ORDERED until it is cancelled or overdue. Plain JSON, errors as HTTP statuses.
+ * unpaid), so an order stays ORDERED until it is cancelled or overdue. The manicurist's side is not run here: orders
+ * that she has moved on are given at the start with -Dsalon.orders=PHONE:STATUS,... (e.g. 13800000000:ONROAD), each
+ * of the first style and manicurist, booked for tomorrow. Plain JSON, errors as HTTP statuses.
  */
 package standin;
 
@@ -38,9 +40,36 @@ public class SalonOrders implements StandInServer.Area {
 					.put("latitude", "39.91").put("longitude", "116.46").put("city", "010"));
 			shops.add(new JSONObject().put("_id", "shop2").put("name", "静安店").put("address", "上海市静安区南京西路1号")
 					.put("latitude", "31.23").put("longitude", "121.45").put("city", "021"));
+			for (String seed : System.getProperty("salon.orders", "").split(",")) {
+				if (seed.contains(":")) {
+					seed(seed.split(":")[0], seed.split(":")[1]);
+				}
+			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** An order of that user in that status, as the manicurist's side would have left it. */
+	private void seed(String phone, String status) throws Exception {
+		JSONObject m = manicurists.manicurists.get(0);
+		JSONObject style = salon.styles.get(0);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
+		String id = "o" + (orders.size() + 1) + status.toLowerCase(Locale.ROOT);
+		orders.add(0, new JSONObject().put("_id", id).put("cellphone", phone).put("status", status).put("type", "appointment")
+				.put("paytype", "ALIPAY").put("created_at", String.valueOf(System.currentTimeMillis())).put("date", date)
+				.put("start", TIMES[0]).put("startAt", date + " " + TIMES[0]).put("price", style.getDouble("price"))
+				.put("real_price", style.getDouble("price")).put("time", style.getInt("time")).put("styles", new JSONArray().put(style))
+				.put("style_ids", new JSONArray().put(style.getString("_id"))).put("image", style.getString("image"))
+				.put("manicurist", m.getString("_id")).put("manicuristInfo", info(m)).put("address", "北京市朝阳区建国门外大街1号")
+				.put("city", m.getString("city")).put("canSupplement", false));
+	}
+
+	private static JSONObject info(JSONObject m) throws Exception {
+		return new JSONObject().put("_id", m.getString("_id")).put("username", m.getString("username"))
+				.put("profileImage", m.getString("profileImage")).put("grade", m.opt("grade")).put("orders_amount", m.opt("orders_amount"));
 	}
 
 	@Override
@@ -256,8 +285,7 @@ public class SalonOrders implements StandInServer.Area {
 				.put("startAt", instant ? "" : date + " " + start).put("price", price).put("real_price", realPrice)
 				.put("time", time).put("styles", styles).put("style_ids", new JSONArray(ids.split(",")))
 				.put("image", styles.getJSONObject(0).getString("image")).put("manicurist", mid)
-				.put("manicuristInfo", new JSONObject().put("_id", mid).put("username", m.getString("username"))
-						.put("profileImage", m.getString("profileImage")))
+				.put("manicuristInfo", info(m))
 				.put("address", values.get("address")).put("longitude", values.get("longitude")).put("latitude", values.get("latitude"))
 				.put("nickname", values.get("nickname")).put("usernotes", values.get("usernotes"))
 				.put("city", m.getString("city")).put("verify_code", values.get("verify_code"))

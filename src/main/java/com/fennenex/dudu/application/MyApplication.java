@@ -66,6 +66,9 @@ public class MyApplication extends Application {
 	public LocationClient mLocationClient = null;
 	public static String BASE_URL_API = "http://api.app.example";
 	public static String BASE_IMAGE_URL = "http://images.app.example/";
+	/* 新版页面用的接口地址，与 BASE_URL_API 相同 */
+	public static String apiUrl = BASE_URL_API;
+	public static String baseUrl = BASE_URL_API;
 
 	public static String BASE_IMAGE_MIN_URL = BASE_IMAGE_URL + "/min";
 	public static String BASE_IMAGE_MID_URL = BASE_IMAGE_URL + "/mid";
@@ -81,6 +84,7 @@ public class MyApplication extends Application {
 		SharedPreferences spBase = APP_CTX.getSharedPreferences("app_share", Context.MODE_PRIVATE);
 		BASE_URL_API = spBase.getString("app_url_api", BASE_URL_API);
 		BASE_IMAGE_URL = spBase.getString("app_url_image", BASE_IMAGE_URL);
+		apiUrl = baseUrl = BASE_URL_API;
 		BASE_IMAGE_MIN_URL = BASE_IMAGE_URL + "/min";
 		BASE_IMAGE_MID_URL = BASE_IMAGE_URL + "/mid";
 		BASE_IMAGE_MAX_URL = BASE_IMAGE_URL + "/max";

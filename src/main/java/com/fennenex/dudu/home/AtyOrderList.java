@@ -47,6 +47,7 @@ import com.fennenex.dudu.home.model.CountDownVo;
 import com.fennenex.dudu.manicurist.view.AtyManicuristRecommended;
 import com.fennenex.dudu.order.model.Order;
 import com.fennenex.dudu.order.service.OrderService;
+import com.fennenex.dudu.order.view.AtyOrderDetail;
 import com.fennenex.dudu.order.view.AtyOrderDone;
 import com.fennenex.dudu.order.view.AtyOrderEvaluate;
 import com.fennenex.dudu.order.view.AtyOrderEvaluateAdditional;
@@ -1063,10 +1064,10 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                                 mOrder = orderTemp;
                                 Intent intent = new Intent();
                                 // On-road and in-service rows open the detail screen directly with
-                                // the order as an extra, without asking the server for its status
+                                // the order's id as an extra, without asking the server for its status
                                 // first.
-                                intent.setClass(AtyOrderList.this, AtyOrderDetailNew.class);
-                                intent.putExtra("order", mOrder);
+                                intent.setClass(AtyOrderList.this, AtyOrderDetail.class);
+                                intent.putExtra("orderId", mOrder.getId());
                                 AtyOrderList.this.startActivity(intent);
                             }
                         }
@@ -1104,8 +1105,8 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 Intent intent = new Intent();
-                                intent.setClass(AtyOrderList.this, AtyOrderDetailNew.class);
-                                intent.putExtra("order", mOrder);
+                                intent.setClass(AtyOrderList.this, AtyOrderDetail.class);
+                                intent.putExtra("orderId", mOrder.getId());
                                 AtyOrderList.this.startActivity(intent);
                             }
                         }

@@ -22,6 +22,10 @@ public class PrefUtils {
 		prefs().edit().putString(key, value).commit();
 	}
 
+	public static int getInt(String key) {
+		return prefs().getInt(key, 0);
+	}
+
 	public static boolean getBoolean(String key, boolean defValue) {
 		return prefs().getBoolean(key, defValue);
 	}

@@ -162,6 +162,13 @@ public class BaseActivity extends Activity {
 		}
 	}
 
+	/**
+	 * 标题栏初始化（返回按钮）
+	 */
+	protected void initBaseViews() {
+		initHeader(this);
+	}
+
 	@Override
 	protected void onDestroy() {
 		registeredActivities.remove(this);

@@ -15,6 +15,8 @@ public class ManicuritVo implements Serializable {
 	private String id;
 	private String userName;
 	private String profileImage;
+	private float rating;
+	private int orderCount;
 
 	public ManicuritVo() {
 	}
@@ -27,6 +29,8 @@ public class ManicuritVo implements Serializable {
 			e.printStackTrace();
 		}
 		this.profileImage = json.optString("profileImage");
+		this.rating = (float) json.optDouble("grade", 0);
+		this.orderCount = json.optInt("orders_amount");
 	}
 
 	public String getId() {
@@ -39,5 +43,13 @@ public class ManicuritVo implements Serializable {
 
 	public String getProfileImage() {
 		return profileImage;
+	}
+
+	public float getRating() {
+		return rating;
+	}
+
+	public int getOrderCount() {
+		return orderCount;
 	}
 }

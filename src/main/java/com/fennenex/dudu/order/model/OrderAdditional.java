@@ -31,12 +31,35 @@ public class OrderAdditional implements Serializable{
 	private String mOtherName;
 	private String mOtherAmount;
 	private String mOtherId;
+	private String id;
 	
 	public OrderAdditionalStatus getmAdditionalStatus() {
 		return mAdditionalStatus;
 	}
 	public void setmAdditionalStatus(OrderAdditionalStatus mAdditionalStatus) {
 		this.mAdditionalStatus = mAdditionalStatus;
+	}
+	public String getId() {
+		return id;
+	}
+	public OrderAdditionalStatus getStatus() {
+		return mAdditionalStatus;
+	}
+	public float getOrnamentAmount() {
+		return amount(mOrnamentAmount);
+	}
+	public float getEyebrowAmount() {
+		return amount(mEyebrowAmount);
+	}
+	public float getOtherAmount() {
+		return amount(mOtherAmount);
+	}
+	private static float amount(String value) {
+		try {
+			return value == null ? 0 : Float.parseFloat(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	public boolean isChecked() {
 		return isChecked;

@@ -17,6 +17,9 @@ public class VoOrderEvaluate implements Serializable {
 	private String userName;
 	private String userProfileImage;
 	private int stars;
+	private int ontimeStar;
+	private int levelStar;
+	private int attitudeStar;
 	private String notes;
 	private String additionalNotes;
 	private String createTime;
@@ -35,6 +38,9 @@ public class VoOrderEvaluate implements Serializable {
 		this.userName = decode(userJson.optString("username"));
 		this.userProfileImage = userJson.optString("profileImage");
 		this.stars = json.optInt("stars");
+		this.ontimeStar = json.optInt("ontime");
+		this.levelStar = json.optInt("level");
+		this.attitudeStar = json.optInt("attitude");
 		this.notes = decode(json.optString("others"));
 		this.additionalNotes = decode(json.optString("additional_others"));
 		this.createTime = json.optString("created_at");
@@ -73,6 +79,18 @@ public class VoOrderEvaluate implements Serializable {
 
 	public int getStars() {
 		return stars;
+	}
+
+	public int getOntimeStar() {
+		return ontimeStar;
+	}
+
+	public int getLevelStar() {
+		return levelStar;
+	}
+
+	public int getAttitudeStar() {
+		return attitudeStar;
 	}
 
 	public String getNotes() {

@@ -1,14 +1,20 @@
 package com.fennenex.dudu.order.view;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -20,7 +26,8 @@ import com.fennenex.dudu.R;
 import com.fennenex.dudu.adapter.ImageListAdapter2;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.activity.BaseActivity;
-import com.fennenex.dudu.base.util.DateUtils;
+import com.fennenex.dudu.base.util.DateTimeUtil;
+import com.fennenex.dudu.base.util.NBConstant;
 import com.fennenex.dudu.base.util.StringUtils;
 import com.fennenex.dudu.base.util.UrlConfig;
 import com.fennenex.dudu.base.view.imageview.CircleImageView;
@@ -28,21 +35,23 @@ import com.fennenex.dudu.base.view.imageview.ZoomImageView;
 import com.fennenex.dudu.base.view.listview.HorizontialListView;
 import com.fennenex.dudu.base.view.textview.AlwaysMarqueeTextView;
 import com.fennenex.dudu.base.view.toast.ToastUtils;
-import com.fennenex.dudu.common.OrderItemStatus;
+import com.fennenex.dudu.common.OrderAdditionalStatus;
 import com.fennenex.dudu.common.OrderStatus;
 import com.fennenex.dudu.common.OrderType;
-import com.fennenex.dudu.common.PayChannel;
+import com.fennenex.dudu.common.PayType;
 import com.fennenex.dudu.common.pay.OrderPayHelper;
 import com.fennenex.dudu.common.pay.PayManager;
 import com.fennenex.dudu.logic.ChargeApi;
 import com.fennenex.dudu.logic.OrderApi;
 import com.fennenex.dudu.logic.PayUtils;
-import com.fennenex.dudu.logic.PrefUtils;
+import com.fennenex.dudu.util.PrefUtils;
 import com.fennenex.dudu.manicurist.view.AtyManicuristDetail;
-import com.fennenex.dudu.order.model.AdditionalOrder;
-import com.fennenex.dudu.order.model.EvaluateResult;
-import com.fennenex.dudu.order.model.OrderInfo;
+import com.fennenex.dudu.order.model.OrderAdditional;
+import com.fennenex.dudu.order.model.VoOrderEvaluate;
+import com.fennenex.dudu.order.model.Order;
 import com.fennenex.dudu.user.logic.UserInfoManager;
+import com.fennenex.dudu.user.model.User;
+import com.fennenex.dudu.user.view.AtyCharge;
 import com.fennenex.dudu.wxapi.WxPayHandler;
 import com.fennenex.net.http.HttpTask;
 import com.umeng.analytics.MobclickAgent;
@@ -53,13 +62,14 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 订单详情
  */
 public class AtyOrderDetail extends BaseActivity{
 	private String orderId;
-	OrderInfo order;
+	Order order;
 	LinearLayout btnLayout;
 	LinearLayout btnLeftLayout;
 	LinearLayout btnRightLayout;
@@ -191,8 +201,8 @@ public class AtyOrderDetail extends BaseActivity{
 		// A null order means the load failed. Only the error toast is shown, and no listeners or
 		// buttons are bound.
 		if (order != null) {		
-			status.setText(order.getStatus().getText());
-			switch (order.getStatus()) {
+			status.setText(order.getmOrderStatus().getDesc());
+			switch (order.getmOrderStatus()) {
 			case ORDERED: {
 				//付款计时
 				if (resumeCount > 0) {
@@ -210,7 +220,7 @@ public class AtyOrderDetail extends BaseActivity{
 			case GRADED: 
 				evaluateLayout.setVisibility(View.VISIBLE);
 				//评价
-				EvaluateResult evaluateResult = order.getEvaluation();
+				VoOrderEvaluate evaluateResult = order.getEvaluateVo();
 				TextView evalute_overall_star = (TextView)findViewById(R.id.order_detail_evalute_overall_star);
 				TextView evalute_ontime_star = (TextView)findViewById(R.id.order_detail_evalute_ontime_star);
 				TextView evalute_level_star = (TextView)findViewById(R.id.order_detail_evalute_level_star);
@@ -225,41 +235,41 @@ public class AtyOrderDetail extends BaseActivity{
 				
 				// Overall stars 1 to 3 map to fixed texts. Any other value leaves the view's
 				// previous text.
-				if (evaluateResult.getOverallStar() == 1) {
+				if (evaluateResult.getStars() == 1) {
 					evalute_overall_star.setText(getResources().getString(R.string.order_detail_evaluate_overall_star1));
-				} else if (evaluateResult.getOverallStar() == 2) {
+				} else if (evaluateResult.getStars() == 2) {
 					evalute_overall_star.setText(getResources().getString(R.string.order_detail_evaluate_overall_star2));
-				} else if (evaluateResult.getOverallStar() == 3) {
+				} else if (evaluateResult.getStars() == 3) {
 					evalute_overall_star.setText(getResources().getString(R.string.order_detail_evaluate_overall_star3));
 				}
 				evalute_ontime_star.setText(String.format(getResources().getString(R.string.grade_format), String.valueOf(evaluateResult.getOntimeStar())));
 				evalute_level_star.setText(String.format(getResources().getString(R.string.grade_format), String.valueOf(evaluateResult.getLevelStar())));
 				evalute_attitude_star.setText(String.format(getResources().getString(R.string.grade_format), String.valueOf(evaluateResult.getAttitudeStar())));
-				if (StringUtils.isEmpty(evaluateResult.getNote())) {
+				if (StringUtils.isEmpty(evaluateResult.getNotes())) {
 					evalute_note_ll.setVisibility(View.GONE);
 				} else {
 					evalute_note_ll.setVisibility(View.VISIBLE);
-					evalute_note.setText(evaluateResult.getNote());
+					evalute_note.setText(evaluateResult.getNotes());
 				}
 				//没有图片，列表不可见
 				if (evaluateResult.getImages() == null || evaluateResult.getImages().length <=0) {
 					evaluate_imagelist.setVisibility(View.GONE);
 				} else {
 					evaluate_imagelist.setVisibility(View.VISIBLE);
-					evaluate_imagelist.setListAdapter(new ImageListAdapter2(this, evaluateResult.getImages()));
+					evaluate_imagelist.setAdapter(new ImageListAdapter2(this, evaluateResult.getImages()));
 					evaluate_imagelist.setOnItemClickListener(new EvaluateImageClickListener(this, evaluateResult));
 				}
 				//追加评价
-				if (order.canAddEvaluation()) {
+				if (order.isCanAddEvaluate()) {
 					evaluate_add_ll.setVisibility(View.VISIBLE);
 					evalute_note_addition_ll.setVisibility(View.GONE);
 				} else {
 					evaluate_add_ll.setVisibility(View.GONE);
-					if (StringUtils.isEmpty(evaluateResult.getAdditionalNote())) {
+					if (StringUtils.isEmpty(evaluateResult.getAdditionalNotes())) {
 						evalute_note_addition_ll.setVisibility(View.GONE);
 					} else {
 						evalute_note_addition_ll.setVisibility(View.VISIBLE);
-						evalute_note_addition.setText(evaluateResult.getAdditionalNote());
+						evalute_note_addition.setText(evaluateResult.getAdditionalNotes());
 					}
 				}
 				break;
@@ -269,39 +279,39 @@ public class AtyOrderDetail extends BaseActivity{
 			
 			// Sharing is hidden for unpaid, overdue and cancelled orders. The preference switch
 			// below can hide it as well but never shows it again.
-			if (order.getStatus() == OrderStatus.ORDERED ||
-				order.getStatus() == OrderStatus.OVERDUE ||
-				order.getStatus() ==OrderStatus.CANCELLED) {
+			if (order.getmOrderStatus() == OrderStatus.ORDERED ||
+				order.getmOrderStatus() == OrderStatus.OVERDUE ||
+				order.getmOrderStatus() ==OrderStatus.CANCELLED) {
 				findViewById(R.id.order_detail_item_share).setVisibility(View.GONE);
 			}
 			
-			updateButtons(order.getStatus());
+			updateButtons(order.getmOrderStatus());
 			
 			// The first style is read without a size check here and below, so an order with an
 			// empty style list throws.
-			if (!StringUtils.isEmpty(order.getStyles().get(0).getImage())) {
-				MyApplication.imageLoader.displayImage(MyApplication.midImageUrl + order.getStyles().get(0).getImage(), styleImage, MyApplication.displayOptions, MyApplication.imageCacheStore);
+			if (!StringUtils.isEmpty(order.getStyleVoList().get(0).getImageUrl())) {
+				MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getStyleVoList().get(0).getImageUrl(), styleImage, MyApplication.imageOptions, MyApplication.animateFirstListener);
 			}
 			
-			if (!StringUtils.isEmpty(order.getNickname())) {
+			if (!StringUtils.isEmpty(order.getUserNickName())) {
 				nicknameLl.setVisibility(View.VISIBLE);
-				nickname.setText(order.getNickname());
+				nickname.setText(order.getUserNickName());
 			} else {
 				nicknameLl.setVisibility(View.GONE);
 			}
 			
-			if (!StringUtils.isEmpty(order.getNotes())) {
+			if (!StringUtils.isEmpty(order.getUserNotes())) {
 				notesLl.setVisibility(View.VISIBLE);
-				notes.setText(order.getNotes());
+				notes.setText(order.getUserNotes());
 			} else {
 				notesLl.setVisibility(View.GONE);
 			}
 			
 			// The avatar is loaded only when both the manicurist and the avatar path are present.
 			// The placeholder stays otherwise.
-			if (order.getManicurist() != null) {
-				if (!StringUtils.isEmpty(order.getManicurist().getAvatar())) {
-					MyApplication.imageLoader.displayImage(MyApplication.minImageUrl + order.getManicurist().getAvatar(), manicuristImage);
+			if (order.getManicuritVo() != null) {
+				if (!StringUtils.isEmpty(order.getManicuritVo().getProfileImage())) {
+					MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MIN_URL + order.getManicuritVo().getProfileImage(), manicuristImage);
 				}
 				
 			}
@@ -316,23 +326,23 @@ public class AtyOrderDetail extends BaseActivity{
 			
 			// The basic package shows the bare style name. Any other package adds its title in
 			// brackets after the name.
-			if (order.getPackageTitle().equals(getResources().getString(R.string.works_detail_basic_package))) {
-				styleName.setText(order.getStyles().get(0).getName());
+			if (order.getPackageName().equals(getResources().getString(R.string.works_detail_basic_package))) {
+				styleName.setText(order.getStyleVoList().get(0).getName());
 			} else {
-				styleName.setText(order.getStyles().get(0).getName() + String.format(getResources().getString(R.string.brackets_format), order.getPackageTitle()));
+				styleName.setText(order.getStyleVoList().get(0).getName() + String.format(getResources().getString(R.string.brackets_format), order.getPackageName()));
 			}			
-			styleInfo.setText(order.getStyles().get(0).getInfo());
+			styleInfo.setText(order.getStyleVoList().get(0).getDescription());
 			
-			manicuristName.setText(order.getManicurist().getName());
-			ratingBar.setRating(order.getManicurist().getRating());
-			amount.setText(getResources().getString(R.string.brackets_left) + String.valueOf(order.getManicurist().getOrderCount())
+			manicuristName.setText(order.getManicuritVo().getUserName());
+			ratingBar.setRating(order.getManicuritVo().getRating());
+			amount.setText(getResources().getString(R.string.brackets_left) + String.valueOf(order.getManicuritVo().getOrderCount())
 						+ getResources().getString(R.string.brackets_right));
-			tel.setText(order.getPhone());
-			time.setText(DateUtils.formatDateTime(order.getStartTime()));
+			tel.setText(order.getCellphone());
+			time.setText(DateTimeUtil.convertTimeStamp2(order.getStartAt()));
 			// The literal text "null" is stripped from the address, e.g. "Road 1 null" becomes
 			// "Road 1 ".
 			address.setText(order.getAddress().replace("null", ""));
-			createTimeText.setText(DateUtils.formatDateTime(order.getCreateTime()));	
+			createTimeText.setText(DateTimeUtil.convertTimeStamp2(order.getCreatedAt()));	
 			
 			//设置点击事件
 			shareLayout.setOnClickListener(clickListener);
@@ -345,7 +355,7 @@ public class AtyOrderDetail extends BaseActivity{
 			
 			//订单密码输入确认界面
 			boolean allow = PayUtils.isBalanceEnough(order.getPrice());		
-			PayChannel payMethod;
+			PayType payMethod;
 			if (allow) {
 				payMethod = PayManager.CHANNEL_ACCOUNT;
 			} else {
@@ -355,7 +365,7 @@ public class AtyOrderDetail extends BaseActivity{
 			payManager.setBalance(PayUtils.getAccount().getBalance());	
 			
 			((TextView)(findViewById(R.id.order_password_price))).setText(getResources().getString(R.string.money_renminbi) + order.getPrice());
-			((TextView)(findViewById(R.id.order_password_style))).setText(order.getStyles().get(0).getName());
+			((TextView)(findViewById(R.id.order_password_style))).setText(order.getStyleVoList().get(0).getName());
 			
 			//是否分享
 			switch (PrefUtils.getInt("order_share_type")) {
@@ -387,7 +397,7 @@ public class AtyOrderDetail extends BaseActivity{
 			// This second call comes after bindAdditionalOrders(), so the ONROAD and INSERVICE
 			// branch reads a hasAdditional worked out from this order. In the first call that flag
 			// still holds the result of the previous bind.
-			updateButtons(order.getStatus());
+			updateButtons(order.getmOrderStatus());
 			
 		} else {
 			ToastUtils.show(this, "网络出现异常");
@@ -414,7 +424,7 @@ public class AtyOrderDetail extends BaseActivity{
 	 * 绑定评价
 	 */
 	private void bindEvaluation(){
-		EvaluateResult evaluateResult = order.getEvaluation();
+		VoOrderEvaluate evaluateResult = order.getEvaluateVo();
 		
 		TextView evalute_overall_star = (TextView)findViewById(R.id.order_detail_evalute_overall_star);
 		TextView evalute_ontime_star = (TextView)findViewById(R.id.order_detail_evalute_ontime_star);
@@ -428,42 +438,42 @@ public class AtyOrderDetail extends BaseActivity{
 		LinearLayout evaluate_add_ll = (LinearLayout)findViewById(R.id.order_evaluate_add_ll);
 		evaluate_add_ll.setOnClickListener(new EvaluateAddClickListener(this));
 
-		if (evaluateResult.getOverallStar() == 1) {
+		if (evaluateResult.getStars() == 1) {
 			evalute_overall_star.setText(getResources().getString(R.string.order_detail_evaluate_overall_star1));
-		} else if (evaluateResult.getOverallStar() == 2) {
+		} else if (evaluateResult.getStars() == 2) {
 			evalute_overall_star.setText(getResources().getString(R.string.order_detail_evaluate_overall_star2));
-		} else if (evaluateResult.getOverallStar() == 3) {
+		} else if (evaluateResult.getStars() == 3) {
 			evalute_overall_star.setText(getResources().getString(R.string.order_detail_evaluate_overall_star3));
 		}
 		evalute_ontime_star.setText(String.format(getResources().getString(R.string.grade_format), String.valueOf(evaluateResult.getOntimeStar())));
 		evalute_level_star.setText(String.format(getResources().getString(R.string.grade_format), String.valueOf(evaluateResult.getLevelStar())));
 		evalute_attitude_star.setText(String.format(getResources().getString(R.string.grade_format), String.valueOf(evaluateResult.getAttitudeStar())));
 		
-		if (StringUtils.isEmpty(evaluateResult.getNote())) {
+		if (StringUtils.isEmpty(evaluateResult.getNotes())) {
 			evalute_note_ll.setVisibility(View.GONE);
 		} else {
 			evalute_note_ll.setVisibility(View.VISIBLE);
-			evalute_note.setText(evaluateResult.getNote());
+			evalute_note.setText(evaluateResult.getNotes());
 		}
 		
 		if (evaluateResult.getImages() == null || evaluateResult.getImages().length <=0) {
 			evaluate_imagelist.setVisibility(View.GONE);
 		} else {
 			evaluate_imagelist.setVisibility(View.VISIBLE);
-			evaluate_imagelist.setListAdapter(new ImageListAdapter2(this, evaluateResult.getImages()));
+			evaluate_imagelist.setAdapter(new ImageListAdapter2(this, evaluateResult.getImages()));
 			evaluate_imagelist.setOnItemClickListener(new EvaluateImageClickListener(this, evaluateResult));
 		}
 		//追加评价
-		if (order.canAddEvaluation()) {
+		if (order.isCanAddEvaluate()) {
 			evaluate_add_ll.setVisibility(View.VISIBLE);
 			evalute_note_addition_ll.setVisibility(View.GONE);
 		} else {
 			evaluate_add_ll.setVisibility(View.GONE);
-			if (StringUtils.isEmpty(evaluateResult.getAdditionalNote())) {
+			if (StringUtils.isEmpty(evaluateResult.getAdditionalNotes())) {
 				evalute_note_addition_ll.setVisibility(View.GONE);
 			} else {
 				evalute_note_addition_ll.setVisibility(View.VISIBLE);
-				evalute_note_addition.setText(evaluateResult.getAdditionalNote());
+				evalute_note_addition.setText(evaluateResult.getAdditionalNotes());
 			}
 		}
 	}
@@ -485,7 +495,7 @@ public class AtyOrderDetail extends BaseActivity{
 		additionalTotal = 0;
 		associatedIds.clear();
 		
-		ArrayList<AdditionalOrder> array = order.getAdditionalOrders();
+		ArrayList<OrderAdditional> array = order.getmOrderAdditionalList();
 		if (array != null && array.size() > 0) {
 			// The type is set as soon as any extra exists, whatever its status. Nothing in this
 			// class sets it back to ORDER, and pay() sends this value.
@@ -498,7 +508,7 @@ public class AtyOrderDetail extends BaseActivity{
 			
 			//item布局
 			for (int i=0; i<array.size(); i++) {					
-				AdditionalOrder additional = array.get(i);
+				OrderAdditional additional = array.get(i);
 				View additionalItem = inflater.inflate(R.layout.aty_order_detail_additional_list_item, null);
 				TextView name = (TextView)additionalItem.findViewById(R.id.order_additional_ornament_amount);
 				TextView desc = (TextView)additionalItem.findViewById(R.id.order_additional_eyebrow_amount);
@@ -548,7 +558,7 @@ public class AtyOrderDetail extends BaseActivity{
 			initPayView();
 			
 			((TextView)(findViewById(R.id.order_password_price))).setText(getResources().getString(R.string.money_renminbi) + additionalTotal);
-			((TextView)(findViewById(R.id.order_password_style))).setText(order.getStyles().get(0).getName() + " 附加项目");
+			((TextView)(findViewById(R.id.order_password_style))).setText(order.getStyleVoList().get(0).getName() + " 附加项目");
 		}
 	}
 
@@ -590,7 +600,7 @@ public class AtyOrderDetail extends BaseActivity{
 
         ZoomImageView zoomImageView = (ZoomImageView) popupView.findViewById(R.id.dudu_aty_popupwindow);
         TextView descView = (TextView) popupView.findViewById(R.id.dudu_aty_popupwindow_tv);
-        MyApplication.imageLoader.displayImage(bigImageUrl, zoomImageView, MyApplication.displayOptions, MyApplication.imageCacheStore);
+        MyApplication.imageLoader.displayImage(bigImageUrl, zoomImageView, MyApplication.imageOptions, MyApplication.animateFirstListener);
         zoomImageView.setOnTapListener(new PopupDismissListener());
         if (!StringUtils.isEmpty(desc)) {
         	descView.setVisibility(View.VISIBLE);
@@ -631,7 +641,7 @@ public class AtyOrderDetail extends BaseActivity{
 	 */
 	final void refreshOrder() {
 		// This uses the loaded order's id, so it must only run after a successful load.
-		OrderApi.refresh(this, order.getOrderId(), new OrderFetchCallback(this, this));
+		OrderApi.refresh(this, order.getId(), new OrderFetchCallback(this, this));
 	}
 	
 	/**
@@ -673,7 +683,7 @@ public class AtyOrderDetail extends BaseActivity{
 			btnLeftText.setText(getResources().getString(R.string.order_detail_order_btn_phone));
 			imgLeft.setImageResource(R.drawable.img_phone_call);
 			//in service状态下，点击附加项目
-			if (order.getAdditionalOrders() != null && order.getAdditionalOrders().size() > 0) {
+			if (order.getmOrderAdditionalList() != null && order.getmOrderAdditionalList().size() > 0) {
 				findViewById(R.id.order_detail_additional_ll).setVisibility(View.VISIBLE);
 				if (hasAdditional) {
 					btnRightLayout.setVisibility(View.VISIBLE);
@@ -767,7 +777,7 @@ public class AtyOrderDetail extends BaseActivity{
         // total of 15 falls back to the default channel. The full-order path uses
         // PayUtils.isBalanceEnough() instead.
         boolean allow = PayUtils.getAccount().getBalance() > additionalTotal;
-        PayChannel payMethod;
+        PayType payMethod;
         if (allow) {
             payMethod = PayManager.CHANNEL_ACCOUNT;
         } else {
@@ -783,7 +793,7 @@ public class AtyOrderDetail extends BaseActivity{
 	 */
 	final void pay() {
 		// 微信支付需先确认微信可用
-		if (payManager.getChannel() == PayChannel.WEIXIN && !WxPayHandler.isWeixinAvailable(context)) {
+		if (payManager.getChannel() == PayType.WEIXIN && !WxPayHandler.isWeixinAvailable(this)) {
 			return;
 		}
 		JSONArray array = new JSONArray();
@@ -806,10 +816,10 @@ public class AtyOrderDetail extends BaseActivity{
 			ids = array.toString();
 			amount = String.valueOf(additionalTotal);
 		} else {
-			ids = "[\"" + order.getOrderId() + "\"]";
+			ids = "[\"" + order.getId() + "\"]";
 			amount = String.valueOf(order.getPrice());
 		}
-		ChargeApi.pay(this, orderType.getValue(), ids, amount, payManager.getChannel(), new PayResultCallback(this, this));
+		ChargeApi.pay(this, orderType.toString(), ids, amount, payManager.getChannel(), new PayResultCallback(this, this));
 	}
 
 
@@ -822,7 +832,7 @@ public class AtyOrderDetail extends BaseActivity{
 		intent.setClass(this, AtyOrderDone.class);
 		// The chosen channel is stored on the order before it goes to the done screen, so
 		// payManager must already exist here.
-		order.setPayChannel(payManager.getChannel());
+		order.setmPaytype(payManager.getChannel());
 		intent.putExtra("order", order);
 		// The extras amount is passed only when payable extras were paid and their sum is
 		// positive.
@@ -892,7 +902,7 @@ public class AtyOrderDetail extends BaseActivity{
 			}
 		}
 		http.addParam("associatedIds", array.toString());
-		http.addParam("oid", order.getOrderId());
+		http.addParam("oid", order.getId());
 		// totalFee is the float total as text, e.g. 15.0 for a 15 total.
 		http.addParam("totalFee", String.valueOf(additionalTotal));
 		http.addParam("password", password);		
@@ -912,14 +922,14 @@ public class AtyOrderDetail extends BaseActivity{
 		additionalTotal = 0;
 		associatedIds.clear();
 		
-		ArrayList<AdditionalOrder> array = order.getAdditionalOrders();
+		ArrayList<OrderAdditional> array = order.getmOrderAdditionalList();
 		if (array != null && array.size() > 0) {
-			for (AdditionalOrder additionalOrder: array) {
+			for (OrderAdditional additionalOrder: array) {
 				// Only items that are both checked and still ORDERED count here.
 				// bindAdditionalOrders() counts every ORDERED item, so unchecking an item lowers
 				// the total. For example, ORDERED items of 15 and 20 with only the first checked
 				// give 15, not 35.
-				if (additionalOrder.isChecked() && additionalOrder.getStatus() == OrderItemStatus.ORDERED) {
+				if (additionalOrder.isChecked() && additionalOrder.getStatus() == OrderAdditionalStatus.ORDERED) {
 					hasAdditional = true;
 					associatedIds.add(additionalOrder.getId());
 					additionalTotal += additionalOrder.getOrnamentAmount();
@@ -930,7 +940,403 @@ public class AtyOrderDetail extends BaseActivity{
 		}
 		
 		((TextView)(findViewById(R.id.order_password_price))).setText(getResources().getString(R.string.money_renminbi) + additionalTotal);
-		((TextView)(findViewById(R.id.order_password_style))).setText(order.getStyles().get(0).getName() + " 附加项目");
+		((TextView)(findViewById(R.id.order_password_style))).setText(order.getStyleVoList().get(0).getName() + " 附加项目");
 	}
 
+	/**
+	 * 页面上各可点区域的点击处理：款式、美甲师、底部左右按钮（按按钮上的文字区分）、充值提示
+	 */
+	static final class OrderClickListener implements View.OnClickListener {
+		private final AtyOrderDetail activity;
+
+		OrderClickListener(AtyOrderDetail activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			String text = null;
+			switch (view.getId()) {
+			case R.id.dudu_aty_order_detail_order_style_ll:
+				activity.openWorkDetail(activity.order.getStyleVoList().get(0).getId());
+				break;
+			case R.id.dudu_aty_order_detail_order_manicurist_ll:
+				activity.openManicuristDetail(activity.order.getManicuritVo().getId());
+				break;
+			case R.id.dudu_aty_order_detail_btn_ll_left:
+				text = activity.btnLeftText.getText().toString();
+				break;
+			case R.id.dudu_aty_order_detail_btn_ll_right:
+				text = activity.btnRightText.getText().toString();
+				break;
+			case R.id.order_charge_go:
+				activity.hideMask();
+				activity.startActivityForResult(new Intent(activity, AtyCharge.class), R.id.order_vip_pay);
+				break;
+			case R.id.order_charge_cancel:
+				activity.hideMask();
+				break;
+			default:
+				break;
+			}
+			if (text == null) {
+				return;
+			}
+			if (text.equals(activity.getString(R.string.order_detail_order_btn_phone))) {
+				if (!StringUtils.isEmpty(NBConstant.CONTACT_PHONE)) {
+					activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + NBConstant.CONTACT_PHONE)));
+				}
+			} else if (text.equals(activity.getString(R.string.order_detail_order_btn_cancel))) {
+				activity.precancelOrder();
+			} else if (text.equals(activity.getString(R.string.order_detail_order_btn_pay))) {
+				activity.pay();
+			} else if (text.equals(activity.getString(R.string.order_detail_order_btn_confirm))) {
+				// 确认服务完成
+				HttpTask http = new HttpTask(activity);
+				http.setMethod("POST");
+				http.addParam("oid", activity.order.getId());
+				http.addParam("confirm", "true");
+				http.setUrl(MyApplication.apiUrl + "/user/orders/finish");
+				http.setShowLoading(true);
+				http.setCallback(new OrderChangeCallback(activity));
+				http.execute();
+			} else if (text.equals(activity.getString(R.string.order_detail_order_btn_evaluate))) {
+				Intent intent = new Intent(activity, activity.order.isCanAddEvaluate() ? AtyOrderEvaluateAdditional.class : AtyOrderEvaluate.class);
+				intent.putExtra("order", activity.order);
+				activity.startActivity(intent);
+			}
+		}
+	}
+
+	/**
+	 * 待支付订单的付款倒计时（what 0，每秒一次）；时间到后重新载入订单
+	 */
+	static final class RefreshHandler extends Handler {
+		private final AtyOrderDetail activity;
+
+		RefreshHandler(AtyOrderDetail activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 0 || activity.order == null) {
+				return;
+			}
+			int remain = DateTimeUtil.getOrderRemainTime(activity.order.getCreatedAt(), 10 * 60);
+			if (remain > 0) {
+				activity.payRemainTimeText.setText(activity.timeFormat.format(remain * 1000L));
+				sendEmptyMessageDelayed(0, 1000);
+			} else {
+				activity.refreshOrder();
+			}
+		}
+	}
+
+	/**
+	 * 载入订单的回调：显示订单，待支付时开始倒计时；失败时只提示
+	 */
+	static class OrderLoadCallback implements OrderApi.OrderCallback {
+		final AtyOrderDetail activity;
+
+		OrderLoadCallback(Context context, AtyOrderDetail activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Order order) {
+			resumeCount++;
+			activity.order = order;
+			activity.bindOrderView();
+			activity.handler.removeMessages(0);
+			if (order.getmOrderStatus() == OrderStatus.ORDERED) {
+				activity.handler.sendEmptyMessage(0);
+			}
+		}
+
+		@Override
+		public void onFailure(String message) {
+			activity.order = null;
+			activity.bindOrderView();
+		}
+	}
+
+	/**
+	 * 刷新订单的回调
+	 */
+	static final class OrderFetchCallback extends OrderLoadCallback {
+		OrderFetchCallback(Context context, AtyOrderDetail activity) {
+			super(context, activity);
+		}
+	}
+
+	/**
+	 * 订单状态改变（取消、确认完成）后的回调：成功则刷新订单，否则提示服务器的说明
+	 */
+	static class OrderChangeCallback implements HttpTask.Callback {
+		final AtyOrderDetail activity;
+
+		OrderChangeCallback(AtyOrderDetail activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String body) {
+			activity.refreshOrder();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String message) {
+			ToastUtils.show(activity, StringUtils.isEmpty(message) ? activity.getString(R.string.dataerror) : message);
+		}
+	}
+
+	/**
+	 * 取消订单前的询问：以服务器的提示（message）确认后取消
+	 */
+	static final class PrecancelOrderCallback implements HttpTask.Callback {
+		private final AtyOrderDetail activity;
+
+		PrecancelOrderCallback(Context context, AtyOrderDetail activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String body) {
+			String prompt = activity.getString(R.string.home_tab_dingdan_btn_cancel_dialog_title);
+			try {
+				if (!StringUtils.isEmpty(new JSONObject(body).optString("message"))) {
+					prompt = new JSONObject(body).optString("message");
+				}
+			} catch (JSONException e) {
+			}
+			final String cancelText = prompt;
+			AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+			dialog.setTitle(R.string.notice);
+			dialog.setMessage(prompt);
+			dialog.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					MobclickAgent.onEvent(activity, "cancelOrder");
+					dialog.dismiss();
+					activity.cancelOrder(cancelText);
+				}
+			});
+			dialog.setNegativeButton(R.string.cancel, null);
+			dialog.show();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String message) {
+			ToastUtils.show(activity, StringUtils.isEmpty(message) ? activity.getString(R.string.dataerror) : message);
+		}
+	}
+
+	/**
+	 * 取消订单的回调：message 为 ok 时取消成功并刷新订单，否则提示 message
+	 */
+	static final class CancelOrderCallback extends OrderChangeCallback {
+		CancelOrderCallback(Context context, AtyOrderDetail activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(String body) {
+			String message = "";
+			try {
+				message = new JSONObject(body).optString("message");
+			} catch (JSONException e) {
+			}
+			if ("ok".equalsIgnoreCase(message)) {
+				ToastUtils.show(activity, activity.getString(R.string.home_tab_dingdan_btn_cancel_success));
+				activity.refreshOrder();
+			} else {
+				ToastUtils.show(activity, StringUtils.isEmpty(message) ? activity.getString(R.string.home_tab_dingdan_btn_cancel_fail) : message);
+			}
+		}
+	}
+
+	/**
+	 * 用户信息载入后更新可用余额
+	 */
+	static final class UserLoadCallback implements UserInfoManager.OnUserLoadListener {
+		private final AtyOrderDetail activity;
+
+		UserLoadCallback(AtyOrderDetail activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onUserLoaded(User user) {
+			if (activity.payManager != null) {
+				activity.payManager.setBalance(PayUtils.getAccount().getBalance());
+			}
+		}
+	}
+
+	/**
+	 * 追加评价
+	 */
+	static final class EvaluateAddClickListener implements View.OnClickListener {
+		private final AtyOrderDetail activity;
+
+		EvaluateAddClickListener(AtyOrderDetail activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(activity, AtyOrderEvaluateAdditional.class);
+			intent.putExtra("order", activity.order);
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 评价图片：点击看大图
+	 */
+	static final class EvaluateImageClickListener implements AdapterView.OnItemClickListener {
+		private final AtyOrderDetail activity;
+		private final VoOrderEvaluate evaluateResult;
+
+		EvaluateImageClickListener(AtyOrderDetail activity, VoOrderEvaluate evaluateResult) {
+			this.activity = activity;
+			this.evaluateResult = evaluateResult;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.showImagePopup(MyApplication.BASE_IMAGE_MAX_URL + evaluateResult.getImages()[position], null);
+		}
+	}
+
+	/**
+	 * 附加项的勾选：改变勾选后重新计算应付金额
+	 */
+	static final class AdditionalCheckClickListener implements View.OnClickListener {
+		private final AtyOrderDetail activity;
+		private final ImageView img;
+
+		AdditionalCheckClickListener(AtyOrderDetail activity, ImageView img) {
+			this.activity = activity;
+			this.img = img;
+		}
+
+		@Override
+		public void onClick(View view) {
+			OrderAdditional additional = activity.order.getmOrderAdditionalList().get((Integer) img.getTag());
+			additional.setChecked(!additional.isChecked());
+			img.setSelected(!additional.isChecked());
+			activity.calcAdditionalTotal();
+			activity.btnRightLayout.setVisibility(activity.hasAdditional ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * 附加项金额：展开或收起附加项列表
+	 */
+	static final class AdditionalPriceClickListener implements View.OnClickListener {
+		private final AtyOrderDetail activity;
+
+		AdditionalPriceClickListener(AtyOrderDetail activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			View list = activity.findViewById(R.id.order_detail_additional_layout);
+			list.setVisibility(list.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/**
+	 * 选择支付方式：余额不足时选账户余额，显示充值提示
+	 */
+	static class PayTypeChangeListener implements PayManager.OnPayTypeChangeListener {
+		final AtyOrderDetail activity;
+
+		PayTypeChangeListener(AtyOrderDetail activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPayTypeChanged(PayType channel) {
+			if (channel == PayManager.CHANNEL_ACCOUNT && !activity.payManager.isAccountAllowed()) {
+				activity.maskView.setVisibility(View.VISIBLE);
+				activity.chargeView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * 附加项支付方式的选择
+	 */
+	static final class PayTypeCallback extends PayTypeChangeListener {
+		PayTypeCallback(AtyOrderDetail activity) {
+			super(activity);
+		}
+	}
+
+	/**
+	 * 充值请求的回调：成功后刷新余额
+	 */
+	static final class PayRequestCallback implements HttpTask.Callback {
+		private final AtyOrderDetail activity;
+
+		PayRequestCallback(Context context, AtyOrderDetail activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String body) {
+			PayUtils.refreshAccount(activity);
+		}
+
+		@Override
+		public void onFailure(int statusCode, String message) {
+			ToastUtils.show(activity, StringUtils.isEmpty(message) ? activity.getString(R.string.dataerror) : message);
+		}
+	}
+
+	/**
+	 * 支付结果
+	 */
+	static final class PayResultCallback implements ChargeApi.PayCallback {
+		private final AtyOrderDetail activity;
+
+		PayResultCallback(Context context, AtyOrderDetail activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPaid() {
+			activity.onPaySuccess();
+		}
+
+		@Override
+		public void onFailed(String message) {
+			activity.onPayFailed();
+		}
+	}
+
+	/**
+	 * 账户余额支付附加项的结果
+	 */
+	static final class PayByAccountCallback implements HttpTask.Callback {
+		private final AtyOrderDetail activity;
+
+		PayByAccountCallback(Context context, AtyOrderDetail activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String body) {
+			activity.onPaySuccess();
+		}
+
+		@Override
+		public void onFailure(int statusCode, String message) {
+			activity.onPayFailed();
+		}
+	}
 }

@@ -29,12 +29,20 @@ public class ZoomImageView extends ImageView {
 		void onViewTap(View view, float x, float y);
 	}
 
+	public interface OnTapListener {
+		/**
+		 * 单击图片
+		 */
+		void onTap();
+	}
+
 	private final Matrix mBaseMatrix = new Matrix();
 	private final Matrix mSuppMatrix = new Matrix();
 	private final Matrix mDrawMatrix = new Matrix();
 	private final ScaleGestureDetector mScaleDetector;
 	private final GestureDetector mGestureDetector;
 	private OnViewTapListener mViewTapListener;
+	private OnTapListener mTapListener;
 
 	public ZoomImageView(Context context) {
 		this(context, null);
@@ -64,6 +72,9 @@ public class ZoomImageView extends ImageView {
 				if (mViewTapListener != null) {
 					mViewTapListener.onViewTap(ZoomImageView.this, e.getX(), e.getY());
 				}
+				if (mTapListener != null) {
+					mTapListener.onTap();
+				}
 				return true;
 			}
 
@@ -89,6 +100,10 @@ public class ZoomImageView extends ImageView {
 
 	public void setOnViewTapListener(OnViewTapListener listener) {
 		mViewTapListener = listener;
+	}
+
+	public void setOnTapListener(OnTapListener listener) {
+		mTapListener = listener;
 	}
 
 	private float getScale() {
