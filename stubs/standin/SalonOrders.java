@@ -56,11 +56,13 @@ public class SalonOrders implements StandInServer.Area {
 		JSONObject style = salon.styles.get(0);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, 1);
+		day.set(Calendar.HOUR_OF_DAY, 10);
+		day.set(Calendar.MINUTE, 0);
 		String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
 		String id = "o" + (orders.size() + 1) + status.toLowerCase(Locale.ROOT);
 		orders.add(0, new JSONObject().put("_id", id).put("cellphone", phone).put("status", status).put("type", "appointment")
 				.put("paytype", "ALIPAY").put("created_at", String.valueOf(System.currentTimeMillis())).put("date", date)
-				.put("start", TIMES[0]).put("startAt", date + " " + TIMES[0]).put("price", style.getDouble("price"))
+				.put("start", TIMES[0]).put("startAt", date + " " + TIMES[0]).put("start_at", String.valueOf(day.getTimeInMillis())).put("price", style.getDouble("price"))
 				.put("real_price", style.getDouble("price")).put("time", style.getInt("time")).put("styles", new JSONArray().put(style))
 				.put("style_ids", new JSONArray().put(style.getString("_id"))).put("image", style.getString("image"))
 				.put("manicurist", m.getString("_id")).put("manicuristInfo", info(m)).put("address", "北京市朝阳区建国门外大街1号")

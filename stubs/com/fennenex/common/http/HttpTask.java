@@ -33,6 +33,7 @@ public class HttpTask extends AsyncTask<String, Void, Object> {
     private final Context context;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
+    private final java.util.Set<String> raw = new java.util.HashSet<String>();
     private String url;
     private String method = "GET";
     private boolean forceRefresh = true;
@@ -47,6 +48,19 @@ public class HttpTask extends AsyncTask<String, Void, Object> {
 
     public void addParam(String key, String value) {
         params.put(key, value == null ? "" : value);
+    }
+
+    /** A value given with encode false is sent as it is (e.g. a time such as 10:00). */
+    public void addParam(String key, String value, boolean encode) {
+        addParam(key, value);
+        if (!encode) {
+            raw.add(key);
+        }
+    }
+
+    /** Whether a GET may be answered from the answers kept for the run. */
+    public void setCache(boolean cache) {
+        this.forceRefresh = !cache;
     }
 
     public void addHeader(String key, String value) {
@@ -94,7 +108,7 @@ public class HttpTask extends AsyncTask<String, Void, Object> {
                     query.append('&');
                 }
                 query.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+                        .append(raw.contains(e.getKey()) ? e.getValue() : URLEncoder.encode(e.getValue(), "UTF-8"));
             }
             boolean get = "GET".equalsIgnoreCase(method);
             String target = url;

@@ -3,6 +3,7 @@ package com.fennenex.dudu.request;
 import com.fennenex.common.http.HttpTask;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.store.CityStore;
+import com.fennenex.dudu.user.model.User;
 import com.fennenex.dudu.util.PrefUtils;
 
 import org.json.JSONException;
@@ -38,5 +39,12 @@ public class RequestHelper {
 			}
 		});
 		task.execute();
+	}
+
+	/** 请求的公共参数：已登录用户的手机号 */
+	public static void addCommonParams(HttpTask task) {
+		if (User.getInstance().isReady()) {
+			task.addParam("cellphone", User.getInstance().getMobile());
+		}
 	}
 }

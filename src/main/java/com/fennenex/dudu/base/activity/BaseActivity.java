@@ -169,6 +169,10 @@ public class BaseActivity extends Activity {
 		initHeader(this);
 	}
 
+	protected void initBase() {
+		initHeader(this);
+	}
+
 	@Override
 	protected void onDestroy() {
 		registeredActivities.remove(this);

@@ -1,24 +1,30 @@
 package com.fennenex.dudu.manicurist.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fennenex.network.http.HttpTask;
+import com.fennenex.common.http.HttpTask;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.adapter.ManicuristAdapter;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.activity.BaseActivity;
+import com.fennenex.dudu.base.view.toast.ToastUtils;
 import com.fennenex.dudu.manicurist.model.ManicuristVo;
 import com.fennenex.dudu.order.model.OrderVo;
 import com.fennenex.dudu.request.RequestHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Picks a manicurist for an order. Whatever is selected, possibly null, is returned whenever the
@@ -105,7 +111,7 @@ public class AtyChoseManicurist extends BaseActivity {
         task.addParam("style_ids", orderVo.getStyleIds());
         task.addParam("longitude", orderVo.getLongitude());
         task.addParam("latitude", orderVo.getLatitude());
-        task.addParam("city", MyApplication.cityCode);
+        task.addParam("city", MyApplication.CITY_CODE);
         task.addParam("addition_ids", orderVo.getAdditionIds(), false);
         // Coupon, mid, type and shop_id are only sent when present on the order.
         if(orderVo.getCoupon()!=null) task.addParam("couponId", orderVo.getCoupon().getId());
@@ -153,4 +159,71 @@ public class AtyChoseManicurist extends BaseActivity {
     private OrderVo order = null;
     ArrayList<ManicuristVo> manicurists = new ArrayList<ManicuristVo>();
     private ListView manicuristListView;
+
+    /**
+     * 可约美甲师列表（v2.0：美甲师数组）；没有可约的美甲师时显示空页面
+     */
+    static final class ManicuristLoadCallback implements HttpTask.Callback {
+        private final AtyChoseManicurist activity;
+
+        ManicuristLoadCallback(Context context, AtyChoseManicurist activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(String body) {
+            activity.manicurists.clear();
+            try {
+                JSONArray array = new JSONArray(body);
+                for (int i = 0; i < array.length(); i++) {
+                    activity.manicurists.add(new ManicuristVo(array.getJSONObject(i)));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            activity.manicuristAdapter.notifyDataSetChanged();
+            activity.findViewById(R.id.dudu_aty_order_manicurit_empty)
+                    .setVisibility(activity.manicurists.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void onFailure(int statusCode, String message) {
+            ToastUtils.show(activity, message);
+            activity.findViewById(R.id.dudu_aty_order_manicurit_empty).setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 空页面的“返回”：不选美甲师，关闭页面
+     */
+    static final class ManicuristBackListener implements View.OnClickListener {
+        private final AtyChoseManicurist activity;
+
+        ManicuristBackListener(AtyChoseManicurist activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * 选中一位美甲师，关闭页面并带回
+     */
+    static final class ManicuristItemClickListener implements AdapterView.OnItemClickListener {
+        private final AtyChoseManicurist activity;
+
+        ManicuristItemClickListener(AtyChoseManicurist activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.selectedIndex = position;
+            activity.selectedManicurist = activity.manicuristAdapter.getItem(position);
+            activity.finish();
+        }
+    }
 }
