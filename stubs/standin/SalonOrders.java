@@ -69,6 +69,11 @@ public class SalonOrders implements StandInServer.Area {
 				.put("city", m.getString("city")).put("canSupplement", false));
 	}
 
+	/** The service's start as the app reads start_at: milliseconds. */
+	private static String startAt(String date, String start) throws Exception {
+		return String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(date + " " + start).getTime());
+	}
+
 	private static JSONObject info(JSONObject m) throws Exception {
 		return new JSONObject().put("_id", m.getString("_id")).put("username", m.getString("username"))
 				.put("profileImage", m.getString("profileImage")).put("grade", m.opt("grade")).put("orders_amount", m.opt("orders_amount"));
@@ -284,7 +289,8 @@ public class SalonOrders implements StandInServer.Area {
 		JSONObject order = new JSONObject().put("_id", id).put("cellphone", phone).put("status", "ORDERED")
 				.put("type", instant ? "instant" : "appointment").put("paytype", values.get("paytype"))
 				.put("created_at", String.valueOf(now)).put("date", date).put("start", start)
-				.put("startAt", instant ? "" : date + " " + start).put("price", price).put("real_price", realPrice)
+				.put("startAt", instant ? "" : date + " " + start).put("start_at", instant ? "" : startAt(date, start))
+				.put("price", price).put("real_price", realPrice)
 				.put("time", time).put("styles", styles).put("style_ids", new JSONArray(ids.split(",")))
 				.put("image", styles.getJSONObject(0).getString("image")).put("manicurist", mid)
 				.put("manicuristInfo", info(m))

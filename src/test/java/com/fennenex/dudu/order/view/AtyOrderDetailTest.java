@@ -21,12 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** The order detail that the list opens: the order as the server has it, cancel, and the follow-up review. */
+/** The order detail that the list opens: the order as the server has it, cancel, and the follow-up review; an order the server does not have. */
 @RunWith(RobolectricTestRunner.class)
 public class AtyOrderDetailTest {
 
@@ -92,7 +93,7 @@ public class AtyOrderDetailTest {
 		Application app = Host.start();
 		JSONObject graded = order("d3", "GRADED").put("canSupplement", true).put("commentInfo",
 				new JSONObject().put("stars", 1).put("ontime", 5).put("level", 4).put("attitude", 5).put("others", "很满意"));
-		signIn(graded);
+		StandInServer server = signIn(graded);
 		AtyOrderDetail detail = open(app, new Intent().putExtra("orderId", "d3"));
 		assertEquals("好评", text(detail, R.id.order_detail_evalute_overall_star));
 		assertEquals("很满意", text(detail, R.id.order_detail_evalute_note));
@@ -100,5 +101,13 @@ public class AtyOrderDetailTest {
 		Intent intent = Host.next(app, 1000);
 		assertEquals(AtyOrderEvaluateAdditional.class.getName(), intent.getComponent().getClassName());
 		assertEquals("d3", ((Order) intent.getSerializableExtra("order")).getId());
+		AtyOrderEvaluateAdditional additional = Robolectric.buildActivity(AtyOrderEvaluateAdditional.class, intent).setup().get();
+		((TextView) additional.findViewById(R.id.aty_order_evaluate_additional_notes)).setText("颜色保持很久");
+		additional.findViewById(R.id.dudu_aty_order_evaluate_additional_btn).performClick();
+		Host.settle(app, 3000);
+		assertEquals("颜色保持很久", server.salonOrders.mine(PHONE).get(0).getJSONObject("commentInfo").getString("additional_others"));
+
+		open(app, new Intent().putExtra("orderId", "gone"));
+		assertEquals("网络出现异常", ShadowToast.getTextOfLatestToast());
 	}
 }
