@@ -944,7 +944,7 @@ public class AtyOrderDetail extends BaseActivity{
 	}
 
 	/**
-	 * 页面上各可点区域的点击处理：款式、美甲师、底部左右按钮（按按钮上的文字区分）、充值提示
+	 * 页面上各可点区域的点击处理：款式、美甲师、分享、底部左右按钮（按按钮上的文字区分）、充值提示
 	 */
 	static final class OrderClickListener implements View.OnClickListener {
 		private final AtyOrderDetail activity;
@@ -975,6 +975,10 @@ public class AtyOrderDetail extends BaseActivity{
 				break;
 			case R.id.order_charge_cancel:
 				activity.hideMask();
+				break;
+			case R.id.order_detail_item_share:
+				// 分享：订单完成页的礼品分享
+				activity.startActivity(new Intent(activity, AtyOrderDone.class).putExtra("order", activity.order));
 				break;
 			default:
 				break;
