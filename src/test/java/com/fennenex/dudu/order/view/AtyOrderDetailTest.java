@@ -50,6 +50,15 @@ public class AtyOrderDetailTest {
 				.put("manicurist", "m1").put("manicuristInfo", new JSONObject().put("_id", "m1").put("username", "王芳"));
 	}
 
+	private static JSONObject stored(StandInServer server, String id) throws Exception {
+		for (JSONObject order : server.salonOrders.mine(PHONE)) {
+			if (order.getString("_id").equals(id)) {
+				return order;
+			}
+		}
+		return null;
+	}
+
 	private static AtyOrderDetail open(Application app, Intent intent) throws Exception {
 		AtyOrderDetail detail = Robolectric.buildActivity(AtyOrderDetail.class, intent).setup().get();
 		Host.settle(app, 3000);
@@ -84,7 +93,7 @@ public class AtyOrderDetailTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle(app, 3000);
-		assertEquals("CANCELLED", server.salonOrders.mine(PHONE).get(1).getString("status"));
+		assertEquals("CANCELLED", stored(server, "d2").getString("status"));
 		assertEquals("已取消", text(detail, R.id.dudu_aty_order_detail_order_status));
 	}
 
@@ -105,7 +114,7 @@ public class AtyOrderDetailTest {
 		((TextView) additional.findViewById(R.id.aty_order_evaluate_additional_notes)).setText("颜色保持很久");
 		additional.findViewById(R.id.dudu_aty_order_evaluate_additional_btn).performClick();
 		Host.settle(app, 3000);
-		assertEquals("颜色保持很久", server.salonOrders.mine(PHONE).get(0).getJSONObject("commentInfo").getString("additional_others"));
+		assertEquals("颜色保持很久", stored(server, "d3").getJSONObject("commentInfo").getString("additional_others"));
 
 		open(app, new Intent().putExtra("orderId", "gone"));
 		assertEquals("网络出现异常", ShadowToast.getTextOfLatestToast());
