@@ -5,9 +5,9 @@ import android.content.Context;
 import com.fennenex.net.http.HttpTask;
 
 /**
- * 充值账户接口
+ * 充值账户接口，同 logic.ChargeApi
  */
-public class ChargeApi {
+public class ChargeApi extends com.fennenex.dudu.logic.ChargeApi {
 
 	/**
 	 * 验证账户密码（即支付密码）
