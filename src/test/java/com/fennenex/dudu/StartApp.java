@@ -427,10 +427,7 @@ public class StartApp {
 	private Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			android.content.Context owner = shown.get(i).getContext();
-			while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
-				owner = ((android.content.ContextWrapper) owner).getBaseContext();
-			}
+			android.content.Context owner = owner(shown.get(i).getContext());
 			if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == stack.peek().activity())) {
 				return shown.get(i);
 			}
@@ -438,9 +435,17 @@ public class StartApp {
 		return null;
 	}
 
+	/** The newest pop-up window showing over the top screen (one left by a closed screen went with it). */
 	private PopupWindow popup() {
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		return popup != null && popup.isShowing() ? popup : null;
+		return popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == stack.peek().activity() ? popup : null;
+	}
+
+	private static android.content.Context owner(android.content.Context context) {
+		while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+			context = ((android.content.ContextWrapper) context).getBaseContext();
+		}
+		return context;
 	}
 
 	private void print(Activity activity) throws Exception {
