@@ -1,6 +1,7 @@
 package com.fennenex.dudu.base.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -36,6 +37,11 @@ public class BaseActivity extends Activity {
 	 * 当前页面的 Context（同 activity）
 	 */
 	protected Context context;
+
+	/**
+	 * 加载中对话框（页面的任务显示、关闭）
+	 */
+	protected Dialog loadingDialog;
 
 	protected void bindActivity(Activity activity) {
 		this.activity = activity;
@@ -172,6 +178,21 @@ public class BaseActivity extends Activity {
 	 */
 	protected void setRightClickListener(View.OnClickListener listener) {
 		this.rightClickListener = listener;
+	}
+
+	/**
+	 * 右侧按钮的点击交给 activity 的 rightBtnClick
+	 */
+	protected void setRightClickListener(final BaseActivity activity) {
+		View right = findViewById(R.id.title_right_btn);
+		if (right != null) {
+			right.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					activity.rightBtnClick(v);
+				}
+			});
+		}
 	}
 
 	public void leftBtnClick(View view) {

@@ -48,12 +48,12 @@ public class AtyPersonalInfo extends BaseActivity{
 	private TextView phoneText;
 	private EditText usernameEdit;
 	//either a picture chosen from the album or a picture from camera 
-	private static final int REQUEST_CAMERA = 1888; 
+	static final int REQUEST_CAMERA = 1888; 
 		/**
 		 * Request codes 1888 to 1891 must stay distinct, because onActivityResult picks the branch
 		 * by which code comes back.
 		 */
-		private static final int REQUEST_ALBUM = 1889;
+		static final int REQUEST_ALBUM = 1889;
 		/**
 		 * onActivityResult reads the camera photo from the external storage root under this name.
 		 */
@@ -118,16 +118,16 @@ public class AtyPersonalInfo extends BaseActivity{
 				// With no stored image the default drawable is used, so a temp file still exists
 				// for a later upload.
 				if(!StringUtils.isEmpty(currentUser.getProfileImage())){
-					// displayImage fills the view, while loadBitmap fetches the same URL again so
+					// displayImage fills the view, while loadImageSync fetches the same URL again so
 					// the avatar can be written to the temp file.
-					MyApplication.imageLoader.displayImage(MyApplication.imageUrl + currentUser.getProfileImage(), 
+					MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage(), 
 							this.headImage, 
-							MyApplication.displayOptions, 
-							MyApplication.imageCacheStore);
+							MyApplication.imageOptions, 
+							MyApplication.animateFirstListener);
 					
 					//Bitmap
-					avatarBitmap = MyApplication.imageLoader.loadBitmap(MyApplication.imageUrl + currentUser.getProfileImage(), 
-							MyApplication.displayOptions);
+					avatarBitmap = MyApplication.imageLoader.loadImageSync(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage(), 
+							MyApplication.imageOptions);
 				}else{
 					avatarBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.dudu_img_default)).getBitmap();
 				}

@@ -9,6 +9,10 @@ import com.fennenex.dudu.R;
  */
 public class ConfirmDialog extends CustomizedDialog {
 
+    public ConfirmDialog(Context context, String title, String info, CustomizedDialogListener listener) {
+        super(context, R.layout.dudu_confirm_dialog, title, info, listener);
+    }
+
     public ConfirmDialog(Context context, String title, String info, String cancel, String confirm,
                          CustomizedDialogListener listener) {
         super(context, R.layout.dudu_confirm_dialog, title, info, cancel, confirm, listener);
