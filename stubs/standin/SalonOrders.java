@@ -4,7 +4,9 @@
  * cancel, finish), their reviews (also as each manicurist's comments) and payments. No payment reaches it (the WeChat and Alipay stand-ins answer
  * unpaid), so an order stays ORDERED until it is cancelled or overdue. The manicurist's side is not run here: orders
  * that she has moved on are given at the start with -Dsalon.orders=PHONE:STATUS,... (e.g. 13800000000:ONROAD), each
- * of the first style and manicurist, booked for tomorrow. Plain JSON, errors as HTTP statuses.
+ * of the first style and manicurist, booked for tomorrow. An order placed farther than RANGE_KM from every shop of its
+ * manicurist's city is out of the service range: its address reads OUT_OF_RANGE (the place booked stays in
+ * service_address), and it can only be cancelled. Plain JSON, errors as HTTP statuses.
  */
 package standin;
 
@@ -22,6 +24,9 @@ import java.util.Map;
 public class SalonOrders implements StandInServer.Area {
 
 	static final String[] TIMES = {"10:00", "12:00", "14:00", "16:00", "18:00"};
+	/** How far from a shop of her city a manicurist serves, and what an order's address reads beyond that. */
+	static final double RANGE_KM = 30;
+	static final String OUT_OF_RANGE = "当前地址超出服务范围";
 
 	private final Salon salon;
 	private final SalonUsers users;
@@ -152,7 +157,7 @@ public class SalonOrders implements StandInServer.Area {
 			return StandInServer.Reply.json(new JSONObject().put("_id", oid).put("status", status));
 		}
 		if (path.equals("/user/orders/wxprepay")) {
-			if (!status.equals("ORDERED")) {
+			if (!status.equals("ORDERED") || OUT_OF_RANGE.equals(order.optString("address"))) {
 				return Salon.error(400, "订单不能支付");
 			}
 			return StandInServer.Reply.json(new JSONObject().put("appid", "YOUR_WX_APP_ID").put("partnerid", "salon")
@@ -294,12 +299,30 @@ public class SalonOrders implements StandInServer.Area {
 				.put("time", time).put("styles", styles).put("style_ids", new JSONArray(ids.split(",")))
 				.put("image", styles.getJSONObject(0).getString("image")).put("manicurist", mid)
 				.put("manicuristInfo", info(m))
-				.put("address", values.get("address")).put("longitude", values.get("longitude")).put("latitude", values.get("latitude"))
+				.put("address", inRange(m.getString("city"), values) ? values.get("address") : OUT_OF_RANGE)
+				.put("service_address", values.get("address")).put("longitude", values.get("longitude")).put("latitude", values.get("latitude"))
 				.put("nickname", values.get("nickname")).put("usernotes", values.get("usernotes"))
 				.put("city", m.getString("city")).put("verify_code", values.get("verify_code"))
 				.put("alipay_data", new JSONObject().put("pkg", new JSONObject().put("sign_str", "out_trade_no=\"" + id + "\"&total_fee=\"" + realPrice + "\"")));
 		orders.add(0, order);
 		return StandInServer.Reply.json(order);
+	}
+
+	/** Whether the place the app sends lies within RANGE_KM of a shop of the manicurist's city. */
+	private boolean inRange(String city, Map<String, String> values) throws Exception {
+		double lat = Math.toRadians(parse(values.get("latitude")));
+		double lng = Math.toRadians(parse(values.get("longitude")));
+		synchronized (shops) {
+			for (JSONObject shop : shops) {
+				double sLat = Math.toRadians(shop.getDouble("latitude"));
+				double sLng = Math.toRadians(shop.getDouble("longitude"));
+				double km = 6371 * Math.acos(Math.min(1, Math.sin(lat) * Math.sin(sLat) + Math.cos(lat) * Math.cos(sLat) * Math.cos(lng - sLng)));
+				if (city.equals(shop.getString("city")) && km <= RANGE_KM) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** A manicurist's reviews, newest first, of one overall level (1 good, 2 fair, 3 poor) or all (0), a page of them. */
@@ -366,6 +389,14 @@ public class SalonOrders implements StandInServer.Area {
 			}
 		}
 		return list;
+	}
+
+	private static double parse(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (RuntimeException e) {
+			return Double.NaN;
+		}
 	}
 
 	private static int parse(String s, int otherwise) {

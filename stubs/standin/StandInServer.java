@@ -64,6 +64,7 @@ public class StandInServer {
 	public final SalonUsers salonUsers = add(new SalonUsers());
 	public final SalonManicurists salonManicurists = add(new SalonManicurists(salon));
 	public final SalonOrders salonOrders = add(new SalonOrders(salon, salonUsers, salonManicurists));
+	public final BaiduPlaces baiduPlaces = add(new BaiduPlaces(salon, salonOrders));
 
 	/** State for the run. */
 	public final List<JSONObject> cities = Collections.synchronizedList(new ArrayList<JSONObject>());

@@ -1,6 +1,8 @@
 package com.fennenex.dudu.home;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,12 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** A user's orders in the list, an unpaid one waiting for payment; a finished one is reviewed. */
+/** A user's orders in the list, an unpaid one waiting for payment; a finished one is reviewed; one out of range is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class AtyOrderListTest {
 
@@ -59,5 +62,28 @@ public class AtyOrderListTest {
 		Host.next(app, 2000);
 		assertEquals("GRADED", server.salonOrders.mine("13700000020").get(1).getString("status"));
 		assertEquals("ORDERED", server.salonOrders.mine("13700000020").get(0).getString("status"));
+	}
+
+	@Test
+	public void outOfRangeOrderIsCancelledFromItsPayButton() throws Exception {
+		Application app = Host.start();
+		StandInServer server = StandInServer.start();
+		UserService.getInstance().getVerifyCode("13700000021");
+		UserService.getInstance().login("13700000021", server.salonUsers.codes.get("13700000021"));
+		server.salonOrders.orders.add(order("o3", "ORDERED", "海盐蓝").put("cellphone", "13700000021").put("address", "当前地址超出服务范围"));
+
+		AtyOrderList list = Robolectric.buildActivity(AtyOrderList.class).setup().get();
+		Host.next(app, 2000);
+		ListView rows = (ListView) list.findViewById(R.id.dudu_aty_orderlist_listview);
+		rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.dudu_aty_dingdan_item_topay_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.next(app, 2000);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定取消订单吗？", org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.next(app, 2000);
+		assertEquals("CANCELLED", server.salonOrders.mine("13700000021").get(0).getString("status"));
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals(null, row.findViewById(R.id.dudu_aty_dingdan_item_topay_btn));
 	}
 }
