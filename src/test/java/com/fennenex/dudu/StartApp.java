@@ -176,7 +176,7 @@ public class StartApp {
 		screen.intent = intent;
 		if (below != null) {
 			ShadowActivity.IntentForResult request = shadowOf(below.activity()).getNextStartedActivityForResult();
-			screen.forResult = request != null && request.intent.filterEquals(intent);
+			screen.forResult = request != null && request.requestCode >= 0 && request.intent.filterEquals(intent);
 			if (below.state == RESUMED) {
 				below.controller.pause();
 				below.state = PAUSED;
@@ -249,11 +249,11 @@ public class StartApp {
 		ShadowActivity.IntentForResult request;
 		while (next == null && top != null && (request = shadowOf(top).peekNextStartedActivityForResult()) != null
 				&& request.intent.getComponent() == null) {
-			// an app of the device's own (gallery, crop) answers the screen that asked it
+			// an app of the device's own (gallery, crop) answers the screen that asked it for a result
 			shadowOf(top).getNextStartedActivityForResult();
-			Intent result = Device.answer(app, request.intent);
+			Intent result = request.requestCode < 0 ? null : Device.answer(app, request.intent);
 			if (result == null) {
-				break;
+				continue;
 			}
 			System.out.println("-- 系统应用 " + request.intent.getAction() + " 返回 "
 					+ (result.getData() != null ? result.getData() : result.getExtras()));
