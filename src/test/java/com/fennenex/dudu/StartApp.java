@@ -396,6 +396,7 @@ public class StartApp {
 				System.out.println("-- 不可点击 " + wanted);
 				return null;
 			}
+			touchRow(view);
 			if (!view.isClickable() && view.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) view.getParent();
 				int position = list.getPositionForView(view);
@@ -405,6 +406,20 @@ public class StartApp {
 			}
 		}
 		return settle();
+	}
+
+	/** The finger lands on the list row that holds the view first, as a real tap's does (lists note the row touched). */
+	private static void touchRow(View view) {
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AdapterView) {
+				View list = (View) row.getParent();
+				float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+				long now = android.os.SystemClock.uptimeMillis();
+				list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+				list.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+				return;
+			}
+		}
 	}
 
 	/** What the user sees on top: a pop-up window, else a dialog (which keeps taps from the screen), else the screen. */
