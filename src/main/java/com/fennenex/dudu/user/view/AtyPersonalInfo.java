@@ -48,12 +48,12 @@ public class AtyPersonalInfo extends BaseActivity{
 	private TextView phoneText;
 	private EditText usernameEdit;
 	//either a picture chosen from the album or a picture from camera 
-	static final int REQUEST_CAMERA = 1888; 
+	private static final int REQUEST_CAMERA = 1888; 
 		/**
 		 * Request codes 1888 to 1891 must stay distinct, because onActivityResult picks the branch
 		 * by which code comes back.
 		 */
-		static final int REQUEST_ALBUM = 1889;
+		private static final int REQUEST_ALBUM = 1889;
 		/**
 		 * onActivityResult reads the camera photo from the external storage root under this name.
 		 */
