@@ -99,13 +99,18 @@ public class SalonOrders implements StandInServer.Area {
 			return null;
 		}
 		if (path.equals("/user/shops/search")) {
+			// the city's shops, or those whose name or address holds the keyword, a page of per_page
+			String keyword = values.get("keyword");
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject shop : shops) {
-				if (values.get("city") == null || values.get("city").equals(shop.getString("city"))) {
+				if ((values.get("city") == null || values.get("city").equals(shop.getString("city"))) && (keyword == null
+						|| shop.getString("name").contains(keyword) || shop.getString("address").contains(keyword))) {
 					list.add(shop);
 				}
 			}
-			return StandInServer.Reply.json(new JSONArray(list));
+			int perPage = Math.max(1, parse(values.get("per_page"), 30));
+			int from = Math.min(list.size(), (Math.max(1, parse(values.get("page"), 1)) - 1) * perPage);
+			return StandInServer.Reply.json(new JSONArray(list.subList(from, Math.min(list.size(), from + perPage))));
 		}
 		JSONObject user = users.of(request);
 		if (user == null) {

@@ -166,7 +166,13 @@ public class StartApp {
 			}
 			return link.setClassName(app, info.activityInfo.name);
 		}
-		return new Intent(Intent.ACTION_MAIN).setClassName(app, start.startsWith(".") ? app.getPackageName() + start : start);
+		Intent named = new Intent(Intent.ACTION_MAIN).setClassName(app, start.startsWith(".") ? app.getPackageName() + start : start);
+		for (String name : System.getProperties().stringPropertyNames()) {
+			if (name.startsWith("extra.")) {
+				named.putExtra(name.substring(6), System.getProperty(name));
+			}
+		}
+		return named;
 	}
 
 	/** Starts the screen on top of the stack, as the system does, and returns the next intent the app starts. */

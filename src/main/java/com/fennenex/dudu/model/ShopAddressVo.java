@@ -76,6 +76,15 @@ public class ShopAddressVo implements Serializable {
 		return longitude;
 	}
 
+	/** 与当前位置的距离（米），没有距离时为负 */
+	public double getDistance() {
+		return distance;
+	}
+
+	public void setDistance(double distance) {
+		this.distance = distance;
+	}
+
 	/**
 	 * 距离文字：不足 1000 米显示米，否则显示公里（一位小数）；没有距离时为空串
 	 */

@@ -14,6 +14,7 @@ import java.util.List;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.base.util.ErrorHelper;
 import com.fennenex.dudu.base.util.Setting;
+import com.fennenex.dudu.base.view.dialog.LoadingDialog2;
 
 /**
  * 新版页面的基类：无系统标题栏，页面布局自带标题栏（title / title_left_btn / title_right_btn）。
@@ -132,6 +133,22 @@ public class BaseActivity extends Activity {
 					((TextView) right).setText(rightText);
 				}
 			}
+		}
+	}
+
+	/**
+	 * 显示加载中对话框（页面的任务结束时 hideLoading 关闭）
+	 */
+	protected void showLoading() {
+		if (loadingDialog == null) {
+			loadingDialog = LoadingDialog2.create(this);
+		}
+		loadingDialog.show();
+	}
+
+	public void hideLoading() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 	}
 

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.fennenex.dudu.R;
-import com.fennenex.dudu.adapter.ShopListAdapter;
-import com.fennenex.dudu.location.LocationHelper;
+import com.fennenex.dudu.adapter.ShopAddressAdapter;
+import com.fennenex.dudu.helper.LocationHelper;
 import com.fennenex.dudu.base.activity.BaseActivity;
-import com.fennenex.dudu.base.util.LogUtil;
 import com.fennenex.dudu.model.ShopAddressVo;
+import com.fennenex.dudu.utils.LogHelp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class AtyOrderShopSearchResult extends BaseActivity implements View.OnCli
 	ListView listView;
 	
 	List<ShopAddressVo> shops = new ArrayList<ShopAddressVo>();
-	ShopListAdapter adapter;
+	ShopAddressAdapter adapter;
 	
 	int pageSize = 30;
 	int pageNo = 1;
@@ -41,15 +41,14 @@ public class AtyOrderShopSearchResult extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.initContent(savedInstanceState, R.layout.dudu_aty_order_shop_search_result);
-		this.injectViews(this);
 		
-		setTitle("门店搜索结果", null);
+		setTitleBar("门店搜索结果", null);
 		
 		// getStringExtra returns null when the extra is absent, which replaces the "" default.
 		keyword = getIntent().getStringExtra("keyword");
 		
 		listView = (ListView) findViewById(R.id.listview);
-		adapter = new ShopListAdapter(activity, shops);
+		adapter = new ShopAddressAdapter(activity, shops);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(new SearchResultItemClickListener(this));
@@ -62,7 +61,7 @@ public class AtyOrderShopSearchResult extends BaseActivity implements View.OnCli
 	
 	private void initListView(){
 		listView = (ListView) findViewById(R.id.listview);
-		adapter = new ShopListAdapter(activity, shops);
+		adapter = new ShopAddressAdapter(activity, shops);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(new SearchResultItemClickListener(this));
@@ -107,7 +106,7 @@ public class AtyOrderShopSearchResult extends BaseActivity implements View.OnCli
 	 * Adds the placeholder as a non-selectable header only while the list is empty. The adapter is
 	 * detached first because older Android versions reject header changes once an adapter is set.
 	 */
-	private void showEmptyView(){
+	void showEmptyView(){
 		
 		if(emptyView == null){
 			emptyView = LayoutInflater.from(activity).inflate(R.layout.dudu_empty, null);
@@ -137,13 +136,13 @@ public class AtyOrderShopSearchResult extends BaseActivity implements View.OnCli
 	 * Distances are in metres, truncated to int (e.g. 1234.9 becomes 1234), measured from
 	 * LocationHelper's current position.
 	 */
-	private void computeDistances(){
+	void computeDistances(){
 		if(shops != null && shops.size()>0){
 			for(ShopAddressVo shop: shops){
-				int distance = (int) DistanceUtil.getDistance(LocationHelper.getCurrentLatLng(activity), new LatLng(shop.getLatitude(),shop.getLongitude()));
+				int distance = (int) DistanceUtil.getDistance(LocationHelper.getLatLng(activity), new LatLng(shop.getLatitude(),shop.getLongitude()));
 				shop.setDistance(distance);
 				
-				LogUtil.log(""+shop.getDistance());
+				LogHelp.writeLog(""+shop.getDistance());
 			}
 		}
 	}
