@@ -717,12 +717,10 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The log label uses the adapter row position + 1, not pos, so it also counts the
-                // rows above the recommend section.
                 if (clickListener != null) {
                     clickListener.onItemClick(item);
                     RalsarioLog.writeLogAction(mContext, "HomeFragment", hashMap.get("subtitle").toString() +
-                            "_" + (position + 1), 0);
+                            "_" + (pos + 1), 0);
                 }
             }
         });

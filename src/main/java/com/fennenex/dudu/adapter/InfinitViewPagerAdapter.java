@@ -132,10 +132,9 @@ public class InfinitViewPagerAdapter extends RecyclingPagerAdapter implements Vi
                     ForwardHelper.bannerClick(mContext, data.get(
                             getPosition(position)).getUrl());
                 } else {
-                    // A banner without a URL is only logged. The logged position is the raw pager
-                    // page, so with looping it can exceed the banner count.
+                    // A banner without a URL is only logged.
                     RalsarioLog.writeLogAction(mContext, "HomeFragment",
-                            "banner_" + position, 0);
+                            "banner_" + getPosition(position), 0);
                 }
 
             }

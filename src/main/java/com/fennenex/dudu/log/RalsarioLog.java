@@ -223,8 +223,8 @@ public class RalsarioLog {
                     }
                 }).start();
         // This runs on the caller's thread right after the insert thread starts, so the two writes
-        // have no fixed order. Type 0 keeps cateid out of the collector entry.
-        newWriteLog(pagename, null, 0);
+        // have no fixed order.
+        newWriteLog(pagename, null, cateid);
     }
 
     /**
