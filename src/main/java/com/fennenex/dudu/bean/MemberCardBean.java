@@ -161,7 +161,7 @@ public class MemberCardBean implements Serializable {
             bean.balancePrice = data.getDouble("balancePrice");
             bean.accountId = data.getLong("accountId");
             bean.cardName = data.getString("cardName");
-            bean.parPrice = data.getLong("parPrice");
+            bean.parPrice = data.getDouble("parPrice");
             bean.commonBussiness = data.getLong("commonBussiness");
             // Absent optional keys keep the defaults: 0 for the numbers and null for cardleftdesc.
             if(jo.has("discount")){

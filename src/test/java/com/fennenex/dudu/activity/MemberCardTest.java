@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.manager.JumpManager;
+import com.fennenex.dudu.utils.UserUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,10 +33,13 @@ public class MemberCardTest {
 	@Test
 	public void memberTabShowsUsersCardsAndACardsRecordsListItsPayments() throws Exception {
 		Application app = Signed.in("13800000000");
+		JSONObject card = StandInServer.start().cards.cardsOf(UserUtils.getInstance().getUserid(), 1).get(0).put("parPrice", 550.5);
 		FragmentTabPager tabs = Robolectric.buildActivity(FragmentTabPager.class).setup().get();
 		tabs.findViewById(R.id.tab_member).performClick();
 		until(() -> text(tabs.getWindow().getDecorView()).contains("保洁季卡"));
+		card.put("parPrice", 550);
 		assertTrue(text(tabs.getWindow().getDecorView()).contains("卡内余额: 370.00元"));
+		assertTrue(text(tabs.getWindow().getDecorView()).contains("550.50"));
 
 		RecyclerView list = (RecyclerView) tabs.findViewById(R.id.recyclerView);
 		list.getChildAt(0).findViewById(R.id.toCardRecordBtn).performClick();
