@@ -201,6 +201,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
             } else if (msg.what == MSG_SHOW_END) {
                 scrollChatViewEnd();
             } else if (msg.what == MSG_CHANGE_COVERSATION) {
+                baseAdapter.getDatas().clear();
                 init();
             }
         }

@@ -383,11 +383,11 @@ public class JZIMConversation implements Observer{
                     && contactBean.getAppcode() == bean.getAppcode()) {
                 List<Uri> idsList = new ArrayList<>();
                 // The changes are found before contactBean is replaced, and notified after. A null
-                // avatar or name on the old bean never triggers a notice.
-                if (contactBean.getAvatar() != null && !contactBean.getAvatar().equals(bean.getAvatar())) {
+                // avatar or name on the new bean never triggers a notice.
+                if (bean.getAvatar() != null && !bean.getAvatar().equals(contactBean.getAvatar())) {
                     idsList.add(JZIMNotifyManager.MESSAGESTATECHANGEURI);
                 }
-                if (contactBean.getUname() != null && !contactBean.getUname().equals(bean.getUname())) {
+                if (bean.getUname() != null && !bean.getUname().equals(contactBean.getUname())) {
                     idsList.add(JZIMNotifyManager.USERNAMECHAGNE);
                 }
                 contactBean = bean;

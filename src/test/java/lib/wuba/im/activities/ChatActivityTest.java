@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
@@ -39,6 +40,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,9 +206,37 @@ public class ChatActivityTest {
 		assertTrue(channel.log.contains("c2c " + UserUtils.getInstance().getUserid() + " -> 99999 no such user"));
 	}
 
-	/** Opens the chat with the peer from a djim link, as a web page's link would, and waits for the channel login. */
+	@Test
+	public void nameArrivingLaterIsShownAndASecondChatShowsOnlyItsOwnMessages() throws Exception {
+		final ChatActivity activity = openChat("");
+		final TextView title = (TextView) activity.findViewById(R.id.title_text);
+		assertEquals("", title.getText().toString());
+		channel.say(PEER, ME, "您好，我是保洁阿姨");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "139***0000".equals(title.getText().toString());
+			}
+		});
+		assertNotNull(text(activity.findViewById(R.id.chatListView), "您好，我是保洁阿姨"));
+
+		// a second chat's link while this one shows: the single-top screen takes it
+		JumpManager.getInstance().jump(app, "ralsario://djim?uid=99999&appcode=201");
+		chat.newIntent(Host.next(app, 5000));
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return title.getText().length() == 0;
+			}
+		});
+		assertNull(text(activity.findViewById(R.id.chatListView), "您好，我是保洁阿姨"));
+	}
+
 	private ChatActivity openChat() throws Exception {
-		JumpManager.getInstance().jump(app, "ralsario://djim?uid=" + peerUid + "&appcode=201&nickname=%E9%98%BF%E5%A7%A8");
+		return openChat("&nickname=%E9%98%BF%E5%A7%A8");
+	}
+
+	/** Opens the chat with the peer from a djim link, as a web page's link would, and waits for the channel login. */
+	private ChatActivity openChat(String nickname) throws Exception {
+		JumpManager.getInstance().jump(app, "ralsario://djim?uid=" + peerUid + "&appcode=201" + nickname);
 		Intent intent = Host.next(app, 5000);
 		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
 		chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
@@ -224,6 +254,20 @@ public class ChatActivityTest {
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			View found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The text view under that view showing the text, or null. */
+	private static View text(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = text(((ViewGroup) view).getChildAt(i), text);
 			if (found != null) {
 				return found;
 			}
