@@ -17,6 +17,7 @@ import com.fennenex.ralsario.config.RalsarioConfig;
 import com.fennenex.ralsario.utils.PayHelp;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -119,6 +120,7 @@ public class AppHttpApiV1InLib {
                         i++;
                     }
                 }
+                params = Arrays.copyOf(params, i + 1);
             }
             HttpGet httpGet = mHttpApi.createHttpGet(url, params);
             httpGet.addHeader("i", "1");
