@@ -3,7 +3,9 @@
  * installed when the device has its package (com.tencent.mobileqq). Without it shareToQQ() reports
  * onError with a "not installed" UiError to its listener and shares nothing; with it the share's
  * parameters are received (kept in SHARED, where a test reads them, and printed as QQ shows them)
- * and the listener hears onComplete, as after a share in QQ.
+ * and QQ comes to the front, started for a result; the app goes behind it until the user comes
+ * back, and the result that QQ gives then, handed on to onActivityResult(), makes the listener hear
+ * onComplete (RESULT_OK, shared) or onCancel.
  */
 package com.tencent.tauth;
 
@@ -23,7 +25,12 @@ public class Tencent {
 	/** The shares QQ received, in order. */
 	public static final List<Bundle> SHARED = Collections.synchronizedList(new ArrayList<Bundle>());
 
+	/** The request code of a share handed to QQ. */
+	private static final int SHARE_REQUEST = 10100;
+
 	private final String appId;
+	/** The listener of the share that QQ has not answered yet. */
+	private IUiListener waiting;
 
 	private Tencent(String appId) {
 		this.appId = appId;
@@ -44,16 +51,26 @@ public class Tencent {
 			SHARED.add(params);
 			System.out.println("-- QQ 收到: " + params.getString("title") + " / " + params.getString("summary") + " / "
 					+ params.getString("targetUrl") + " / 图片 " + params.getString("imageUrl"));
-			if (listener != null) {
-				listener.onComplete(new JSONObject());
-			}
+			waiting = listener;
+			activity.startActivityForResult(new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mobileqq"),
+					SHARE_REQUEST);
 		} else if (listener != null) {
 			listener.onError(new UiError(-6, "QQ is not installed", "app " + appId + ": nothing shared"));
 		}
 	}
 
-	/** No QQ activity was started, so no result belongs to this SDK. */
+	/** QQ's answer to a share: true when the result is one, and its listener has heard it. */
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		return false;
+		if (requestCode != SHARE_REQUEST || waiting == null) {
+			return false;
+		}
+		IUiListener listener = waiting;
+		waiting = null;
+		if (resultCode == Activity.RESULT_OK) {
+			listener.onComplete(new JSONObject());
+		} else {
+			listener.onCancel();
+		}
+		return true;
 	}
 }

@@ -11,6 +11,8 @@ import android.os.PowerManager;
 import com.fennenex.dudu.receiver.PushMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
@@ -19,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device's part for the tests and the start command: free storage, pictures in its media store, its gallery, crop
- * app and camera, other apps, the app in front, and the pushes it is sent.
+ * app and camera, other apps (the share apps coming to the front), the app in front, and the pushes it is sent.
  */
 public class Device {
 
@@ -112,6 +114,38 @@ public class Device {
 		}
 		android.os.Handler decoder = (android.os.Handler) screen.getClass().getMethod("getHandler").invoke(screen);
 		decoder.obtainMessage(com.fennenex.dudu.zxing.decoding.CaptureHandler.DECODE_SUCCEEDED, new com.a.a.n(text)).sendToTarget();
+	}
+
+	/**
+	 * A share app of the device (an intent to its package, see Host.next) comes to the front: the screen that handed it
+	 * the share goes behind it (paused, stopped). Returns the screen's start of that app, with its request code (-1
+	 * when it asked for no result).
+	 */
+	public static ShadowActivity.IntentForResult toShareApp(ActivityController<? extends Activity> screen, Intent app) {
+		ShadowActivity.IntentForResult request;
+		do {
+			request = shadowOf(screen.get()).getNextStartedActivityForResult();
+		} while (request != null && !request.intent.filterEquals(app));
+		screen.pause().stop();
+		return request;
+	}
+
+	/**
+	 * The user comes back from the share app to the screen on top (restarted, resumed), with the app's answer when the
+	 * screen is the one that handed it the share (app is its intent, else null): QQ answers its request for a result
+	 * with RESULT_OK; Weibo sends the screen a new intent with the share's result (errCode 0, shared) and the
+	 * request's transaction; WeChat answers a share to an entry screen that this app does not have, so nothing.
+	 */
+	public static void backFromShareApp(ActivityController<? extends Activity> screen, Intent app,
+			ShadowActivity.IntentForResult request) {
+		screen.restart();
+		if (app != null && request != null && request.requestCode >= 0) {
+			shadowOf(screen.get()).receiveResult(request.intent, Activity.RESULT_OK, null);
+		} else if (app != null && "com.sina.weibo".equals(app.getPackage())) {
+			screen.newIntent(new Intent().putExtra("errCode", 0)
+					.putExtra("transaction", app.getStringExtra("transaction")));
+		}
+		screen.resume();
 	}
 
 	/** Installs another app on the device (a share or pay app the app looks for), by its package name. */

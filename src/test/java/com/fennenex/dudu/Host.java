@@ -63,7 +63,8 @@ public class Host {
 
 	/**
 	 * Lets the main looper (its clock with real time), the network and the services the app starts run until the
-	 * app starts an activity; null when it starts none within the given time.
+	 * app starts an activity of its own or hands a share to another app of the device (a SEND intent to that app's
+	 * package); null when it starts none within the given time.
 	 */
 	public static Intent next(Application app, long millis) throws Exception {
 		return next(app, millis, false);
@@ -94,6 +95,9 @@ public class Host {
 				android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
 				if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
 					next.setClassName(app, info.activityInfo.name);
+				} else if (Intent.ACTION_SEND.equals(next.getAction()) && next.getPackage() != null
+						&& !app.getPackageName().equals(next.getPackage())) {
+					return next; // another app of the device comes to the front with a share
 				} else if (!android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
 					System.out.println("-- 交给系统 " + next);
 				}

@@ -88,6 +88,13 @@ public class StartApp {
 	private EditText typedInto;
 	/** Matches still to pass over before the one tapped (text#N taps the N-th). */
 	private int skip;
+	/**
+	 * The share app in front (an intent to its package) until the user comes back with [back], the screen that handed it
+	 * the share and that screen's start of it.
+	 */
+	private Intent shareApp;
+	private Activity sharer;
+	private ShadowActivity.IntentForResult shareRequest;
 
 	@Test
 	public void start() throws Exception {
@@ -124,7 +131,11 @@ public class StartApp {
 			if (intent != null) {
 				continue;
 			}
-			print(stack.peek().activity());
+			if (shareApp != null) {
+				System.out.println("== " + shareApp.getPackage() + "（另一个应用，[back] 返回）");
+			} else {
+				print(stack.peek().activity());
+			}
 			if (!push.isEmpty()) {
 				System.out.println("-- 推送 " + push);
 				Device.inFront(stack.peek().activity());
@@ -172,6 +183,14 @@ public class StartApp {
 	/** Starts the screen on top of the stack, as the system does, and returns the next intent the app starts. */
 	private Intent open(Intent intent) throws Exception {
 		Screen below = stack.peek();
+		if (intent.getComponent() == null) {
+			// a share app of the device (Host.next) comes to the front with the share that the top screen handed it
+			shareApp = intent;
+			sharer = below.activity();
+			shareRequest = Device.toShareApp(below.controller, intent);
+			below.state = STOPPED;
+			return null;
+		}
 		Screen screen = new Screen();
 		screen.intent = intent;
 		if (below != null) {
@@ -217,7 +236,7 @@ public class StartApp {
 				finishedAbove = screen;
 				continue;
 			}
-			if (stack.isEmpty() && screen.state == STOPPED) {
+			if (stack.isEmpty() && screen.state == STOPPED && shareApp == null) {
 				screen.controller.restart();
 				back = true;
 			}
@@ -289,6 +308,18 @@ public class StartApp {
 	/** One thing the user does: [back], name=text, or a tap on a text. */
 	private Intent act(String what) throws Exception {
 		Activity activity = stack.peek().activity();
+		if (shareApp != null) {
+			// the user is in the share app: [back] comes back to the app's top screen, with the answer for the sharer
+			if (!what.equals("[back]")) {
+				System.out.println("-- 找不到 " + what + "（" + shareApp.getPackage() + " 在前台）");
+				return null;
+			}
+			System.out.println("-- 返回键 回到应用");
+			Device.backFromShareApp(stack.peek().controller, activity == sharer ? shareApp : null, shareRequest);
+			stack.peek().state = RESUMED;
+			shareApp = null;
+			return settle();
+		}
 		if (what.equals("[back]")) {
 			System.out.println("-- 返回键");
 			Dialog dialog = dialog();

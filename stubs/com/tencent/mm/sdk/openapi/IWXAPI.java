@@ -1,9 +1,7 @@
 /*
  * Stand-in for the old WeChat SDK (com.tencent.mm.sdk), which no registry serves (only the newer
- * com.tencent.mm.opensdk is). The WeChat app is never installed here: isWXAppInstalled() is
- * false, the supported API level is 0, sendReq() hands nothing over and returns false, and
- * handleIntent() finds no WeChat answer. So a WeChat payment never happens (the order stays
- * unpaid) and a WeChat share never leaves the app.
+ * com.tencent.mm.opensdk is). WXAPIFactory says how it answers with the WeChat app on the device
+ * and without it.
  */
 package com.tencent.mm.sdk.openapi;
 

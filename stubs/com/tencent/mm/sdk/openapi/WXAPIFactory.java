@@ -3,9 +3,11 @@
  * com.tencent.mm.opensdk is). WeChat counts as installed when the device has its package
  * (com.tencent.mm); without it isWXAppInstalled() is false, the supported API level is 0 and
  * sendReq() hands nothing over. With it, a share (SendMessageToWX.Req) is received: kept in
- * SHARED, where a test reads it, and printed as WeChat shows it. Its API level stays 0 (too old
- * to pay) and a payment request is never handed over, so a WeChat payment never happens (the
- * order stays unpaid); handleIntent() finds no WeChat answer.
+ * SHARED, where a test reads it, and printed as WeChat shows it; WeChat then comes to the front
+ * (an intent to its package) and the app goes behind it until the user comes back. WeChat answers
+ * a share to an entry screen that this app does not have. Its API level stays 0 (too old to pay)
+ * and a payment request is never handed over, so a WeChat payment never happens (the order stays
+ * unpaid); handleIntent() finds no WeChat answer.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -39,10 +41,12 @@ public class WXAPIFactory {
 	/** The API as it is on a device without WeChat, or with it for a share. */
 	private static class DeviceWeChatApi implements IWXAPI {
 
+		private final Context context;
 		private String appId;
 		private final boolean installed;
 
 		DeviceWeChatApi(Context context, String appId) {
+			this.context = context;
 			this.appId = appId;
 			boolean has;
 			try {
@@ -85,6 +89,8 @@ public class WXAPIFactory {
 				System.out.println("-- 微信" + (share.scene == SendMessageToWX.Req.WXSceneTimeline ? "朋友圈" : "好友")
 						+ " 收到: " + share.message.title + " / " + share.message.description + " / " + link
 						+ " / 图片 " + (share.message.thumbData == null ? 0 : share.message.thumbData.length) + " 字节");
+				context.startActivity(new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm")
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				return true;
 			}
 			Log.w("WXAPI", "WeChat is not installed; request of type " + (req == null ? -1 : req.getType())

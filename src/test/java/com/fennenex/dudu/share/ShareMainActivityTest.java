@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,18 +69,27 @@ public class ShareMainActivityTest {
 		assertTrue(done.call());
 	}
 
-	/** Taps the platform in the invite screen's grid and runs the share screen it starts. */
+	/**
+	 * Taps the platform in the invite screen's grid and runs the share screen it starts; the share app comes to the
+	 * front and the user comes back: the share screen closes, back to the invite screen.
+	 */
 	private void share(InviteActivity invite, GridView grid, int position, final List<?> received) throws Exception {
 		final int before = received.size();
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 		Intent intent = shadowOf(invite).getNextStartedActivity();
 		assertEquals(ShareMainActivity.class.getName(), intent.getComponent().getClassName());
-		Robolectric.buildActivity(ShareMainActivity.class, intent).setup();
+		ActivityController<ShareMainActivity> share = Robolectric.buildActivity(ShareMainActivity.class, intent).setup();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return received.size() > before;
 			}
 		});
+		Intent app = shadowOf(invite).getNextStartedActivity();
+		ShadowActivity.IntentForResult request = Device.toShareApp(share, app);
+		if (!share.get().isFinishing()) {
+			Device.backFromShareApp(share, app, request);
+		}
+		assertTrue(share.get().isFinishing());
 	}
 
 	@Test
@@ -148,12 +159,14 @@ public class ShareMainActivityTest {
 			});
 			ShadowDialog.getLatestDialog().findViewById(platform).performClick();
 			Intent intent = shadowOf(detail).getNextStartedActivity();
+			final int shared = WXAPIFactory.SHARED.size();
 			Robolectric.buildActivity(ShareMainActivity.class, intent).setup();
 			until(new Callable<Boolean>() {
 				public Boolean call() {
-					return server.shares.reported.size() > reports;
+					return server.shares.reported.size() > reports && WXAPIFactory.SHARED.size() > shared;
 				}
 			});
+			assertEquals("com.tencent.mm", shadowOf(detail).getNextStartedActivity().getPackage());
 		}
 		SendMessageToWX.Req chat = WXAPIFactory.SHARED.get(WXAPIFactory.SHARED.size() - 1);
 		SendMessageToWX.Req moments = WXAPIFactory.SHARED.get(WXAPIFactory.SHARED.size() - 2);

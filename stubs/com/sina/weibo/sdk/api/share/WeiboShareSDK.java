@@ -4,17 +4,16 @@
  * few api classes it has are written here too, to match). The Weibo app counts as installed when
  * the device has its package (com.sina.weibo). Without it isWeiboAppSupportAPI() is false and
  * sendRequest() returns false. With it, a share request is received (kept in SHARED, where a test
- * reads it, and printed as Weibo shows it), and Weibo answers the activity that sent it with a
- * successful response, as after a share in Weibo. handleWeiboResponse() finds no Weibo answer in
- * an intent.
+ * reads it, and printed as Weibo shows it) and Weibo comes to the front with the request's
+ * transaction; the app goes behind it until the user comes back, and Weibo then answers the
+ * activity that sent it with a new intent holding the share's result ("errCode", 0 after a share)
+ * and the transaction, which handleWeiboResponse() hands to the app's response handler.
  */
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.sina.weibo.sdk.api.BaseMediaObject;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -54,7 +53,16 @@ public class WeiboShareSDK {
 
 		@Override
 		public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response response) {
-			return false;
+			if (intent == null || !intent.hasExtra("errCode")) {
+				return false;
+			}
+			BaseResponse answer = new BaseResponse();
+			answer.errCode = intent.getIntExtra("errCode", -1);
+			answer.transaction = intent.getStringExtra("transaction");
+			if (response != null) {
+				response.onResponse(answer);
+			}
+			return true;
 		}
 
 		@Override
@@ -69,7 +77,7 @@ public class WeiboShareSDK {
 		}
 
 		@Override
-		public boolean sendRequest(final Activity activity, final BaseRequest request) {
+		public boolean sendRequest(Activity activity, BaseRequest request) {
 			if (!installed) {
 				return false;
 			}
@@ -84,17 +92,8 @@ public class WeiboShareSDK {
 			}
 			System.out.println("-- 微博 收到: " + media.title + " / " + media.description + " / " + media.actionUrl
 					+ " / 图片 " + (image == null || image.imageData == null ? 0 : image.imageData.length) + " 字节");
-			if (activity instanceof IWeiboHandler.Response) {
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						BaseResponse response = new BaseResponse();
-						response.errCode = 0;
-						response.transaction = request.transaction;
-						((IWeiboHandler.Response) activity).onResponse(response);
-					}
-				});
-			}
+			activity.startActivity(new Intent(Intent.ACTION_SEND).setPackage("com.sina.weibo")
+					.putExtra("transaction", request.transaction));
 			return true;
 		}
 	}
