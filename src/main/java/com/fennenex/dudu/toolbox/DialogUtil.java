@@ -400,12 +400,12 @@ public class DialogUtil {
 		LinearLayout weixinCircleRootView = (LinearLayout) v.findViewById(R.id.weixinCircleRootView);
 
 		// Without the app, both share icons are disabled. With an app reporting a support level
-		// below this constant, only the chat icon is disabled and the circle icon stays enabled.
+		// below this constant (no timeline support), only the circle icon is disabled.
 		if (!api.isWXAppInstalled()) {
 			img.setEnabled(false);
 			img1.setEnabled(false);
 		} else if (api.getWXAppSupportAPI() < 0x21020001) {
-			img1.setEnabled(false);
+			img.setEnabled(false);
 		}
 		if (friendClick != null) {
 			img.setOnClickListener(friendClick);
