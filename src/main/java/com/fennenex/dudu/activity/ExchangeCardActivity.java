@@ -518,9 +518,9 @@ public class ExchangeCardActivity extends BaseActivity {
 
 							Map<String,Object> nativeData  = new HashMap<>();
 							nativeData.put("backfrom",from);
-							// The success page gets the stored user phone, not the typed one, and
-							// gets "from" as backfrom.
-							PageJumpClass.getInstance().jumpPagetoExchangeSuccess(ExchangeCardActivity.this,successurl,accountid,  UserUtils.getInstance().getUserPhone(),nativeData);
+							// The success page gets the phone the card went to, and gets "from" as
+							// backfrom.
+							PageJumpClass.getInstance().jumpPagetoExchangeSuccess(ExchangeCardActivity.this,successurl,accountid,  userphone,nativeData);
 
 						}else{
 							String codeMsg = jo.getString("codeMsg");
