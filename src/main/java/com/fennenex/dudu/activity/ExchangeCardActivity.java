@@ -139,8 +139,7 @@ public class ExchangeCardActivity extends BaseActivity {
 		if(v == exchangeBtn){
 			exchangeCard(UserUtils.getInstance().getUserid(), UserUtils.getInstance().getUserPhone(),exchangeCodeEt.getText().toString().trim(), "", false);
 		}else if(v == getCodeBtn){
-			// The two code requests read different replies: the app endpoint nests code and msg
-			// under "data", while the login gcode endpoint has a top-level code and errorMsg.
+			// Both code requests read the code and msg nested under "data".
 			if(!StringUtils.isEmpty(UserUtils.getInstance().getUserid())){
 				getMsgcode(phoneNumberEt.getText().toString());
 			}else{
@@ -278,11 +277,11 @@ public class ExchangeCardActivity extends BaseActivity {
 						mHandler.post(mTimeRunnable);
 					}else{
 						JSONTokener jsontokener = new JSONTokener(bean.getsHttpResult());
-						JSONObject passobj = (JSONObject) jsontokener.nextValue();
+						JSONObject passobj = ((JSONObject) jsontokener.nextValue()).getJSONObject("data");
 						int code = 	passobj.getInt("code");
 						String errmsg = null;
 						if(code!=0){
-							errmsg = passobj.getString("errorMsg");
+							errmsg = passobj.getString("msg");
 						}
 						if(code != 0){
 							MyHelp.showcustomAlert(ExchangeCardActivity.this, R.drawable.toastfailblack, "获取验证码失败\n" + errmsg);
