@@ -240,8 +240,7 @@ public class WebTabActivity extends RalsarioFragmentActivity {
 							.setRightTitle(new WebManager.rightTitleSetListener() {
 								@Override
 								public void setTitle(String title) {
-									// The second tab reveals the right button but leaves its text
-									// unchanged.
+									btn_right_tip.setText(title);
 									btn_right_tip.setVisibility(View.VISIBLE);
 								}
 							});

@@ -94,9 +94,13 @@ public class WebContainersTest {
 		TextView second = (TextView) screen.findViewById(R.id.ordertab2);
 		assertEquals("会员", second.getText().toString());
 		assertTrue(shownPage(screen).startsWith(WEB + "/help.html?orderid=5&"));
+		rightTitle(screen, "分享");
 		second.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shownPage(screen).startsWith(WEB + "/card/help.html?orderid=5&"));
+		// each tab's page names the right button (its titleForRightButton answer)
+		rightTitle(screen, "规则");
+		assertEquals("规则", ((TextView) screen.findViewById(R.id.btn_right_tip)).getText().toString());
 	}
 
 	@Test
@@ -157,12 +161,25 @@ public class WebContainersTest {
 	}
 
 	private String shownPage(Activity screen) {
+		return shadowOf(shownWeb(screen)).getLastLoadedUrl();
+	}
+
+	private WebView shownWeb(Activity screen) {
 		for (android.support.v4.app.Fragment tab : ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
 			if (tab.isVisible()) {
-				return shadowOf((WebView) tab.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
+				return (WebView) tab.getView().findViewById(R.id.web_view);
 			}
 		}
 		return null;
+	}
+
+	/** The shown page answers the app's titleForRightButton() script through the page's bridge, as a web view would. */
+	private void rightTitle(Activity screen, String title) throws Exception {
+		Object bridge = shadowOf(shownWeb(screen)).getJavascriptInterface("ralsario");
+		Method onGetRightTitle = bridge.getClass().getDeclaredMethod("onGetRightTitle", String.class);
+		onGetRightTitle.setAccessible(true);
+		onGetRightTitle.invoke(bridge, title);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** What the web view does when the page has loaded: it tells the client, then runs the page's title script. */
