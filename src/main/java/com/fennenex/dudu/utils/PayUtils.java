@@ -47,7 +47,7 @@ public class PayUtils implements CommanTask.ResultCallBack{
 	 * Status-query retries still allowed. Each retry in ComTaskResult takes one off, and no retry
 	 * is made at zero.
 	 */
-	private int getPayResultCount = 0;
+	private int getPayResultCount = 3;
 	public static final int REQ_PAY = 100;
 	private CommanNewTask resultTask ;
 	

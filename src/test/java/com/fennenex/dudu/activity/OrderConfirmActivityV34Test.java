@@ -3,6 +3,7 @@ package com.fennenex.dudu.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.bean.OrderBean;
 import com.fennenex.dudu.bean.WebBundleBean;
+import com.fennenex.dudu.utils.PayUtils;
 
 import org.json.JSONObject;
 import standin.Orders;
@@ -21,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -144,6 +148,24 @@ public class OrderConfirmActivityV34Test {
 		until(() -> Signed.toast().contains("取消"));
 		assertTrue(StandInServer.start().payments.thirdPartyRequests.contains(order.getOrderId()));
 		assertEquals(Payments.TO_PAY, latestOrder().getInt("state"));
+
+		// Alipay's answer "paid" (9000) that the server does not confirm: the status is asked, then asked again three times
+		int asked = statusQueries();
+		Field payUtils = CommonPayActivity.class.getDeclaredField("payUtils");
+		payUtils.setAccessible(true);
+		Field handler = PayUtils.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		((Handler) handler.get(payUtils.get(checkout))).obtainMessage(PayUtils.REQ_PAY, "resultStatus={9000};memo={};result={}").sendToTarget();
+		until(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(PayUtils.RESULT_NONE, shadowOf(app).getNextStartedActivity().getStringExtra("result"));
+		assertEquals(4, statusQueries() - asked);
+	}
+
+	private static int statusQueries() throws Exception {
+		List<String> requests = StandInServer.start().requests;
+		synchronized (requests) {
+			return (int) requests.stream().filter(request -> request.endsWith("/pay/v34/getpaystatus")).count();
+		}
 	}
 
 	@Test
