@@ -1429,6 +1429,7 @@ public class MyHelp {
             case 26:
             case 28:
             case 29:
+            case 34:
                 // 美甲
                 if (sex == 1) {
                     // 男

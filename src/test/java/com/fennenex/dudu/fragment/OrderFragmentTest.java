@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.Orders;
 import standin.StandInServer;
 
 import static com.fennenex.dudu.OrderWalk.await;
@@ -130,6 +132,16 @@ public class OrderFragmentTest {
 		}
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.iv_wechat_circle) != null);
+	}
+
+	@Test
+	public void footCareOrderShowsTheManicureWorkersPicture() throws Exception {
+		Host.signIn("13800000000");
+		String footCare = StandInServer.start().orders.add("10001", 34, "足部护理", Orders.BOOKED, "朝阳区建国路 88 号",
+				System.currentTimeMillis() + 86400000L, "120").getString("orderid");
+		ListView list = (ListView) ordersTab().get().findViewById(R.id.order_list);
+		ImageView picture = (ImageView) list.getAdapter().getView(position(list, footCare), null, list).findViewById(R.id.shifu_image);
+		assertEquals(app.getDrawable(R.drawable.weman_meijia).getConstantState(), picture.getDrawable().getConstantState());
 	}
 
 	@Test
