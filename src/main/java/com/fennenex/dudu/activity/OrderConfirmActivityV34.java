@@ -800,7 +800,6 @@ public class OrderConfirmActivityV34 extends BaseActivity implements CommonPayUt
 			configBean.setPayChannel(1);
 			configBean
 			.setPayType(1);
-			payUtil.setPayConfig(configBean);
 		}else {
 			// 2: 微信
 			if (bean.getPayType() == 2) {
@@ -851,20 +850,20 @@ public class OrderConfirmActivityV34 extends BaseActivity implements CommonPayUt
 				configBean.setPayChannel(7);
 				configBean.setPayType(7);
 			}
-
-			// The card list goes out as a JSON array only when member cards are checked; otherwise
-			// an empty string is sent.
-			if (layoutPayMethod.isMemberChecked()) {
-				Gson gson = new Gson();
-				JsonElement cardsJson=gson.toJsonTree(cardsParam,new TypeToken<List<CardParam>>() {
-				}.getType());
-				configBean.setCardsInfo(cardsJson.getAsJsonArray().toString());
-			}else {
-				configBean.setCardsInfo("");
-			}
-			
-			payUtil.setPayConfig(configBean);
 		}
+
+		// The card list goes out as a JSON array only when member cards are checked; otherwise
+		// an empty string is sent.
+		if (layoutPayMethod.isMemberChecked()) {
+			Gson gson = new Gson();
+			JsonElement cardsJson=gson.toJsonTree(cardsParam,new TypeToken<List<CardParam>>() {
+			}.getType());
+			configBean.setCardsInfo(cardsJson.getAsJsonArray().toString());
+		}else {
+			configBean.setCardsInfo("");
+		}
+		
+		payUtil.setPayConfig(configBean);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.bean.ConsumeConfigBean;
 import com.fennenex.dudu.bean.OrderBean;
 import com.fennenex.dudu.bean.WebBundleBean;
 import com.fennenex.dudu.utils.PayUtils;
@@ -55,7 +56,12 @@ public class OrderConfirmActivityV34Test {
 		assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
 		Activity appointment = Robolectric.buildActivity(AppointmentResultActivity.class, result).setup().get();
 		until(() -> text(appointment.getWindow().getDecorView()).contains("预约成功，订单已支付"));
-		assertEquals(Double.valueOf(250), Double.valueOf(StandInServer.start().cards.cardsOf(order.getString("uid"), 1).get(0).getDouble("balancePrice")));
+		JSONObject card = StandInServer.start().cards.cardsOf(order.getString("uid"), 1).get(0);
+		assertEquals(Double.valueOf(250), Double.valueOf(card.getDouble("balancePrice")));
+		// the card-only pay request names the card it pays with
+		Field config = OrderConfirmActivityV34.class.getDeclaredField("configBean");
+		config.setAccessible(true);
+		assertTrue(String.valueOf(((ConsumeConfigBean) config.get(confirm)).getCardsInfo()).contains("\"disCardId\":" + card.getLong("accountId")));
 		assertEquals(Orders.BOOKED, StandInServer.start().orders.find(order.getString("uid"), order.getString("orderid")).getInt("state"));
 	}
 
