@@ -908,7 +908,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 // This is an exact match on the out-of-range text in the order's
                                 // address info. Only that text opens the dialog, and any other
@@ -921,7 +921,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     Intent intent = new Intent(AtyOrderList.this, AtyAddress.class);
                                                     intent.putExtra("intent_type", 2);
-                                                    intent.putExtra("intent_orderid", orderList.get(position).getId());
+                                                    intent.putExtra("intent_orderid", myListData.get(position).getId());
                                                     AtyOrderList.this.startActivity(intent);
                                                 }
                                             })
@@ -952,7 +952,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 // The status query opens AtyOrderDone only when the server reports
@@ -990,7 +990,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 new QueryOrderStatusTask().execute();
@@ -1024,7 +1024,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 new QueryOrderStatusTask().execute();
@@ -1059,7 +1059,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 Intent intent = new Intent();
@@ -1101,7 +1101,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 Intent intent = new Intent();
@@ -1151,7 +1151,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 new QueryOrderStatusTask().execute();
@@ -1187,7 +1187,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 // A confirmed order's button goes straight to the first evaluation
@@ -1203,7 +1203,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 new QueryOrderStatusTask().execute();
@@ -1239,7 +1239,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 new QueryOrderStatusTask().execute();
@@ -1279,7 +1279,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 new QueryOrderStatusTask().execute();
@@ -1316,7 +1316,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 new QueryOrderStatusTask().execute();
@@ -1353,7 +1353,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 new QueryOrderStatusTask().execute();
@@ -1390,7 +1390,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         @Override
                         public void onClick(View v) {
                             int position = ((Integer) v.getTag()).intValue();
-                            Order orderTemp = orderList.get(position);
+                            Order orderTemp = myListData.get(position);
                             if (orderTemp != null) {
                                 mOrder = orderTemp;
                                 new QueryOrderStatusTask().execute();
@@ -1704,8 +1704,8 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
             positionSelected = Integer.valueOf(param);
             Object result = null;
             try {
-                // The position must still be valid in orderList when this runs in the background.
-                String resultTemp = OrderService.getInstance().preCancelOrder(orderList.get(positionSelected).getId());
+                // The position must still be valid in the adapter's list when this runs in the background.
+                String resultTemp = OrderService.getInstance().preCancelOrder(mAdapter.getItem(positionSelected).getId());
                 result = resultTemp;
                 String resultLog = "PreCancelResult:" + resultTemp;
                 // An empty pre-cancel response becomes null, so no confirmation dialog is shown at
@@ -1797,7 +1797,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
             Object result = null;
             try {
                 // The order is identified by the same position used for the pre-cancel query.
-                String resultTemp = OrderService.getInstance().cancelOrder(orderList.get(positionSelected).getId());
+                String resultTemp = OrderService.getInstance().cancelOrder(mAdapter.getItem(positionSelected).getId());
                 result = resultTemp;
                 String resultLog = "CancelResult:" + resultTemp;
 
@@ -1831,7 +1831,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         // The status is changed locally and not fetched again. That change alters
                         // the row's view type, so the rebind inflates the CANCELLED layout for it.
                         if (positionSelected >= 0) {
-                            orderList.get(positionSelected).setmOrderStatus(OrderStatus.CANCELLED);
+                            mAdapter.getItem(positionSelected).setmOrderStatus(OrderStatus.CANCELLED);
                             if (mAdapter == null) {
                                 // The adapter is built here only when none exists yet, for example
                                 // when cancelling before any refresh has produced one.

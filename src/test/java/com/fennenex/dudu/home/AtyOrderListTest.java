@@ -25,7 +25,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** A user's orders in the list, an unpaid one waiting for payment; a finished one is reviewed; one out of range is cancelled. */
+/** A user's orders in the list, an unpaid one waiting for payment; a finished one is reviewed from the 待评价 tab; one out of range is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class AtyOrderListTest {
 
@@ -52,7 +52,9 @@ public class AtyOrderListTest {
 		View unpaid = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals("樱花粉渐变", ((TextView) unpaid.findViewById(R.id.dudu_aty_dingdan_item_topay_style_name)).getText().toString());
 
-		View done = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+		// the only row of 待评价 is the finished order
+		list.findViewById(R.id.order_list_ll_sort_toevaluate).performClick();
+		View done = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		done.findViewById(R.id.dudu_aty_dingdan_item_doneconfirm_btn).performClick();
 		Intent review = Host.next(app, 1000);
 		AtyOrderEvaluate evaluate = Robolectric.buildActivity(AtyOrderEvaluate.class, review).setup().get();
