@@ -11,8 +11,8 @@ import com.fennenex.dudu.base.util.NBConstant;
 import com.fennenex.dudu.base.util.StringUtil;
 
 /**
- * Member card screen. It dials the contact number, opens the trade list and hides the card_more
- * panel.
+ * Member card screen. It dials the contact number, opens the trade list and the pay password, and
+ * hides the card_more panel.
  */
 public class AtyMemberCard extends AtyMyActivity{
 
@@ -48,7 +48,7 @@ public class AtyMemberCard extends AtyMyActivity{
         findViewById(R.id.card_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(),AtyTradeList.class);
+                Intent intent = new Intent(getApplicationContext(),AtyPayPassword.class);
                 startActivity(intent);
             }
         });
