@@ -282,11 +282,9 @@ public class SalonOrders implements StandInServer.Area {
 		}
 		double realPrice = price;
 		String ceId = values.get("ce_id");
-		if (ceId != null) {
-			for (JSONObject c : SalonUsers.listOf(users.coupons, phone)) {
-				if (c.getString("_id").equals(ceId)) {
-					realPrice = Math.max(0.01, price - c.getDouble("amount"));
-				}
+		for (JSONObject c : SalonUsers.listOf(users.coupons, phone)) {
+			if (c.getString("_id").equals(ceId) || c.getString("_id").equals(values.get("verify_code"))) {
+				realPrice = Math.max(0.01, price - c.getDouble("amount"));
 			}
 		}
 		long now = System.currentTimeMillis();

@@ -39,8 +39,10 @@ public class SalonUsers implements StandInServer.Area {
 	/** Push registrations: device token to phone. */
 	public final Map<String, String> devices = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	private int sent;
+	private final Salon salon;
 
-	SalonUsers() {
+	SalonUsers(Salon salon) {
+		this.salon = salon;
 		try {
 			couponCodes.put("DUDU20", new JSONObject().put("name", "新人立减券").put("amount", "20").put("days", 30));
 			couponCodes.put("NAIL50", new JSONObject().put("name", "美甲满减券").put("amount", "50").put("days", 7));
@@ -144,8 +146,25 @@ public class SalonUsers implements StandInServer.Area {
 				return Salon.error(451, "签名错误");
 			}
 			List<JSONObject> list = listOf(coupons, user.getString("cellphone"));
-			if (path.equals("/user/coupons")) {
+			String styleIds = values(request).get("style_ids");
+			if (path.equals("/user/coupons") && styleIds == null) {
 				return StandInServer.Reply.json(new org.json.JSONArray(list));
+			}
+			if (path.equals("/user/coupons")) {
+				// a booking's coupons: first the choice of none (no id), then each coupon with the price it leaves to pay
+				double price = 0;
+				for (String id : styleIds.split(",")) {
+					for (JSONObject s : salon.styles) {
+						price += s.getString("_id").equals(id) ? s.getDouble("price") : 0;
+					}
+				}
+				org.json.JSONArray booking = new org.json.JSONArray().put(new JSONObject().put("_id", ""));
+				synchronized (list) {
+					for (JSONObject c : list) {
+						booking.put(new JSONObject(c.toString()).put("coupon_price", Math.max(0.01, price - c.getDouble("amount"))));
+					}
+				}
+				return StandInServer.Reply.json(booking);
 			}
 			String code = values(request).get("verify_code");
 			JSONObject kind = code == null ? null : couponCodes.get(code.toUpperCase());

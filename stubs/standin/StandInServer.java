@@ -61,7 +61,7 @@ public class StandInServer {
 	public final CustomerService customerService = add(new CustomerService(users));
 	public final Logs logs = add(new Logs());
 	public final HotFix hotFix = add(new HotFix());
-	public final SalonUsers salonUsers = add(new SalonUsers());
+	public final SalonUsers salonUsers = add(new SalonUsers(salon));
 	public final SalonAccounts salonAccounts = add(new SalonAccounts(salonUsers));
 	public final SalonManicurists salonManicurists = add(new SalonManicurists(salon));
 	public final SalonOrders salonOrders = add(new SalonOrders(salon, salonUsers, salonManicurists));

@@ -75,10 +75,10 @@ public class InitAddressDataTask extends AsyncTask<String, Object, Object> {
     }
 
     /**
-     * Does nothing here. A subclass that overrides it receives the list, null or the exception
-     * from doInBackground.
+     * Hands the listener the list, null or the exception from doInBackground.
      */
     @Override
     protected void onPostExecute(final Object result) {
+        listener.onFinished(result);
     }
 }

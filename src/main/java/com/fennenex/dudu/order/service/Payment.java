@@ -373,10 +373,7 @@ public class Payment {
 
 	public void setCoupon(CouponVo coupon) {
 		this.mCoupon = coupon;
-		if (coupon != null) {
-			// A null coupon clears mCoupon but leaves the previous verify code on the params.
-			orderParamsVo.setVerifyCode(coupon.getId());
-		}
+		orderParamsVo.setVerifyCode(coupon != null ? coupon.getId() : null);
 	}
 
 	public void setNickName(String nickName) {

@@ -65,8 +65,7 @@ public class CouponVo implements Serializable {
             e.printStackTrace();
         }
         usedAt = json.optString("used_at");
-        // Read as an int, so 12.5 becomes 12 and is then widened to 12.0.
-        couponPrice = json.optInt("coupon_price", 0);
+        couponPrice = json.optDouble("coupon_price", 0);
         overdueString =  json.optString("overdue_string");
         try {
             srcDesc = URLDecoder.decode(json.optString("src_desc"), "UTF-8");

@@ -5,9 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.user.view.AtyCoupon;
 import com.fennenex.dudu.user.service.UserService;
 
 import org.json.JSONObject;
@@ -19,12 +21,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
+import standin.SalonUsers;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A style booked with an address, a time and a manicurist; the payment comes back unpaid. */
+/** A style booked with an address (the first saved one filled in), a time and a manicurist, a coupon tried and left; the payment comes back unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class AtyOrderTest {
 
@@ -34,6 +37,10 @@ public class AtyOrderTest {
 		StandInServer server = StandInServer.start();
 		UserService.getInstance().getVerifyCode("13700000019");
 		UserService.getInstance().login("13700000019", server.salonUsers.codes.get("13700000019"));
+		SalonUsers.listOf(server.salonUsers.addresses, "13700000019").add(new JSONObject().put("addressInfo", "国贸")
+				.put("detailedAddressInfo", "A座1001").put("latitude", "39.91").put("longitude", "116.46").put("lastUpdated", 1));
+		SalonUsers.listOf(server.salonUsers.coupons, "13700000019").add(new JSONObject().put("_id", "c1").put("name", "立减券")
+				.put("amount", "95.5").put("status", 1).put("overdue", System.currentTimeMillis() + 86400000L).put("type", "cash"));
 
 		AtyWorkDetail detail = Robolectric.buildActivity(AtyWorkDetail.class,
 				new Intent(app, AtyWorkDetail.class).putExtra("sid", "st1")).setup().get();
@@ -42,6 +49,12 @@ public class AtyOrderTest {
 		Intent booking = shadowOf(detail).getNextStartedActivity();
 		AtyOrder order = Robolectric.buildActivity(AtyOrder.class, booking).setup().get();
 		Host.next(app, 2000);
+		// the first saved address is filled in
+		assertEquals("国贸A座1001", ((TextView) order.findViewById(R.id.order_address_sel)).getText().toString());
+
+		// the coupon leaves 12.5 of 108 to pay; not using it after all leaves the whole price
+		assertEquals("¥12.5", pickCoupon(order, 0).getText().toString());
+		assertEquals("¥108", pickCoupon(order, -1).getText().toString());
 
 		order.findViewById(R.id.style_address).performClick();
 		ShadowActivity.IntentForResult address = shadowOf(order).getNextStartedActivityForResult();
@@ -73,6 +86,21 @@ public class AtyOrderTest {
 		assertEquals(1, orders.size());
 		assertEquals("ORDERED", orders.get(0).getString("status"));
 		assertEquals("st1", orders.get(0).getJSONArray("style_ids").getString(0));
+		assertEquals(108, orders.get(0).getDouble("real_price"), 0);
 		assertEquals(AtyPayFaild.class.getName(), failed.getComponent().getClassName());
+	}
+
+	/** Picks the coupon in that row of the coupon screen, or 不使用 for -1; returns the booking's total. */
+	private static TextView pickCoupon(AtyOrder order, int row) {
+		order.findViewById(R.id.order_coupon).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
+		AtyCoupon coupons = Robolectric.buildActivity(AtyCoupon.class, pick.intent).setup().get();
+		if (row < 0) {
+			coupons.findViewById(R.id.coupon_not_use).performClick();
+		} else {
+			((ListView) coupons.findViewById(R.id.aty_coupon_listview)).performItemClick(null, row, row);
+		}
+		shadowOf(order).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		return (TextView) order.findViewById(R.id.works_order_confirm_price);
 	}
 }
