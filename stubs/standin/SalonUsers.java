@@ -150,14 +150,15 @@ public class SalonUsers implements StandInServer.Area {
 			if (path.equals("/user/coupons") && styleIds == null) {
 				return StandInServer.Reply.json(new org.json.JSONArray(list));
 			}
-			if (path.equals("/user/coupons")) {
-				// a booking's coupons: first the choice of none (no id), then each coupon with the price it leaves to pay
-				double price = 0;
-				for (String id : styleIds.split(",")) {
-					for (JSONObject s : salon.styles) {
-						price += s.getString("_id").equals(id) ? s.getDouble("price") : 0;
-					}
+			// a booking's styles (its coupons and a code checked for it): each coupon with the price it leaves to pay
+			double price = 0;
+			for (String id : styleIds == null ? new String[0] : styleIds.split(",")) {
+				for (JSONObject s : salon.styles) {
+					price += s.getString("_id").equals(id) ? s.getDouble("price") : 0;
 				}
+			}
+			if (path.equals("/user/coupons")) {
+				// first the choice of none (no id)
 				org.json.JSONArray booking = new org.json.JSONArray().put(new JSONObject().put("_id", ""));
 				synchronized (list) {
 					for (JSONObject c : list) {
@@ -182,7 +183,8 @@ public class SalonUsers implements StandInServer.Area {
 						.put("name", kind.getString("name")).put("amount", kind.getString("amount")).put("status", 1)
 						.put("created_at", now).put("overdue", now + kind.getInt("days") * 86400000L).put("type", "cash");
 				list.add(0, coupon);
-				return StandInServer.Reply.json(coupon);
+				return StandInServer.Reply.json(styleIds == null ? coupon
+						: new JSONObject(coupon.toString()).put("coupon_price", Math.max(0.01, price - coupon.getDouble("amount"))));
 			}
 		}
 		return null;
