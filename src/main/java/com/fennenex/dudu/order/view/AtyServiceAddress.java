@@ -139,6 +139,7 @@ public class AtyServiceAddress extends AtyMyActivity {
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                addressNO = saddr_input_detail.getText().toString();
                 AtyServiceAddress.this.rightBtnClick(v);
             }
         });
