@@ -228,8 +228,10 @@ public class AtyManicuristRecommended extends BaseActivity {
                             }
                         }
                     }
-                    // Reloads at the picked address without clearing the lists or updating the
-                    // stored coordinates, unlike onStart and loadRecommendations.
+                    // Reloads at the picked address without clearing the lists, unlike onStart
+                    // and loadRecommendations; the search reads the stored coordinates.
+                    PrefUtils.putString("selected_latitude", address.getLatitude());
+                    PrefUtils.putString("selected_longitude", address.getLongitude());
                     requestRecommendations(address.getLatitude(), address.getLongitude());
                 }
             }
