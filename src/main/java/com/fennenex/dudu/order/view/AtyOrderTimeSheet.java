@@ -137,6 +137,7 @@ public class AtyOrderTimeSheet extends AtyMyActivity {
 					// 如果选择的和之前不一样，则自触发，否则不执行
 					if (position != selectedPositionListView) {
 						selectedPositionListView = position;
+						selectedPositionGridView = -1;
 						String text = "ListView选中的位置为：" + String.valueOf(selectedPositionListView);
 						// 告诉myListAdapter哪行选择处于选中状态
 						myListAdapter.setSelectedPosition(position);

@@ -8,6 +8,9 @@ import android.widget.ListView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.order.model.OrderParamsVo;
+import com.fennenex.dudu.order.model.StyleVo;
+import com.fennenex.dudu.order.service.OrderService;
 import com.fennenex.dudu.user.service.UserService;
 
 import org.json.JSONObject;
@@ -17,14 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A style booked with an address, a time and a manicurist; the payment comes back unpaid. */
+/** A style booked with an address, a time and a manicurist; the payment comes back unpaid. The older steps' time sheet asks again for the time of another day. */
 @RunWith(RobolectricTestRunner.class)
 public class AtyOrderTest {
 
@@ -74,5 +79,28 @@ public class AtyOrderTest {
 		assertEquals("ORDERED", orders.get(0).getString("status"));
 		assertEquals("st1", orders.get(0).getJSONArray("style_ids").getString(0));
 		assertEquals(AtyPayFaild.class.getName(), failed.getComponent().getClassName());
+	}
+
+	@Test
+	public void anotherDayOfTheTimeSheetAsksForItsTime() throws Exception {
+		Application app = Host.start();
+		StandInServer server = StandInServer.start();
+		UserService.getInstance().getVerifyCode("13700000022");
+		UserService.getInstance().login("13700000022", server.salonUsers.codes.get("13700000022"));
+		OrderParamsVo params = new OrderParamsVo();
+		params.setStyleVoList(new ArrayList<StyleVo>());
+		params.setLatitude("31.23");
+		params.setLongitude("121.47");
+		AtyOrderTimeSheet sheet = Robolectric.buildActivity(AtyOrderTimeSheet.class, new Intent(app, AtyOrderTimeSheet.class)
+				.putExtra("order", params).putExtra("timeSheetData", OrderService.getInstance().queryTimeSheet(params))).setup().get();
+
+		// tomorrow's first time, then the day after: its grid shows no time chosen
+		AdapterView<?> days = (AdapterView<?>) sheet.findViewById(R.id.dudu_aty_order_timesheet_listview);
+		AdapterView<?> times = (AdapterView<?>) sheet.findViewById(R.id.dudu_aty_order_timesheet_gridview);
+		days.getOnItemClickListener().onItemClick(days, null, 1, 1);
+		times.performItemClick(null, 0, 0);
+		days.getOnItemClickListener().onItemClick(days, null, 2, 2);
+		sheet.findViewById(R.id.aty_order_timesheet_btn_ll).performClick();
+		assertNull(shadowOf(sheet).getNextStartedActivity());
 	}
 }
