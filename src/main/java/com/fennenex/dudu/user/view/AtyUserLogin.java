@@ -314,8 +314,9 @@ public class AtyUserLogin extends AtyMyActivity {
 	}
 
 	/**
-	 * The flag from the intent picks the screen after login. 0 and 5 only close this screen, and 1
-	 * forwards the order passed in. Any other value leaves this screen open.
+	 * The flag from the intent picks the screen after login. 0 and 5 only close this screen, 8 closes
+	 * it with RESULT_OK for its caller, and 1 forwards the order passed in. Any other value leaves
+	 * this screen open.
 	 */
 	private void callback(int n, Object result) {
 		switch (n) {
@@ -355,6 +356,10 @@ public class AtyUserLogin extends AtyMyActivity {
 			Intent intent_5 = new Intent();
 			intent_5.setClass(this, AtyOrderList.class);
 			startActivity(intent_5);
+			finish();
+			break;
+		case 8:// 个人资料
+			setResult(RESULT_OK);
 			finish();
 			break;
 		default:
