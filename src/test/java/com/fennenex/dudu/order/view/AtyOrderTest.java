@@ -85,8 +85,8 @@ public class AtyOrderTest {
 	public void anotherDayOfTheTimeSheetAsksForItsTime() throws Exception {
 		Application app = Host.start();
 		StandInServer server = StandInServer.start();
-		UserService.getInstance().getVerifyCode("13700000022");
-		UserService.getInstance().login("13700000022", server.salonUsers.codes.get("13700000022"));
+		UserService.getInstance().getVerifyCode("13700000019");
+		UserService.getInstance().login("13700000019", server.salonUsers.codes.get("13700000019"));
 		OrderParamsVo params = new OrderParamsVo();
 		params.setStyleVoList(new ArrayList<StyleVo>());
 		params.setLatitude("31.23");
