@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
-import com.fennenex.dudu.user.view.AtyCoupon;
+import com.fennenex.dudu.order.model.OrderParamsVo;
+import com.fennenex.dudu.order.model.StyleVo;
+import com.fennenex.dudu.order.service.OrderService;
 import com.fennenex.dudu.user.service.UserService;
+import com.fennenex.dudu.user.view.AtyCoupon;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,15 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.SalonUsers;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A style booked with an address (the first saved one filled in), a time and a manicurist, a coupon tried and left; the payment comes back unpaid. */
+/** A style booked with an address (the first saved one filled in), a time and a manicurist, a coupon tried and left; the payment comes back unpaid. The older steps' time sheet asks again for the time of another day. */
 @RunWith(RobolectricTestRunner.class)
 public class AtyOrderTest {
 
@@ -102,5 +107,28 @@ public class AtyOrderTest {
 		}
 		shadowOf(order).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
 		return (TextView) order.findViewById(R.id.works_order_confirm_price);
+	}
+
+	@Test
+	public void anotherDayOfTheTimeSheetAsksForItsTime() throws Exception {
+		Application app = Host.start();
+		StandInServer server = StandInServer.start();
+		UserService.getInstance().getVerifyCode("13700000019");
+		UserService.getInstance().login("13700000019", server.salonUsers.codes.get("13700000019"));
+		OrderParamsVo params = new OrderParamsVo();
+		params.setStyleVoList(new ArrayList<StyleVo>());
+		params.setLatitude("31.23");
+		params.setLongitude("121.47");
+		AtyOrderTimeSheet sheet = Robolectric.buildActivity(AtyOrderTimeSheet.class, new Intent(app, AtyOrderTimeSheet.class)
+				.putExtra("order", params).putExtra("timeSheetData", OrderService.getInstance().queryTimeSheet(params))).setup().get();
+
+		// tomorrow's first time, then the day after: its grid shows no time chosen
+		AdapterView<?> days = (AdapterView<?>) sheet.findViewById(R.id.dudu_aty_order_timesheet_listview);
+		AdapterView<?> times = (AdapterView<?>) sheet.findViewById(R.id.dudu_aty_order_timesheet_gridview);
+		days.getOnItemClickListener().onItemClick(days, null, 1, 1);
+		times.performItemClick(null, 0, 0);
+		days.getOnItemClickListener().onItemClick(days, null, 2, 2);
+		sheet.findViewById(R.id.aty_order_timesheet_btn_ll).performClick();
+		assertNull(shadowOf(sheet).getNextStartedActivity());
 	}
 }
