@@ -91,7 +91,7 @@ public class ChatActivityTest {
 		final List<MessageBean> shown = JZIMManager.getInstance().getmConversation().getAllMessages();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return shown.size() >= 2 && shown.get(shown.size() - 1).getDirect() == MessageBean.Direct.RECEIVE;
+				return shown.size() >= 2 && "收到：明天上午能来吗".equals(text(shown.get(shown.size() - 1)));
 			}
 		});
 		MessageBean sent = shown.get(shown.size() - 2), reply = shown.get(shown.size() - 1);
