@@ -55,12 +55,19 @@ public class CommonApplication {
             // leaves "-2".
             InputStream in = context.getResources().getAssets()
                     .open("wuba_channel/channel");
-            // The buffer is sized from available(), and the bytes are decoded as UTF-8.
-            int size = in.available();
-            // Read the entire asset into a local byte buffer.
-            byte[] buff = new byte[size];
-            in.read(buff);
-            sChannelId = EncodingUtils.getString(buff, "UTF-8");
+            try {
+                // The buffer is sized from available(), and the bytes are decoded as UTF-8.
+                int size = in.available();
+                // Read the entire asset into a local byte buffer.
+                byte[] buff = new byte[size];
+                in.read(buff);
+                sChannelId = EncodingUtils.getString(buff, "UTF-8");
+            } finally {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         } catch (Exception e) {
             sChannelId = "-2";
         }
