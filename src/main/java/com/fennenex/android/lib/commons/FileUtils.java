@@ -140,9 +140,12 @@ public final class FileUtils {
 	public static boolean deleteFile(String fileName) {
 		File file = new File(fileName);
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			LOGGER.d(TAG, "删除单个文件" + fileName + "成功！");
-			return true;
+			if (file.delete()) {
+				LOGGER.d(TAG, "删除单个文件" + fileName + "成功！");
+				return true;
+			}
+			LOGGER.d(TAG, "删除单个文件" + fileName + "失败！");
+			return false;
 		} else {
 			LOGGER.d(TAG, "删除单个文件" + fileName + "失败！");
 			return false;
@@ -235,6 +238,7 @@ public final class FileUtils {
 		inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName), "utf-8");
 		bufReader = new BufferedReader(inputReader);
 		String line = null;
+		try {
 		while ((line = bufReader.readLine()) != null) {
 			try {
 				// A failed insert for one line is ignored and the loop moves to the next line, so
@@ -242,6 +246,9 @@ public final class FileUtils {
 				db.execSQL("insert into " + dbName + " (" + dbColumn + ") values(?)", new Object[] { line.trim() });
 			} catch (Exception e) {
 			}
+		}
+		} finally {
+			bufReader.close();
 		}
 		return 0;
 	}
@@ -325,6 +332,7 @@ public final class FileUtils {
         	// A missing asset is rethrown. Other IO errors are logged, and the result stays "" if
         	// they occur before decoding.
         	InputStream in = context.getResources().getAssets().open(filename);
+            try {
             //获取文件的字节数      
             int lenght = in.available();      
             //创建byte数组      
@@ -332,6 +340,9 @@ public final class FileUtils {
             //将文件中的数据读到byte数组中      
             in.read(buffer);                        
             Result = EncodingUtils.getString(buffer, "UTF-8");
+            } finally {
+            	in.close();
+            }
         }catch(FileNotFoundException e){
         	throw e;
         } catch (IOException e) {
@@ -355,25 +366,28 @@ public final class FileUtils {
 		}
 		FileInputStream in = new FileInputStream(source);
 		BufferedInputStream inBuff = new BufferedInputStream(in);
-
-		FileOutputStream out = new FileOutputStream(target);
-		BufferedOutputStream outBuff = new BufferedOutputStream(out);
-
-		// 缓冲数组
-		byte[] b = new byte[1024 * 4];
-		int len = 0;
-		while ((len = inBuff.read(b)) != -1) {
-			outBuff.write(b, 0, len);
+		try {
+			FileOutputStream out = new FileOutputStream(target);
+			BufferedOutputStream outBuff = new BufferedOutputStream(out);
+			try {
+				// 缓冲数组
+				byte[] b = new byte[1024 * 4];
+				int len = 0;
+				while ((len = inBuff.read(b)) != -1) {
+					outBuff.write(b, 0, len);
+				}
+				// 刷新此缓冲的输出流
+				outBuff.flush();
+			} finally {
+				// Closing a buffered stream also closes the stream it wraps.
+				outBuff.close();
+				out.close();
+			}
+		} finally {
+			// 关闭流
+			inBuff.close();
+			in.close();
 		}
-		// 刷新此缓冲的输出流
-		outBuff.flush();
-
-		// 关闭流
-		inBuff.close();
-		// Closing a buffered stream also closes the stream it wraps.
-		outBuff.close();
-		out.close();
-		in.close();
 	}
 	
 	/**
