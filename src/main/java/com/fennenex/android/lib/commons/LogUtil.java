@@ -14,7 +14,7 @@ public class LogUtil {
 	public static String makeLogTag(Class<?> cls) {
 		String str = cls.getSimpleName();
 		if (str.length() > MAX_LOG_TAG_LENGTH - LOG_PREFIX.length()) {
-			return LOG_PREFIX + str.substring(0, MAX_LOG_TAG_LENGTH - LOG_PREFIX.length() - 1);
+			return LOG_PREFIX + str.substring(0, MAX_LOG_TAG_LENGTH - LOG_PREFIX.length());
 		}
 		return LOG_PREFIX + str;
 	}
