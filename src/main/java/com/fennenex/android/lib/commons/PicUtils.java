@@ -71,7 +71,7 @@ public class PicUtils {
 		} else if (minSideLength <= 0) {
 			sample = lowerBound;
 		} else {
-			sample = upperBound;
+			sample = Math.max(lowerBound, Integer.highestOneBit(upperBound));
 		}
 		int roundedSize = 1;
 		while (roundedSize < sample) {
