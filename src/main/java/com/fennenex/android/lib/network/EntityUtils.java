@@ -25,7 +25,12 @@ public class EntityUtils {
 		Header header = entity.getContentEncoding();
 		if (header != null && header.getValue() != null
 				&& header.getValue().toLowerCase().contains("gzip")) {
-			return new GZIPInputStream(responseStream);
+			try {
+				return new GZIPInputStream(responseStream);
+			} catch (IOException e) {
+				responseStream.close();
+				throw e;
+			}
 		}
 		return responseStream;
 	}
