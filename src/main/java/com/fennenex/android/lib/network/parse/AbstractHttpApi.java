@@ -179,6 +179,8 @@ public abstract class AbstractHttpApi implements HttpApi {
 				// from the recursive call is also caught here and rethrown under this redirect's
 				// status line.
 				try {
+					if (response.getEntity() != null)
+						response.getEntity().consumeContent();
 					httpRequest.setURI(new URI(fowardUrl));
 					// The same request object is reused with the new URI.
 					return executeHttpRequest(httpRequest, parser, forwardTime - 1);
