@@ -173,9 +173,9 @@ public class AboutMeActivity extends BaseActivity {
     public void showUrl(View v) {
         if (urlNum > 6) {
             MyHelp.showcustomAlert(this, "http://test.example/");
-        }
-        if (urlNum > 4) {
-            MyHelp.showcustomAlert(this, "https://www.staging.example/".substring(7, "https://www.staging.example/".length()));
+        } else if (urlNum > 4) {
+            MyHelp.showcustomAlert(this, "https://www.staging.example/".substring(8, "https://www.staging.example/".length()));
+            urlNum++;
         } else {
             urlNum++;
         }
