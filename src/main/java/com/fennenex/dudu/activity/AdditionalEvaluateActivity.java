@@ -183,6 +183,7 @@ public class AdditionalEvaluateActivity extends BaseActivity{
                         inithttpdate();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        requestLoading.statuesToError("获取订单失败！ 请重试！");
                     }
                 } else {
                     requestLoading.statuesToError("获取订单失败！ 请重试！");
@@ -265,9 +266,10 @@ public class AdditionalEvaluateActivity extends BaseActivity{
                                 mWorkerInfoViewUtils.getWorkerProperty0().setText("工龄：" + workerbean.getWorkage() + "年");
                             }
                             // statuesToNormal is reached only when every step above completes,
-                            // since the catch below does nothing.
+                            // since the catch below shows the error state instead.
                             requestLoading.statuesToNormal();
                         } catch (Exception e) {
+                            requestLoading.statuesToError();
                         }
 
                     } else {
@@ -472,9 +474,9 @@ public class AdditionalEvaluateActivity extends BaseActivity{
                         // into view. It runs on every global layout.
                         int heightDiff = activityRootView.getRootView()
                                 .getHeight() - activityRootView.getHeight();
-                        if (heightDiff > 100) {
-                            // scroll and commnet are assigned in initview, so this expects
-                            // initview to have run before the keyboard opens.
+                        if (heightDiff > 100 && scroll != null && commnet != null) {
+                            // scroll and commnet are assigned in initview, so nothing is
+                            // scrolled until initview has run.
                             scroll.scrollTo(0, commnet.getTop());
                         }
                     }
