@@ -1,6 +1,7 @@
 package com.fennenex.dudu.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -95,8 +96,6 @@ public class BaseFragmentActivity extends FragmentActivity{
                         ft.setCustomAnimations(R.anim.slide_in_right,R.anim.slide_out_right);
                 }
 
-                mNowShowIndex = index;
-
                 Fragment fragment;
                 for (int i = 0; i < mFragmentNum; i++) {
                     fragment = fm.findFragmentByTag(mTitles[i]);
@@ -115,6 +114,8 @@ public class BaseFragmentActivity extends FragmentActivity{
                     }
                 }
 
+                mNowShowIndex = index;
+
                 // This allows the commit after state is saved, at the cost of losing the change if
                 // the activity is restored.
                 ft.commitAllowingStateLoss();
@@ -124,7 +125,7 @@ public class BaseFragmentActivity extends FragmentActivity{
                 }
             }
         } catch (Exception e) {
-
+            Log.e("BaseFragmentActivity", "showDetails failed", e);
         }
     }
 
