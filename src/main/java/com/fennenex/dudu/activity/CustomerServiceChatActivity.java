@@ -17,6 +17,10 @@ public class CustomerServiceChatActivity extends RalsarioFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bwfragment);
+		chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentByTag("chat");
+		if (chatFragment != null) {
+			return;
+		}
 		chatFragment = new ChatFragment();
 		chatFragment.setArguments(getIntent().getExtras());
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
