@@ -174,7 +174,8 @@ public class CycleOrderDetailActivity extends BaseActivity {
 					// first three characters.
 					memberCardBean = list.get(0);
 					card_title.setText("使用"+memberCardBean.getCardName());
-					card_message.setText(memberCardBean.getCardleftdesc().substring(3));
+					String leftDesc = memberCardBean.getCardleftdesc();
+					card_message.setText(leftDesc != null && leftDesc.length() >= 3 ? leftDesc.substring(3) : "");
 					card_message.setVisibility(View.VISIBLE);
 					bindCard(memberCardBean.getAccountId() + "");
 				}
