@@ -97,6 +97,10 @@ public class EvaluateListActivity extends BaseActivity implements
 
 		// Rounds the loaded count up to whole pages and asks for the next one. For example, 20
 		// rows gives page 3, and 25 rows also gives page 3 plus 1, so page 4.
+		if (adapter == null) {
+			StopLoad();
+			return;
+		}
 		int nPageCount = (int) adapter.getCount() / 10;
 		if (adapter.getCount() % 10 > 0) {
 			nPageCount = nPageCount + 1;
@@ -200,7 +204,7 @@ public class EvaluateListActivity extends BaseActivity implements
 								}
 								
 							} catch (Exception e) {
-
+								mViewLoading.statuesToError();
 							}
 						} else {
 							StopLoad();
