@@ -57,7 +57,9 @@ public class IntegralWebActivity extends RalsarioFragmentActivity {
 		} else if (webBundleBean != null) {
 			bundle.putSerializable("webkey", webBundleBean);
 		}
-		webBundleBean.setNativeDataIntent(nativeDataIntent); // 将Intent传递到本地App中的参数全部传递出去
+		if (webBundleBean != null) {
+			webBundleBean.setNativeDataIntent(nativeDataIntent); // 将Intent传递到本地App中的参数全部传递出去
+		}
 		bundle.putSerializable(OrderBean.OrderBeanTag, order);
 	}
 
