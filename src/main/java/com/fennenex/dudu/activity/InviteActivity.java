@@ -96,6 +96,13 @@ public class InviteActivity  extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	}
 	@Override
+	protected void onDestroy() {
+		if (promot_adapter != null) {
+			promot_adapter.destory();
+		}
+		super.onDestroy();
+	}
+	@Override
 	protected void initContentView() {
 		setContentView(R.layout.activity_invite);
 		initIntentDate();
@@ -229,6 +236,9 @@ public class InviteActivity  extends BaseActivity {
 										}
 										
 										
+										if (promot_adapter != null) {
+											promot_adapter.destory();
+										}
 										promot_adapter = new PromotedtweetsViewAdapter(InviteActivity.this, pathItems);
 										inviteList.setAdapter(promot_adapter);
 										
@@ -238,6 +248,8 @@ public class InviteActivity  extends BaseActivity {
 									}
 									requsetdialogweb.statuesToError();
 								} catch (Exception e) {
+									mInfoBean = new ShareInfoBean();
+									requsetdialogweb.statuesToError();
 								}
 
 							}
@@ -381,10 +393,10 @@ public class InviteActivity  extends BaseActivity {
 			return flag;
 		}
 		try {
-			 // GET_UNINSTALLED_PACKAGES also matches apps removed with their data kept. An unknown
-			 // package throws NameNotFoundException, which yields false.
+			 // An unknown or uninstalled package throws NameNotFoundException, which yields
+			 // false.
 			 applicationInfo = context.getPackageManager().getApplicationInfo(packageName,
-					PackageManager.GET_UNINSTALLED_PACKAGES);
+					0);
 		} catch (PackageManager.NameNotFoundException e) { 
 		}
 		if (applicationInfo!=null) {
@@ -488,12 +500,12 @@ public class InviteActivity  extends BaseActivity {
 			holder.position = position;
 			// Find the value that corresponds to the current item
 			PromotedtweetsItem pathItem = mDriverItems.get(position);
+			holder.SetViewHolerData(pathItem);
 			if (StringUtils.isEmpty(pathItem.pic_url)) {
 				return convertView;
 			}
 
 			String path = pathItem.pic_url;
-			holder.SetViewHolerData(pathItem);
 			
 			mImageCasheLoader.loadBitmap(path, true, holder, position);
 
