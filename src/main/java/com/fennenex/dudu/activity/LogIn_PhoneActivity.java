@@ -629,6 +629,9 @@ public class LogIn_PhoneActivity extends BaseActivity {
                             updateMessageCode(bean.getsHttpResult());
                         }
                     } catch (Exception e) {
+                        MyHelp.showcustomAlert(LogIn_PhoneActivity.this, R.drawable.toastfailblack, "获取验证码失败");
+                        mRemainTime = 0;
+                        mHandler.post(mTimeRunnable);
                     }
                 }
             });
@@ -667,6 +670,9 @@ public class LogIn_PhoneActivity extends BaseActivity {
                         edt_msgcode.setFocusable(true);
                     } catch (Exception e) {
                         APPYOUMENG.errorLog(LogIn_PhoneActivity.this, e);
+                        MyHelp.showcustomAlert(LogIn_PhoneActivity.this, R.drawable.toastfailblack, "获取验证码失败");
+                        mRemainTime = 0;
+                        mHandler.post(mTimeRunnable);
                     }
                 }
             });
@@ -802,6 +808,7 @@ public class LogIn_PhoneActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(mTimeRunnable);
         super.onDestroy();
     }
 
