@@ -212,6 +212,8 @@ public class MemberPayRecordsActivity extends BaseActivity implements XListView.
                         if (records.length() == 0) { // 没有消费记录
                             if (pageIndex == 1) {
                                 requestLoading.statuesToNormal();
+                                list.clear();
+                                adapter.setData(list);
                                 noRecordView.setVisibility(View.VISIBLE); // 显示没有消费记录的视图
                             } else {
                                 // An empty later page keeps the rows already shown and only tells
@@ -221,6 +223,7 @@ public class MemberPayRecordsActivity extends BaseActivity implements XListView.
 
                         } else { // 有消费记录
                             requestLoading.statuesToNormal();
+                            noRecordView.setVisibility(View.GONE);
                             if (pageIndex == 1) {
                                 // A first page with fewer than 10 rows means there is no further
                                 // page, so load more stays off.
@@ -229,8 +232,8 @@ public class MemberPayRecordsActivity extends BaseActivity implements XListView.
                                 } else {
                                     listRecord.setPullLoadEnable(true);
                                 }
-                                // Old rows are cleared only once a non-empty page 1 has arrived,
-                                // so they stay visible until replacement data is ready.
+                                // Old rows are cleared only once page 1 has arrived, so they stay
+                                // visible until replacement data is ready.
                                 list.clear();
                             } else {
                                 // A later page always turns load more back on, even when it holds
