@@ -186,6 +186,7 @@ public class MyCouponActivity extends BaseActivity {
             long couponId = -2L;
             intent.putExtra("couponId", couponId);
             intent.putExtra("couponFee", 0);
+            setResult(RESULT_OK, intent);
         }
         finish();
         super.onBackPressed();
@@ -680,6 +681,8 @@ public class MyCouponActivity extends BaseActivity {
                             JSONTokener jsonParser = bean.getData();
                             JSONObject data = (JSONObject) jsonParser.nextValue();
 
+                            couponAdapter.clearnData();
+
                             // "show" is required; if it is missing, getInt throws, the catch skips
                             // the rest, and the adapter stays cleared.
                             isShowShare = data.getInt("show");
@@ -1082,6 +1085,7 @@ public class MyCouponActivity extends BaseActivity {
         public void clearnData() {
             list.clear();
             map.clear();
+            lastPosition = -1;
 
             notifyDataSetChanged();
         }
@@ -1286,7 +1290,7 @@ public class MyCouponActivity extends BaseActivity {
                         // The arrow state comes from the panel's visibility read before the
                         // animation started, so it shows the state the panel is moving to.
                         hold.couponSelect.setSelected(isVisible != View.VISIBLE);
-                        map.put(position, !map.get(position));
+                        map.put(position, !Boolean.TRUE.equals(map.get(position)));
 
                         // 收起上一次展开的条目
                         if (lastPosition != -1 && lastPosition != position) {
@@ -1460,6 +1464,8 @@ public class MyCouponActivity extends BaseActivity {
                         }
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
 
             setMoneyContentAndStyle(viewHold, item);
