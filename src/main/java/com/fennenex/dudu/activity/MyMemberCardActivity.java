@@ -173,6 +173,7 @@ public class MyMemberCardActivity extends BaseActivity {
         explainBtn.setOnClickListener(this);
         tipBtn.setOnClickListener(this);
         toHistoryBtn.setOnClickListener(this);
+        noCardToHistoryBtn.setOnClickListener(this);
         tipBgView.setOnClickListener(this);
 
         requestLoading = new RequestLoadingWeb(getWindow());
@@ -180,7 +181,7 @@ public class MyMemberCardActivity extends BaseActivity {
             public void onClick(View arg0) {
                 // 2: loading failed
                 if (requestLoading.getStatus() == 2) {
-                    loadData(STATE_USE);
+                    loadData(loadState);
                 }
             }
         });
@@ -243,7 +244,7 @@ public class MyMemberCardActivity extends BaseActivity {
             edit.putBoolean("isshowmembercardtip", true);
             edit.commit();
             EventBus.getDefault().post(new MemberCardTipEvent());
-        } else if (v == toHistoryBtn) {
+        } else if (v == toHistoryBtn || v == noCardToHistoryBtn) {
             loadData(STATE_HISTORY);
         }
     }
@@ -267,8 +268,10 @@ public class MyMemberCardActivity extends BaseActivity {
     }
 
     private boolean hashistory;
+    private int loadState = STATE_USE;
 
     private void loadData(int state) {
+        loadState = state;
         requestLoading.statuesToInLoading();
         HashMap<String, String> params = new HashMap<String, String>();
         String url = "api/guest/v34/myvipcard";
@@ -361,7 +364,7 @@ public class MyMemberCardActivity extends BaseActivity {
                             }
                         } else {
                             // A null bean or a non-zero code shows the error page. Its retry
-                            // reloads the usable list.
+                            // repeats the last requested list.
                             requestLoading.statuesToError();
                         }
                     }
@@ -722,27 +725,27 @@ public class MyMemberCardActivity extends BaseActivity {
                             } else {
                                 selectList.add(position);
                             }
+                        }
 
 
-                            // Split the order amount over the selected cards in selection order:
-                            // each card pays the smaller of its balance and what is still owed.
-                            // For 100 owed and cards of 60 and 80, the first gets 60 and the
-                            // second 40.
-                            double yue = currUseMoney;
+                        // Split the order amount over the selected cards in selection order:
+                        // each card pays the smaller of its balance and what is still owed.
+                        // For 100 owed and cards of 60 and 80, the first gets 60 and the
+                        // second 40.
+                        double yue = currUseMoney;
 
-                            for (int i : mMemberCardAdapter.getSelectList()) {
-                                MemberCardBean b = cardDatas.get(i);
+                        for (int i : mMemberCardAdapter.getSelectList()) {
+                            MemberCardBean b = cardDatas.get(i);
 
-                                if (yue >= b.getBalancePrice()) {
-                                    b.setNeedpay(b.getBalancePrice());
-                                } else {
-                                    b.setNeedpay(yue);
-                                }
-
-                                // Subtracts the full balance, so the remainder can go below zero
-                                // after the last card that is needed.
-                                yue -= b.getBalancePrice();
+                            if (yue >= b.getBalancePrice()) {
+                                b.setNeedpay(b.getBalancePrice());
+                            } else {
+                                b.setNeedpay(yue);
                             }
+
+                            // Subtracts the full balance, so the remainder can go below zero
+                            // after the last card that is needed.
+                            yue -= b.getBalancePrice();
                         }
                         // Runs only in multi-select mode, where the confirm button is visible.
                         setOkBtnEnableState();
