@@ -199,6 +199,9 @@ public class MyOrderActivity extends BaseActivity implements
                     }
                 } catch (Exception e) {
                     stopLoadMore();
+                    if (page == 1) {
+                        requestLoading.statuesToError();
+                    }
 
                     e.printStackTrace();
                 }
