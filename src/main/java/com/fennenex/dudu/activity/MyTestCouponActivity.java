@@ -34,6 +34,7 @@ public class MyTestCouponActivity extends BaseActivity {
     private CouponManagerV2 manager;
     private CouponBean bean;
     private RelativeLayout couponRootView; //优惠券父加载View容器
+    private View overlayView;
 
     @Override
     protected void initContentView() {
@@ -157,11 +158,13 @@ public class MyTestCouponActivity extends BaseActivity {
         layoutParams.x = 0;
         layoutParams.y = 0;
         windowManager.addView(view, layoutParams);
+        overlayView = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Log.i("test", "window click");
                 windowManager.removeView(view);
+                overlayView = null;
             }
         });
     }
@@ -186,6 +189,10 @@ public class MyTestCouponActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (overlayView != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeViewImmediate(overlayView);
+            overlayView = null;
+        }
         super.onDestroy();
         if (manager != null) {
             // The reference is dropped after destroying it, so the button handlers' null checks
