@@ -82,7 +82,8 @@ public class NewBaseWebActivity extends RalsarioFragmentActivity {
 		}
 		// Native data is attached whichever source built the bean, and the order extra is passed
 		// under OrderBean.OrderBeanTag even when it is null.
-		webBundleBean.setNativeDataIntent(nativeDataIntent);
+		if (webBundleBean != null)
+			webBundleBean.setNativeDataIntent(nativeDataIntent);
 		bundle.putSerializable(OrderBean.OrderBeanTag, order);
 	}
 
