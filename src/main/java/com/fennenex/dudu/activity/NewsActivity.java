@@ -42,7 +42,7 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.OnItemClic
     private boolean hasMore;
     private View emptyView;
     /**
-     * Pages are 1-based. Retry resets this to 1, and each load-more callback advances it.
+     * Pages are 1-based. Retry resets this to 1 while nothing is shown, and each load-more callback advances it.
      */
     private int currentPage = 1;
     private List<News> data;
@@ -71,7 +71,9 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.OnItemClic
         loadView.setAgainListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentPage = 1;
+                if (adapter.getItemCount() == 0) {
+                    currentPage = 1;
+                }
                 loadData();
             }
         });
