@@ -768,7 +768,7 @@ public class OrderConfirmActivityV34 extends BaseActivity implements CommonPayUt
 		if (type == TYPE_PREPAYALERT) {
 			// The "{minute}" placeholder is replaced by the remaining time text from the last
 			// timer tick.
-			msg = prepayAlert.replace("{minute}", lastTime);
+			msg = prepayAlert.replace("{minute}", lastTime == null ? "" : lastTime);
 		} else {
 			msg = cancelOrderAlert;
 		}
@@ -989,9 +989,10 @@ public class OrderConfirmActivityV34 extends BaseActivity implements CommonPayUt
 							MyHelp.showcustomAlert(
 									OrderConfirmActivityV34.this, "切换支付方式失败");
 
-							// Unbinding failed, so the member card is unchecked and the coupon
-							// still applies; it is checked again.
-							layoutPayMethod.setMemberCheck(true);
+							// Unbinding failed and the coupon still applies, so the member card
+							// is unchecked without the confirmation dialog.
+							showDialog=false;
+							layoutPayMethod.setMemberCheck(false);
 						}else {
 							MyHelp.showcustomAlert(OrderConfirmActivityV34.this, "解绑优惠券成功");
 							bindFinished=false;
