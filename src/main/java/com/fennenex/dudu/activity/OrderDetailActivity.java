@@ -1367,7 +1367,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 				// Example: 125000 ms left gives minutes 2 and seconds 125 - 120 = 5, shown as "02
 				// : 05".
-				int minutes = (int) (millisUntilFinished / 60000) % 60;
+				int minutes = (int) (millisUntilFinished / 60000);
 					timeCount = String.format("%02d : %02d",
 					minutes, (int) (millisUntilFinished / 1000 - minutes * 60));
 				tvTime.setText(Html.fromHtml(String.format(
