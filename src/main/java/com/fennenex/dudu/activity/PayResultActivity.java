@@ -72,7 +72,7 @@ public class PayResultActivity extends BaseActivity{
 	private ImageView imgResult,imageAvatar;
 	private TextView txtName,txtAge,txtBirthplace,txtServiceNum,txtCoupon,tvCommentTip,tvRate,tvCashInfo;
 	private EditText txtComment;
-	private CommanNewTask dataTask,resultTask,redTask,tagTask;
+	private CommanNewTask dataTask,resultTask,redTask,tagTask,orderDetailTask;
 	private RatingBar rateBar;
 	private JZRatingBar jzRatingBar;
 	RelativeLayout web;
@@ -666,6 +666,18 @@ public class PayResultActivity extends BaseActivity{
 		if (resultTask != null) {
 			resultTask.cancel(true);
 		}
+
+		if (redTask != null) {
+			redTask.cancel(true);
+		}
+
+		if (tagTask != null) {
+			tagTask.cancel(true);
+		}
+
+		if (orderDetailTask != null) {
+			orderDetailTask.cancel(true);
+		}
 		
 		if (evaluateImageManager != null) {
 			evaluateImageManager.recycle();
@@ -794,6 +806,8 @@ public class PayResultActivity extends BaseActivity{
 						if (NetworkUtils.getNetworkState(PayResultActivity.this) == 0) {
 							resultType = "false";
 							resultLayout.payResult("您的网络有异常，此次未能成功支付。小主可稍后再\n重新尝试支付哦~");
+						}else if (object == null) {
+							resultLayout.noResponse();
 						}else{
 						 String msg = new JSONObject(object.getsHttpResult()).getString("codeMsg");
 						resultLayout.payResult(msg);
@@ -959,12 +973,12 @@ public class PayResultActivity extends BaseActivity{
 
 					@Override
 					public void onGlobalLayout() {
-						// The gap is measured in raw pixels, not dp, and this check runs on every
-						// layout pass. When it exceeds 100, the view scrolls so the top of the
-						// comment field is visible.
+						// The gap is measured in pixels and compared with 100 dp, and this check
+						// runs on every layout pass. When it exceeds that, the view scrolls so the
+						// top of the comment field is visible.
 						int heightDiff = activityRootView.getRootView()
 								.getHeight() - activityRootView.getHeight();
-						if (heightDiff > 100) { // 说明键盘是弹出状态
+						if (heightDiff > MyHelp.dip2px(PayResultActivity.this, 100)) { // 说明键盘是弹出状态
 
 							scroll.scrollTo(0, txtComment.getTop());
 						}
@@ -977,7 +991,7 @@ public class PayResultActivity extends BaseActivity{
 		Map<Object, Object> params = new HashMap<Object, Object>();
 		params.put("orderid", order.getOrderId());
 
-		CommanNewTask orderDetailTask = new CommanNewTask(
+		orderDetailTask = new CommanNewTask(
 				PayResultActivity.this, params, "api/guest/order/detail",
 				new CommanTask.ResultCallBack() {
 					@Override
