@@ -62,6 +62,7 @@ public class ShareActivity extends Activity {
 		} catch (JSONException e) {
 			finish();
 			e.printStackTrace();
+			return;
 		}
 		
 		showBottomDialog();
