@@ -182,6 +182,7 @@ public class SubCleanActivity extends BaseActivity {
                                 // earlier list together with its header.
                                 adapter = new SubCleanAdapter(SubCleanActivity.this, list, header);
                                 listMenu.setAdapter(adapter);
+                                setHeader();
                                 loadView.statuesToNormal();
                             } catch (Exception e) {
                                 e.printStackTrace();
