@@ -47,6 +47,7 @@ public class ThirdBaseActivity extends BaseWebActivity {
 		if(url.startsWith("ralsario://orderdetail?")){
 			orderUrl = UrlUtils.getUrlParam(url, "url");
 			PageJumpClass.getInstance().jumpPagetoWebOrderAvtivity(this, orderUrl, type);
+			return true;
 		}else{
 			// Once orderid and backtype "orderdetail" are both captured, the next navigation loads
 			// the order detail instead. Returning true cancels the WebView load.
