@@ -157,7 +157,7 @@ public class WebTabActivity extends RalsarioFragmentActivity {
 					if (!StringUtils.isEmptyNull(key_type) && Integer.parseInt(key_type) == 1) {
 						webBundle1.setKey(APPConfig.JZKey);
 					} else {
-						webBundle1.setKey(temp.optString("key"));
+						webBundle1.setKey(temp1.optString("key"));
 					}
 					bundle1.putSerializable("webkey", webBundle1);
 				}
