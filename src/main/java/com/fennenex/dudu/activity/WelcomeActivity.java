@@ -270,6 +270,8 @@ public class WelcomeActivity extends Activity {
             }
             this.finish();
         } catch (Exception e) {
+            e.printStackTrace();
+            this.finish();
         }
     }
 
