@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class AyiListAdapter extends android.widget.BaseAdapter {
 
-    protected  static Context mContext;
+    protected Context mContext;
     protected int type;
     private ArrayList<WorkerBean> mList;
     protected LayoutInflater mInflater;
@@ -54,6 +54,8 @@ public class AyiListAdapter extends android.widget.BaseAdapter {
 
     protected ImageLoader mImageLoader;
 
+    private static RequestQueue sRequestQueue;
+
     public AyiListAdapter(Context context, int ty, ListView listview) {
         super();
         mContext = context;
@@ -62,7 +64,10 @@ public class AyiListAdapter extends android.widget.BaseAdapter {
         mInflater = LayoutInflater.from(context);
 
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        RequestQueue mRequestQueue = sRequestQueue;
 
         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         int memClass = am.getMemoryClass();
@@ -115,7 +120,7 @@ public class AyiListAdapter extends android.widget.BaseAdapter {
         for(WorkerBean item : da){
             mList.add(item);
             if(classIndex != null && classStartIndex != null){
-                int type = classIndex.condition(item);
+                int type = classIndex.condition(item) - 2;
                 if(type >= 0 && type < classStartIndex.length){
                     if(classStartIndex[type] == -1){
                         //记录该分类第一次出现的位置
