@@ -160,7 +160,7 @@ public class CarsFirstPageListAdapter extends android.widget.BaseAdapter impleme
     public int getSectionForPosition(int position) {
         // The section is the character code of the first initial, so "A" gives 65. The initials
         // must be non-empty.
-        return llist.get(position).getInitials().charAt(0);
+        return llist.get(position).getInitials().toUpperCase().charAt(0);
     }
 
 
