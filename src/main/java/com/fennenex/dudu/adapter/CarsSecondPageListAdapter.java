@@ -114,6 +114,8 @@ public class CarsSecondPageListAdapter extends android.widget.BaseAdapter implem
             } else {
                 holder.bottomLine.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.bottomLine.setVisibility(View.GONE);
         }
 
         return view;
