@@ -35,7 +35,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 	private ArrayList<CommentBean> mList;
 
-	private static Context mContext;
+	private Context mContext;
 
 	static class ViewHolder {
 		TextView userphone;
