@@ -194,7 +194,8 @@ public class DetailedListAdapter extends BaseAdapter implements OnClickListener 
 
 	private View getModifyView(View convertView, DetailedListBean bean) {
 		final ViewHolder mViewHolder;
-		if (convertView == null) {
+		if (convertView == null
+				|| ((ViewHolder) convertView.getTag()).btn_reduce == null) {
 			mViewHolder = new ViewHolder();
 			convertView = mInflater.inflate(
 					R.layout.item_order_detailed_list_modify, null);
