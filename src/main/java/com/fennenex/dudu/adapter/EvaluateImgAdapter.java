@@ -76,11 +76,13 @@ public class EvaluateImgAdapter extends BaseAdapter{
 			holder.detele.setVisibility(View.VISIBLE);
 		}
 			// Positions above 3 are hidden, so at most four cells appear.
+			convertView.setVisibility(View.VISIBLE);
 			if (position>3){
 				convertView.setVisibility(View.GONE);
 			}else if (position == data.size()){
 				holder.img.setImageResource(R.drawable.bg_img_photo);
 				holder.img.setOnClickListener(listener);
+				holder.imgtext.setVisibility(View.VISIBLE);
 				holder.detele.setVisibility(View.GONE);
 			}else {
 				holder.imgtext.setVisibility(View.GONE);
