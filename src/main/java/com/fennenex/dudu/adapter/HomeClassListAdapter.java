@@ -16,8 +16,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.List;
 
 /**
- * Category list. A section header appears on a row whose type name differs from the row bound
- * before it, unless hasCleanAndBeauty hides all headers.
+ * Category list. A section header appears on a row whose type name differs from the row at the
+ * previous position, unless hasCleanAndBeauty hides all headers.
  */
 public class HomeClassListAdapter extends android.widget.BaseAdapter {
 
@@ -149,10 +149,10 @@ public class HomeClassListAdapter extends android.widget.BaseAdapter {
             holder.tvSection.setVisibility(View.GONE);
             bean = mList.get(position);
         } else {
-            // lastSection holds the type name of the last row bound, not of position - 1. Headers
-            // are therefore only correct when rows bind in order. Position 0 always shows its
-            // header.
-            if(lastSection != null && lastSection.equals(bean.getTypeName()) && position != 0) {
+            // The header is compared with the type name of position - 1, so binding order does not
+            // matter. Position 0 always shows its header.
+            String prevSection = position != 0 ? mList.get(position - 1).getTypeName() : null;
+            if(prevSection != null && prevSection.equals(bean.getTypeName())) {
                 holder.tvSection.setVisibility(View.GONE);
             } else {
                 holder.tvSection.setVisibility(View.VISIBLE);
