@@ -44,7 +44,10 @@ public class ImageViewPager extends PagerAdapter {
 			imageView = new ImageView(mContext);
 			imageView.setLayoutParams(params);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			viewList.add(imageView);
+			while (viewList.size() <= position) {
+				viewList.add(null);
+			}
+			viewList.set(position, imageView);
 			setImageView(url, imageView);
 		}
 		container.addView(imageView);
