@@ -176,8 +176,8 @@ public class InfinitViewPagerAdapter extends RecyclingPagerAdapter implements Vi
     @Override
     public int getCount() {
         // With zero or one banner the pager never loops, whatever infiniteLoop says.
-        if(data != null && data.size() <= 1) {
-            return data.size();
+        if(data == null || data.size() <= 1) {
+            return data == null ? 0 : data.size();
         } else {
             return infiniteLoop ? 3000 : data.size();
         }
