@@ -73,8 +73,8 @@ public class LastUsedAdapter extends android.widget.BaseAdapter {
             gd.setShape(GradientDrawable.RECTANGLE);
             gd.setColor(Color.parseColor("#ffffff"));
             // Colour order: the JSON "color" hex with '#' added, then the colour MyHelp gives for
-            // "key", then black. getString throws when "color" is absent.
-            if(StringUtils.isEmptyNull(json.getString("color"))) {
+            // "key", then black. An absent "color" falls through to the next.
+            if(StringUtils.isEmptyNull(json.optString("color"))) {
                 if(TextUtils.isEmpty(MyHelp.getColorByType(json.getInt("key")))) {
                     color = "#000000";
                 } else {
