@@ -63,8 +63,13 @@ public class MainMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_HEADER) {
-            // header must be non-null whenever row 0 is created.
-            holder=new ViewHolderHeader(header);
+            // Without a header an empty view of zero height fills row 0.
+            View headerView = header;
+            if (headerView == null) {
+                headerView = new View(parent.getContext());
+                headerView.setLayoutParams(new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+            }
+            holder=new ViewHolderHeader(headerView);
         }
         else {
             View v = LayoutInflater.from(parent.getContext())
