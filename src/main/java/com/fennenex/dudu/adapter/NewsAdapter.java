@@ -21,8 +21,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * RecyclerView adapter for news items. Only the Context constructor computes overlayHeight; the
- * list constructor leaves it at 0 and mContext null.
+ * RecyclerView adapter for news items. The Context constructor computes overlayHeight; the list
+ * constructor leaves mContext null, and overlayHeight is computed when a view holder is created.
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ItemViewHolder> {
 	private static final String TAG = "NewsAdapter";
@@ -53,6 +53,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ItemViewHolder
 
 	@Override
 	public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		if (overlayHeight == 0) {
+			Context context = parent.getContext();
+			int imgHeight = (int) ((DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 20)) / 3.2);
+			overlayHeight = DisplayUtil.dip2px(context, 48) + imgHeight + DisplayUtil.dip2px(context, 40);
+		}
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_news_item, parent, false);
 		return new ItemViewHolder(v);
 	}
