@@ -144,8 +144,9 @@ public class OrderDetialAdapter extends android.widget.BaseAdapter {
 					mViewHolder.thirdMssage.setText(Html.fromHtml(money));
 				} else {
 					// A single value without the 元 suffix is shown as HTML in the amount column,
-					// and the message text is left unchanged.
+					// and the message text is cleared.
 					if (!value.endsWith("元")) {
+						mViewHolder.message.setText("");
 						mViewHolder.thirdMssage.setVisibility(View.VISIBLE);
 						mViewHolder.thirdMssage.setText(Html.fromHtml(value));
 					} else {
@@ -181,6 +182,9 @@ public class OrderDetialAdapter extends android.widget.BaseAdapter {
 			} else if (key.getKey().equals("cash_coupon") || key.getKey().equals("lastcashcoupon") || key.getKey().equals("refund_money") || key.getKey().equals("paid_money")) {
 				// A two-field value whose amount contains -0.0元 shows only the label and clears
 				// the amount.
+				mViewHolder.message.setText("");
+				mViewHolder.thirdMssage.setText("");
+				mViewHolder.thirdMssage.setVisibility(View.GONE);
 				String[] sp = value.split(",");
 				if (!StringUtils.isEmptyNull(sp[sp.length - 1])) {
 					mViewHolder.thirdMssage.setVisibility(View.VISIBLE);
