@@ -595,6 +595,8 @@ public class OrderListAdapter extends android.widget.BaseAdapter {
 				try {
 					orderlist.remove(index);
 					notifyDataSetChanged();
+					if (orderlist.size() == 0)
+						fragment.goRefresh();
 					anim.cancel();
 					v.clearAnimation();
 				} catch (Exception e) {
