@@ -72,6 +72,8 @@ public class ShopAddressAdapter extends BaseAdapter {
 			}
 			TextView tv_addr = (TextView)view.findViewById( R.id.shop_address);
 			tv_addr.setText(addr);
+		} else {
+			((TextView)view.findViewById( R.id.shop_address)).setText("");
 		}
 		
 		TextView tv_distance = (TextView)view.findViewById( R.id.shop_distance);
