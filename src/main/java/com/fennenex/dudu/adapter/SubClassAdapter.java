@@ -158,8 +158,8 @@ public class SubClassAdapter extends android.widget.BaseAdapter{
 		// A name like "Sofa,Hot" shows "Sofa" as the title and "Hot" in the red label.
 		if(item.getName().contains(",")){
 			holder.tvRed.setVisibility(View.VISIBLE);
-			holder.menuName.setText(item.getName().split(",")[0]);
-			holder.tvRed.setText(item.getName().split(",")[1]);
+			holder.menuName.setText(item.getName().split(",", -1)[0]);
+			holder.tvRed.setText(item.getName().split(",", -1)[1]);
 		}else{
 			holder.tvRed.setVisibility(View.GONE);
 			holder.menuName.setText(item.getName());
