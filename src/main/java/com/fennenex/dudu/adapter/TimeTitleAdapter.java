@@ -143,6 +143,7 @@ public class TimeTitleAdapter extends android.widget.BaseAdapter {
      */
     public void setTimeTitles(AppointmentTimeBean appointmentTimeBean, float _hour) {
         mAppointmentTimeBean = appointmentTimeBean;
+        resultStr = "";
 
         if (appointmentTimeBean != null && appointmentTimeBean.hasData()) {
             date = appointmentTimeBean.getResultDate();
@@ -260,6 +261,7 @@ public class TimeTitleAdapter extends android.widget.BaseAdapter {
                 viewholder.server_time_have_jinpai.setVisibility(View.GONE);
 
                 viewholder.time_layout.setBackgroundColor(context.getResources().getColor(R.color.bg_mark));
+                convertView.setOnClickListener(null);
 
             } else {
                 viewholder.book_time1.setVisibility(View.VISIBLE);
