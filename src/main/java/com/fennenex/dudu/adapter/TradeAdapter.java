@@ -70,7 +70,7 @@ public class TradeAdapter extends BaseAdapter{
 			tv_trade_money.setTextColor( context.getResources().getColor( R.color.green ) );
 		} else {
 			TextView tv_trade_money = (TextView)view.findViewById( R.id.trade_amount );
-			tv_trade_money.setText( "-"+vo.getAmount() );
+			tv_trade_money.setText( ""+vo.getAmount() );
 			tv_trade_money.setTextColor( context.getResources().getColor( R.color.red ) );
 		}
 		
