@@ -156,13 +156,15 @@ public class NetworkProxy {
 				public void onResponse(CommonBean response) {
 
 					// The parser returns null only for an empty body, and in that case the
-					// listener is not called at all.
+					// listener gets null, the same as for a network error.
 					if (null != response) {
 
 						CommonBean bean = getbean(response, object);
 						if (listener != null) {
 							listener.onSuccess(bean);
 						}
+					} else if (listener != null) {
+						listener.onSuccess(null);
 					}
 					return;
 				}
