@@ -182,6 +182,12 @@ public class AtyMyActivity extends AtyActivity {
 
     @Override
     protected void onDestroy() {
+        if (initDialog != null) {
+            if (initDialog.isShowing()) {
+                initDialog.dismiss();
+            }
+            initDialog = null;
+        }
         super.onDestroy();
     }
 
