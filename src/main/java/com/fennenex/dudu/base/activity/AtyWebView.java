@@ -62,7 +62,7 @@ public class AtyWebView extends AtyMyActivity {
         if (url != null && url.length() > 0) {
             url = url.trim();
             if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
-                url = "http://" + url.toLowerCase();
+                url = "http://" + url;
             }
         }
         initView();
@@ -167,6 +167,8 @@ public class AtyWebView extends AtyMyActivity {
                 uri = URLDecoder.decode(uri, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
             if (uri.startsWith("ddmj://category")) {
                 String category_id = getUrlQueryValue(uri, "category_id");
@@ -248,6 +250,7 @@ public class AtyWebView extends AtyMyActivity {
                         } else ToastUtil.show(getApplicationContext(), message);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AtyWebView.this.finish();
                     }
                 }
             }
@@ -288,6 +291,7 @@ public class AtyWebView extends AtyMyActivity {
                         getManicuristInfo(mid, instantCode, orderType, ceId, addressVo);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AtyWebView.this.finish();
                     }
                 }
             }
