@@ -22,7 +22,7 @@ public class ImageFromMemory {
 	private static ImageFromMemory imageMemoryCache;
 	static LinkedHashMap<String, SoftReference<Bitmap>> mSoftCache;
 
-	public static ImageFromMemory getInstance() {
+	public static synchronized ImageFromMemory getInstance() {
 		if (imageMemoryCache == null) {
 			imageMemoryCache = new ImageFromMemory();
 		}
@@ -49,7 +49,9 @@ public class ImageFromMemory {
 					/**
 					 * 把最少使用的bitmap放到另一个缓存里面(SoftCache)
 					 */
-					mSoftCache.put(key, new SoftReference<Bitmap>(oldValue));
+					synchronized (mSoftCache) {
+						mSoftCache.put(key, new SoftReference<Bitmap>(oldValue));
+					}
 			}
 		};
 		// Access order (true) plus the size check keeps only the 15 most recently used soft
@@ -80,7 +82,6 @@ public class ImageFromMemory {
 				mLruCache.put(url, mBitmap);
 				return mBitmap;
 			}
-		}
 		synchronized (mSoftCache) {
 			SoftReference<Bitmap> mBitmapReference = mSoftCache.get(url);
 			if (mBitmapReference != null) {
@@ -96,6 +97,7 @@ public class ImageFromMemory {
 				}
 			}
 		}
+		}
 		return null;
 	}
 
@@ -109,6 +111,11 @@ public class ImageFromMemory {
 	}
 
 	public void clearCache() {
-		mSoftCache.clear();
+		synchronized (mLruCache) {
+			mLruCache.evictAll();
+			synchronized (mSoftCache) {
+				mSoftCache.clear();
+			}
+		}
 	}
 }
