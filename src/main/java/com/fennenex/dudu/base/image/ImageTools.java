@@ -51,8 +51,8 @@ public class ImageTools {
 	}
 
 	/**
-	 * Shrinks the bitmap only when it exceeds the screen minus the given margins. The longer side
-	 * of the bitmap picks the factor. Example: 1000x500 with screenWidth 720 scales by 0.72 to
+	 * Shrinks the bitmap only when it exceeds the screen minus the given margins. The smaller of
+	 * the width and height factors is used. Example: 1000x500 with screenWidth 720 scales by 0.72 to
 	 * 720x360.
 	 */
 	public Bitmap getImageDisplaySize(Bitmap imgBitmap, DisplayMetrics dm,
@@ -63,7 +63,7 @@ public class ImageTools {
 		int screenHeight = dm.heightPixels - height;
 
 		if (bitHeight > screenHeight || bitWidth > screenWidth) {
-			if (bitHeight >= bitWidth) {
+			if ((float) screenHeight / (float) bitHeight <= (float) screenWidth / (float) bitWidth) {
 				imgBitmap = imageZoom(imgBitmap,
 						(float) screenHeight / (float) bitHeight, (float) screenHeight
 								/ (float) bitHeight);
