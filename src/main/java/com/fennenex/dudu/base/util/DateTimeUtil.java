@@ -25,6 +25,7 @@ public class DateTimeUtil {
             res = String.valueOf(l);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         Long startTime = Long.valueOf(res);
         Long endTime = new Date().getTime();
@@ -52,6 +53,7 @@ public class DateTimeUtil {
             endRes = String.valueOf(endTime.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         if (Long.valueOf(startRes) < Long.valueOf(endRes))
             return true;
@@ -269,6 +271,7 @@ public class DateTimeUtil {
             res = String.valueOf(l);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         // More than two hours (7,200,000 ms) must remain before the parsed time; exactly two hours
         // gives false.
