@@ -67,7 +67,10 @@ public class HttpRequesterProxy {
 
 
     public void addParam(String key, String value) {
-        this.httpRequester.addParam(key, value);
+        Map<String, String> single = new HashMap<String, String>();
+        single.put(key, value);
+        this.proxy(single, null);
+        this.httpRequester.addParam(key, single.get(key));
     }
 
 
