@@ -90,13 +90,14 @@ public class HttpRequesterSignature {
                 arraysSortParams = new String[paramsSize];
                 if ((param != null) && (param.size() > 0)) {
                     Iterator<String> iter2 = param.keySet().iterator();
+                    Map<String, String> encodedParams = new HashMap<String, String>();
                     int i = 0;
                     while (iter2.hasNext()) {
-                        i++;
                         String key = iter2.next();
                         String value = param.get(key);
 
                         if (value != null) {
+                            i++;
                             try {
                                 // Values containing "," or ":" are signed and sent as they are;
                                 // all other values are URL-encoded with the chosen encoding.
@@ -112,7 +113,10 @@ public class HttpRequesterSignature {
                                 String urlEncodeKey = URLEncoder.encode(key, encoding);
                                 // The value is stored back so that the sent value matches the
                                 // signed one.
-                                param.put(urlEncodeKey, value);
+                                if (!urlEncodeKey.equals(key)) {
+                                    iter2.remove();
+                                }
+                                encodedParams.put(urlEncodeKey, value);
                             } catch (Exception e) {
                                 // Any encoding failure aborts with the DUDU_ERR001 message.
                                 throw new RemoteAccessException(
@@ -121,6 +125,8 @@ public class HttpRequesterSignature {
                             }
                         }
                     }
+                    param.putAll(encodedParams);
+                    arraysSortParams = Arrays.copyOf(arraysSortParams, i);
                 }
             }
 
