@@ -24,7 +24,9 @@ public class MetaDataUtil {
                     .getApplicationInfo(MyApplication.APP_CTX.getPackageName(),
                             PackageManager.GET_META_DATA);
             // Bundle.getString also returns null for non-string values such as integers.
-            metaData = appInfo.metaData.getString(name);
+            if (appInfo.metaData != null) {
+                metaData = appInfo.metaData.getString(name);
+            }
             String metaDataString = "readMetaDataFromApplication:" + name + "="
                     + metaData;
         } catch (NameNotFoundException e) {
@@ -44,7 +46,9 @@ public class MetaDataUtil {
             ComponentName cn = new ComponentName(MyApplication.APP_CTX, clazz);
             ActivityInfo info = MyApplication.APP_CTX.getPackageManager().getReceiverInfo(cn,
                     PackageManager.GET_META_DATA);
-            metaData = info.metaData.getString(name);
+            if (info.metaData != null) {
+                metaData = info.metaData.getString(name);
+            }
             String metaDataString = "readMetaDataFromBroadCast>" + clazz.getSimpleName() + ":" + name
                     + "=" + metaData;
         } catch (NameNotFoundException e) {
@@ -63,7 +67,9 @@ public class MetaDataUtil {
             ComponentName cn = new ComponentName(MyApplication.APP_CTX, clazz);
             ServiceInfo info = MyApplication.APP_CTX.getPackageManager().getServiceInfo(cn,
                     PackageManager.GET_META_DATA);
-            metaData = info.metaData.getString(name);
+            if (info.metaData != null) {
+                metaData = info.metaData.getString(name);
+            }
             String metaDataString = "readMetaDataFromService>" + clazz.getSimpleName() + ":" + name
                     + "=" + metaData;
         } catch (NameNotFoundException e) {
@@ -82,7 +88,9 @@ public class MetaDataUtil {
         try {
             ActivityInfo info = MyApplication.APP_CTX.getPackageManager().getActivityInfo(cn,
                     PackageManager.GET_META_DATA);
-            metaData = info.metaData.getString(name);
+            if (info.metaData != null) {
+                metaData = info.metaData.getString(name);
+            }
             String metaDataString = "readMetaDataFromActivity>" + clazz.getSimpleName() + ":" + name
                     + "=" + metaData;
         } catch (NameNotFoundException e) {
