@@ -115,7 +115,9 @@ public class ZoomImageView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		updateBaseMatrix();
+		if (mBaseMatrix != null) {
+			updateBaseMatrix();
+		}
 	}
 
 	@Override
