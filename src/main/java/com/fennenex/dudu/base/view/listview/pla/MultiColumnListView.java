@@ -46,10 +46,12 @@ public class MultiColumnListView extends PLA_AbsListView {
 	 */
 	private class ColumnRowAdapter extends BaseAdapter {
 		private final ListAdapter mInner;
+		private final DataSetObserver mInnerObserver;
+		private int mObserverCount;
 
 		ColumnRowAdapter(ListAdapter inner) {
 			mInner = inner;
-			mInner.registerDataSetObserver(new DataSetObserver() {
+			mInnerObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -59,7 +61,23 @@ public class MultiColumnListView extends PLA_AbsListView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+		}
+
+		@Override
+		public void registerDataSetObserver(DataSetObserver observer) {
+			super.registerDataSetObserver(observer);
+			if (mObserverCount++ == 0) {
+				mInner.registerDataSetObserver(mInnerObserver);
+			}
+		}
+
+		@Override
+		public void unregisterDataSetObserver(DataSetObserver observer) {
+			super.unregisterDataSetObserver(observer);
+			if (--mObserverCount == 0) {
+				mInner.unregisterDataSetObserver(mInnerObserver);
+			}
 		}
 
 		@Override
