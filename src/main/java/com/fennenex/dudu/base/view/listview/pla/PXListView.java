@@ -200,8 +200,8 @@ public class PXListView extends MultiColumnListView implements
 	 */
 	public void stopLoadMore() {
 		// E.g. page size 20, baseline 40, now 55: delta 15 < 20, so this was the last page and
-		// loading more is turned off. A refresh that shrinks the data gives a negative delta and
-		// also turns it off.
+		// loading more is turned off. A refresh from startRefresh() measures from an empty
+		// baseline, so a full first page keeps it on.
 		int deltaCount = mAdapter.getCount() - mLastCount;
 		if (deltaCount < mPageSize) {
 			setPullLoadEnable(false);
@@ -283,6 +283,7 @@ public class PXListView extends MultiColumnListView implements
 	public void startRefresh() {
 		mPage = mPageInit;
 		if (mPullRefreshEnable && mRefreshListener != null) {
+			mLastCount = 0;
 			mLoadding = true;
 			mRefreshListener.onLoadData(mPage, mPageSize, this);
 		}
