@@ -78,8 +78,8 @@ public class WheelDateTime extends PopupWindow implements View.OnClickListener{
 			}
 		};
 		
-		hour.setCurrentItem(calendar.get(Calendar.HOUR_OF_DAY));
-		mins.setCurrentItem(calendar.get(Calendar.MINUTE));
+		hour.setCurrentItem(Math.min(Math.max(calendar.get(Calendar.HOUR_OF_DAY), 9), 20) - 9);
+		mins.setCurrentItem(calendar.get(Calendar.MINUTE) / 30);
 		
 		day.setViewAdapter(new DayArrayAdapter(context, calendar));
 		// These listeners are added only after the initial setCurrentItem calls, so those calls
