@@ -46,6 +46,11 @@ public class FlowLayout extends ViewGroup {
         return new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
     /**
      * Wraps children left to right and starts a new row when the next child plus its margins would
      * pass the available width. Example: width 300 with children 120 wide gives rows of 240 and
@@ -70,6 +75,13 @@ public class FlowLayout extends ViewGroup {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                if (i == count - 1) {
+                    width = Math.max(width, lineWidth);
+                    height += lineHeight;
+                }
+                continue;
+            }
             // 测量当前的子view
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child
@@ -125,6 +137,9 @@ public class FlowLayout extends ViewGroup {
         for (int i = 0; i < count; i++) {
 
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child
                     .getLayoutParams();
 
@@ -162,7 +177,7 @@ public class FlowLayout extends ViewGroup {
 
             for (int j = 0; j < Lcount; j++) {
                 View child = subLineViews.get(j);
-                // GONE children are skipped when placing, but they were still counted when rows
+                // GONE children are skipped when placing, as they were when rows
                 // were split.
                 if (child.getVisibility() == View.GONE) {
                     continue;
