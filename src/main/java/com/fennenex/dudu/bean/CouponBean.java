@@ -221,8 +221,8 @@ public class CouponBean implements Serializable {
 				vilidityDate = calendar.get(Calendar.YEAR)+"."+(calendar.get(Calendar.MONTH)+1)+"."+calendar.get(Calendar.DAY_OF_MONTH);
 			}
 			// A JSON null usedtime comes back from getString as the text "null"; this check lets
-			// an unused coupon keep useDate unset.
-			if(coupon.getString("usedtime")!=null&&!"null".equals(coupon.getString("usedtime"))){
+			// an unused coupon, or one without usedtime, keep useDate unset.
+			if(coupon.has("usedtime")&&!"null".equals(coupon.getString("usedtime"))){
 				long usedTime = coupon.getLong("usedtime");
 				Date date = new Date(usedTime);
 				Calendar calendar = Calendar.getInstance();
@@ -241,9 +241,8 @@ public class CouponBean implements Serializable {
 				setHideTip(coupon.getString("usetypename"));
 			}
 			// The first userule entry becomes couponTip, and the rest are joined by newlines into
-			// couponRule. A one-entry array gives an empty rule; an empty array throws and stops
-			// parsing.
-			if (!coupon.isNull("userule")) {
+			// couponRule. A one-entry array gives an empty rule; an empty array is skipped.
+			if (!coupon.isNull("userule") && coupon.getJSONArray("userule").length() > 0) {
 				JSONArray array = coupon.getJSONArray("userule");
 				setCouponTip(array.getString(0));
 				StringBuffer sb = new StringBuffer();
@@ -257,18 +256,18 @@ public class CouponBean implements Serializable {
 				setCouponRule(sb.toString());
 			}
 
-            // Both desc arrays are required. If either is absent, getJSONArray throws, and
-            // dicounttype, discount and the later fields stay unset.
-            JSONArray discountleftdescObject=coupon.getJSONArray("discountleftdesc");
+            // Both desc arrays are optional. If either is absent, its list is left empty and
+            // parsing continues with dicounttype, discount and the later fields.
+            JSONArray discountleftdescObject=coupon.optJSONArray("discountleftdesc");
             discountleftdesc = new ArrayList<String>();
-            for(int i=0;i<discountleftdescObject.length();i++){
+            for(int i=0;discountleftdescObject!=null&&i<discountleftdescObject.length();i++){
                 String str = discountleftdescObject.getString(i);
                 discountleftdesc.add(str);
             }
 
-            JSONArray discountrightdescObject=coupon.getJSONArray("discountrightdesc");
+            JSONArray discountrightdescObject=coupon.optJSONArray("discountrightdesc");
             discountrightdesc = new ArrayList<String>();
-            for(int i=0;i<discountrightdescObject.length();i++){
+            for(int i=0;discountrightdescObject!=null&&i<discountrightdescObject.length();i++){
                 String str = discountrightdescObject.getString(i);
                 discountrightdesc.add(str);
             }
