@@ -207,7 +207,7 @@ public class MenuBean implements Parcelable {
                 ", name='" + getName() + '\'' +
                 ", state=" + getState() +
                 ", info='" + getInfo() + '\'' +
-                ", type=" + getTypeName() +
+                ", type=" + getJumpType() +
                 ", icon='" + icon + '\'' +
                 ", serviceTypeTitle='" + serviceTypeTitle + '\'' +
                 ", jump='" + jump + '\'' +
