@@ -98,23 +98,23 @@ public class NewMenuBean implements Parcelable {
                 setId(jsonObject.getString("id"));
                 setPrice(jsonObject.getString("price"));
                 // Android's org.json returns a JSON null read with getString as the text "null";
-                // replace turns that into an empty string. It also strips "null" wherever it
-                // appears inside a longer value.
-                setPriceUnion(jsonObject.getString("priceunion").replace("null", ""));
+                // nullToEmpty turns exactly that text into an empty string and keeps longer
+                // values as they are.
+                setPriceUnion(nullToEmpty(jsonObject.getString("priceunion")));
                 setNote(jsonObject.getString("note"));
                 setLogicId(jsonObject.getInt("logicid"));
                 setJumpType(jsonObject.getInt("jumptype"));
-                setJumpUrl(jsonObject.getString("jumpurl").replace("null", ""));
-                setServiceTypeTitle(jsonObject.getString("servicetypetitle").replace("null", ""));
-                setNoteTextColor(jsonObject.getString("notetextcolor").replace("null", ""));
-                // iconurl goes through StringUtils.isEmptyNull instead of the text replace; when
+                setJumpUrl(nullToEmpty(jsonObject.getString("jumpurl")));
+                setServiceTypeTitle(nullToEmpty(jsonObject.getString("servicetypetitle")));
+                setNoteTextColor(nullToEmpty(jsonObject.getString("notetextcolor")));
+                // iconurl goes through StringUtils.isEmptyNull instead of nullToEmpty; when
                 // that check is true the icon URL becomes empty.
                 setIconUrl(!StringUtils.isEmptyNull(jsonObject.getString("iconurl")) ? jsonObject.getString("iconurl") : "");
-                setIconColor(jsonObject.getString("iconcolor").replace("null", ""));
-                setSmallIconUrl(jsonObject.getString("smalliconurl").replace("null", ""));
-                setSmallIconColor(jsonObject.getString("smalliconcolor").replace("null", ""));
-                setTagText(jsonObject.getString("tagtext").replace("null", ""));
-                setTagColor(jsonObject.getString("tagcolor").replace("null", ""));
+                setIconColor(nullToEmpty(jsonObject.getString("iconcolor")));
+                setSmallIconUrl(nullToEmpty(jsonObject.getString("smalliconurl")));
+                setSmallIconColor(nullToEmpty(jsonObject.getString("smalliconcolor")));
+                setTagText(nullToEmpty(jsonObject.getString("tagtext")));
+                setTagColor(nullToEmpty(jsonObject.getString("tagcolor")));
                 // encryptkey and phone are optional per item and stay null when absent.
                 if (jsonObject.has("encryptkey"))
                     setEncryptkey(jsonObject.getString("encryptkey"));
@@ -155,7 +155,7 @@ public class NewMenuBean implements Parcelable {
             setSpreadStyle(json.getInt("spreadstyle"));
             // optString gives "" for a missing jumpurl, so unlike the required keys above, its
             // absence does not throw.
-            setJumpUrl(json.optString("jumpurl").replace("null", ""));
+            setJumpUrl(nullToEmpty(json.optString("jumpurl")));
             // Here the key comes from "key", whereas the itemlist overload reads "encryptkey".
             if (json.has("key")) {
                 setEncryptkey(json.getString("key"));
@@ -163,6 +163,10 @@ public class NewMenuBean implements Parcelable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String nullToEmpty(String value) {
+        return "null".equals(value) ? "" : value;
     }
 
     public String getName() {
@@ -396,6 +400,8 @@ public class NewMenuBean implements Parcelable {
         dest.writeString(this.smallIconColor);
         dest.writeString(this.tagText);
         dest.writeString(this.tagColor);
+        dest.writeString(this.encryptkey);
+        dest.writeString(this.phone);
     }
 
     /**
@@ -425,6 +431,8 @@ public class NewMenuBean implements Parcelable {
         this.smallIconColor = in.readString();
         this.tagText = in.readString();
         this.tagColor = in.readString();
+        this.encryptkey = in.readString();
+        this.phone = in.readString();
     }
 
     public static final Creator<NewMenuBean> CREATOR = new Creator<NewMenuBean>() {
