@@ -43,8 +43,8 @@ public class RechargeConfigBean extends PayConfigBean {
     }
 
     /**
-     * Appends after the base fields in the order batchId, phone, isUsed. The two exchange dates
-     * are not written, so after a round trip they read back as 0.
+     * Appends after the base fields in the order batchId, phone, isUsed, exchangeEffectDate,
+     * exchangeDisableDate.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -53,6 +53,8 @@ public class RechargeConfigBean extends PayConfigBean {
         dest.writeString(this.phone);
         // The boolean goes out as a byte, 1 or 0.
         dest.writeByte(isUsed ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.exchangeEffectDate);
+        dest.writeLong(this.exchangeDisableDate);
     }
 
     /**
@@ -71,7 +73,7 @@ public class RechargeConfigBean extends PayConfigBean {
     };
 
     /**
-     * super(in) must run first to consume the base fields before the three fields read below.
+     * super(in) must run first to consume the base fields before the fields read below.
      */
     private RechargeConfigBean(Parcel in) {
         super(in);
@@ -79,6 +81,8 @@ public class RechargeConfigBean extends PayConfigBean {
         this.phone = in.readString();
         // Only a byte equal to 1 reads back as true.
         this.isUsed = in.readByte() == 1;
+        this.exchangeEffectDate = in.readLong();
+        this.exchangeDisableDate = in.readLong();
     }
 
     public RechargeConfigBean() {
