@@ -142,8 +142,8 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 	private String serviceSessionId;
 	private List<EvalueateBean> evaluateBeans;
 	/**
-	 * Seconds left before the wait-timeout tip. Filled from pageinfo and decremented in place by
-	 * initTimeoutTimer.
+	 * Seconds before the wait-timeout tip. Filled from pageinfo; initTimeoutTimer counts down a
+	 * copy of it.
 	 */
 	private int waittimeouttime = 0;
 	private String waittimeouttip = "";
@@ -2255,10 +2255,9 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 	}
 
 	/**
-	 * Restarts the countdown, ticking once a second from now. The field itself is decremented:
-	 * with 30, the tip is posted at the tick that reaches 0, about 29 seconds later. A later
-	 * restart continues from the remaining count and fires on its first tick once that count is at
-	 * or below zero.
+	 * Restarts the countdown, ticking once a second from now. Each start counts down a copy of the
+	 * field: with 30, the tip is posted at the tick that reaches 0, about 29 seconds later. A later
+	 * restart begins again from the full count.
 	 */
 	private void initTimeoutTimer() {
 		if (timer != null) {
@@ -2266,11 +2265,12 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
+			private int remaining = waittimeouttime;
 
 			@Override
 			public void run() {
-				waittimeouttime--;
-				if (waittimeouttime <= 0) {
+				remaining--;
+				if (remaining <= 0) {
 					// TimerTask runs on the timer's thread, so the row is added on the UI thread.
 					getActivity().runOnUiThread(new Runnable() {
 
