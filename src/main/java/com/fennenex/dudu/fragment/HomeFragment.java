@@ -195,7 +195,6 @@ public class HomeFragment extends RalsarioFragment
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 getHomeDataFromWeb();
-                currentPage=0;
                 // Makes the handler call refreshComplete once a message arrives.
                 userAction=true;
             }
@@ -345,6 +344,10 @@ public class HomeFragment extends RalsarioFragment
         // Balances the register call in onCreate, so no events reach the fragment after it is
         // destroyed.
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+        }
         super.onDestroy();
     }
 
@@ -701,8 +704,7 @@ public class HomeFragment extends RalsarioFragment
                 Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
                     //请求权限
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
         } else {
             //已有权限
             mLocationClient = new LocationClient(getActivity().getApplicationContext());
@@ -720,8 +722,8 @@ public class HomeFragment extends RalsarioFragment
                 @Override
                 public void onReceiveLocation(BDLocation location) {
                     try {
-                        lat = location.getLatitude();
-                        lon = location.getLongitude();
+                        lat = location == null ? 0.0 : location.getLatitude();
+                        lon = location == null ? 0.0 : location.getLongitude();
                         //定位类型63及162~167视为定位失败
                         if (location == null || lat == 0.0 || lon == 0.0 ||
                                 63 == location.getLocType()
@@ -741,6 +743,15 @@ public class HomeFragment extends RalsarioFragment
             };
             mLocationClient.registerLocationListener(mLocationListener);
             mLocationClient.start();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            InitLocation();
         }
     }
 
