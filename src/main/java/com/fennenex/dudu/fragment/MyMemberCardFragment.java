@@ -159,7 +159,7 @@ public class MyMemberCardFragment extends RalsarioFragment {
         managerHashCode = getActivity().getIntent().getIntExtra("managerhashcode", 0);
         findViews();
         // In single-select mode the confirm bar is detached from rootView. rootView is looked up
-        // in the activity layout, not in mRootView.
+        // in mRootView, not in the activity layout.
         if(selectFlag && selectMode == SINGLE_MODE){
             rootView.removeView(okBtnRootView);
         }
@@ -169,17 +169,17 @@ public class MyMemberCardFragment extends RalsarioFragment {
     public void onResume() {
         super.onResume();
         mTitleTextView.setText("我的会员卡");
-        // Every resume reloads from the server. Any type other than STATE_USE, including
-        // STATE_SELECT, loads the history list.
+        // Every resume reloads from the server. STATE_SELECT loads the usable cards in the
+        // select layout.
         if(currType == STATE_USE){
             loadData(STATE_USE) ;
         }else{
-            loadData(STATE_HISTORY);
+            loadData(STATE_SELECT);
         }
     }
     
     private void findViews(){
-        rootView = (RelativeLayout) getActivity().findViewById(R.id.rootView) ;
+        rootView = (RelativeLayout) mRootView.findViewById(R.id.rootView) ;
         tipBgView = (RelativeLayout) mRootView.findViewById(R.id.tipBgView);
         tipBtn = (JZButton) mRootView.findViewById(R.id.membercard_tip_btn);
         explainBtn = (JZTextView) mRootView.findViewById(R.id.explain_button);
@@ -256,14 +256,14 @@ public class MyMemberCardFragment extends RalsarioFragment {
 
     /**
      * Does nothing, not even show the loader, when no user id is stored. Both lists use the same
-     * endpoint. status 1 asks for usable cards and 2 for history; any other state sends no status.
+     * endpoint. status 1 asks for usable cards (usable list and select mode) and 2 for history.
      */
     private void loadData(final int state) {
         if(!StringUtils.isEmpty(UserUtils.getInstance().getUserid())){
             requestLoading.statuesToInLoading();
             HashMap<String, String> params = new HashMap<String, String>();
             String url = "api/guest/v34/myvipcard";
-            if (state == STATE_USE) {
+            if (state == STATE_USE || state == STATE_SELECT) {
                 params.put("status", "1");
             } else if (state == STATE_HISTORY) {
                 params.put("status", "2");
@@ -746,6 +746,12 @@ public class MyMemberCardFragment extends RalsarioFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 }
