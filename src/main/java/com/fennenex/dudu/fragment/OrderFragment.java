@@ -494,6 +494,7 @@ public class OrderFragment extends RalsarioFragment
                                         // empty-list tip. If nothing matches, tab 0 is used.
                                         if (json.getInt("orderstatus") == orderStateBean.getOrderStateKey()) {
                                             tmpn = i;
+                                            statusKey = orderStateBean.getOrderStateKey();
                                             statusValue = orderStateBean.getOrderStateText();
                                         }
                                         orderStateList.add(orderStateBean);
@@ -593,6 +594,7 @@ public class OrderFragment extends RalsarioFragment
                                                 if (orderTypeListAdatper != null) {
                                                     orderTypeListAdatper.claerList();
                                                 }
+                                                orderTypeList.clear();
                                                 for (int i = 0; i < types
                                                         .length(); i++) {
                                                     OrderTypeBean orderType = new OrderTypeBean();
