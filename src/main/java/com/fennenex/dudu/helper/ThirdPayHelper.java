@@ -56,7 +56,7 @@ public class ThirdPayHelper {
     private CommanTask.ResultCallBack oncall;
     /**
      * Extra status queries allowed after the first. With 3, one Alipay payment makes at most 4
-     * getpaystat calls. It is reset to 3 only when code 0 or 31 arrives.
+     * getpaystat calls. It is reset to 3 when a new status query starts and when code 0 or 31 arrives.
      */
     private int getPayResultCount = 3;
     private Context mContext;
@@ -73,12 +73,13 @@ public class ThirdPayHelper {
     }
 
     /**
-     * Only the first caller's Context is kept. Later calls return the same object and ignore their
-     * argument.
+     * Later calls return the same object and point it at the caller's Context.
      */
     public static ThirdPayHelper getInstance(Context mContext) {
         if (instance == null)
             instance = new ThirdPayHelper(mContext);
+        else
+            instance.mContext = mContext;
         return instance;
     }
 
@@ -227,6 +228,7 @@ public class ThirdPayHelper {
                         params.put("morderid", result.getOrderID());
                         // The id is kept so retries in TaskResult can send it again.
                         aliOrderId = result.getOrderID();
+                        getPayResultCount = 3;
                         resultTask = new CommanNewTask((Activity) mContext, params,
                                 "api/guest/pay/v313/getpaystat", new CommanTask.ResultCallBack() {
                             @Override
@@ -276,7 +278,7 @@ public class ThirdPayHelper {
                             // resultTask always refers to the latest query.
                             resultTask.cancel(true);
                             Map<Object, Object> params = new HashMap<Object, Object>();
-                            params.put("orderid", aliOrderId);
+                            params.put("morderid", aliOrderId);
                             resultTask = new CommanNewTask((Activity) mContext, params,
                                     "api/guest/pay/v313/getpaystat", new CommanTask.ResultCallBack() {
                                 @Override
