@@ -161,6 +161,7 @@ public class AtyAboutUs extends AtyMyActivity {
 		cetOthers1 = (ClearEditText) showView.findViewById(R.id.about_us_host_others_cet_1);
 		cetOthers2 = (ClearEditText) showView.findViewById(R.id.about_us_host_others_cet_2);
 		
+		final HostFlag originalFlag = MyApplication.MHostFlag;
 		initHost(MyApplication.MHostFlag);
 		
 		itemRelease.setOnClickListener(new OnClickListener() {
@@ -235,9 +236,9 @@ public class AtyAboutUs extends AtyMyActivity {
 				case RELEASE:
 					MyApplication.BASE_URL_API = "http://api.salon-app.example";
 					MyApplication.BASE_IMAGE_URL = "http://images.salon-app.example/";
-					MyApplication.BASE_IMAGE_MIN_URL = MyApplication.BASE_IMAGE_URL + "/min";
-					MyApplication.BASE_IMAGE_MID_URL = MyApplication.BASE_IMAGE_URL + "/mid";
-					MyApplication.BASE_IMAGE_MAX_URL = MyApplication.BASE_IMAGE_URL + "/max";
+					MyApplication.BASE_IMAGE_MIN_URL = MyApplication.BASE_IMAGE_URL + "min";
+					MyApplication.BASE_IMAGE_MID_URL = MyApplication.BASE_IMAGE_URL + "mid";
+					MyApplication.BASE_IMAGE_MAX_URL = MyApplication.BASE_IMAGE_URL + "max";
 					
 					SharedPreferences share = MyApplication.APP_CTX.getSharedPreferences("app_share", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed = share.edit();
@@ -251,9 +252,9 @@ public class AtyAboutUs extends AtyMyActivity {
 				case PRERELEASE:
 					MyApplication.BASE_URL_API = "http://stagingapi.salon-app.example";
 					MyApplication.BASE_IMAGE_URL = "http://stagingimages.salon-app.example/";
-					MyApplication.BASE_IMAGE_MIN_URL = MyApplication.BASE_IMAGE_URL + "/min";
-					MyApplication.BASE_IMAGE_MID_URL = MyApplication.BASE_IMAGE_URL + "/mid";
-					MyApplication.BASE_IMAGE_MAX_URL = MyApplication.BASE_IMAGE_URL + "/max";
+					MyApplication.BASE_IMAGE_MIN_URL = MyApplication.BASE_IMAGE_URL + "min";
+					MyApplication.BASE_IMAGE_MID_URL = MyApplication.BASE_IMAGE_URL + "mid";
+					MyApplication.BASE_IMAGE_MAX_URL = MyApplication.BASE_IMAGE_URL + "max";
 					
 					SharedPreferences share0 = MyApplication.APP_CTX.getSharedPreferences("app_share", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed0 = share0.edit();
@@ -267,9 +268,9 @@ public class AtyAboutUs extends AtyMyActivity {
 				case TEST:
 					MyApplication.BASE_URL_API = "http://testingapi.salon-app.example";
 					MyApplication.BASE_IMAGE_URL = "http://testingimages.salon-app.example/";
-					MyApplication.BASE_IMAGE_MIN_URL = MyApplication.BASE_IMAGE_URL + "/min";
-					MyApplication.BASE_IMAGE_MID_URL = MyApplication.BASE_IMAGE_URL + "/mid";
-					MyApplication.BASE_IMAGE_MAX_URL = MyApplication.BASE_IMAGE_URL + "/max";
+					MyApplication.BASE_IMAGE_MIN_URL = MyApplication.BASE_IMAGE_URL + "min";
+					MyApplication.BASE_IMAGE_MID_URL = MyApplication.BASE_IMAGE_URL + "mid";
+					MyApplication.BASE_IMAGE_MAX_URL = MyApplication.BASE_IMAGE_URL + "max";
 					
 					SharedPreferences share1 = MyApplication.APP_CTX.getSharedPreferences("app_share", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed1 = share1.edit();
@@ -283,9 +284,9 @@ public class AtyAboutUs extends AtyMyActivity {
 				case DEVELOP:
 					MyApplication.BASE_URL_API = "http://testapi.salon-app.example";
 					MyApplication.BASE_IMAGE_URL = "http://testimages.salon-app.example/";
-					MyApplication.BASE_IMAGE_MIN_URL = MyApplication.BASE_IMAGE_URL + "/min";
-					MyApplication.BASE_IMAGE_MID_URL = MyApplication.BASE_IMAGE_URL + "/mid";
-					MyApplication.BASE_IMAGE_MAX_URL = MyApplication.BASE_IMAGE_URL + "/max";
+					MyApplication.BASE_IMAGE_MIN_URL = MyApplication.BASE_IMAGE_URL + "min";
+					MyApplication.BASE_IMAGE_MID_URL = MyApplication.BASE_IMAGE_URL + "mid";
+					MyApplication.BASE_IMAGE_MAX_URL = MyApplication.BASE_IMAGE_URL + "max";
 					
 					SharedPreferences share2 = MyApplication.APP_CTX.getSharedPreferences("app_share", Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed2 = share2.edit();
@@ -334,6 +335,7 @@ public class AtyAboutUs extends AtyMyActivity {
 		cancelTV.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				MyApplication.MHostFlag = originalFlag;
 				mPopupWindow.dismiss();
 			}
 		});
