@@ -322,6 +322,9 @@ public class AtyFenLei extends AtyMyActivity {
             {
                 MyClassifyVo vo = myList.get(i);
                 String imageUrl = null;
+                holder.item1.setVisibility(View.INVISIBLE);
+                holder.item2.setVisibility(View.INVISIBLE);
+                holder.item3.setVisibility(View.INVISIBLE);
                 if (vo.getStyleVoList()!=null && vo.getStyleVoList().size() > 0)
                 {
                     imageUrl = vo.getStyleVoList().get(0).getImageUrlMid();
@@ -335,6 +338,8 @@ public class AtyFenLei extends AtyMyActivity {
                         holder.itemName.setVisibility(View.VISIBLE);
                         holder.itemNameImg.setVisibility(View.GONE);
                         holder.itemName.setText(vo.getName());
+                    } else {
+                        holder.itemName.setText("");
                     }
 
                     // All three slots are hidden first, so a recycled row does not keep slots from
