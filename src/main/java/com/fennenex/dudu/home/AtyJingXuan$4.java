@@ -50,8 +50,10 @@ class AtyJingXuan$4 implements HorizontalNavigator.OnTabChangeListener {
             activity.mListView.scrollTo(activity.positionIndex2[newPosition][0], activity.positionIndex2[newPosition][1]);
             if (activity.positionIndex[newPosition] - 2 > 0) {
                 int[] positions = activity.positionIndex;
+                activity.mListView.setSelectionFromTop(positions[newPosition], 0);
+            } else {
+                activity.mListView.setSelectionFromTop(0, 0);
             }
-            activity.mListView.setSelectionFromTop(0, 0);
         }
 
         activity.isListViewFirstInit = false;
