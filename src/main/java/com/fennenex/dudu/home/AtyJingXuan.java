@@ -587,15 +587,24 @@ public class AtyJingXuan extends BaseActivity {
     Handler uiHandler = new UiHandler(this);
     Handler messageHandler = new MessageHandler(this);
 
+    @Override
+    protected void onDestroy() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void startBannerTimer() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
         // 启动pageviewer
         if (bannerViews.size() <= 1) {
             // 不用滚动
         } else {
-            if (bannerTimer != null) {
-                bannerTimer.cancel();
-                bannerTimer = null;
-            }
             bannerTimer = new Timer();
             // The delay and the period are both bannerIntervalSec * 1000, which is 4000 ms for the
             // default of 4. The first automatic advance therefore comes a full interval after
@@ -606,12 +615,12 @@ public class AtyJingXuan extends BaseActivity {
     }
 
     private void buildDots() {
-        // Dots are only built for two or more pages. With fewer pages, dotLayout, dots and
-        // currentDot keep their earlier values.
+        // Dots are only built for two or more pages. With fewer pages, dotLayout is cleared while
+        // dots and currentDot keep their earlier values.
+        dotLayout.removeAllViews();
         if (bannerViews.size() <= 1) {
             return;
         }
-        dotLayout.removeAllViews();
         dots = new ImageView[bannerViews.size()];
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
