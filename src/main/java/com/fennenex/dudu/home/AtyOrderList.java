@@ -152,9 +152,9 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
     protected void onResume() {
         super.onResume();
         // Every resume reloads the list, including the return from payment, detail and evaluate
-        // screens. It uses whichever mQueryFlag was last set. The flag starts as REFRESH but stays
-        // LOADMORE after a load-more.
+        // screens. It always reloads from page 1, even after a load-more.
         if (User.getInstance().isReady()) {
+            mQueryFlag = DisplayType.REFRESH;
             new UpdateDataTask().execute();
         }
     }
@@ -899,7 +899,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getManicuritVo().getProfileImage(),
                                 vh_ordered.imgManicurist, myImageOptions, MyApplication.animateFirstListener);
                     }
-                    vh_ordered.tvManicuristName.setText(order.getManicuritVo().getUserName());
+                    vh_ordered.tvManicuristName.setText(order.getManicuritVo() != null ? order.getManicuritVo().getUserName() : "");
                     // Rows are recycled, so the position tag and the listener are set again on
                     // every bind. The listener reads the position from the tag at click time, not
                     // from the getView argument.
@@ -983,7 +983,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getManicuritVo().getProfileImage(),
                                 vh_paying.imgManicurist, myImageOptions, MyApplication.animateFirstListener);
                     }
-                    vh_paying.tvManicuristName.setText(order.getManicuritVo().getUserName());
+                    vh_paying.tvManicuristName.setText(order.getManicuritVo() != null ? order.getManicuritVo().getUserName() : "");
 
                     vh_paying.item.setTag(position);
                     vh_paying.item.setOnClickListener(new View.OnClickListener() {
@@ -1018,7 +1018,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getManicuritVo().getProfileImage(),
                                 vh_payed.imgManicurist, myImageOptions, MyApplication.animateFirstListener);
                     }
-                    vh_payed.tvManicuristName.setText(order.getManicuritVo().getUserName());
+                    vh_payed.tvManicuristName.setText(order.getManicuritVo() != null ? order.getManicuritVo().getUserName() : "");
                     vh_payed.item.setTag(position);
                     vh_payed.item.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1052,7 +1052,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getManicuritVo().getProfileImage(),
                                 vh_onroad.imgManicurist, myImageOptions, MyApplication.animateFirstListener);
                     }
-                    vh_onroad.tvManicuristName.setText(order.getManicuritVo().getUserName());
+                    vh_onroad.tvManicuristName.setText(order.getManicuritVo() != null ? order.getManicuritVo().getUserName() : "");
 
                     vh_onroad.item.setTag(position);
                     vh_onroad.item.setOnClickListener(new View.OnClickListener() {
@@ -1094,7 +1094,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getManicuritVo().getProfileImage(),
                                 vh_inservice.imgManicurist, myImageOptions, MyApplication.animateFirstListener);
                     }
-                    vh_inservice.tvManicuristName.setText(order.getManicuritVo().getUserName());
+                    vh_inservice.tvManicuristName.setText(order.getManicuritVo() != null ? order.getManicuritVo().getUserName() : "");
 
                     vh_inservice.item.setTag(position);
                     vh_inservice.item.setOnClickListener(new View.OnClickListener() {
@@ -1134,7 +1134,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getManicuritVo().getProfileImage(),
                                 vh_done.imgManicurist, myImageOptions, MyApplication.animateFirstListener);
                     }
-                    vh_done.tvManicuristName.setText(order.getManicuritVo().getUserName());
+                    vh_done.tvManicuristName.setText(order.getManicuritVo() != null ? order.getManicuritVo().getUserName() : "");
                     vh_done.btnDone.setTag(position);
                     vh_done.btnDone.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1180,7 +1180,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getManicuritVo().getProfileImage(),
                                 vh_done_confirmed.imgManicurist, myImageOptions, MyApplication.animateFirstListener);
                     }
-                    vh_done_confirmed.tvManicuristName.setText(order.getManicuritVo().getUserName());
+                    vh_done_confirmed.tvManicuristName.setText(order.getManicuritVo() != null ? order.getManicuritVo().getUserName() : "");
 
                     vh_done_confirmed.btnDoneConfirmed.setTag(position);
                     vh_done_confirmed.btnDoneConfirmed.setOnClickListener(new View.OnClickListener() {
@@ -1232,7 +1232,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getManicuritVo().getProfileImage(),
                                 vh_graded.imgManicurist, myImageOptions, MyApplication.animateFirstListener);
                     }
-                    vh_graded.tvManicuristName.setText(order.getManicuritVo().getUserName());
+                    vh_graded.tvManicuristName.setText(order.getManicuritVo() != null ? order.getManicuritVo().getUserName() : "");
 
                     vh_graded.item.setTag(position);
                     vh_graded.item.setOnClickListener(new View.OnClickListener() {
@@ -1272,7 +1272,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getManicuritVo().getProfileImage(),
                                 vh_closed.imgManicurist, myImageOptions, MyApplication.animateFirstListener);
                     }
-                    vh_closed.tvManicuristName.setText(order.getManicuritVo().getUserName());
+                    vh_closed.tvManicuristName.setText(order.getManicuritVo() != null ? order.getManicuritVo().getUserName() : "");
 
                     vh_closed.item.setTag(position);
                     vh_closed.item.setOnClickListener(new View.OnClickListener() {
@@ -1309,7 +1309,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getManicuritVo().getProfileImage(),
                                 vh_overdue.imgManicurist, myImageOptions, MyApplication.animateFirstListener);
                     }
-                    vh_overdue.tvManicuristName.setText(order.getManicuritVo().getUserName());
+                    vh_overdue.tvManicuristName.setText(order.getManicuritVo() != null ? order.getManicuritVo().getUserName() : "");
 
                     vh_overdue.item.setTag(position);
                     vh_overdue.item.setOnClickListener(new View.OnClickListener() {
@@ -1346,7 +1346,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getManicuritVo().getProfileImage(),
                                 vh_cancelled.imgManicurist, myImageOptions, MyApplication.animateFirstListener);
                     }
-                    vh_cancelled.tvManicuristName.setText(order.getManicuritVo().getUserName());
+                    vh_cancelled.tvManicuristName.setText(order.getManicuritVo() != null ? order.getManicuritVo().getUserName() : "");
 
                     vh_cancelled.item.setTag(position);
                     vh_cancelled.item.setOnClickListener(new View.OnClickListener() {
@@ -1383,7 +1383,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MID_URL + order.getManicuritVo().getProfileImage(),
                                 vh_unknown.imgManicurist, myImageOptions, MyApplication.animateFirstListener);
                     }
-                    vh_unknown.tvManicuristName.setText(order.getManicuritVo().getUserName());
+                    vh_unknown.tvManicuristName.setText(order.getManicuritVo() != null ? order.getManicuritVo().getUserName() : "");
 
                     vh_unknown.item.setTag(position);
                     vh_unknown.item.setOnClickListener(new View.OnClickListener() {
@@ -1530,6 +1530,14 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
          * true only when the page came back empty, and in that case it is never read.
          */
         private boolean canLoadMore = true;
+        /**
+         * The mode and paging are read on the main thread when the task is created, and written
+         * back to the activity only in onPostExecute.
+         */
+        private DisplayType queryFlag    = mQueryFlag;
+        private int         startPage    = pageNo;
+        private int         queryPage    = pageNo;
+        private int         queryMaxPage = maxPage;
 
         @Override
         protected Object doInBackground(String... params) {
@@ -1539,16 +1547,16 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
             // page_num 3: a refresh fetches page 1 and sets pageNo to 2. A load-more fetches page
             // 2 and sets pageNo to 3. The next load-more fetches page 3 and leaves pageNo at 3,
             // and canLoadMore becomes false.
-            switch (mQueryFlag) {
+            switch (queryFlag) {
                 case REFRESH:
-                    pageNo = 1;
-                    maxPage = 1;
+                    queryPage = 1;
+                    queryMaxPage = 1;
                     break;
                 default:
                     break;
             }
             try {
-                String resultTemp = OrderService.getInstance().queryOrders(String.valueOf(pageNo));
+                String resultTemp = OrderService.getInstance().queryOrders(String.valueOf(queryPage));
                 ArrayList<Order> orderListTemp = new ArrayList<Order>();
                 if (!StringUtil.isEmpty(resultTemp)) {
                     // The response is a JSON object. page_num is the page count and data is the
@@ -1556,7 +1564,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                     JSONObject resultJson = new JSONObject(resultTemp);
                     // optInt yields 0 when page_num is absent. In that case pageNo < maxPage is
                     // false, and the first non-empty page turns further loading off.
-                    maxPage = resultJson.optInt("page_num");
+                    queryMaxPage = resultJson.optInt("page_num");
                     JSONArray array = resultJson.optJSONArray("data");
                     if (array != null && array.length() > 0) {
                         JSONObject json = null;
@@ -1572,32 +1580,30 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                     }
                 }
                 // On REFRESH the result is only the freshly fetched page, and onPostExecute
-                // replaces orderList with it. On LOADMORE the page is appended to orderList and
-                // the whole list is returned.
+                // replaces orderList with it. On LOADMORE onPostExecute appends the page to
+                // orderList.
                 result = orderListTemp;
 
                 // An empty page yields a null result. onPostExecute then leaves the shown list and
                 // the pull-to-load setting exactly as they were, and only stops the spinners.
                 // Because of this, a refresh that returns nothing does not clear old orders.
                 if (orderListTemp.size() > 0) {
-                    switch (mQueryFlag) {
+                    switch (queryFlag) {
                         case REFRESH:
-                            if (pageNo < maxPage) {
-                                pageNo++;
+                            if (queryPage < queryMaxPage) {
+                                queryPage++;
                                 canLoadMore = true;
                             } else {
                                 canLoadMore = false;
                             }
                             break;
                         case LOADMORE:
-                            if (pageNo < maxPage) {
-                                pageNo++;
+                            if (queryPage < queryMaxPage) {
+                                queryPage++;
                                 canLoadMore = true;
                             } else {
                                 canLoadMore = false;
                             }
-                            orderList.addAll(orderListTemp);
-                            result = orderList;
                             break;
                         // Only REFRESH and LOADMORE produce data. Any other flag discards the
                         // fetched page.
@@ -1625,12 +1631,23 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
             }
             // A null result, from an empty page or an unknown mode, matches none of these branches
             // and changes nothing.
+            if (result instanceof ArrayList && queryFlag == DisplayType.LOADMORE && startPage != pageNo) {
+                // Another reload has moved the paging since this page was requested, so the page
+                // no longer follows the shown list and is dropped.
+                result = null;
+            }
             if (result instanceof ArrayList) {
-                // The raw ArrayList is assigned as is. Every non-exception result built in
-                // doInBackground holds only Order objects.
-                orderList = (ArrayList) result;
+                // The raw ArrayList is assigned as is on REFRESH and appended on LOADMORE. Every
+                // non-exception result built in doInBackground holds only Order objects.
+                if (queryFlag == DisplayType.LOADMORE) {
+                    orderList.addAll((ArrayList) result);
+                } else {
+                    orderList = (ArrayList) result;
+                }
+                pageNo = queryPage;
+                maxPage = queryMaxPage;
                 if (orderList != null && orderList.size() > 0) {
-                    switch (mQueryFlag) {
+                    switch (queryFlag) {
                         case REFRESH:
                             // A refresh needs a new adapter because orderList is now a different
                             // list object. The new adapter uses the sort tab that is currently
@@ -1641,8 +1658,14 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                         case LOADMORE:
                             // Load-more appended into the same orderList object, so notifying the
                             // existing adapter is enough for the ALL tab. This line assumes an
-                            // adapter already exists from an earlier refresh or tab click.
-                            mAdapter.notifyDataSetChanged();
+                            // adapter already exists from an earlier refresh or tab click. A
+                            // filtered tab shows its own copy, so it gets a new adapter.
+                            if (mOrderSort == OrderSort.ALL) {
+                                mAdapter.notifyDataSetChanged();
+                            } else {
+                                mAdapter = new MyAdapter(AtyOrderList.this, orderList, mOrderSort);
+                                mListView.setAdapter(mAdapter);
+                            }
                             // This restores the first visible row and its pixel offset, which the
                             // scroll listener recorded, so appending rows does not jump the list.
                             mListView.setSelectionFromTop(current, currentpo);
@@ -1673,6 +1696,11 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
 
         @Override
         protected void onPreExecute() {
+            // A dialog still held from another task is closed first, so replacing the field never
+            // leaves it on screen.
+            if (AtyOrderList.this.initDialog != null) {
+                AtyOrderList.this.initDialog.dismiss();
+            }
             AtyOrderList.this.initDialog = WaitDialog.getProgressDialog(AtyOrderList.this);
             AtyOrderList.this.initDialog.show();
 
