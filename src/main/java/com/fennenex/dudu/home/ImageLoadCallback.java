@@ -53,17 +53,25 @@ class ImageLoadCallback implements HttpTask.Callback {
 				}
 				try {
 					FileOutputStream out = new FileOutputStream(target);
-					byte[] buf = new byte[4096];
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						out.write(buf, 0, n);
+					try {
+						byte[] buf = new byte[4096];
+						int n;
+						while ((n = in.read(buf)) > 0) {
+							out.write(buf, 0, n);
+						}
+					} finally {
+						out.close();
 					}
-					out.close();
-					in.close();
 					PrefUtils.putString("imageUrl", url);
 					PrefUtils.putString("localImage", target.getPath());
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}.start();
