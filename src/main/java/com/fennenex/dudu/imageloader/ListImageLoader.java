@@ -11,7 +11,7 @@ import com.fennenex.android.lib.commons.StringUtils;
 import com.fennenex.android.lib.commons.ThreadPoolManager;
 
 /**
- * Loads row images for a list. It keeps at most MAX_CASH_COUNT position-keyed blocks, runs at most
+ * Loads row images for a list. It keeps MAX_CASH_COUNT position-keyed blocks, more only when none can be reused, runs at most
  * REQUEST_HIGH downloads at once, and loads only positions in the visible range.
  */
 public class ListImageLoader {
@@ -74,6 +74,10 @@ public class ListImageLoader {
         view.setTag(uri);
         if (imageLoadingListener != null) imageLoadingListener.onLoadingStarted(uri, view);
         ImageBlock imageBlock = mBitmapBuffer.get(pos);
+        if (imageBlock != null && !uri.equals(imageBlock.imageUrl)) {
+            mBitmapBuffer.remove(pos);
+            imageBlock = null;
+        }
         if (imageBlock == null) {
             // When the buffer is full, this reuses the idle block farthest from the visible range.
             imageBlock = getEmptyBlock();
@@ -107,7 +111,6 @@ public class ListImageLoader {
             mBitmapBuffer.valueAt(i).recycle();
         }
         mBitmapBuffer.clear();
-        mPendingRequest = 0;
         continueLoading();
     }
 
@@ -118,7 +121,6 @@ public class ListImageLoader {
             mBitmapBuffer.valueAt(i).recycle();
         }
         mBitmapBuffer.clear();
-        mPendingRequest = 0;
         mStartPos = -1;
         mEndPos = -1;
     }
@@ -180,6 +182,7 @@ public class ListImageLoader {
                     bestIndex = posKey;
                 }
             }
+            if (bestDistance < 0) return new ImageBlock();
             block = mBitmapBuffer.get(bestIndex);
             mBitmapBuffer.remove(bestIndex);
             block.invalidate();
@@ -260,7 +263,11 @@ public class ListImageLoader {
             // The bitmap is kept even when its row is off-screen. isCompleted stays false, so the
             // next visible pass shows it from memory without downloading again.
             if (imageBlock.position >= mStartPos && imageBlock.position <= mEndPos) {
-                if (imageLoadingListener != null) {
+                if (bitmap == null) {
+                    if (imageLoadingListener != null) {
+                        imageLoadingListener.onLoadingFailed(imageUrl, imageView, "image load failed");
+                    }
+                } else if (imageLoadingListener != null) {
                     imageLoadingListener.onLoadingComplete(imageUrl, imageView, bitmap);
                 } else {
                     imageView.setImageBitmap(bitmap);
@@ -274,7 +281,6 @@ public class ListImageLoader {
 
         public void recycle() {
             if (ImageBitmap != null) {
-                ImageBitmap.recycle();
                 ImageBitmap = null;
             }
         }
