@@ -79,6 +79,7 @@ public class RalsarioLog {
                     // The header is one run of fields, each followed by "@", in the order below.
                     // The last field, display, has no trailing "@", and the content appended after
                     // it starts with "|".
+                    Cursor mCursor = null;
                     try {
                         // A missing id is generated once and stored. A random UUID upper-cased
                         // with its 4 dashes removed gives 32 hex characters (36 minus 4).
@@ -120,10 +121,10 @@ public class RalsarioLog {
                         log_header.append(MyHelp.getDisplay(mContext));
 
                         //retrieve data
-                        Cursor mCursor = dbUtils.readAll(LOG_TABLENAME);
+                        mCursor = dbUtils.readAll(LOG_TABLENAME);
 
                         if (null != mCursor
-                                && mCursor.getCount() > 1) {
+                                && mCursor.getCount() > 0) {
 
                             mCursor.moveToPosition(-1);
                             int index_Key = mCursor.getColumnIndex(COLUM_KEY);
@@ -183,6 +184,10 @@ public class RalsarioLog {
 
                         e.printStackTrace();
 
+                    } finally {
+                        if (mCursor != null) {
+                            mCursor.close();
+                        }
                     }
                 }
 

@@ -125,7 +125,7 @@ public class RalsarioLogTest {
 		assertTrue(text, text.contains("action_id=热门服务_1 \u0001"));
 
 		int before = logs.pageLogs.size();
-		// the main screen again: it sends the pages logged so far, once there are more than one
+		// the main screen again: it sends the pages logged so far, once there is one
 		for (int i = 0; i < 60 && logs.pageLogs.size() == before; i++) {
 			if (i % 20 == 0) {
 				Robolectric.buildActivity(FragmentTabPager.class).setup();
