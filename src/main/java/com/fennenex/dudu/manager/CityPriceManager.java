@@ -48,7 +48,7 @@ public class CityPriceManager extends Observable {
      * Switching to a different city drops the in-memory list, so the next getPricaList reloads
      * from preferences for the new id. Setting the same id keeps the list.
      */
-    public void setCityId(String cityId) {
+    public synchronized void setCityId(String cityId) {
         if (StringUtils.isEmpty(this.cityId) || !this.cityId.equals(cityId)) {
             this.cityId = cityId;
             mPriceList = null;
@@ -59,7 +59,7 @@ public class CityPriceManager extends Observable {
      * Matches by numeric value, so "2" and "2.0" find the same row. Returns -1 when no list is
      * loaded, no hour matches, or either value can't be parsed.
      */
-    public int getHourIndex(String priceText) {
+    public synchronized int getHourIndex(String priceText) {
         int result = -1;
         if (mPriceList == null) {
             result = -1;
@@ -126,7 +126,7 @@ public class CityPriceManager extends Observable {
     /**
      * get the cityPrice
      */
-    public List<PriceBean> getPricaList() {
+    public synchronized List<PriceBean> getPricaList() {
 
         List<PriceBean> list;
         // The in-memory list wins, and only a null or empty list is reloaded from preferences
@@ -258,6 +258,7 @@ public class CityPriceManager extends Observable {
                                     if (arry == null || arry.length() == 0) {
                                         if (isFirstLoading) {
                                             getPriceTableFromService(false);
+                                            return;
                                         } else {
                                             // setChanged must come before notifyObservers, or
                                             // Observable delivers nothing.
