@@ -300,6 +300,13 @@ public class CouponManager {
 		couponNum.setVisibility(View.GONE);
 	}
 
+	/**
+	 * 在activity销毁时调用，注销事件监听
+	 */
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+	}
+
 	public void onEventMainThread(CouponResult couponResult) {
 		if (couponResult.getRequsetCode() == requesId
 				) {
