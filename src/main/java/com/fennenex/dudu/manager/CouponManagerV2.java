@@ -170,10 +170,9 @@ public class CouponManagerV2 {
 
                 TextView currdismoneyTv = (TextView) mCoupoView.findViewById(R.id.currdismoneyTv);
                 // With no discount yet but a known order total, seed the discount with the
-                // coupon's money. setCurrDiscountMoney queues another INIT_VIEW, so the view is
-                // rebuilt once more with that amount.
+                // coupon's money. It is set directly so this same pass shows that amount.
                 if (getCurrDiscountMoney() == 0 && totoalMoney != 0) {
-                    setCurrDiscountMoney(couponBean.getMoney());
+                    currDiscountMoney = couponBean.getMoney();
                 }
                 if (bussinessParams.get("type") != null) {
                     int type = 0;
