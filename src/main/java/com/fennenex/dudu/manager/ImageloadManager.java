@@ -8,6 +8,7 @@ import android.util.Log;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.utils.UserUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -149,6 +150,7 @@ public class ImageloadManager implements Observer{
 			for(ImageItem item : selectList){
 				if(!isUploadImageList.contains(item)){
 					list.add(item);
+					isUploadImageList.add(item);
 				}
 			}
 			toUploadFile(list, onImageListUploadCallback);
@@ -236,7 +238,12 @@ public class ImageloadManager implements Observer{
 							}
 						}else{
 							Gson gson = new Gson();
-							UploadResult uploadresult = gson.fromJson(result, UploadResult.class);
+							UploadResult uploadresult = null;
+							try{
+								uploadresult = gson.fromJson(result, UploadResult.class);
+							}catch(JsonParseException e){
+								uploadresult = null;
+							}
 							if(uploadresult != null){
 								UploadData uploadData = uploadresult.getData();
 								if(uploadData!=null && uploadData.getImginfo()!=null && uploadData.getImginfo().length>0){
@@ -292,7 +299,12 @@ public class ImageloadManager implements Observer{
 							}
 						}else{
 							Gson gson = new Gson();
-							UploadResult uploadresult = gson.fromJson(result, UploadResult.class);
+							UploadResult uploadresult = null;
+							try{
+								uploadresult = gson.fromJson(result, UploadResult.class);
+							}catch(JsonParseException e){
+								uploadresult = null;
+							}
 							if(uploadresult != null){
 								UploadData uploadData = uploadresult.getData();
 								if(uploadData!=null && uploadData.getImginfo()!=null && uploadData.getImginfo().length>0){
@@ -322,10 +334,12 @@ public class ImageloadManager implements Observer{
 					}
 				});
 			}catch(IOException e){
+				isUploadImageList.removeAll(list);
 				if(uploadCallback != null){
 					uploadCallback.onImageListUploadCallback(false,list);
 				}
 			}catch(OutOfMemoryError e){
+				isUploadImageList.removeAll(list);
 				if(uploadCallback != null){
 					uploadCallback.onImageListUploadCallback(false,list);
 				}
