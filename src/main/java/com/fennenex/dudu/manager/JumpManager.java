@@ -64,8 +64,8 @@ public class JumpManager {
 
     public void jumpWithNativeData(Context mContext, String protocol, Map<String, Object> nativeData) {
         JumpBean jump = protocolParses(protocol);
-        jump.setNativeParams(nativeData);
         try {
+            jump.setNativeParams(nativeData);
             if (jump.getHost().equals("djim")) {
                 if (TextUtils.isEmpty(UserUtils.getInstance().getUserid())) {
                     Intent loginIntent = new Intent(mContext, LogIn_PhoneActivity.class);
@@ -90,6 +90,7 @@ public class JumpManager {
                 jump(mContext, jump);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -273,6 +274,7 @@ public class JumpManager {
                 String[] urlParts = protoacl.split("\\?");
                 URI uri = new URI(urlParts[0]);
                 jump = new JumpBean();
+                jump.setScheme(uri.getScheme());
                 jump.setHost(uri.getHost());
                 jump.setPath(uri.getPath());
                 jump.setParams(UrlUtils.getNewQueryParams(protoacl));
