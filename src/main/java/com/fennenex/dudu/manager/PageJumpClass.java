@@ -365,8 +365,8 @@ public class PageJumpClass {
 		param.put("title", title == null ? "" : title);
 		param.put("type", type);
 		param.put("isMyCollection", false);
-		param.put("issuyun", false);
-		param.put("isSearch", issuyun);
+		param.put("issuyun", issuyun);
+		param.put("isSearch", false);
 		param.put("isDumpHTMLWeb", false);
 		param.put("isDumpThirdWeb", false);
 		param.put("ShowMainTitle", false);
