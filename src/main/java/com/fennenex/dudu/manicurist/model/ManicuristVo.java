@@ -56,6 +56,8 @@ public class ManicuristVo implements Serializable {
             mName = URLDecoder.decode(obj.optString("username"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         mProfileImage = obj.optString("profileImage");
         mYears = obj.optString("years");
@@ -71,6 +73,8 @@ public class ManicuristVo implements Serializable {
                     mSkillSet[i] = URLDecoder.decode(skillSet.optString(i), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -81,6 +85,8 @@ public class ManicuristVo implements Serializable {
                 try {
                     mTags[i] = URLDecoder.decode(tags.optString(i), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
