@@ -375,11 +375,16 @@ public class AtyManicuristDetail extends AtyMyActivity implements XListView.IXLi
 				MyApplication.imageLoader.displayImage(orderEvaluate.getUserProfileImage(),
 						holderComment.commentImgHead, MyApplication.imageOptions,
 						MyApplication.animateFirstListener);
+			} else {
+				MyApplication.imageLoader.displayImage(null, holderComment.commentImgHead,
+						MyApplication.imageOptions, MyApplication.animateFirstListener);
 			}
 			// 昵称
 			if (!StringUtil.isEmpty(orderEvaluate.getUserName())) {
 
 				holderComment.commentTvUsrName.setText(orderEvaluate.getUserName());
+			} else {
+				holderComment.commentTvUsrName.setText("");
 			}
 			// 评价
 			if (!StringUtil.isEmpty(orderEvaluate.getNotes())) {
@@ -404,16 +409,22 @@ public class AtyManicuristDetail extends AtyMyActivity implements XListView.IXLi
 			// 时间
 			if (!StringUtil.isEmpty(orderEvaluate.getCreateTime())) {
 				holderComment.commentTvWorkTime.setText(orderEvaluate.getCreateTime());
+			} else {
+				holderComment.commentTvWorkTime.setText("");
 			}
 			// 工作项目
 			if (!StringUtil.isEmpty(orderEvaluate.getStyleName())) {
 				holderComment.commentTvWorkName.setText(String.format(getResources().getString(
 						R.string.manicurist_detail_work_name), orderEvaluate.getStyleName()));
+			} else {
+				holderComment.commentTvWorkName.setText("");
 			}
 			// 工作套餐
 			if (!StringUtil.isEmpty(orderEvaluate.getPackageName())) {
 				holderComment.commentTvWorkPack.setText(String.format(getResources().getString(
 						R.string.manicurist_detail_work_pkg), orderEvaluate.getPackageName()));
+			} else {
+				holderComment.commentTvWorkPack.setText("");
 			}
 			// 追加评价
 			if (!StringUtil.isEmpty(orderEvaluate.getAdditionalNotes())) {
