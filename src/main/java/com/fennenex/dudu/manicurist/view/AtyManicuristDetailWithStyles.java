@@ -176,10 +176,10 @@ public class AtyManicuristDetailWithStyles extends AtyMyActivity {
 	
 	void buildTabs() {
 		tabs.removeAllViews();
-		// The margins are set on the shared MyLayoutParams.LLWWHW object. The tag row in
-		// fillManicursitBaseInformation sets its own margins on the same object before it adds
-		// views.
-		LinearLayout.LayoutParams LLWWHW = MyLayoutParams.LLWWHW;
+		// The margins are set on a copy of the shared MyLayoutParams.LLWWHW object, so the tag
+		// row in fillManicursitBaseInformation keeps its own margins.
+		LinearLayout.LayoutParams LLWWHW = new LinearLayout.LayoutParams(MyLayoutParams.LLWWHW.width,
+				MyLayoutParams.LLWWHW.height, MyLayoutParams.LLWWHW.weight);
 		LLWWHW.setMargins(8, 4, 4, 4);
 		for (int i = 0; i < list.size(); i++) {
 			MyClassifyVo vo = list.get(i);
@@ -216,6 +216,10 @@ public class AtyManicuristDetailWithStyles extends AtyMyActivity {
 		}
 		// The list shows the styles of the selected tab only. The order parameters, manicurist and
 		// address are handed to the adapter each time it is rebuilt.
+		if (currentTab >= list.size()) {
+			mListView.setAdapter(null);
+			return;
+		}
 		mAdapter = new StyleAdapter(this, list.get(currentTab).getStyleVoList());
 		// 指定下单
 		mAdapter.setOrderParams(instant_code, order_type, ce_id);
@@ -270,6 +274,9 @@ public class AtyManicuristDetailWithStyles extends AtyMyActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (manicuristVo == null) {
+					return;
+				}
 				Intent intent = new Intent(getApplicationContext(),
                         AtyManicuristDetail.class);
                 // The detail screen receives only the id under "mid".
