@@ -34,7 +34,7 @@ public class Order implements Serializable{
 	private ManicuritVo manicuritVo = new ManicuritVo();
 	private VoOrderEvaluate evaluateVo = new VoOrderEvaluate();
 	/**
-	 * Only an exact "WEIXIN" or "ALIPAY" paytype changes this. Any other value keeps WEIXIN.
+	 * Only an exact "WEIXIN", "ALIPAY" or "OFFLINE" paytype changes this. Any other value keeps WEIXIN.
 	 */
 	private PayType mPaytype = PayType.WEIXIN;
 	private String userNickName = "";
@@ -367,6 +367,18 @@ public class Order implements Serializable{
         this.time = data.optInt("time");
         this.createdAt = data.optString("created_at");
         this.verifyCode = data.optString("verify_code");
+        
+        // Values other than WEIXIN, ALIPAY and OFFLINE, in any case, keep the current mPaytype.
+        if (!StringUtil.isEmpty(data.optString("paytype"))) {
+            String payTypeStr = data.optString("paytype");
+            if (PayType.WEIXIN.toString().equals(payTypeStr)) {
+                this.mPaytype = PayType.WEIXIN;
+            } else if (PayType.ALIPAY.toString().equals(payTypeStr)) {
+                this.mPaytype = PayType.ALIPAY;
+            } else if (PayType.OFFLINE.toString().equals(payTypeStr)) {
+                this.mPaytype = PayType.OFFLINE;
+            }
+        }
         String status = data.optString("status");
         // A status matching no branch below leaves mOrderSort and mOrderStatus null.
         if (status.equalsIgnoreCase(OrderStatus.ORDERED.toString())) {
@@ -510,16 +522,6 @@ public class Order implements Serializable{
         JSONObject couponObject = data.optJSONObject("coupon");
         if (couponObject != null) {
             this.coupon = new CouponVo(couponObject);
-        }
-        
-        // Values other than WEIXIN and ALIPAY, in any case, keep the current mPaytype.
-        if (!StringUtil.isEmpty(data.optString("paytype"))) {
-            String payTypeStr = data.optString("paytype");
-            if (PayType.WEIXIN.toString().equals(payTypeStr)) {
-                this.mPaytype = PayType.WEIXIN;
-            } else if (PayType.ALIPAY.toString().equals(payTypeStr)) {
-                this.mPaytype = PayType.ALIPAY;
-            }
         }
         
         JSONArray styleArray = data.optJSONArray("styles");
