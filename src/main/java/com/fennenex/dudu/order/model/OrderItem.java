@@ -27,7 +27,11 @@ public class OrderItem extends StyleVo {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.optJSONObject(i);
 					if (obj != null) {
-						list.add(new OrderItem(obj));
+						try {
+							list.add(new OrderItem(obj));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
