@@ -288,8 +288,8 @@ public class AtyChooseAddress extends AtyMyActivity {
                     addDetail = addInfoArray.length > 1 ? addInfoArray[1] : "";
                 }
             }
-            if (!StringUtil.isEmpty(addressName)) holder.addressName.setText(addressName);
-            if (!StringUtil.isEmpty(addDetail)) holder.address.setText(addDetail);
+            holder.addressName.setText(addressName);
+            holder.address.setText(addDetail);
             return convertView;
         }
     }
