@@ -336,7 +336,7 @@ public class AtyOrder extends AtyMyActivity{
     void initAddress(){
 
         //门店服务 并不取地址信息
-        if(!isShopService) {
+        if(!isShopService && TextUtils.isEmpty(payment.getOrderParamsVo().getCe_id())) {
 
             AddressVo address = AddressService.getDefaultAddress();
             // An empty default address starts a location lookup. Only the first result is used.
@@ -432,10 +432,10 @@ public class AtyOrder extends AtyMyActivity{
                             String strLoggerText_5 = "AtyOrder:InitCouponData=" + couponResult;
 
 
-                            // couponList is static and is replaced here on the worker thread
-                            // before onPostExecute reads it. An empty response leaves an empty
+                            // The list is built here on the worker thread and handed to
+                            // couponList in onPostExecute. An empty response leaves an empty
                             // list, which still counts as success and keeps couponLock false.
-                            couponList = new ArrayList<CouponVo>();
+                            List<CouponVo> loadedList = new ArrayList<CouponVo>();
                             if (!StringUtil.isEmpty(couponResult)) {
 
                                 JSONArray couponArray = new JSONArray(couponResult);
@@ -445,14 +445,14 @@ public class AtyOrder extends AtyMyActivity{
                                         JSONObject couponObject = couponArray.optJSONObject(i);
                                         if (null != couponObject) {
                                             CouponVo couponVo = new CouponVo(couponObject);
-                                            couponList.add(couponVo);
+                                            loadedList.add(couponVo);
                                         }
                                     }
                                 }
                             }
 
 
-                            result = couponList;
+                            result = loadedList;
                         } catch (Exception ex) {
                             result = ex;
                             ex.printStackTrace();
@@ -464,6 +464,7 @@ public class AtyOrder extends AtyMyActivity{
                     protected void onPostExecute(Object result) {
                         if (null != result && result instanceof List) {
                             couponLock = false;
+                            couponList = (List<CouponVo>) result;
 
                             if (couponList.size() > 0) {
                                 CouponVo couponVo = couponList.get(0);
@@ -1094,13 +1095,15 @@ public class AtyOrder extends AtyMyActivity{
             JSONObject resultJsonObj;
             try {
 
-                // On a parse error myTimeSheetVo keeps its previous value, so the time panel can
-                // still open with the old sheet.
+                // On a parse error myTimeSheetVo is cleared, so the time panel stays closed.
                 resultJsonObj = new JSONObject(resultManicurit);
                 myTimeSheetVo = new TimeSheetVo(resultJsonObj);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                myTimeSheetVo = null;
+                lastErrorText = getResources().getString(R.string.dataerror);
+                ToastUtil.show(AtyOrder.this, lastErrorText);
             }
 
         }
