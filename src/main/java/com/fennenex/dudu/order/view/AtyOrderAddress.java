@@ -164,12 +164,12 @@ public class AtyOrderAddress extends AtyMyActivity{
                     		// whatever the task result.
                     		SharedPreferences.Editor editor = MyApplication.APP_CTX.getSharedPreferences("user_order", Context.MODE_PRIVATE).edit();
                     		//存储订单地址信息/地址补充/精度/纬度
-                    		editor.putString("orderAddressInfo", orderParams.getAddress());
-                    		editor.putString("orderAddressNO", orderParams.getAddressDetail());
-                    		editor.putString("orderAddressLatitude", orderParams.getLatitude());
-                    		editor.putString("orderAddressLongitude", orderParams.getLongitude());
+                    		editor.putString("xorderAddressInfo", orderParams.getAddress());
+                    		editor.putString("xorderAddressNO", orderParams.getAddressDetail());
+                    		editor.putString("xorderAddressLatitude", orderParams.getLatitude());
+                    		editor.putString("xorderAddressLongitude", orderParams.getLongitude());
                     		if(!StringUtil.isEmpty(orderParams.getNickName())){
-                    			editor.putString("orderAddressNickName", orderParams.getNickName());
+                    			editor.putString("xorderAddressNickName", orderParams.getNickName());
                     		}
                     		editor.commit();
                 		}else{
