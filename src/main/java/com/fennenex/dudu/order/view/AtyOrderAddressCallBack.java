@@ -22,12 +22,13 @@ public class AtyOrderAddressCallBack implements LoginCallBack {
         this.context = context;
     }
     /**
-     * Created once; the first caller's context is kept and later contexts are ignored.
+     * Created once; each call replaces the kept context with the caller's context.
      */
     public static AtyOrderAddressCallBack getInstance(Context context){
         if(atyOrderAddressCallBack == null){
             atyOrderAddressCallBack = new AtyOrderAddressCallBack(context);
         }
+        atyOrderAddressCallBack.context = context;
         return atyOrderAddressCallBack;
     }
     @Override
