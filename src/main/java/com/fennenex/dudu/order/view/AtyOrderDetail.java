@@ -682,6 +682,8 @@ public class AtyOrderDetail extends BaseActivity{
 			
 			btnLeftText.setText(getResources().getString(R.string.order_detail_order_btn_phone));
 			imgLeft.setImageResource(R.drawable.img_phone_call);
+			btnRightText.setText(getResources().getString(R.string.order_detail_order_btn_pay));
+			imgRight.setImageResource(R.drawable.img_check);
 			//in service状态下，点击附加项目
 			if (order.getmOrderAdditionalList() != null && order.getmOrderAdditionalList().size() > 0) {
 				findViewById(R.id.order_detail_additional_ll).setVisibility(View.VISIBLE);
@@ -773,10 +775,10 @@ public class AtyOrderDetail extends BaseActivity{
      * 支付控制
      */
 	final void initPayView() {
-        // The balance must be strictly greater than the extras total. A balance of 15 against a
-        // total of 15 falls back to the default channel. The full-order path uses
+        // The balance must be at least the extras total. A balance of 15 against a
+        // total of 15 uses the account channel. The full-order path uses
         // PayUtils.isBalanceEnough() instead.
-        boolean allow = PayUtils.getAccount().getBalance() > additionalTotal;
+        boolean allow = PayUtils.getAccount().getBalance() >= additionalTotal;
         PayType payMethod;
         if (allow) {
             payMethod = PayManager.CHANNEL_ACCOUNT;
