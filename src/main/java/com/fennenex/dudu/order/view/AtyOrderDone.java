@@ -167,6 +167,7 @@ public class AtyOrderDone extends AtyMyActivity {
 
 	private void initView() {
 
+		if (ov != null) {
 		TextView pay_price = (TextView) findViewById(R.id.pay_price);
 		pay_price.setText(getString(R.string.order_pay) + ov.getPrice()
 				+ getString(R.string.money_yuan));
@@ -175,6 +176,7 @@ public class AtyOrderDone extends AtyMyActivity {
 		if(ov.getCoupon()!=null){
 		TextView payCoupon=(TextView) findViewById(R.id.payCoupon);
 		payCoupon.setText(ov.getCoupon().getAmount());
+		}
 		}
 		main=(LinearLayout) findViewById(R.id.dudu_aty_order_done_main);
 
