@@ -18,7 +18,7 @@ public class AtyOrderListCallBack implements LoginCallBack {
 	
 	private Context context;
 	/**
-	 * Created once. Later getInstance calls ignore their context and keep the first one.
+	 * Created once. Each getInstance call replaces the held context with the caller's.
 	 */
 	private static AtyOrderListCallBack atyOrderAddressCallBack;
 	
@@ -35,6 +35,7 @@ public class AtyOrderListCallBack implements LoginCallBack {
 		if(atyOrderAddressCallBack == null) {
 			atyOrderAddressCallBack = new AtyOrderListCallBack(context);
 		}
+		atyOrderAddressCallBack.context = context;
 		return atyOrderAddressCallBack;
 	}
 	
