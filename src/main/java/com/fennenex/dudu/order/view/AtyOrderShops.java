@@ -102,8 +102,7 @@ public class AtyOrderShops extends AtyMyActivity {
 		locationClient = new LocationClient(this);
 		LocationClientOption option = new LocationClientOption();
 		option.setCoorType("bd09ll");
-		// Asks for a fix every 5000 ms, but the listener stops the client after the first non-null
-		// result.
+		// Asks for a fix every 5000 ms, but the listener stops the client after the first fix.
 		option.setScanSpan(5000);
 		option.setIsNeedAddress(true);
 		locationClient.setLocOption(option);
@@ -112,7 +111,8 @@ public class AtyOrderShops extends AtyMyActivity {
 
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				if(location != null) {
+				if(location != null && (location.getLocType() == 61
+						|| location.getLocType() == 161 || location.getLocType() == 66)) {
 					latitude = location.getLatitude() + "";
 					longitude = location.getLongitude() + "";
 					getShops(latitude, longitude);
@@ -120,6 +120,9 @@ public class AtyOrderShops extends AtyMyActivity {
 					locationClient.stop();
 					// Nulling the client here keeps onDestroy from stopping it a second time.
 					locationClient = null;
+				} else if (mProgressDialog != null && mProgressDialog.isShowing()) {
+					// No fix yet: the client keeps locating, and the shops load once a fix comes.
+					mProgressDialog.dismiss();
 				}
 			}			
 		});
@@ -185,6 +188,11 @@ public class AtyOrderShops extends AtyMyActivity {
 						AtyOrderShops.this.list.addAll(list);
 						adapter.notifyDataSetChanged();
 					}
+				}
+
+				// A page that brought no rows is not counted, so the next load asks for it again.
+				if(page > 1 && !(obj instanceof List && !((List) obj).isEmpty())) {
+					page--;
 				}
 
 				listview.stopRefresh();
