@@ -123,6 +123,10 @@ public class AtySpecial extends AtyMyActivity{
 					MyApplication.imageLoader.displayImage(imgUrl, holder.img,
 							MyApplication.imageOptions,
 							MyApplication.animateFirstListener);
+				}else{
+					MyApplication.imageLoader.displayImage(null, holder.img,
+							MyApplication.imageOptions,
+							MyApplication.animateFirstListener);
 				}
 			}
 			
