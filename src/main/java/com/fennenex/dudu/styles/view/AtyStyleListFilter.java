@@ -242,6 +242,8 @@ public class AtyStyleListFilter extends AtyMyActivity implements OnClickListener
                         mListView.setPullLoadEnable(false);
                     }
                     adapter.notifyDataSetChanged();
+                } else if (page > 1) {
+                    page--;
                 }
 
                 mListView.stopRefresh();
