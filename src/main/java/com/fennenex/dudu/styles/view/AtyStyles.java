@@ -79,6 +79,9 @@ public class AtyStyles extends AtyMyActivity {
 			RelativeLayout mReLayoutEmpty = (RelativeLayout) this.findViewById(R.id.aty_style_listview_empty);
 			mListView.setEmptyView(mReLayoutEmpty);
 
+			if (initDialog != null) {
+				initDialog.dismiss();
+			}
 			QueryFavouriteTask queryFavTask = new QueryFavouriteTask();
 			queryFavTask.execute();
 		}
@@ -509,6 +512,7 @@ public class AtyStyles extends AtyMyActivity {
 					mListView.setAdapter(myAdapter);
 
 				} else {
+					mListView.setAdapter(null);
 					dataNullTv.setVisibility(View.VISIBLE);
 				}
 
