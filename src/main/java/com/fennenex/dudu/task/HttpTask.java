@@ -123,10 +123,9 @@ public class HttpTask extends AsyncTask<String,Void,Object> {
     @Override
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
-        // While the activity is finishing nothing here runs: the dialog is not dismissed and no
-        // callback fires.
+        // While the activity is finishing the dialog is still dismissed, but no callback fires.
+        closeProgressDialog();
         if (!mContext.isFinishing()) {
-            closeProgressDialog();
             // onFinished always comes first, then the built-in handling, then onFaild or
             // onSuccess.
             getResponseListener().onFinished(result);
