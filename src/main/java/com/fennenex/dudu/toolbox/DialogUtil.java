@@ -522,6 +522,7 @@ public class DialogUtil {
 	 * missing key is caught, and the dialog is then returned without being shown.
 	 */
 	public Dialog showPrePayTip(String tip, float money) {
+		dismiss();
 		mDialog = new Dialog(mContext, R.style.MyDialog);
 		mDialog.setCanceledOnTouchOutside(false);
 		try {
