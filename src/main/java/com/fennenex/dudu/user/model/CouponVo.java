@@ -46,7 +46,7 @@ public class CouponVo implements Serializable {
         id = json.optString("_id");
         try {
             // Text fields are URL-decoded as UTF-8. A malformed escape throws
-            // IllegalArgumentException, which parseToList swallows.
+            // IllegalArgumentException, which parseToList logs before skipping that coupon.
             name = URLDecoder.decode(json.optString("name"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -282,12 +282,16 @@ public class CouponVo implements Serializable {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                     if (jsonObject != null) {
-                        vos.add(new CouponVo(jsonObject));
+                        try {
+                            vos.add(new CouponVo(jsonObject));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
         } catch (Exception e) {
-            ;
+            e.printStackTrace();
         }
         return vos;
     }
