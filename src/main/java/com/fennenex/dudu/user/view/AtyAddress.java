@@ -245,6 +245,8 @@ public class AtyAddress extends AtyMyActivity {
             }
             if (!StringUtil.isEmpty(address)){
                 holder.addressInfo.setText(address);
+            } else {
+                holder.addressInfo.setText("");
             }
             holder.addressNo.setText(addressVo.getAddressNO());
             if (selectedPosition == position) {
@@ -311,11 +313,13 @@ public class AtyAddress extends AtyMyActivity {
             Bundle bundle = data.getExtras();
             String add = bundle.getString("add");
             // The first part becomes the name and the second, if any, the address. When "add" is
-            // empty or has no second part, the earlier addressName or address is kept.
+            // empty, the earlier addressName and address are kept; with no second part the address
+            // is empty.
             if (!StringUtil.isEmpty(add)) {
                 String[] myString = StringSplit.favouriteAddress(add);
                 if (myString != null && myString.length > 0) {
                     addressName = myString[0];
+                    address = "";
                     if (myString.length > 1) {
                         address = myString[1];
                     }
@@ -528,6 +532,7 @@ public class AtyAddress extends AtyMyActivity {
                                 // A new address goes to the top of the list and becomes the
                                 // highlighted default row.
                                 mMessageItems.add(0, messageItem);
+                                addressDefaultposition = 0;
                                 mAdapter.setSelectedPosition(0);
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -612,6 +617,8 @@ public class AtyAddress extends AtyMyActivity {
 
 
     class AddressDefaultTask extends AsyncTask<String, Object, Object> {
+        private int defaultPosition;
+
         @Override
         protected void onPreExecute() {
             initDialog = WaitDialog.getProgressDialog(AtyAddress.this);
@@ -621,9 +628,9 @@ public class AtyAddress extends AtyMyActivity {
         @Override
         protected Object doInBackground(String... params) {
             Object obj = null;
-            // The field is set on the worker thread before the request, so it holds the tapped row
-            // even when the call fails. The highlighted row only moves when a String comes back.
-            addressDefaultposition = Integer.valueOf(params[1]);
+            // The tapped row is kept in the task and only becomes the default position, and the
+            // highlighted row, when a String comes back.
+            defaultPosition = Integer.valueOf(params[1]);
             try {
                 obj = AddressService.getInstance().defaultAddress(params[0]);
             } catch (RemoteAccessException e) {
@@ -640,6 +647,7 @@ public class AtyAddress extends AtyMyActivity {
                 initDialog.dismiss();
             }
             if (result instanceof String) {
+                addressDefaultposition = defaultPosition;
                 mAdapter.setSelectedPosition(addressDefaultposition);
                 mAdapter.notifyDataSetChanged();
             } else if (result instanceof RemoteAccessException) {
