@@ -24,12 +24,13 @@ public class AtyAddressCallBack implements LoginCallBack{
     }
 
     /**
-     * The Context from the first call is kept for every later call; later arguments are ignored.
+     * The Context from the latest call is kept and used by the shared instance.
      */
     public static AtyAddressCallBack getInstance(Context context){
         if(atyAddressCallBack == null){
             atyAddressCallBack = new AtyAddressCallBack(context);
         }
+        atyAddressCallBack.context = context;
         return atyAddressCallBack;
     }
 
