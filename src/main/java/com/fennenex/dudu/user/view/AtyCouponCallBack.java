@@ -23,13 +23,14 @@ public class AtyCouponCallBack implements LoginCallBack{
     }
 
     /**
-     * Creates one shared instance on first use. Only the first caller's context is kept; the
-     * context passed on later calls is ignored.
+     * Creates one shared instance on first use. Each call replaces the kept context with the
+     * one passed in.
      */
     public static AtyCouponCallBack getInstance(Context context){
         if(atyCouponCallBack == null){
             atyCouponCallBack = new AtyCouponCallBack(context);
         }
+        atyCouponCallBack.context = context;
         return atyCouponCallBack;
     }
 
