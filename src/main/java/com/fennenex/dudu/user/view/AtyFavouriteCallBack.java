@@ -23,12 +23,14 @@ public class AtyFavouriteCallBack implements LoginCallBack {
     }
 
     /**
-     * Creates one shared instance on first use. Only the first caller's context is kept; the
-     * context passed on later calls is ignored.
+     * Creates one shared instance on first use. Each call replaces the kept context with the
+     * context passed, so the latest caller's context is used.
      */
     public static AtyFavouriteCallBack getInstance(Context context) {
         if (atyFavouriteCallBack == null) {
             atyFavouriteCallBack = new AtyFavouriteCallBack(context);
+        } else {
+            atyFavouriteCallBack.context = context;
         }
         return atyFavouriteCallBack;
     }
