@@ -246,8 +246,10 @@ public class AtyPersonalInfo extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
 			case REQUEST_CAMERA://拍照
-				cropImage(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
-										+"/"+cameraFileName)));
+				if(resultCode == Activity.RESULT_OK){
+					cropImage(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+											+"/"+cameraFileName)));
+				}
 				break;
 			case REQUEST_ALBUM://本地获取
 				// An album result without data is ignored.
@@ -311,9 +313,12 @@ public class AtyPersonalInfo extends BaseActivity{
 				}
 				tempFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(tempFile);
-				photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try{
+					photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				}finally{
+					fos.close();
+				}
 			}catch (FileNotFoundException e) {
 				return;
 			} catch (IOException e) {
