@@ -98,7 +98,7 @@ public class AtyPersonalInformation extends BaseActivity{
 		//User Information
 		currentUser = UserManager.getInstance();
 		// Only a logged-in user's data fills the fields. Otherwise the default avatar is written
-		// to the temp file.
+		// to the temp file unless a new one has been cropped.
 		if(currentUser.isLogin()){
 			//头像
 			if(!headChanged){
@@ -107,15 +107,14 @@ public class AtyPersonalInformation extends BaseActivity{
 							this.headImage, 
 							MyApplication.imageOptions, 
 							MyApplication.animateFirstListener);
-					// displayImage fills the view, while loadBitmap fetches the same URL again so
-					// the avatar can be written to the temp file.
-					avatarBitmap = MyApplication.imageLoader.loadImageSync(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage(), 
-							MyApplication.imageOptions);
+					// displayImage fills the view, while loadBitmap fetches the same URL again in the
+					// background so the avatar can be written to the temp file.
+					loadAvatarBitmap(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage());
 				}else{
 					avatarBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.dudu_img_default)).getBitmap();
 				}
 				//昵称
-				if(!StringUtils.isEmpty(currentUser.getUsername())){
+				if(!StringUtils.isEmpty(currentUser.getUsername()) && StringUtils.isEmpty(this.accountEdit.getText().toString())){
 					this.accountEdit.setText(currentUser.getUsername());
 				}
 				//手机号
@@ -125,8 +124,10 @@ public class AtyPersonalInformation extends BaseActivity{
 				saveTempBitmap(avatarBitmap);
 			}
 		}else{
-			avatarBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.dudu_img_default)).getBitmap();
-			saveTempBitmap(avatarBitmap);
+			if(!headChanged){
+				avatarBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.dudu_img_default)).getBitmap();
+				saveTempBitmap(avatarBitmap);
+			}
 		}
 	}
 
@@ -156,8 +157,7 @@ public class AtyPersonalInformation extends BaseActivity{
 							this.headImage, 
 							MyApplication.imageOptions, 
 							MyApplication.animateFirstListener);
-					avatarBitmap = MyApplication.imageLoader.loadImageSync(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage(), 
-							MyApplication.imageOptions);
+					loadAvatarBitmap(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage());
 				}else{
 					avatarBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.dudu_img_default)).getBitmap();
 				}
@@ -175,6 +175,27 @@ public class AtyPersonalInformation extends BaseActivity{
 		}
 	}
 	
+	/**
+	 * Fetches the avatar off the main thread and writes it to the temp file, unless a new one has
+	 * been cropped meanwhile.
+	 */
+	private void loadAvatarBitmap(String url){
+		new AsyncTask<String, Void, Bitmap>(){
+			@Override
+			protected Bitmap doInBackground(String... urls) {
+				return MyApplication.imageLoader.loadImageSync(urls[0], MyApplication.imageOptions);
+			}
+
+			@Override
+			protected void onPostExecute(Bitmap bitmap) {
+				if(!headChanged){
+					avatarBitmap = bitmap;
+					saveTempBitmap(bitmap);
+				}
+			}
+		}.execute(url);
+	}
+	
 	void showPhotoDialog(){
 		final CharSequence[] items = {"拍照","相册选取","取消"};
 		
@@ -188,8 +209,10 @@ public class AtyPersonalInformation extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
 			case REQUEST_CAMERA://拍照
-				cropImage(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
-										+"/"+cameraFileName)));
+				if(resultCode == RESULT_OK){
+					cropImage(Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+											+"/"+cameraFileName)));
+				}
 				break;
 			case REQUEST_ALBUM://本地获取
 				// An album result without data is ignored.
@@ -223,8 +246,8 @@ public class AtyPersonalInformation extends BaseActivity{
 	 * @param photo
 	 */
 	private void saveTempBitmap(Bitmap photo){
-		// A null bitmap leaves the previous temp file untouched. File errors return silently,
-		// leaving whatever is already on disk.
+		// A null bitmap leaves the previous temp file untouched. File errors show a notice and
+		// return, leaving whatever is already on disk.
 		if(photo != null){
 			//检测
 			StorageUtil.init();
@@ -244,12 +267,17 @@ public class AtyPersonalInformation extends BaseActivity{
 				}
 				tempFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(tempFile);
-				photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				boolean written = photo.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
+				if(!written){
+					ToastUtils.show(this, getResources().getString(R.string.dataerror));
+				}
 			}catch (FileNotFoundException e) {
+				ToastUtils.show(this, getResources().getString(R.string.dataerror));
 				return;
 			} catch (IOException e) {
+				ToastUtils.show(this, getResources().getString(R.string.dataerror));
 				return;
 			}
 		}
