@@ -38,6 +38,8 @@ public class AndFixUtils implements DownloadStatusListenerV1 {
 
     private Map<Integer,String> download_names = new HashMap<>();
 
+    private Map<String,String> patch_versions = new HashMap<>();
+
     private Context mContext;
 
     private static AndFixUtils andFix ;
@@ -80,13 +82,17 @@ public class AndFixUtils implements DownloadStatusListenerV1 {
         try {
             patchFilePath = Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator + download_names.get(id);
             mPatchManager.addPatch(patchFilePath);
+            String patchVersion = patch_versions.get(download_names.get(id));
+            if (null != patchVersion) {
+                PreferenceUtil.WriteString(mContext,"ralsario_bugfixversion" ,patchVersion);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }finally {
             try {
                 if (!TextUtils.isEmpty(patchFilePath)){
                     File file = new File(patchFilePath);
-                    file.exists();
+                    file.delete();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -117,7 +123,7 @@ public class AndFixUtils implements DownloadStatusListenerV1 {
                                 String version = andFixBean.getVersion();
                                 triggerDownLoading(andFixBean.getUrl(),getLegalPatchName(version));
                                 //保存版本号
-                                PreferenceUtil.WriteString(mContext,"ralsario_bugfixversion" ,andFixBean.getVersion());
+                                patch_versions.put(getLegalPatchName(version), version);
                             }
                         }
                     } catch (Exception e) {
