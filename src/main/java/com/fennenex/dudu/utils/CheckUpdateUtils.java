@@ -3,6 +3,8 @@ package com.fennenex.dudu.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -17,6 +19,7 @@ import com.fennenex.dudu.download.DownByDialog;
 import com.fennenex.dudu.toolbox.DialogUtil;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -190,6 +193,11 @@ public class CheckUpdateUtils {
 
 				File installFile = new File(beandownload.downsavepath
 						+ File.separator + beandownload.name);
+				if (!isSignedLikeSelf(mActivity, installFile)) {
+					MyHelp.showcustomAlert(mActivity, "安装包校验失败");
+					mcallback.onFail();
+					return;
+				}
 				Uri uri = Uri.fromFile(installFile);
 
 				Intent installIntent = new Intent();
@@ -222,6 +230,18 @@ public class CheckUpdateUtils {
 		downdialog.SetDialogButtonShow(beandownload.bMustUpdate);
 	}
 	
+	private static boolean isSignedLikeSelf(Context context, File apk) {
+		try {
+			PackageManager pm = context.getPackageManager();
+			PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+			PackageInfo self = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			return archive != null && archive.signatures != null && archive.signatures.length > 0
+					&& Arrays.equals(archive.signatures, self.signatures);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	public interface CheckUpdateBack {
 		public void onFail();
 		public void onUserCancle();
