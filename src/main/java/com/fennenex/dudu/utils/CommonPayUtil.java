@@ -218,9 +218,13 @@ public class CommonPayUtil implements CommanTask.ResultCallBack {
 					try {
 						// A non-empty token in the response replaces the stored user token before
 						// any result handling.
-						JSONObject jsono = new JSONObject(result.getsHttpResult());
-						if(jsono.has("token")&& !StringUtils.isEmptyNull(jsono.getString("token")))
-						UserUtils.getInstance().setToken(jsono.getString("token"));
+						try {
+							JSONObject jsono = new JSONObject(result.getsHttpResult());
+							if(jsono.has("token")&& !StringUtils.isEmptyNull(jsono.getString("token")))
+							UserUtils.getInstance().setToken(jsono.getString("token"));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						// Codes -1, 36 and 170 are checked before the channel branches, so they
 						// apply to every payment type.
 						if(result !=null && result.getCode() ==  -1){
@@ -342,7 +346,7 @@ public class CommonPayUtil implements CommanTask.ResultCallBack {
 								PayResultBean resultBean = new PayResultBean();
 								resultBean.setPayType(payWhat);
 								resultBean.setResultType(0);
-								resultBean.setPayResult(result.getsHttpResult());
+								resultBean.setPayResult(result != null ? result.getsHttpResult() : null);
 								if(mCallback!=null){
 									mCallback.payCallback(resultBean);
 								}
@@ -443,6 +447,7 @@ public class CommonPayUtil implements CommanTask.ResultCallBack {
 	@Override
 	public void ComTaskResult(CommonBean result) {
 		if(result == null){
+			DialogUtil.getInstance().dissmissLoginWaittingDialog();
 			PayResultBean resultBean = new PayResultBean();
 			resultBean.setPayType(currentType);
 			resultBean.setResultType(4);
