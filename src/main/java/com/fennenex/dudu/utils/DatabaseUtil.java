@@ -169,7 +169,7 @@ public class DatabaseUtil {
 	 * @return
 	 */
 	public boolean delete(String table, String id) {
-		int resutl = -1;
+		int resutl = 0;
 		try {
 			resutl = database.delete(table, "id = ?", new String[] { id });
 		} catch (Exception e) {
@@ -185,7 +185,7 @@ public class DatabaseUtil {
 	 * @return
 	 */
 	public boolean clearTabel(String table) {
-		int resutl = -1;
+		int resutl = 0;
 		try {
 			resutl = database.delete(table, null, null);
 		} catch (Exception e) {
@@ -224,12 +224,13 @@ public class DatabaseUtil {
 	 */
 	public String read(String table, String values, String key, String where) {
 		// where must hold exactly one ? because one argument is bound. With no matching row,
-		// getString throws and the empty string is returned.
+		// the empty string is returned.
 		String resutl = "";
 		try {
 			Cursor cursor = database.query(table, new String[] { key }, where, new String[] { values }, null, null, null);
-			cursor.moveToFirst();
-			resutl = cursor.getString(cursor.getColumnIndex(key));
+			if (cursor.moveToFirst()) {
+				resutl = cursor.getString(cursor.getColumnIndex(key));
+			}
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -248,8 +249,9 @@ public class DatabaseUtil {
 			// Reads the md5 recorded for the city_category table, or "" when table_version has no
 			// such row.
 			Cursor cursor = database.rawQuery("select md5 from table_version where table_name = ?", new String[] { TABLE_HOME_CONTENT });
-			cursor.moveToFirst();
-			resutl = cursor.getString(cursor.getColumnIndex("md5"));
+			if (cursor.moveToFirst()) {
+				resutl = cursor.getString(cursor.getColumnIndex("md5"));
+			}
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -266,8 +268,9 @@ public class DatabaseUtil {
 		String uri = "";
 		try {
 			Cursor cursor = database.rawQuery("select version from " + TABLE_HOME_CONTENT + " where city_id = ?", new String[] { cityId });
-			cursor.moveToFirst();
-			uri = cursor.getString(cursor.getColumnIndex("version"));
+			if (cursor.moveToFirst()) {
+				uri = cursor.getString(cursor.getColumnIndex("version"));
+			}
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -281,7 +284,7 @@ public class DatabaseUtil {
 	 * @return
 	 */
 	public boolean updateMD5(String tablename, String MD5) {
-		int resutl = -1;
+		int resutl = 0;
 		try {
 			ContentValues values = new ContentValues();
 			values.put("md5", MD5);
@@ -406,6 +409,7 @@ public class DatabaseUtil {
 			if (cursor.getCount() > 0) {
 				json = cursor.getString(0);
 			}
+			cursor.close();
 
 			if (!TextUtils.isEmpty(json)) {
 				// The column holds a JSON array, and only its first object becomes the map.
@@ -455,6 +459,7 @@ public class DatabaseUtil {
 				item.put("content", new Gson().fromJson(obj.getString("data"), type));
 				cursor.close();
 			} else {
+				cursor.close();
 				item = null;
 			}
 		} catch (Exception e) {
@@ -479,6 +484,7 @@ public class DatabaseUtil {
 			if (cursor.getCount() > 0) {
 				json = cursor.getString(0);
 			}
+			cursor.close();
 
 			if (!TextUtils.isEmpty(json)) {
 				JSONArray array = new JSONArray(json);
@@ -569,12 +575,11 @@ public class DatabaseUtil {
 	public boolean insertCityCategory(String json) {
 		boolean flag = false;
 		try {
-			// All rows are deleted before the JSON is parsed and outside any transaction. This
-			// includes the home content and version columns, so a parse failure leaves the table
-			// empty.
-			database.delete(TABLE_HOME_CONTENT, null, null);
+			// All rows are deleted once the data array has parsed, outside any transaction. This
+			// includes the home content and version columns.
 			JSONObject object = new JSONObject(json);
 			JSONArray array = object.getJSONArray("data");
+			database.delete(TABLE_HOME_CONTENT, null, null);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
 				ContentValues values = new ContentValues();
@@ -877,6 +882,7 @@ public class DatabaseUtil {
 			Cursor cursor = database.rawQuery("select hour, price,goldprice from "+ TB_CITY_PRICE + " where cityid = ? order by hour", new String[] { cityId });
 			// Returns null, not an empty list, when the city has no prices.
 			if (cursor.getCount() <= 0) {
+				cursor.close();
 				list = null;
 			} else {
 				while (cursor.moveToNext()) {
@@ -907,6 +913,7 @@ public class DatabaseUtil {
 			// Returns the first matching row, or null when there is none.
 			Cursor cursor = database.rawQuery("select hour, price,goldprice from "+ TB_CITY_PRICE + " where cityid = ? and hour=? order by hour", new String[] { cityId,hour});
 			if (cursor.getCount() <= 0) {
+				cursor.close();
 				return null;
 			} else {
 				while (cursor.moveToNext()) {
@@ -914,6 +921,7 @@ public class DatabaseUtil {
 					priceBean.setHour(cursor.getString(0));
 					priceBean.setPrice(cursor.getString(1));
 					priceBean.setGoldprice(cursor.getString(2));
+					cursor.close();
 					return priceBean;
 				}
 			}
