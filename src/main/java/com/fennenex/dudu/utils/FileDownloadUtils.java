@@ -102,11 +102,11 @@ public class FileDownloadUtils {
 				result.write(temp, 0, length);
 			}
 			
-			downfile.renameTo(getFile(getKey(url)));
-
 			result.flush();
 			result.close();
 			get.abort();
+
+			downfile.renameTo(getFile(getKey(url)));
 			
 		} catch (IOException ioe) {
 
@@ -124,6 +124,12 @@ public class FileDownloadUtils {
 					inputStream.close();
 				} catch (IOException ioe) {
 				}
+			}
+			if (null != get) {
+				get.abort();
+			}
+			if (null != client) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
