@@ -310,6 +310,9 @@ public class MyHelp {
             Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             it.setClassName("com.android.browser",
                     "com.android.browser.BrowserActivity");
+            if (it.resolveActivity(mContext.getPackageManager()) == null) {
+                it.setComponent(null);
+            }
             mContext.startActivity(it);
         } catch (Exception e) {
             ShowAlertMsg(mContext, e.getLocalizedMessage());
@@ -390,7 +393,7 @@ public class MyHelp {
                 } catch (Exception e) {
                     // NO OP
                 }
-                if (StringUtils.isEmpty(result) || "0".equals(result)) {
+                if (StringUtils.isEmpty(result) || "0".equals(result) || "02:00:00:00:00:00".equals(result)) {
                     // mac取不到时读取本地保存的值
                     result = PreferenceUtil.getString(context, imei_config);
                     if (StringUtils.isEmpty(result)) {
@@ -567,9 +570,15 @@ public class MyHelp {
                 @Override
                 public void onClick(View arg0) {
                     DialogUtil.getInstance().dismissAlertDialog();
-                    // 确定呼叫
-                    Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
-                    mcontext.startActivity(phoneIntent);
+                    if (ContextCompat.checkSelfPermission(mcontext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        if (mcontext instanceof Activity) {
+                            ActivityCompat.requestPermissions((Activity) mcontext, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                        }
+                    } else {
+                        // 确定呼叫
+                        Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+                        mcontext.startActivity(phoneIntent);
+                    }
                 }
             }, "取消", new View.OnClickListener() {
                 @Override
@@ -714,9 +723,13 @@ public class MyHelp {
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
-
-            bitmap = BitmapFactory.decodeStream(fis);
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);
+            } finally {
+                fis.close();
+            }
         } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return bitmap;
     }
@@ -1485,6 +1498,7 @@ public class MyHelp {
             focused.setCornerRadius(50);
             focused.setColor(Color.parseColor("#ccffffff"));
             selector.addState(new int[]{android.R.attr.state_pressed}, focused);
+            view.setBackgroundDrawable(selector);
 
             int pl = MyHelp.dip2px(context, 8);
             int pc = MyHelp.dip2px(context, 6);
