@@ -177,6 +177,7 @@ public class PayUtils implements CommanTask.ResultCallBack{
 									}
 									System.out.println("支付失败");
 								}else{
+									intent.setClass(mContext, PayResultActivity.class);
 									intent.putExtra("result", RESULT_NONE);
 								}
 
@@ -338,6 +339,7 @@ public class PayUtils implements CommanTask.ResultCallBack{
 					}else{
 						DialogUtil.getInstance().dissmissLoginWaittingDialog();
 						intent.putExtra("result",RESULT_NONE);
+						getPayResultCount = 3;
 					}
 				}
 			}else{
