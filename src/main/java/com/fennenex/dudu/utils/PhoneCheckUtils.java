@@ -51,7 +51,6 @@ public class PhoneCheckUtils {
 						if(resultCode != 1){
 							go2login(phone2);
 						}else{
-							callBack.checkPhoneFinish(CheckPhoneCallBack.FAIL, phone2);
 							if(callBack != null){
 								callBack.checkPhoneFinish(CheckPhoneCallBack.SUCCESS, phone2);
 							}
