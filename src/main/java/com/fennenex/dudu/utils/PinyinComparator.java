@@ -11,7 +11,9 @@ public class PinyinComparator implements Comparator<CarsFirstPageSortBean.CarsBe
      * "@" sorts before every other initial and "#" after it. The rest compare as plain strings.
      */
     public int compare(CarsFirstPageSortBean.CarsBean o1, CarsFirstPageSortBean.CarsBean o2) {
-    	if (o1.getInitials().equals("@")
+    	if (o1.getInitials().equals(o2.getInitials())) {
+            return 0;
+        } else if (o1.getInitials().equals("@")
                 || o2.getInitials().equals("#")) {
             return -1;
         } else if (o1.getInitials().equals("#")
