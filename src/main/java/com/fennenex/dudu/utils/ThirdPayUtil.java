@@ -57,6 +57,7 @@ public class ThirdPayUtil {
             thirdPayBean.setMsg("微信支付失败");
         }
         EventBus.getDefault().post(thirdPayBean);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -101,6 +102,7 @@ public class ThirdPayUtil {
                     api.sendReq(req);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    EventBus.getDefault().unregister(this);
                 }
                 break;
             case METHOD_ALIPAY:
@@ -160,6 +162,7 @@ public class ThirdPayUtil {
                             payLog.setMsg("支付宝支付失败");
                         }
                         EventBus.getDefault().post(payLog);
+                        EventBus.getDefault().unregister(ThirdPayUtil);
                     }
                     break;
                 default:
