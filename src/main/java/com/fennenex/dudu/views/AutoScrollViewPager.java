@@ -11,6 +11,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.animation.Interpolator;
 
 import com.fennenex.dudu.R;
 
@@ -112,7 +113,7 @@ public class AutoScrollViewPager extends ViewPager {
             Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             interpolatorField.setAccessible(true);
 
-            scroller = new CustomDurationScroller(getContext(), null);
+            scroller = new CustomDurationScroller(getContext(), (Interpolator) interpolatorField.get(null));
             scrollerField.set(this, scroller);
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,14 +163,14 @@ public class AutoScrollViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // DOWN pauses only if auto scroll is running. UP resumes only if this touch paused it, so
-        // a pager stopped in code stays stopped.
+        // DOWN pauses only if auto scroll is running. UP or CANCEL resumes only if this touch
+        // paused it, so a pager stopped in code stays stopped.
         final int action = MotionEventCompat.getActionMasked(ev);
         if (stopScrollWhenTouch) {
             if (action == MotionEvent.ACTION_DOWN && isAutoScroll) {
                 stopedByTouch = true;
                 stopAutoScroll();
-            } else if (action == MotionEvent.ACTION_UP
+            } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
                     && stopedByTouch) {
                 startAutoScroll();
                 stopedByTouch = false;
