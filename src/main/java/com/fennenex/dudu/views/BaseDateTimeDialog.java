@@ -485,6 +485,7 @@ public class BaseDateTimeDialog {
         ArrayList<String> pull = new ArrayList<String>();
 
         // 先赋今天的值
+        int firstHourSlots = 0;
         for (int hourIndex = 0; hourIndex < size; hourIndex++) {
             // The hour comes from the advancing calendar, so a start near midnight wraps to 0
             // instead of passing 23.
@@ -513,10 +514,12 @@ public class BaseDateTimeDialog {
             }
 
 
+            if (hourIndex == 0)
+                firstHourSlots = pull.size();
         }
 
         if (addUnit > 0) {
-            for (int removeIndex = 0; removeIndex < addUnit; removeIndex++) {
+            for (int removeIndex = 0; removeIndex < addUnit && removeIndex < firstHourSlots; removeIndex++) {
                 pull.remove(0);
             }
         }
