@@ -18,7 +18,7 @@ public class ButtonRequestDialog extends Dialog {
      */
     public ButtonRequestDialog(Context context, int theme) {
 
-        super(context, R.style.Custom_Dialog);
+        super(context, theme);
     }
 
     protected ButtonRequestDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
