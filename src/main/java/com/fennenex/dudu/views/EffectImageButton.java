@@ -35,7 +35,7 @@ public class EffectImageButton extends ImageButton {
 		case MotionEvent.ACTION_DOWN:
 			// SRC_ATOP draws the translucent black only over the drawable's own pixels, so
 			// transparent areas stay clear.
-			getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
+			getDrawable().mutate().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
