@@ -10,6 +10,7 @@ import com.fennenex.android.lib.commons.asynctask.AsyncTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,13 +62,17 @@ public class ImageCacheLoader {
         for (BitmapTask task : mBitmapTaskPool) {
             cancelTask(task);
         }
+        Arrays.fill(mBitmapTaskPool, null);
         cancelTask(mLocalTask);
+        mLocalTask = null;
         Iterator<Map.Entry<Integer, BitmapHolder>> it = mMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Integer, BitmapHolder> entry = it.next();
             entry.getValue().reset();
         }
         mMap.clear();
+        mMaxPosition = -1;
+        mMinPosition = -1;
     }
 
     private void cancelTask(AsyncTask task) {
