@@ -65,14 +65,14 @@ public class JZRatingBar extends LinearLayout {
 		}else{
 			// Rounds the rating up by half so one slot becomes the half star. 3.5 becomes 4.0,
 			// giving full stars at 0-2, a half star at 3 and a grey star at 4.
-			numstarts+=0.5;
+			double shown = numstarts + 0.5;
 			for (int i = 0; i < 5; i++) {
 				ImageView tempimg = new ImageView(mcontext);
 				tempimg.setLayoutParams(imgParams);
-				if (i > numstarts - 1) {
+				if (i > shown - 1) {
 					tempimg.setImageDrawable(getResources().getDrawable(
 							R.drawable.rategrey));
-				} else if((i > numstarts - 2) ){
+				} else if((i > shown - 2) ){
 					tempimg.setImageDrawable(getResources().getDrawable(R.drawable.ratehalf));
 				}else {
 					tempimg.setImageDrawable(getResources().getDrawable(
