@@ -94,7 +94,7 @@ public class JzWebView extends WebView {
 	 * 进度条
 	 */
 	public void setProgressbarSize() {
-		// Finishes loading. From 80 or below, it ticks one percent every 10 ms up to 100, then
+		// Finishes loading. From any progress, it ticks one percent every 10 ms up to 100, then
 		// asks uiHandler to hide the bar. The old ticker is cancelled first.
 		if (timer != null) {
 			timer.cancel();
@@ -114,7 +114,7 @@ public class JzWebView extends WebView {
 					}
 				}
 			}, 0, 10);
-		} else if (progressbar.getProgress() < 80) {
+		} else {
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -176,5 +176,14 @@ public class JzWebView extends WebView {
 	
 	public void showProgress(boolean status){
 		progressbar.setVisibility(status?View.VISIBLE:View.GONE);
+	}
+
+	@Override
+	public void destroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.destroy();
 	}
 }
