@@ -25,35 +25,40 @@ public class JzWebViews extends WebView {
     
 	public JzWebViews(Context context) {
 		super(context);
+		initProgressbar(context);
 	}
 	/**
-	 * Only this constructor creates progressbar and uiHandler. The progress methods and
+	 * Every constructor creates progressbar and uiHandler through initProgressbar. The progress methods and
 	 * onScrollChanged rely on both.
 	 */
 	public JzWebViews(Context context, AttributeSet attrs) {
 		super(context, attrs);		
+		initProgressbar(context);
+    }
+	public JzWebViews(Context context, AttributeSet attrs,int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		initProgressbar(context);
+	}
+	private void initProgressbar(Context context) {
 		uiHandler = new UIHandler();
 		progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);   
 		progressbar.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,DeviceInfoUtils.fromDipToPx(context, 2), 0, 0));   
 		Drawable drawable = context.getResources().getDrawable(R.drawable.bg_web_loading);
 		progressbar.setProgressDrawable(drawable);
         addView(progressbar);
-    }
-	public JzWebViews(Context context, AttributeSet attrs,int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 	
 	/**
 	 * 进度条
 	 */
 	public void setProgressbarSize() {
-		// Finishes loading from 80 or below: one percent per 10 ms up to 100, then uiHandler hides
+		// Finishes loading from any progress: one percent per 10 ms up to 100, then uiHandler hides
 		// the bar. Any older ticker is cancelled first.
 		if(timer!=null){
 			timer.cancel();
 			timer=null;
 		}
-		if (progressbar.getProgress() == 80) {
+		if (progressbar.getProgress() >= 80) {
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 						@Override
