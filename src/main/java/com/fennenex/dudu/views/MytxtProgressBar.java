@@ -27,6 +27,10 @@ public class MytxtProgressBar extends ProgressBar {
 		super(context);
 		this.mcontext=context;
 	}
+	public MytxtProgressBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.mcontext=context;
+	}
 	public MytxtProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.mcontext=context;
