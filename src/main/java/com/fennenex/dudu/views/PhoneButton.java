@@ -35,6 +35,10 @@ public class PhoneButton extends LinearLayout implements View.OnClickListener {
 
     public PhoneButton(Context context) {
         super(context);
+        mcontext = context;
+        inflate(context, R.layout.weight_phone_button, this);
+        text = (TextView) findViewById(R.id.phone_num);
+        setOnClickListener(this);
     }
 
     public PhoneButton(Context context, AttributeSet attrs) {
