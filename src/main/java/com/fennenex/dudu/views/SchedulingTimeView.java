@@ -169,7 +169,9 @@ public class SchedulingTimeView extends View {
 	 */
 	private int computeDesireWidth(){
 		//整列宽度
+		dataPaint.setTextSize(DEAFUAL_TEXT_SIZ);
 		float Amark=(float) Math.ceil(Layout.getDesiredWidth("0", dataPaint));
+		dataPaint.setTextSize(DEAFUAL_WENZI_SIZE);
 		// Title box is four digit-widths, then the title gap, then (col-1) cells, each a circle
 		// diameter plus a gap. The trailing gap is subtracted on the return.
 		float compWidth= Amark*4+ DEAFUAL_TITLE_TIME_DISTANCE+ (DEAFUAL_TEXT_SIZ*2+DEAFUAL_TIME_TIME_DISTANCE) * (deafual_col-1);
@@ -181,7 +183,9 @@ public class SchedulingTimeView extends View {
 	 */
 	private int computeDesireWidthNoSpace(){
 		//整列宽度
+		dataPaint.setTextSize(DEAFUAL_TEXT_SIZ);
 		float Amark=(float) Math.ceil(Layout.getDesiredWidth("0", dataPaint));
+		dataPaint.setTextSize(DEAFUAL_WENZI_SIZE);
 		// Narrowest layout with every gap at zero. onMeasure uses it to find the spare width.
 		float compWidth= Amark*4+ 0+ (DEAFUAL_TEXT_SIZ*2+0) * (deafual_col-1);
 		return (int) (compWidth);
@@ -275,9 +279,8 @@ public class SchedulingTimeView extends View {
 				 * 1.获取居中宽度长度
 				 */
 				float allTitleWidht=Amark*4;
-				// The title width is measured at time-text size, although the title is drawn at
-				// title size.
-				dataPaint.setTextSize(DEAFUAL_TEXT_SIZ);
+				// The title width is measured at title size, the size the title is drawn at.
+				dataPaint.setTextSize(DEAFUAL_WENZI_SIZE);
 				float titleWidth=Layout.getDesiredWidth(perDataArr[0], dataPaint);
 				dataPaint.setTextSize(DEAFUAL_WENZI_SIZE);
 				dataPaint.setColor(mContext.getResources().getColor(R.color.service_color));
