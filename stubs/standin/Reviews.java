@@ -34,7 +34,7 @@ public class Reviews implements StandInServer.Area {
 		try {
 			addWorker("李阿姨", 20001, 46, 8, "四川", 0);
 			addWorker("张师傅", 20002, 38, 12, "河北", 1);
-			// earlier customers' reviews of 李阿姨: her card links to her reviews once they number more than five
+			// earlier customers' reviews of 李阿姨: her card links to her reviews once they number five or more
 			String[] said = {"很准时", "打扫得很干净", "态度好", "细致", "下次还约"};
 			String other = users.add("13700000100", "老顾客").getString("uid");
 			for (int i = 0; i < said.length; i++) {

@@ -53,6 +53,7 @@ public class WorkerInfoViewUtils implements View.OnClickListener {
     private int type ;
     public View lay_comment_fenge ;
     protected ImageLoader mImageLoader;
+    private static RequestQueue sRequestQueue;
 
     public WorkerInfoViewUtils(Activity activity,int _type ){
         this(activity,null,_type);
@@ -71,7 +72,10 @@ public class WorkerInfoViewUtils implements View.OnClickListener {
         }else{
             this.rootView = (LinearLayout) mActivity.findViewById(LAYOUT_ID);
         }
-        RequestQueue mRequestQueue = Volley.newRequestQueue( mActivity );
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue( mActivity.getApplicationContext() );
+        }
+        RequestQueue mRequestQueue = sRequestQueue;
         ActivityManager am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
         int memClass = am.getMemoryClass();
         int cacheSize = 1024 * 1024 * memClass / 8;
@@ -206,6 +210,8 @@ public class WorkerInfoViewUtils implements View.OnClickListener {
                         getNumCommnet(runnable);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if(runnable != null)
+                            runnable.ComTaskResult(bean);
                     }
                 } else {
                     if(runnable != null)
@@ -239,7 +245,7 @@ public class WorkerInfoViewUtils implements View.OnClickListener {
                                     int threeNum = array.getInt("s3");
                                     int fourNum = array.getInt("s4");
                                     int fiveNum = array.getInt("s5");
-                                    if( oneNum + twoNum +  threeNum + fourNum + fiveNum > 5 &&
+                                    if( oneNum + twoNum +  threeNum + fourNum + fiveNum >= 5 &&
                                             worker.getStart_num() > 0  ){
                                         worker.setEvalutNum(oneNum + twoNum +  threeNum + fourNum + fiveNum);
                                     }else{
