@@ -148,7 +148,7 @@ public class WXPayEntryActivity extends Activity implements
                         MyHelp.ShowAlertMsg(WXPayEntryActivity.this, "微信支付失败");
                         WXPayEntryActivity.this.finish();
                     } else{
-                        Intent i = new Intent();
+                        Intent i = new Intent(WXPayEntryActivity.this, PayResultActivity.class);
                         if("order".equals( WxPayUtil.getPayFrom( this ) ) ||
                                 "orderConfirm".equals( WxPayUtil.getPayFrom( this ))	) {
                             i.setClass(WXPayEntryActivity.this,PayResultActivity.class );
@@ -177,7 +177,7 @@ public class WXPayEntryActivity extends Activity implements
 	public void ComTaskResult(CommonBean bean) {
 		try {
             if(bean != null ){
-                if(StringUtils.isEmptyNull(bean.getsHttpResult())){
+                if(!StringUtils.isEmptyNull(bean.getsHttpResult())){
                     LogHelp.writeLog("微信支付结果 > "+ bean.getsHttpResult());
                 }
             }else{
@@ -213,7 +213,7 @@ public class WXPayEntryActivity extends Activity implements
                     DialogUtil.getInstance().dissmissLoginWaittingDialog();
                     WXPayEntryActivity.this.finish();
                 } else{
-					Intent i = new Intent();
+					Intent i = new Intent(WXPayEntryActivity.this, PayResultActivity.class);
 					i.putExtra("pay_what", "wx");
 					i.putExtra("finalPay", WxPayUtil.getPayFinalpay(this));
 					i.putExtra("from", WxPayUtil.getPayFrom( this ));
