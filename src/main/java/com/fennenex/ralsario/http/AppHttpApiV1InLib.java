@@ -115,7 +115,7 @@ public class AppHttpApiV1InLib {
                 int i = 0;
                 while (it.hasNext()) {
                     Entry<Object, Object> en = it.next();
-                    if (!StringUtils.isEmpty(en.getValue() + "")) {
+                    if (en.getValue() != null && !StringUtils.isEmpty(en.getValue().toString())) {
                         params[i + 1] = new BasicNameValuePair(en.getKey().toString(), en.getValue().toString());
                         i++;
                     }
