@@ -29,6 +29,7 @@ public class CommonParsesInLib extends AbstractParser<CommonBeanInLib> {
 				resultBean.setCodeMsg(temp.getString("codeMsg"));
 			}
 		} catch (Exception e) {
+			resultBean = null;
 		}
 		return resultBean;
 	}
