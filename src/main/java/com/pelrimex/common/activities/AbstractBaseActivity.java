@@ -60,7 +60,7 @@ public abstract class AbstractBaseActivity extends ActivityGroup {
 	/**
 	 * 注册广播接受者实例，用于接收退出应用的广播
 	 */
-	private static BroadcastReceiver broadcastReceiver = null;
+	private BroadcastReceiver broadcastReceiver = null;
 	private static IntentFilter exitAppFilter = null;
 	/**
 	 * 功能点的排序方式
@@ -135,8 +135,8 @@ public abstract class AbstractBaseActivity extends ActivityGroup {
 				totalActivities.add(this);
 			}
 		}
-		// Static and built only once, so every instance registers this same receiver, and its
-		// finish() and detectNetwork act on the activity that built it.
+		// Each instance builds and registers its own receiver, so its finish() and detectNetwork
+		// act on that instance.
 		if (broadcastReceiver == null) {
 			broadcastReceiver = new BroadcastReceiver() {
 				@Override
@@ -562,10 +562,9 @@ public abstract class AbstractBaseActivity extends ActivityGroup {
 	public int getRandomAnimation() {
 		Integer[] ret = getAnimations();
 		Random r = new Random(System.currentTimeMillis());
-		// t ranges over 1..length-2, so the first and last entries are never returned. At least
-		// three entries are needed: with two the loop never ends, with one nextInt throws.
-		int t = r.nextInt(ret.length - 1);
-		while (t <= 0 || t >= ret.length) {
+		// t ranges over 0..length-1, so every entry can be returned.
+		int t = r.nextInt(ret.length);
+		while (t < 0 || t >= ret.length) {
 			t = r.nextInt(ret.length - 1);
 		}
 		return ret[t];
@@ -642,7 +641,7 @@ public abstract class AbstractBaseActivity extends ActivityGroup {
 		}
 		Intent it = new Intent();
 		it.setAction(C_ACTION_EXIT_APP);
-		// The broadcast reaches activities through the shared receiver, then this one finishes
+		// The broadcast reaches activities through their receivers, then this one finishes
 		// itself.
 		this.sendBroadcast(it);
 		finish();
@@ -750,7 +749,7 @@ public abstract class AbstractBaseActivity extends ActivityGroup {
 				for (Class<?> r : rs) {
 					Field[] rf = r.getDeclaredFields();
 					for (Field f : rf) {
-						if (f.getModifiers() == 25) {// public static final
+						if (f.getModifiers() == 25 && f.getType() == int.class) {// public static final
 							int value = f.getInt(null);
 							if (value == resourceId) {
 								String packageName = r.getPackage()
@@ -830,6 +829,9 @@ public abstract class AbstractBaseActivity extends ActivityGroup {
 
 	private void finalizeBaseActivity() {
 		unregisterReceiver(broadcastReceiver);
+		synchronized (totalActivities) {
+			totalActivities.remove(this);
+		}
 	}
 
 }
