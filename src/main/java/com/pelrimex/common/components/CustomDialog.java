@@ -228,6 +228,7 @@ public class CustomDialog {
 	    // With LEFT|TOP these are absolute offsets. A centered axis has already been zeroed above.
 	    dialog.getWindow().getAttributes().x = p.x;//绝对位置：点对话框左上角为基准点的系统坐标系统里的坐标来算
 	    dialog.getWindow().getAttributes().y = p.y;
+	    dialog.getWindow().setAttributes(dialog.getWindow().getAttributes());
 	}
     }
 
