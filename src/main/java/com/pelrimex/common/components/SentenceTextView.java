@@ -22,6 +22,11 @@ public class SentenceTextView extends TextView {
     private boolean paragraph = false;
 
     /**
+     * 是否正在写入段落格式的文本。
+     */
+    private boolean applyingParagraph = false;
+
+    /**
      * 构造函数。
      * 
      * @param context
@@ -72,9 +77,9 @@ public class SentenceTextView extends TextView {
      */
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter){
-	// In paragraph mode, the text handed to super has its leading spaces stripped and four
+	// In paragraph mode, the displayed text has its leading spaces stripped and four
 	// non-breaking spaces prepended. Empty text is passed on unchanged.
-	if(this.paragraph){
+	if(this.paragraph && !applyingParagraph){
 	    if(text == null || text.length() == 0) return; 
 	    
 	    while(text.charAt(0) == ' '){
@@ -83,6 +88,13 @@ public class SentenceTextView extends TextView {
 		if(text == null || text.length() == 0) break; 
 	    }
 	    text = Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;" + text);
+	    applyingParagraph = true;
+	    try {
+		setText(text);
+	    } finally {
+		applyingParagraph = false;
+	    }
+	    return;
 	}
 	super.onTextChanged(text, start, lengthBefore, lengthAfter);
     }
