@@ -48,6 +48,16 @@ public class TabButton {
 	}
 
 	@Override
+	public int hashCode() {
+	    String s = toString();
+	    int h = 0;
+	    for(int i = 0; i < s.length(); i++){
+		h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+	    }
+	    return h;
+	}
+
+	@Override
 	public String toString() {
 	    // The parts are joined without separators. Name "ab" with caption "c" gives the same
 	    // string as name "a" with caption "bc".
