@@ -167,12 +167,12 @@ public class AppContext {
             } else
                 str_sdPath = null;
 
-            // When storage is not mounted, a fixed legacy mount point is tried before giving up.
-            if (null == str_sdPath)
+            // When storage is not mounted, a fixed legacy mount point is used only if it is writable.
+            if (null == str_sdPath && new File("/mnt/sdcard/").canWrite())
                 str_sdPath = "/mnt/sdcard/";
 
             // Returns null if the chosen directory does not exist on disk.
-            str_sdPath = new File(str_sdPath).exists() ? str_sdPath : null;
+            str_sdPath = str_sdPath != null && new File(str_sdPath).exists() ? str_sdPath : null;
             // Caches the result so later calls skip the mount and existence checks.
             if (null != str_sdPath)
                 appSdPath = str_sdPath;
