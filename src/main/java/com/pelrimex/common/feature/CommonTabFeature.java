@@ -121,8 +121,8 @@ public class CommonTabFeature extends Feature
                 ToggleButton btn = (ToggleButton) v;
                 // A ToggleButton flips its own checked state before this listener runs, so
                 // flipping it back leaves the state unchanged here. Only the embedded-page branch
-                // below then sets it, through setActiveButton. When initialTabView calls onClick
-                // directly, no automatic flip has happened first.
+                // below then sets it, through setActiveButton. initialTabView, which calls onClick
+                // directly, flips the button first as a click would.
                 btn.setChecked(!btn.isChecked());
                 TabButton tabData = (TabButton) btn.getTag();
                 if (tabData != null)
@@ -525,7 +525,10 @@ public class CommonTabFeature extends Feature
             if (button != null)
             {
                 if (buttonClicker != null)
+                {
+                    button.setChecked(!button.isChecked());
                     buttonClicker.onClick(button);
+                }
             }
             else
             {
