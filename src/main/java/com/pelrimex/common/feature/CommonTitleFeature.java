@@ -412,7 +412,7 @@ public class CommonTitleFeature extends Feature {
 				tv.setText(Html.fromHtml(errorMsg));
 
 				tv.setTextColor(Color.WHITE);
-				tv.setTextSize(ScreenAdapter.getInstance().computeFontSize(Float.valueOf(19)));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.getInstance().computeFontSize(Float.valueOf(19)));
 				
 				layout.addView(tv);
 			}
