@@ -160,7 +160,7 @@ public class FlashFeature extends Feature {
 				System.gc();
 				targetActivity.exitApp();
 			}else{
-				targetActivity.sendActivityMessageDelay(FlashFeature.Event_Next_Page, (int) (minDisplayTime*1000/2-passedTime));
+				targetActivity.sendActivityMessageDelay(FlashFeature.Event_Exit_App, (int) (minDisplayTime*1000/2-passedTime));
 			}
 			break;
 		default:
