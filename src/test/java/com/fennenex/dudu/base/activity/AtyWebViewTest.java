@@ -54,4 +54,16 @@ public class AtyWebViewTest {
 		page = Robolectric.buildActivity(AtyWebView.class, link).setup().get();
 		assertEquals("http://www.app.example/b.html", shadowOf((WebView) page.findViewById(R.id.myWebView)).getLastLoadedUrl());
 	}
+
+	@Test
+	public void addressKeepsItsCaseAndALinkWithAPercentSignLoads() throws Exception {
+		Host.start();
+		AtyWebView page = Robolectric.buildActivity(AtyWebView.class,
+				new Intent().putExtra("url", "www.app.example/activity/Nail.html?from=QR")).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.myWebView);
+		assertEquals("http://www.app.example/activity/Nail.html?from=QR", shadowOf(web).getLastLoadedUrl());
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.app.example/a.html?off=50%");
+		assertEquals("http://www.app.example/a.html?off=50%", shadowOf(web).getLastLoadedUrl());
+	}
 }
