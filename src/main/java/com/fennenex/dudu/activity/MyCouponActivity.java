@@ -409,8 +409,7 @@ public class MyCouponActivity extends BaseActivity {
     }
 
     /**
-     * An empty package name counts as not installed. GET_UNINSTALLED_PACKAGES also matches
-     * packages removed with their data kept, so those count as present.
+     * An empty package name counts as not installed, and so does an uninstalled one.
      */
     private boolean checkApkExist(Context context, String packageName) {
         if (StringUtils.isEmpty(packageName))
@@ -418,7 +417,7 @@ public class MyCouponActivity extends BaseActivity {
         ApplicationInfo applicationInfo = null;
         try {
             applicationInfo = context.getPackageManager().getApplicationInfo(
-                    packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                    packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             // 未安装
         }

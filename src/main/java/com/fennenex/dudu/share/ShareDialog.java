@@ -343,8 +343,7 @@ public class ShareDialog implements TransitionDialogListener {
 	}
 
 	/**
-	 * Empty package names count as absent. GET_UNINSTALLED_PACKAGES also matches packages removed
-	 * with their data kept.
+	 * Empty package names count as absent, and so do uninstalled ones.
 	 */
 	private boolean checkApkExist(Context context, String packageName) {
 		if (StringUtils.isEmpty(packageName)) {
@@ -353,7 +352,7 @@ public class ShareDialog implements TransitionDialogListener {
 		try {
 			ApplicationInfo info = context.getPackageManager()
 					.getApplicationInfo(packageName,
-							PackageManager.GET_UNINSTALLED_PACKAGES);
+							0);
 			return info != null;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
