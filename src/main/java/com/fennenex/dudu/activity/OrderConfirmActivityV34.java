@@ -567,15 +567,15 @@ public class OrderConfirmActivityV34 extends BaseActivity implements CommonPayUt
 			@Override
 			public void onTick(long millisUntilFinished) {
 
-				// Worked example: 125000 ms is 125 s, minutes 125 / 60 % 60 = 2, seconds 125 - 2 *
+				// Worked example: 125000 ms is 125 s, minutes 125 / 60 = 2, seconds 125 - 2 *
 				// 60 = 5, giving "2分5秒" and "02 : 05".
-				lastTime = (int) millisUntilFinished / 1000 / 60 % 60 + "分"
+				lastTime = (int) millisUntilFinished / 1000 / 60 + "分"
 						+ (int) (millisUntilFinished / 1000 
-						- (int) (millisUntilFinished / 1000 / 60 % 60) * 60)
+						- (int) (millisUntilFinished / 1000 / 60) * 60)
 						+ "秒";
-				timeCount = String.format("%02d : %02d", (int) millisUntilFinished / 1000 / 60 % 60,
+				timeCount = String.format("%02d : %02d", (int) millisUntilFinished / 1000 / 60,
 						(int) (millisUntilFinished / 1000
-						- (int) (millisUntilFinished / 1000 / 60 % 60) * 60));
+						- (int) (millisUntilFinished / 1000 / 60) * 60));
 				tvTime.setText(Html.fromHtml(String.format(timeCountStr,
 						timeCount)));
 
