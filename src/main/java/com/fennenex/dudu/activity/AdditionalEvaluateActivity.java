@@ -470,11 +470,11 @@ public class AdditionalEvaluateActivity extends BaseActivity{
                     @Override
                     public void onGlobalLayout() {
                         // This compares the window's root height with the content height. For
-                        // example, 1920 - 1100 = 820 is over 100, so the comment box is scrolled
+                        // example, 1920 - 1100 = 820 is over 100 dp, so the comment box is scrolled
                         // into view. It runs on every global layout.
                         int heightDiff = activityRootView.getRootView()
                                 .getHeight() - activityRootView.getHeight();
-                        if (heightDiff > 100 && scroll != null && commnet != null) {
+                        if (heightDiff > MyHelp.dip2px(AdditionalEvaluateActivity.this, 100) && scroll != null && commnet != null) {
                             // scroll and commnet are assigned in initview, so nothing is
                             // scrolled until initview has run.
                             scroll.scrollTo(0, commnet.getTop());
