@@ -348,7 +348,7 @@ public class EvaluateActivity extends BaseActivity { //订单评价
 		public void onGlobalLayout() {
 		// a large height difference means the soft keyboard is shown; keep the comment box visible
 		int heightDiff = activityRootView.getRootView().getHeight()-activityRootView.getHeight();
-		if (heightDiff > MyHelp.dip2px(EvaluateActivity.this, 100)) { 
+		if (heightDiff > MyHelp.dip2px(EvaluateActivity.this, 100) && scroll != null && commnet != null) { 
 		scroll.scrollTo(0, commnet.getTop());
 		}
 		}});
