@@ -42,6 +42,8 @@ public class BuyMemberCardActivity extends  RalsarioFragmentActivity{
         Bundle bundle =  new Bundle();
         bundle.putSerializable("webkey",webBundleBean);
         webFragment.setArguments(bundle);
+        if (savedInstanceState != null)
+            return;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.fragment_container,webFragment);

@@ -33,6 +33,9 @@ public class NewBaseWebActivity extends RalsarioFragmentActivity {
 		setContentView(R.layout.activity_bwfragment);
 		initData();
 		FragmentManager fm = getSupportFragmentManager();
+		baseWebFragment = (BaseWebFragment) fm.findFragmentByTag("base");
+		if (baseWebFragment != null)
+			return;
 		FragmentTransaction ft = fm.beginTransaction();
 		baseWebFragment = new BaseWebFragment();
 		baseWebFragment.setArguments(bundle);

@@ -32,6 +32,10 @@ public class ChatActivity extends FragmentActivity implements Observer {
         // The conversation is opened before the fragment is created and added.
         JZIMManager.getInstance().openConversation(contactBean);
         setContentView(R.layout.activity_chat);
+        chatFragment = (ChatFragment) getSupportFragmentManager().findFragmentByTag("客服聊天");
+        if (chatFragment != null) {
+            return;
+        }
         chatFragment = new ChatFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.chatContent, chatFragment, "客服聊天");
