@@ -62,6 +62,16 @@ public class MemberCardTest {
 	}
 
 	@Test
+	public void aUserWithoutCardsReachesTheHistoryFromTheEmptyView() throws Exception {
+		StandInServer.start().users.add("13600000031", "");
+		Signed.in("13600000031");
+		Activity cards = Robolectric.buildActivity(MyMemberCardActivity.class).setup().get();
+		until(() -> cards.findViewById(R.id.nocardRootView).isShown());
+		cards.findViewById(R.id.noCardToHistoryBtn).performClick();
+		until(() -> !cards.findViewById(R.id.nocardRootView).isShown() && cards.findViewById(R.id.recyclerView).isShown());
+	}
+
+	@Test
 	public void exchangeCodeAddsCardOnceAndWrongOrEmptyCodeIsRefused() throws Exception {
 		Signed.in("13900000000");
 		Activity exchange = Robolectric.buildActivity(ExchangeCardActivity.class).setup().get();
