@@ -14,9 +14,11 @@ import com.fennenex.dudu.R;
 import com.fennenex.dudu.activity.FragmentTabPager;
 import com.fennenex.dudu.activity.LogIn_PhoneActivity;
 import com.fennenex.dudu.activity.NewBaseWebActivity;
+import com.fennenex.dudu.activity.WebTabActivity;
 import com.fennenex.dudu.activity.WelcomeActivity;
 import com.fennenex.dudu.bean.BaseBundleBean;
 import com.fennenex.dudu.bean.JumpBean;
+import com.fennenex.dudu.bean.WebBundleBean;
 import com.fennenex.dudu.fragment.MyMemberCardFragment;
 import com.fennenex.dudu.utils.UserUtils;
 
@@ -183,6 +185,20 @@ public class JumpManagerTest {
 			shown = fragment.isVisible() ? fragment : shown;
 		}
 		assertTrue(shown instanceof MyMemberCardFragment);
+	}
+
+	@Test
+	public void eachTabOfATabLinkGetsItsOwnKey() throws Exception {
+		String tabs = TABS.replace("%22%7D%2C", "%22%2C%22key%22%3A%22k1%22%7D%2C").replace("%22%7D%5D", "%22%2C%22key%22%3A%22k2%22%7D%5D");
+		Intent intent = JumpManager.getInstance().getIntent(app, "ralsario://showTab?param=" + tabs);
+		WebTabActivity tab = Robolectric.buildActivity(WebTabActivity.class, intent).setup().get();
+		tab.findViewById(R.id.ordertab2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String keys = "";
+		for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
+			keys += ((WebBundleBean) fragment.getArguments().getSerializable("webkey")).getKey() + " ";
+		}
+		assertEquals("k1 k2 ", keys);
 	}
 
 	@Test
