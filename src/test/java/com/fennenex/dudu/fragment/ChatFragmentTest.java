@@ -174,6 +174,14 @@ public class ChatFragmentTest {
 		assertNotNull(ShadowDialog.getLatestDialog());
 	}
 
+	@Test
+	public void chatTurnedWithTheDeviceStaysOneChat() throws Exception {
+		signIn("13611110005");
+		openChat();
+		controller.recreate();
+		assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+	}
+
 	private Activity openChat() throws Exception {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		JumpManager.getInstance().jump(from, "ralsario://customerservicechat/chat");
