@@ -117,6 +117,20 @@ public class OrderFragmentTest {
 	}
 
 	@Test
+	public void deletingTheLastOrderShowsTheEmptyState() throws Exception {
+		String uid = Host.signIn("13900000000").getString("uid");
+		String only = StandInServer.start().orders.add(uid, 1, "日常保洁", Orders.FINISHED, "朝阳区建国路 88 号",
+				System.currentTimeMillis() - 86400000L, "70").getString("orderid");
+		ActivityController<FragmentTabPager> tabs = ordersTab();
+		tap(await(tabs.get(), "已完成"));
+		idle(1500);
+		ListView list = (ListView) tabs.get().findViewById(R.id.order_list);
+		list.getChildAt(position(list, only) - list.getFirstVisiblePosition()).findViewById(R.id.orderDelete).performClick();
+		idle(1500);
+		assertEquals(View.VISIBLE, tabs.get().findViewById(R.id.noorder_view).getVisibility());
+	}
+
+	@Test
 	public void finishedOrderOffersItsShareRedBag() throws Exception {
 		Host.signIn("13800000000");
 		String finished = order(5, false).getString("orderid");
