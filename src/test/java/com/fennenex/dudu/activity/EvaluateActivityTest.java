@@ -16,6 +16,7 @@ import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.bean.CommentBean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import javax.imageio.ImageIO;
 import java.net.URL;
 
 
+import standin.Orders;
 import standin.StandInServer;
 
 import static com.fennenex.dudu.OrderWalk.await;
@@ -116,6 +118,27 @@ public class EvaluateActivityTest {
 		assertEquals("请选择评价星级", toast());
 		idle(500);
 		assertFalse(order.has("review"));
+	}
+
+	@Test
+	public void workerWithFiveReviewsLinksToThem() throws Exception {
+		// 张师傅, whom no other test reviews, gets five reviews from an earlier customer
+		Orders orders = StandInServer.start().orders;
+		String other = StandInServer.start().users.add("13700000100", "老顾客").getString("uid");
+		for (int i = 0; i < 5; i++) {
+			orders.add(other, 5, "家电清洗", Orders.FINISHED, "西城区金融街 9 号", System.currentTimeMillis() - (40 + i) * 86400000L, "99")
+					.put("worker", "张师傅").put("review", new JSONObject().put("commentid", "z" + i).put("score", 5).put("desc", "好")
+					.put("tags", new JSONArray()).put("images", new JSONArray()).put("anonymous", 0)
+					.put("createtime", "2026-01-0" + (i + 1) + " 10:00:00").put("mobile", "13700000100"));
+		}
+		String served = null;
+		for (JSONObject order : orders.orders) {
+			served = order.getString("uid").equals("10001") && order.optString("worker").equals("张师傅") ? order.getString("orderid") : served;
+		}
+		Intent intent = new Intent(app, EvaluateActivity.class).putExtra("orderid", served);
+		Activity evaluate = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
+		await(evaluate, "(5人评价)");
+		assertEquals(View.VISIBLE, evaluate.findViewById(R.id.lay_comment).getVisibility());
 	}
 
 	/** A finished cleaning order of the user that waits for its review. */
