@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -142,6 +144,18 @@ public class HomeFragmentTest {
 		find(offer.getWindow().getDecorView(), "切换").performClick();
 		assertEquals("2", UserUtils.getInstance().getCurrentCityID());
 		assertEquals("上海", ((TextView) tabs.findViewById(R.id.btn_city)).getText().toString());
+	}
+
+	@Test
+	public void locationAllowedWhenAskedStartsTheFix() throws Exception {
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		System.setProperty("baidu.location", "31.23,121.47,上海市");
+		FragmentTabPager tabs = open();
+		ShadowActivity.PermissionsRequest asked = shadowOf(tabs).getLastRequestedPermission();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		tabs.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+				new int[]{PackageManager.PERMISSION_GRANTED});
+		assertNotNull(dialog("系统定位到您在上海，是否切换城市？"));
 	}
 
 	@Test
