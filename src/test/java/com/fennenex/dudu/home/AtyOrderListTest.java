@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.order.model.Order;
 import com.fennenex.dudu.order.view.AtyOrderEvaluate;
 import com.fennenex.dudu.user.service.UserService;
 
@@ -19,11 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** A user's orders in the list, an unpaid one waiting for payment; a finished one is reviewed from the 待评价 tab; one out of range is cancelled. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +93,28 @@ public class AtyOrderListTest {
 		assertEquals("CANCELLED", server.salonOrders.mine("13700000021").get(0).getString("status"));
 		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals(null, row.findViewById(R.id.dudu_aty_dingdan_item_topay_btn));
+	}
+
+	@Test
+	public void listLoadedFurtherShowsEachOrderOnceOnReturn() throws Exception {
+		Application app = Host.start();
+		StandInServer server = StandInServer.start();
+		UserService.getInstance().getVerifyCode("13700000022");
+		UserService.getInstance().login("13700000022", server.salonUsers.codes.get("13700000022"));
+		for (int i = 0; i < 31; i++) {
+			server.salonOrders.orders.add(order("p" + i, "ORDERED", "樱花粉渐变").put("cellphone", "13700000022"));
+		}
+
+		ActivityController<AtyOrderList> screen = Robolectric.buildActivity(AtyOrderList.class).setup();
+		Host.next(app, 2000);
+		screen.get().onLoadMore();
+		Host.next(app, 4000);
+		screen.pause().resume();
+		Host.next(app, 2000);
+		ListView rows = (ListView) screen.get().findViewById(R.id.dudu_aty_orderlist_listview);
+		Set<String> ids = new HashSet<String>();
+		for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+			assertTrue(ids.add(((Order) rows.getAdapter().getItem(i)).getId()));
+		}
 	}
 }
