@@ -48,8 +48,7 @@ public class HttpTask extends AsyncTask<String, Void, Object> {
     }
 
     /**
-     * The wait dialog is shown at once, before execute. onPostExecute closes it only when the
-     * activity is not finishing.
+     * The wait dialog is shown at once, before execute. onPostExecute closes it.
      */
     public HttpTask(Activity activity, boolean showProgress) {
         this(activity, null, null);
@@ -160,9 +159,9 @@ public class HttpTask extends AsyncTask<String, Void, Object> {
      */
     @Override
     protected void onPostExecute(Object result) {
-        // Once the activity is finishing, nothing else happens, not even closing the dialog.
-        if (mContext.isFinishing()) return;
+        // The dialog is closed first; once the activity is finishing, nothing else happens.
         closeProgressDialog();
+        if (mContext.isFinishing()) return;
         if (result instanceof RemoteAccessException) {
 
             // Error code 450 sends the user to login instead of showing a message.
