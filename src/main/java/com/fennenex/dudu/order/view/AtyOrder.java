@@ -444,8 +444,12 @@ public class AtyOrder extends AtyMyActivity{
                                     for (int i = 0; i < couponArray.length(); i++) {
                                         JSONObject couponObject = couponArray.optJSONObject(i);
                                         if (null != couponObject) {
-                                            CouponVo couponVo = new CouponVo(couponObject);
-                                            loadedList.add(couponVo);
+                                            try {
+                                                CouponVo couponVo = new CouponVo(couponObject);
+                                                loadedList.add(couponVo);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                     }
                                 }

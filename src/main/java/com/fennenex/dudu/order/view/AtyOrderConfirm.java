@@ -151,7 +151,11 @@ public class AtyOrderConfirm extends AtyMyActivity {
 				for (int i = 0; i < couponJsonArray.length(); i++) {
 					JSONObject couponJsonObj = couponJsonArray.optJSONObject(i);
 					if (couponJsonObj != null) {
-						couponList.add(new CouponVo(couponJsonObj));
+						try {
+							couponList.add(new CouponVo(couponJsonObj));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}

@@ -549,7 +549,11 @@ public class AtyCoupon extends AtyMyActivity {
 							JSONObject jo = jsonArray.optJSONObject(i);
 							// Array items that are not JSON objects are skipped.
 							if (jo!=null) {
-								list.add(new CouponVo(jo));
+								try {
+									list.add(new CouponVo(jo));
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
