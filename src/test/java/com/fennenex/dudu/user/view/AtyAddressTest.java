@@ -69,4 +69,21 @@ public class AtyAddressTest {
 		Host.next(app, 2000);
 		assertEquals(1, saved.size());
 	}
+
+	@Test
+	public void placeWithoutStreetIsSavedWithoutTheStreetOfTheOneBefore() throws Exception {
+		app = Host.start();
+		StandInServer server = StandInServer.start();
+		UserService.getInstance().getVerifyCode("13700000041");
+		UserService.getInstance().login("13700000041", server.salonUsers.codes.get("13700000041"));
+		List<JSONObject> saved = SalonUsers.listOf(server.salonUsers.addresses, "13700000041");
+
+		AtyAddress screen = Robolectric.buildActivity(AtyAddress.class).setup().get();
+		Host.next(app, 2000);
+		screen.findViewById(R.id.dudu_aty_address_add_btn).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+		add(screen, picker, "国贸\t建国路88号", "A座1001");
+		add(screen, picker, "望京", "2号楼302");
+		assertEquals("望京\t", saved.get(0).getString("addressInfo"));
+	}
 }
