@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,5 +65,21 @@ public class AtyPersonalInformationTest {
 		assertEquals(user.getString("profileImage"), UserManager.getInstance().getProfileImage());
 		assertEquals(app.getString(R.string.personal_information_update_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void typedNameStaysWhileAPhotoIsPicked() throws Exception {
+		Host.start();
+		StandInServer server = StandInServer.start();
+		UserService.getInstance().getVerifyCode("13700000042");
+		UserService.getInstance().login("13700000042", server.salonUsers.codes.get("13700000042"));
+		UserManager.getInstance().setUsername("小美");
+
+		ActivityController<AtyPersonalInformation> controller = Robolectric.buildActivity(AtyPersonalInformation.class).setup();
+		AtyPersonalInformation screen = controller.get();
+		screen.accountEdit.setText("小丽");
+		// the album opens over the screen, and the user comes back from it
+		controller.pause().stop().restart().start().resume();
+		assertEquals("小丽", screen.accountEdit.getText().toString());
 	}
 }
