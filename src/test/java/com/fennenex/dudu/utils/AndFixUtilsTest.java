@@ -2,6 +2,7 @@ package com.fennenex.dudu.utils;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 
 import com.fennenex.dudu.Host;
 
@@ -13,12 +14,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The hot-fix check at the start: the patch that the stand-in server offers is downloaded and handed to the patch
@@ -47,6 +50,27 @@ public class AndFixUtilsTest {
 		AndFixUtils.getInstance().checkNewPatch();
 		Host.next(app, 1000);
 		assertEquals(downloads, downloads());
+	}
+
+	@Test
+	public void addedPatchLeavesSharedStorageAndFailedDownloadIsAskedAgain() throws Exception {
+		Field instance = AndFixUtils.class.getDeclaredField("andFix");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Application app = Host.start();
+		int newest = Collections.max(StandInServer.start().hotFix.patches.keySet());
+		assertEquals("patch " + newest + "\n", patch(app, newest + ".apatch"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), newest + ".apatch").exists());
+
+		// offered, but its download fails: the version stays, so the next check asks for it again
+		StandInServer.start().hotFix.patches.put(newest + 1, null);
+		try {
+			AndFixUtils.getInstance().checkNewPatch();
+			Host.next(app, 1000);
+			assertEquals(String.valueOf(newest), PreferenceUtil.getString(app, "ralsario_bugfixversion"));
+		} finally {
+			StandInServer.start().hotFix.patches.remove(newest + 1);
+		}
 	}
 
 	private static int downloads() throws Exception {
