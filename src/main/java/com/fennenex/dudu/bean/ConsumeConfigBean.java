@@ -17,7 +17,6 @@ public class ConsumeConfigBean extends PayConfigBean {
 
 	/**
 	 * Must read exactly what writeToParcel writes, in the same order, after the superclass part.
-	 * cardsInfo and periodicCut are not in the parcel, so a copy comes back with null and 0.
 	 */
 	private ConsumeConfigBean(Parcel in) {
 		super(in);
@@ -27,6 +26,8 @@ public class ConsumeConfigBean extends PayConfigBean {
 		// orderCreateTime is assigned directly here rather than through the setter, so the already
 		// converted value is not parsed a second time.
 		this.lastUpdateTime = in.readString();
+		this.cardsInfo = in.readString();
+		this.periodicCut = in.readFloat();
 	}
 
 	public String getOrderId() {
@@ -95,6 +96,8 @@ public class ConsumeConfigBean extends PayConfigBean {
 		dest.writeString(this.billId);
 		dest.writeString(this.orderCreateTime);
 		dest.writeString(this.lastUpdateTime);
+		dest.writeString(this.cardsInfo);
+		dest.writeFloat(this.periodicCut);
 	}
 
 	public static final Parcelable.Creator<ConsumeConfigBean> CREATOR = new Parcelable.Creator<ConsumeConfigBean>() {
