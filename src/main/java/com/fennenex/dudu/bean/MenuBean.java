@@ -138,8 +138,8 @@ public class MenuBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Keep this order in step with MenuBean(Parcel): two ints, nine strings, then mainType. A
-        // new field must be written and read at the same position.
+        // Keep this order in step with MenuBean(Parcel): two ints, nine strings, mainType, then
+        // typeName. A new field must be written and read at the same position.
         dest.writeInt(this.state);
         dest.writeInt(this.type);
         dest.writeString(this.pid);
@@ -152,6 +152,7 @@ public class MenuBean implements Parcelable {
         dest.writeString(this.jumpUrl);
         dest.writeString(this.smallIcon);
         dest.writeInt(this.mainType);
+        dest.writeString(this.typeName);
     }
 
     public void parseJson(JSONObject json) {
@@ -185,6 +186,7 @@ public class MenuBean implements Parcelable {
         this.jumpUrl = in.readString();
         this.smallIcon = in.readString();
         this.mainType = in.readInt();
+        this.typeName = in.readString();
     }
 
     public static final Creator<MenuBean> CREATOR = new Creator<MenuBean>() {
