@@ -104,8 +104,8 @@ public class DeviceUtil {
                 device_id = mac;
             }
 
-            // Reached only when the MAC was empty as well.
-            if (StringUtil.isEmpty(device_id)) {
+            // Reached when the MAC was empty as well, or is the placeholder every device gives.
+            if (StringUtil.isEmpty(device_id) || "02:00:00:00:00:00".equals(device_id)) {
                 device_id = android.provider.Settings.Secure.getString(
                         context.getContentResolver(),
                         android.provider.Settings.Secure.ANDROID_ID);
