@@ -58,26 +58,23 @@ public class ErrorHelper {
             IOException {
         XmlResourceParser parser = ctx.getResources().getXml(R.xml.error);
         errorHelper = new HashMap<String, String>();
-        try {
-            while (true) {
-                int eventType = parser.next();
-                if (eventType == XmlPullParser.END_DOCUMENT) {
-                    break;
-                }
+        while (true) {
+            int eventType = parser.next();
+            if (eventType == XmlPullParser.END_DOCUMENT) {
+                break;
+            }
 
-                if (eventType == XmlPullParser.START_TAG) {
-                    if (parser.getName().equalsIgnoreCase("param")) {
-                        String name = parser.getAttributeValue(null, "name");
-                        String value = parser.getAttributeValue(null, "value");
+            if (eventType == XmlPullParser.START_TAG) {
+                if (parser.getName().equalsIgnoreCase("param")) {
+                    String name = parser.getAttributeValue(null, "name");
+                    String value = parser.getAttributeValue(null, "value");
 
-                        // A later param with the same name replaces the earlier one.
-                        errorHelper.put(name, value);
-                    }
+                    // A later param with the same name replaces the earlier one.
+                    errorHelper.put(name, value);
                 }
             }
-        } finally {
-            parser.close();
         }
+        parser.close();
     }
 
 
