@@ -564,9 +564,6 @@ public abstract class AbstractBaseActivity extends ActivityGroup {
 		Random r = new Random(System.currentTimeMillis());
 		// t ranges over 0..length-1, so every entry can be returned.
 		int t = r.nextInt(ret.length);
-		while (t < 0 || t >= ret.length) {
-			t = r.nextInt(ret.length - 1);
-		}
 		return ret[t];
 	}
 
