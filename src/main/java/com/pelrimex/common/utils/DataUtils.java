@@ -9,6 +9,7 @@ import android.util.Xml;
 
 import com.pelrimex.common.context.AppContext;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,11 +67,12 @@ public class DataUtils
 				
 				if(!dataFile.exists())
 				{
+					InputStream fromFile = null;
+					OutputStream toFile = null;
 					try 
 					{
-						InputStream fromFile = AppContext.activeActivity.getResources().getAssets().open("PelrimexCommonDb");
+						fromFile = AppContext.activeActivity.getResources().getAssets().open("PelrimexCommonDb");
 						 
-						OutputStream toFile; 
 						toFile = new FileOutputStream(dataFilePath); 
 						
 						byte[] buffer = new byte[1024];     
@@ -85,6 +87,13 @@ public class DataUtils
 					} 
 					catch (Exception e) 
 					{
+						dataFile.delete();
+						throw new RuntimeException(e);
+					}
+					finally
+					{
+						closeQuietly(fromFile);
+						closeQuietly(toFile);
 					}
 					
 					pelrimexDb = SQLiteDatabase.openDatabase(dataFilePath, null, SQLiteDatabase.OPEN_READWRITE);
@@ -130,6 +139,21 @@ public class DataUtils
 		for(int i = iOldVersion + 1; i <= iNewVersion; i++)
 		{
 			upgradeToVersion(i);
+			pelrimexDb.setVersion(i);
+		}
+	}
+	
+	private static void closeQuietly(Closeable c)
+	{
+		if(c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch(Exception e)
+			{
+			}
 		}
 	}
 	
@@ -137,7 +161,7 @@ public class DataUtils
 	 * Looks for the asset DBUpgradeScripts_<version>.xml. If it is absent, that version needs no
 	 * changes. Each text inside an <sql> element runs as one statement. All statements of one
 	 * version share a transaction, so a failing statement rolls back the whole script. The error
-	 * is swallowed, and the caller still stamps the new version.
+	 * is rethrown, so the caller does not stamp that version.
 	 */
 	private static void upgradeToVersion(int iVersion)
 	{  
@@ -190,11 +214,13 @@ public class DataUtils
 		        }
 		        finally
 		        {
+		        	closeQuietly(assetsIn);
 		        	pelrimexDb.endTransaction();
 		        }
             }
         }  
         catch (Exception e){
+        	throw new RuntimeException(e);
         }  
     } 
 
@@ -576,8 +602,16 @@ public class DataUtils
 			String path = AppContext.getAppDataPath(true) + key; 
 			
 			FileOutputStream fos = new FileOutputStream(path);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(object);
+			try
+			{
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(object);
+				oos.close();
+			}
+			finally
+			{
+				closeQuietly(fos);
+			}
 		}
 		catch(Exception ex)
 		{
@@ -602,8 +636,15 @@ public class DataUtils
 			if(file.exists())
 			{
 				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream ois = new ObjectInputStream(fis);				
-				result = (T)ois.readObject();
+				try
+				{
+					ObjectInputStream ois = new ObjectInputStream(fis);				
+					result = (T)ois.readObject();
+				}
+				finally
+				{
+					closeQuietly(fis);
+				}
 			}
 		}
 		catch(Exception ex)
