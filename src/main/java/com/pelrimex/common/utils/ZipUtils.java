@@ -25,6 +25,7 @@ public class ZipUtils {
 	 * @return 总是返回 true
 	 */
 	public static boolean zipFiles(String zipFileName, String srcDir) {
+		ZipOutputStream zo = null;
 		try {
 			File srcFile = new File(srcDir);
 			File[] files = srcFile.listFiles();
@@ -35,7 +36,7 @@ public class ZipUtils {
 			}
 
 			FileOutputStream out = new FileOutputStream(zip);
-			ZipOutputStream zo = new ZipOutputStream(out);
+			zo = new ZipOutputStream(out);
 
 			// 取文件夹的文件
 			byte[] buffer = new byte[BUFF_SIZE];
@@ -44,11 +45,14 @@ public class ZipUtils {
 					ZipEntry entry = new ZipEntry(file.getName());
 					zo.putNextEntry(entry);
 					FileInputStream in = new FileInputStream(file);
-					int bytes = 0;
-					while ((bytes = in.read(buffer)) > 0) {
-						zo.write(buffer, 0, bytes);
+					try {
+						int bytes = 0;
+						while ((bytes = in.read(buffer)) > 0) {
+							zo.write(buffer, 0, bytes);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 					zo.flush();
 				}else{
 					zipDir(file.getAbsolutePath(), zo, file.getName()+"/");					
@@ -59,6 +63,14 @@ public class ZipUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (zo != null) {
+				try {
+					zo.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
@@ -104,12 +116,13 @@ public class ZipUtils {
 
 	public static void unZipFile(File file, String descPath)
 			throws ZipException, Exception {
+		ZipFile zf = null;
 		try {
 			File n = new File(descPath);
 			if (!n.exists()) { // 创建目录
 				n.mkdirs();
 			}
-			ZipFile zf = new ZipFile(file);
+			zf = new ZipFile(file);
 
 			byte[] buffer = new byte[BUFF_SIZE];
 			// 取压缩文件中的各个文件
@@ -123,7 +136,9 @@ public class ZipUtils {
 					is.close();
 					continue;
 				}
-				String para = descPath + entryName;
+				String para = descPath
+						+ (descPath.endsWith(File.separator) ? "" : File.separator)
+						+ entryName;
 				// 解析指定压缩文件的各个子文件
 				File targetZipFile = new File(para).getAbsoluteFile();
 				try {
@@ -132,7 +147,7 @@ public class ZipUtils {
 						Runtime
 								.getRuntime()
 								.exec(
-										"chmod 777 "
+										"chmod 755 "
 												+ targetZipFile
 														.getAbsoluteFile());
 						continue;
@@ -146,7 +161,7 @@ public class ZipUtils {
 
 								while (parent != null) {
 									Runtime.getRuntime().exec(
-											"chmod 777 "
+											"chmod 755 "
 													+ parent.getAbsoluteFile());
 									parent = parent.getParentFile();
 								}
@@ -157,7 +172,7 @@ public class ZipUtils {
 								Runtime
 										.getRuntime()
 										.exec(
-												"chmod 777 "
+												"chmod 755 "
 														+ targetZipFile
 																.getAbsoluteFile());
 
@@ -171,28 +186,32 @@ public class ZipUtils {
 							String message = "Creating File Error:"
 									+ targetZipFile.getAbsolutePath()
 									+ e1.getMessage();
-							continue;
+							throw new Exception(message, e1);
 						}
 
 					}
 					// 将文件的数据写出
 					OutputStream fos = new FileOutputStream(
 							targetZipFile, false);
-					int readLen = 0;
-					while ((readLen = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, readLen);
+					try {
+						int readLen = 0;
+						while ((readLen = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, readLen);
+						}
+						is.close();
+					} finally {
+						fos.close();
 					}
-					is.close();
-					fos.close();
 				} catch (Exception ex) {
-					// 出错时跳过该条目，继续解压其余文件
-					continue;
+					// 出错时停止解压并抛出异常
+					throw ex;
 				} finally {
+					is.close();
 					// 为文件赋予读写权限
 					if (targetZipFile != null) {
 
 						Runtime.getRuntime().exec(
-								"chmod 777 " + targetZipFile.getAbsoluteFile());
+								"chmod 755 " + targetZipFile.getAbsoluteFile());
 					}
 
 				}
@@ -201,6 +220,10 @@ public class ZipUtils {
 
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			if (zf != null) {
+				zf.close();
+			}
 		}
 	}
 
