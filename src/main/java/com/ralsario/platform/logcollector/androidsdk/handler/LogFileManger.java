@@ -49,7 +49,7 @@ public class LogFileManger {
             initHighLevelLog(availableExternalMemorySize,availableInternalMemorySize);
             uploadLogs4LastTime();
         }catch (Throwable th){
-            throw new LogCollectorSDKException("init fileManager exception. ", th.getCause());
+            throw new LogCollectorSDKException("init fileManager exception. ", th);
         }
 
         return isHighInitSuccess || isNormalInitSuccess;
@@ -117,8 +117,12 @@ public class LogFileManger {
         try {
             writeLogStr("58RALSARIO_APP_LOGCOLLECTOR_SDK_CLOSE", LogLevel.HIGH);
             writeLogStr("58RALSARIO_APP_LOGCOLLECTOR_SDK_CLOSE", LogLevel.NORMAL);
-            highLevelWriteThreadPool.shutdown();
-            normalLevelWriteThreadPool.shutdown();
+            if (highLevelWriteThreadPool != null) {
+                highLevelWriteThreadPool.shutdown();
+            }
+            if (normalLevelWriteThreadPool != null) {
+                normalLevelWriteThreadPool.shutdown();
+            }
             uploadAlreadyExistFiles(LogLevel.HIGH, LogCollectorConfig.HighLevelLogDirectory);
             uploadAlreadyExistFiles(LogLevel.NORMAL, LogCollectorConfig.NormalLevelLogDirectory);
         }catch (Throwable th){
