@@ -105,6 +105,9 @@ public class UploadHandler {
                         boolean isSuc = ZipUtil.zipFile(logFile, zipFile, "58RALSARIO_APP_LOGCOLLECTOR_SDK_ZIP_COMMENT");
                         if(isSuc){
                             FileUtil.deleteFile(logFile);
+                        } else {
+                            FileUtil.deleteFile(zipFile);
+                            return;
                         }
                     } catch (IOException e) {
                         LCLog.e(TAG, "LogCollector.close exception", e);
