@@ -173,6 +173,7 @@ public class UploadUtil {
         try {
             dos = new DataOutputStream(urlConn.getOutputStream());
         } catch (IOException e) {
+            closeQuietly(fis);
             throw e;
         }
         try {
@@ -194,7 +195,16 @@ public class UploadUtil {
             dos.close();
 
         } catch (IOException e) {
+            closeQuietly(fis);
             throw e;
+        }
+    }
+
+    private static void closeQuietly(FileInputStream fis) {
+        try {
+            fis.close();
+        } catch (IOException ignored) {
+            // Do nothing
         }
     }
 
