@@ -42,7 +42,13 @@ public class ZipUtil {
      */
     public static boolean zipFile(File src, File zipFile, String comment) throws IOException {
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
-        InputStream in = new FileInputStream(src);
+        InputStream in;
+        try {
+            in = new FileInputStream(src);
+        } catch (IOException e) {
+            out.close();
+            throw e;
+        }
         try {
             out.setComment(comment);
             out.putNextEntry(new ZipEntry(src.getName()));
