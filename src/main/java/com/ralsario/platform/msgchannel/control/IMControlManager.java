@@ -152,7 +152,10 @@ public class IMControlManager {
                     }
 
                 } catch (Throwable e) {
-                    socketListener.onStatusChanged(100001, -1);
+                    SocketEventListener listener = socketListener;
+                    if (listener != null) {
+                        listener.onStatusChanged(100001, -1);
+                    }
                     ExceptionUtil.stackTraceToString(e);
                 }
 
@@ -325,7 +328,7 @@ public class IMControlManager {
         boolean running = true;
 
         // 挂起开关
-        boolean paused = false;
+        volatile boolean paused = false;
 
         // 线程锁对象
         final Object lock = new Object();
@@ -338,8 +341,10 @@ public class IMControlManager {
             synchronized (lock) {
                 while (running) {
                     try {
+                        paused = true;
                         PendingRequest pendingRequest = queueManager.takeFromSendQueue();
                         if (pendingRequest != null) {
+                            paused = false;
                             long msgAge = System.currentTimeMillis() - pendingRequest.getQueueTime();
                             if (msgAge > timeoutMillis) {
                                 Log.d(tag, "消息在队列内时间过长超时丢弃 回调请求超时 " + pendingRequest);
@@ -367,7 +372,6 @@ public class IMControlManager {
                         } else {
                             try {
                                 Log.d(tag, "desc=pauseSendThread reason=sendQueueIsNull");
-                                paused = true;
                                 lock.wait();
                             } catch (InterruptedException e) {
                                 Thread.currentThread().interrupt();
@@ -375,7 +379,7 @@ public class IMControlManager {
                             }
                         }
                     } catch (Throwable e) {
-                        ExceptionUtil.stackTraceToString(e);
+                        Log.e(tag, "desc=sendThreadException " + ExceptionUtil.stackTraceToString(e));
                     }
                 }
             }
