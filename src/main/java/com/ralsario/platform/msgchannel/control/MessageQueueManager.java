@@ -20,7 +20,7 @@ public class MessageQueueManager {
 
     private final String tag = getClass().getSimpleName();
 
-    private static MessageQueueManager instance;
+    private static volatile MessageQueueManager instance;
 
     private SocketEventListener socketListener = null;
 
