@@ -1,5 +1,7 @@
 package com.ralsario.platform.msgchannel.schedule;
 
+import android.util.Log;
+
 import com.ralsario.platform.msgchannel.util.ExceptionUtil;
 import com.ralsario.platform.msgchannel.view.KeepAliveLogic;
 
@@ -7,6 +9,8 @@ import com.ralsario.platform.msgchannel.view.KeepAliveLogic;
  * 心跳调度：登录成功后按间隔发送心跳包
  */
 public class HeartbeatScheduler {
+
+    private static final String TAG = HeartbeatScheduler.class.getSimpleName();
 
     /**
      * 启动心跳
@@ -20,7 +24,7 @@ public class HeartbeatScheduler {
                 try {
                     KeepAliveLogic.getInstance().sendKeepAlive();
                 } catch (Throwable e) {
-                    ExceptionUtil.stackTraceToString(e);
+                    Log.e(TAG, "desc=sendKeepAliveException " + ExceptionUtil.stackTraceToString(e));
                 }
             }
         }, intervalSeconds);
