@@ -13,7 +13,7 @@ import com.ralsario.platform.msgchannel.control.IMControlManager;
  * and ReConnectLogic read.
  */
 public final class MCLogicManager {
-    private static MCLogicManager instance = null;
+    private static volatile MCLogicManager instance = null;
 
     private MessageSendLogic messageSendLogic = null;
     private UserLogic userLogic = null;
