@@ -70,7 +70,7 @@ public class ReConnectLogic extends BaseLogic implements ISocketConnectStatusLis
 
 
     private class ReconnectThread extends Thread {
-        private boolean waiting = false;
+        private volatile boolean waiting = false;
         private final Object lock;
 
         public ReconnectThread() {
