@@ -32,7 +32,7 @@ public final class Comment extends BaseContent implements Parcelable {
 
     /**
      * Reads must follow the order writeToParcel writes: BaseContent fields first, then userIcon,
-     * uid, uname, signature, timestamp.
+     * uid, uname, signature, timestamp, gender.
      */
     private Comment(Parcel parcel) {
         super(parcel);
@@ -41,6 +41,7 @@ public final class Comment extends BaseContent implements Parcelable {
         uname = parcel.readString();
         signature = parcel.readString();
         timestamp = parcel.readLong();
+        parcel.readString();
     }
 
     public static final Parcelable.Creator<Comment> CREATOR = new CommentCreator();
