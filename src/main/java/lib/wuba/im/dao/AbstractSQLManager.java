@@ -50,11 +50,14 @@ abstract class AbstractSQLManager {
     }
 
     /**
-     * Releases one reference on the current handle, then resets the counter so the next get opens
-     * a database under the new name.
+     * Releases one reference on the current handle, closes the old helper and its handle, then
+     * resets the counter so the next get opens a database under the new name.
      */
-    public void reOpen(Context context, String name) {
+    public synchronized void reOpen(Context context, String name) {
         closeDatabase();
+        if (databaseHelper != null) {
+            databaseHelper.close();
+        }
         this.context = context;
         this.dbName = name;
         databaseHelper = null;
