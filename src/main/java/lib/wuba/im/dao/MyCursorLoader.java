@@ -79,6 +79,13 @@ public class MyCursorLoader extends AsyncTaskLoader<Cursor> {
     }
 
     @Override
+    public void onCanceled(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+    }
+
+    @Override
     protected void onReset() {
         super.onReset();
         onStopLoading();
