@@ -42,6 +42,7 @@ public class CursorLoaderListFragment extends ListFragment
         // Unregister before teardown so later new-message notices no longer post reloads to this
         // fragment.
         JZIMNotifyManager.getInstance().deleteObserver(this);
+        hander.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
