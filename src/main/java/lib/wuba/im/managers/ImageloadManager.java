@@ -211,13 +211,17 @@ public class ImageloadManager implements Observer {
 			Map<String,Object> params = new HashMap<String,Object>();
 			params.put("uid", uid);
 			params.put("type", "1");
-			// Insertion order is kept. Keys are file names, so same-named files from different
-			// folders keep only the last.
+			// Insertion order is kept. Keys are file names; a repeated name gets the item
+			// index as a prefix so every file is kept.
 			Map<String,File> files = new LinkedHashMap<String, File>();
 			for (int i = 0; i < list.size(); i++) {
 				ImageItem item = list.get(i);
 				File f = new File(item.getImagePath());
-				files.put(f.getName(), f);
+				String key = f.getName();
+				while (files.containsKey(key)) {
+					key = i + "_" + key;
+				}
+				files.put(key, f);
 			}
 			UploadControl.post(url, params, files, new UploadControl.OnUploadCallBack(){
 				@Override
