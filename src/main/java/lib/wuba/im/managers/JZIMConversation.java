@@ -62,7 +62,7 @@ public class JZIMConversation implements Observer{
 
         // The count is read once here. Only loadNewMsg moves msgCount afterwards, so getMessages
         // pages from this value.
-        msgCount = JZIMManager.getInstance().getSQLiteManager().getMsgViewCount(V_NAME);
+        msgCount = manager != null ? manager.getMsgViewCount(V_NAME) : 0;
         JZIMNotifyManager.getInstance().addObserver(this);
     }
 
@@ -242,7 +242,9 @@ public class JZIMConversation implements Observer{
             ++maxTime;
             ret = maxTime;
         } else {
-            // With an empty list the clock value is used as it is, and it becomes the new base.
+            // With an empty list the clock value is used unless it does not pass the last value
+            // given out, and it becomes the new base.
+            ret = Math.max(ret, maxTime + 1);
             maxTime = ret;
         }
         return ret;
@@ -285,7 +287,7 @@ public class JZIMConversation implements Observer{
                         JZIMManager.getInstance().getSQLiteManager().replaceMsg(imageMessage);
                         return;
                     }
-                    if (responseCode == 0 || !"".equals(imageitem.getUrl())) {
+                    if (responseCode == 0 && !"".equals(imageitem.getUrl())) {
                         imageBody.setRemoteUrl(imageitem.getUrl());
                         imageBody.setThumbnailUrl(imageitem.getMiniurl());
                         sendMessage(imageMessage);
