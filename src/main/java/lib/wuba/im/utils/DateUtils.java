@@ -20,8 +20,13 @@ public class DateUtils {
         Calendar msg = Calendar.getInstance();
         msg.setTime(messageDate);
         Calendar now = Calendar.getInstance();
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
         String pattern;
-        if (msg.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
+        if (msg.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                && msg.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+            pattern = "昨天 HH:mm";
+        } else if (msg.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
             int days = now.get(Calendar.DAY_OF_YEAR) - msg.get(Calendar.DAY_OF_YEAR);
             if (days == 0) {
                 pattern = "HH:mm";
