@@ -98,12 +98,15 @@ public class ZipUtils {
 					ZipEntry entry = new ZipEntry(prex + f.getName());
 					zo.putNextEntry(entry);
 					FileInputStream in = new FileInputStream(f);
-					byte[] buffer = new byte[BUFF_SIZE];
-					int bytes = 0;
-					while ((bytes = in.read(buffer)) > 0) {
-						zo.write(buffer, 0, bytes);
+					try {
+						byte[] buffer = new byte[BUFF_SIZE];
+						int bytes = 0;
+						while ((bytes = in.read(buffer)) > 0) {
+							zo.write(buffer, 0, bytes);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 
 					zo.flush();
 				} else {
