@@ -270,7 +270,7 @@ public class Reviews implements StandInServer.Area {
 		byte[] boundary = ("--" + type.substring(at + 9)).getBytes("ISO-8859-1");
 		byte[] body = request.body;
 		JSONArray info = new JSONArray();
-		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		List<Map.Entry<String, byte[]>> files = new ArrayList<Map.Entry<String, byte[]>>();
 		String uid = null;
 		int start = indexOf(body, boundary, 0);
 		while (start >= 0) {
@@ -283,7 +283,7 @@ public class Reviews implements StandInServer.Area {
 			byte[] data = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
 			int file = headers.indexOf("filename=\"");
 			if (file >= 0) {
-				files.put(headers.substring(file + 10, headers.indexOf('"', file + 10)), data);
+				files.add(new java.util.AbstractMap.SimpleEntry<String, byte[]>(headers.substring(file + 10, headers.indexOf('"', file + 10)), data));
 			} else if (headers.contains("name=\"uid\"")) {
 				uid = new String(data, "UTF-8");
 			}
@@ -292,7 +292,7 @@ public class Reviews implements StandInServer.Area {
 		if (uid == null || users.byUid(uid) == null) {
 			return StandInServer.fail(401, "请先登录").put("data", new JSONObject());
 		}
-		for (Map.Entry<String, byte[]> file : files.entrySet()) {
+		for (Map.Entry<String, byte[]> file : files) {
 			String ext = file.getKey().toLowerCase(Locale.ROOT).endsWith(".png") ? ".png" : ".jpg";
 			String path = "/img/" + (pictures.size() / 2 + 1);
 			System.out.println("-- 图片 收到 " + path + ext + " (" + file.getValue().length + " 字节)");

@@ -285,7 +285,11 @@ public class ImageloadManager implements Observer{
 				for(int i=0;i<list.size();i++){
 					ImageItem item = list.get(i);
 					File f = new File(item.getImagePath());
-					files.put(f.getName(), f);
+					String key = f.getName();
+					while (files.containsKey(key)) {
+						key = i + "_" + key;
+					}
+					files.put(key, f);
 				}
 
 				UploadControl.post(url, params, files, new UploadControl.OnUploadCallBack() {

@@ -15,6 +15,7 @@ import com.fennenex.dudu.Device;
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.bean.CommentBean;
+import com.fennenex.dudu.manager.EvaluateImageManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,10 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import java.net.URL;
 
+
+import org.wuba.photolib.util.ImageItem;
 
 import standin.Orders;
 import standin.StandInServer;
@@ -39,6 +44,7 @@ import static com.fennenex.dudu.OrderWalk.tap;
 import static com.fennenex.dudu.OrderWalk.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reviews of a finished order: stars, tags, text and photos from the device, the additional review, the list. */
@@ -139,6 +145,29 @@ public class EvaluateActivityTest {
 		Activity evaluate = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
 		await(evaluate, "(5人评价)");
 		assertEquals(View.VISIBLE, evaluate.findViewById(R.id.lay_comment).getVisibility());
+	}
+
+	@Test
+	public void twoPicturesWithOneFileNameAreBothUploaded() throws Exception {
+		EvaluateImageManager pictures = new EvaluateImageManager(app);
+		for (String folder : new String[] {"DCIM", "Download"}) {
+			File picture = new File(app.getFilesDir(), folder + "/photo.png");
+			picture.getParentFile().mkdirs();
+			Files.write(picture.toPath(), folder.getBytes("UTF-8"));
+			ImageItem item = new ImageItem();
+			item.setImagePath(picture.getPath());
+			pictures.getList().add(item);
+		}
+		final boolean[] uploaded = new boolean[1];
+		pictures.updataImage(new EvaluateImageManager.loadCallback() {
+			@Override
+			public void UploadCallback(boolean isSuccess) {
+				uploaded[0] = isSuccess;
+			}
+		});
+		idle(2000);
+		assertTrue(uploaded[0]);
+		assertEquals(2, new JSONArray(pictures.getImageData()).length());
 	}
 
 	/** A finished cleaning order of the user that waits for its review. */
