@@ -26,7 +26,7 @@ abstract class AbstractSQLManager {
     private Context context;  // 上下文
     private String dbName;  // 数据库名称
 
-    private DatabaseHelper databaseHelper;
+    private volatile DatabaseHelper databaseHelper;
 
     /**
      * Counts callers holding the shared handle. The first get opens it, and the close that brings

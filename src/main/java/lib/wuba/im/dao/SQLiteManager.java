@@ -48,7 +48,7 @@ public final class SQLiteManager extends AbstractSQLManager {
         super.reOpen(context,getDbName(appcode,uid));
     }
 
-    private static SQLiteManager instance = null;
+    private static volatile SQLiteManager instance = null;
 
     public static SQLiteManager getInstance(Context context, int appcode, long uid) {
         if (instance == null) {

@@ -27,7 +27,7 @@ public class IMControlManager {
 
     private final String tag = getClass().getSimpleName();
 
-    private static IMControlManager instance;
+    private static volatile IMControlManager instance;
 
     private static final Handler mainHandler = new MainHandler();
 
