@@ -34,6 +34,13 @@ public class Host {
 		org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
 				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+		// The main looper's queue is emptied between tests, but EventBus, a static that outlives a test, still counts
+		// its main-thread message as queued and would queue no other, so no later event reached the main thread.
+		java.lang.reflect.Field poster = de.greenrobot.event.EventBus.class.getDeclaredField("mainThreadPoster");
+		poster.setAccessible(true);
+		java.lang.reflect.Field active = poster.getType().getDeclaredField("handlerActive");
+		active.setAccessible(true);
+		active.set(poster.get(de.greenrobot.event.EventBus.getDefault()), false);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
