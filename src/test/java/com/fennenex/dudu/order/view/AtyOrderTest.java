@@ -85,6 +85,9 @@ public class AtyOrderTest {
 		shadowOf(order).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
 		order.findViewById(R.id.order_alipay_pay).performClick();
+		// the screens started for a result above are done with; only what the submit starts counts
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
 		order.findViewById(R.id.order_submit).performClick();
 		Intent failed = Host.next(app, 5000);
 		List<JSONObject> orders = server.salonOrders.mine("13700000019");
