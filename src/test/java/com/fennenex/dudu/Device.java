@@ -113,7 +113,7 @@ public class Device {
 			}
 		}
 		android.os.Handler decoder = (android.os.Handler) screen.getClass().getMethod("getHandler").invoke(screen);
-		decoder.obtainMessage(com.fennenex.dudu.zxing.decoding.CaptureHandler.DECODE_SUCCEEDED, new com.a.a.n(text)).sendToTarget();
+		decoder.obtainMessage(com.fennenex.dudu.zxing.decoding.CaptureHandler.DECODE_SUCCEEDED, new com.google.zxing.Result(text, null, null, com.google.zxing.BarcodeFormat.QR_CODE)).sendToTarget();
 	}
 
 	/**

@@ -4,16 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.a.a.a_2;
-import com.a.a.n;
 import com.fennenex.dudu.plugin.photo.activity.AtyQRScan;
 import com.fennenex.dudu.zxing.camera.CameraManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.util.Vector;
 
 /**
  * 扫码页的消息处理：开始预览；识别成功（DECODE_SUCCEEDED，obj 为结果）时交给页面处理。
- * 本构建不带条码识别库，预览帧不做识别；识别结果由发来的 DECODE_SUCCEEDED 消息带入。
+ * 预览帧不在此识别；识别结果由发来的 DECODE_SUCCEEDED 消息带入。
  */
 public final class CaptureHandler extends Handler {
 
@@ -21,11 +21,11 @@ public final class CaptureHandler extends Handler {
 	public static final int RESTART_PREVIEW = 2;
 
 	private final AtyQRScan activity;
-	private final Vector<a_2> decodeFormats;
+	private final Vector<BarcodeFormat> decodeFormats;
 	private final String characterSet;
 	private boolean running;
 
-	public CaptureHandler(AtyQRScan activity, Vector<a_2> decodeFormats, String characterSet) {
+	public CaptureHandler(AtyQRScan activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
 		super(Looper.getMainLooper());
 		this.activity = activity;
 		this.decodeFormats = decodeFormats;
@@ -43,7 +43,7 @@ public final class CaptureHandler extends Handler {
 		switch (message.what) {
 			case DECODE_SUCCEEDED:
 				running = false;
-				activity.handleDecode((n) message.obj);
+				activity.handleDecode((Result) message.obj);
 				break;
 			case RESTART_PREVIEW:
 				restartPreview();

@@ -10,8 +10,6 @@ import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.a.a.a_2;
-import com.a.a.n;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.application.QRCodeHandler;
 import com.fennenex.dudu.base.activity.AtyWebView;
@@ -21,6 +19,8 @@ import com.fennenex.dudu.zxing.camera.CameraManager;
 import com.fennenex.dudu.zxing.decoding.CaptureHandler;
 import com.fennenex.dudu.zxing.decoding.InactivityTimer;
 import com.fennenex.dudu.zxing.view.ViewfinderView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -33,7 +33,7 @@ public class AtyQRScan extends BaseActivity implements SurfaceHolder.Callback {
 	private CaptureHandler captureHandler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<a_2> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
@@ -117,10 +117,10 @@ public class AtyQRScan extends BaseActivity implements SurfaceHolder.Callback {
 		super.onDestroy();
 	}
 
-	public final void handleDecode(n rawResult) {
+	public final void handleDecode(Result rawResult) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
-        String result = rawResult.a();
+        String result = rawResult.getText();
         if (result != null) {
             if(result.startsWith("https://") || result.startsWith("http://")) {
             	Intent intent = new Intent(AtyQRScan.this,AtyWebView.class);

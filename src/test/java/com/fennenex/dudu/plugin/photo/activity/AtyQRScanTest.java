@@ -6,11 +6,12 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.view.SurfaceView;
 
-import com.a.a.n;
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.base.activity.AtyWebView;
 import com.fennenex.dudu.zxing.decoding.CaptureHandler;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class AtyQRScanTest {
 		AtyQRScan screen = Robolectric.buildActivity(AtyQRScan.class).setup().get();
 		screen.surfaceCreated(((SurfaceView) screen.findViewById(R.id.preview_view)).getHolder());
 		Handler handler = ReflectionHelpers.getField(screen, "captureHandler");
-		handler.obtainMessage(CaptureHandler.DECODE_SUCCEEDED, new n(text)).sendToTarget();
+		handler.obtainMessage(CaptureHandler.DECODE_SUCCEEDED, new Result(text, null, null, BarcodeFormat.QR_CODE)).sendToTarget();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return screen;
 	}
