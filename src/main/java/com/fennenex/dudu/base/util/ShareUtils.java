@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.order.model.StyleVo;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.a_2;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.weixin.b.c;
@@ -56,7 +56,7 @@ public class ShareUtils {
 
 	private static UMSocialService init(Context context, String title, String content, String circle,
 			String url, String imageUrl) {
-		UMSocialService controller = a_2.a(DESCRIPTOR);
+		UMSocialService controller = UMServiceFactory.getUMSocialService(DESCRIPTOR);
 		UMImage image = new UMImage(context, imageUrl);
 		controller.a(content);
 		controller.a((UMediaObject) image);

@@ -25,8 +25,8 @@ import com.fennenex.dudu.order.service.ClientPaidTask;
 import com.umeng.a.f;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.m;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.a_2;
 import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.media.p;
 import com.umeng.socialize.weixin.b.c;
@@ -187,7 +187,7 @@ public class AtyOrderDone extends AtyMyActivity {
 	
 	private void initShare() {
 		// 获取分享服务
-		mController = a_2.a("com.umeng.share");
+		mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 		// 用来配置默认分享文案内容以及设置分享图片
 		shareImage = new p(this);
