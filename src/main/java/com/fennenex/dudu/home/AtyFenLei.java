@@ -30,7 +30,7 @@ import com.fennenex.dudu.styles.service.StyleService;
 import com.fennenex.dudu.styles.util.GetStyleByIdTask;
 import com.fennenex.dudu.styles.view.AtyStyles;
 import com.fennenex.dudu.user.model.User;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -428,7 +428,7 @@ public class AtyFenLei extends AtyMyActivity {
                 @Override
                 public void onClick(View arg0) {
 
-                    f.a(AtyFenLei.this, "category");
+                    MobclickAgent.onEvent(AtyFenLei.this, "category");
                     Intent intent = new Intent();
                     intent.setClass(AtyFenLei.this, AtyStyles.class);
                     intent.putExtra("flagFrom", 1);

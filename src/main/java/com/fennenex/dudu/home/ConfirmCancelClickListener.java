@@ -2,7 +2,7 @@ package com.fennenex.dudu.home;
 
 import android.content.DialogInterface;
 
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 class ConfirmCancelClickListener implements DialogInterface.OnClickListener {
 	final AtyOrderList.PreCancelOrderTask task;
@@ -13,7 +13,7 @@ class ConfirmCancelClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		f.a(task.orderList, "cancelOrder");
+		MobclickAgent.onEvent(task.orderList, "cancelOrder");
 		// Dismiss first, then start the cancel request with the order parameter carried by the
 		// pre-cancel task.
 		dialogInterface.dismiss();

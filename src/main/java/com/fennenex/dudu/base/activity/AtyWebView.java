@@ -23,7 +23,7 @@ import com.fennenex.dudu.order.view.AtyWorkDetail;
 import com.fennenex.dudu.special.view.AtySpecialDetail;
 import com.fennenex.dudu.styles.view.AtyStyles;
 import com.fennenex.dudu.user.model.AddressVo;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,7 +138,7 @@ public class AtyWebView extends AtyMyActivity {
     }
 
     void categoryFilter(final String categoryId, final String categoryName) {
-        f.a(this, "category");
+        MobclickAgent.onEvent(this, "category");
         Intent intent = new Intent();
         intent.setClass(AtyWebView.this, AtyStyles.class);
         intent.putExtra("flagFrom", 1);

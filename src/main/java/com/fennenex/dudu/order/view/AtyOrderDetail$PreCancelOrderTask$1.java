@@ -2,7 +2,7 @@ package com.fennenex.dudu.order.view;
 
 import android.content.DialogInterface;
 
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 class AtyOrderDetail$PreCancelOrderTask$1 implements DialogInterface.OnClickListener {
     final AtyOrderDetail.PreCancelOrderTask task;
@@ -12,7 +12,7 @@ class AtyOrderDetail$PreCancelOrderTask$1 implements DialogInterface.OnClickList
     }
 
     public void onClick(DialogInterface dialogInterface, int which) {
-        f.a(this.task.this$0, "cancelOrder");
+        MobclickAgent.onEvent(this.task.this$0, "cancelOrder");
         dialogInterface.dismiss();
         this.task.this$0.new CancelOrderTask().execute(new String[0]);
     }

@@ -22,7 +22,7 @@ import com.fennenex.dudu.base.util.StringUtil;
 import com.fennenex.dudu.base.view.toast.ToastUtil;
 import com.fennenex.dudu.order.model.Order;
 import com.fennenex.dudu.order.service.ClientPaidTask;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.m;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -119,7 +119,7 @@ public class AtyOrderDone extends AtyMyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f.a(this,"orderSuccess");
+		MobclickAgent.onEvent(this,"orderSuccess");
 	}
 
 	@Override

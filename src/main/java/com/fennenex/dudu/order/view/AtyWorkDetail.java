@@ -43,7 +43,7 @@ import com.fennenex.dudu.user.model.AddressVo;
 import com.fennenex.dudu.user.model.User;
 import com.fennenex.dudu.user.service.FavouriteService;
 import com.fennenex.dudu.user.view.AtyUserLogin;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.m;
 import com.umeng.socialize.c.d;
 import com.umeng.socialize.controller.UMSocialService;
@@ -150,7 +150,7 @@ public class AtyWorkDetail extends AtyMyActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        f.a(this, "style");
+        MobclickAgent.onEvent(this, "style");
 
         // The favourite state is queried again on every resume. This way, returning from
         // AtyUserLogin after logging in refreshes the heart icon.
@@ -592,7 +592,7 @@ public class AtyWorkDetail extends AtyMyActivity {
      * has loaded.
      */
     void order(boolean isShop) {
-        f.a(this, "appoint");
+        MobclickAgent.onEvent(this, "appoint");
         if (User.getInstance().isReady()) {
             if (mStyleVo != null) {
                 Intent intent = new Intent(AtyWorkDetail.this, AtyOrder.class);

@@ -390,7 +390,7 @@ public class AtyWorkDetail2 extends AtyMyActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.a.f.a(this, "style");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "style");
 
     }
 
