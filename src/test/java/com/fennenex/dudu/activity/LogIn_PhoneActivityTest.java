@@ -1,6 +1,5 @@
 package com.fennenex.dudu.activity;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -37,7 +36,7 @@ public class LogIn_PhoneActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Application app = Host.start();
+		Host.start();
 		server = StandInServer.start();
 		login = Robolectric.buildActivity(LogIn_PhoneActivity.class).setup().get();
 	}
