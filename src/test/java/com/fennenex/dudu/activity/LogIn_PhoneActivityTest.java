@@ -85,12 +85,12 @@ public class LogIn_PhoneActivityTest {
 
 	@Test
 	public void emptyPhoneAndEmptyCodeAreRefusedOnTheScreen() throws Exception {
-		Button login = (Button) this.login.findViewById(R.id.btn_login);
-		assertFalse(login.isEnabled());
-		assertEquals("请输入正确的手机号", messageAfter(this.login.findViewById(R.id.btn_getmsgcode)));
-		assertEquals("请输入正确的手机号", messageAfter(login));
-		((EditText) this.login.findViewById(R.id.edt_phone)).setText("13700000002");
-		assertEquals("请输入验证码", messageAfter(login));
+		Button loginButton = (Button) login.findViewById(R.id.btn_login);
+		assertFalse(loginButton.isEnabled());
+		assertEquals("请输入正确的手机号", messageAfter(login.findViewById(R.id.btn_getmsgcode)));
+		assertEquals("请输入正确的手机号", messageAfter(loginButton));
+		((EditText) login.findViewById(R.id.edt_phone)).setText("13700000002");
+		assertEquals("请输入验证码", messageAfter(loginButton));
 		assertEquals(null, server.users.codes.get("13700000002"));
 	}
 }
