@@ -34,15 +34,15 @@ public class WeiboShareSDK {
 		} catch (Exception e) {
 			installed = false;
 		}
-		return new NoWeiboApi(installed);
+		return new DeviceWeiboApi(installed);
 	}
 
 	/** The API as it is on a device without the Weibo app, or with it. */
-	private static class NoWeiboApi implements IWeiboShareAPI {
+	private static class DeviceWeiboApi implements IWeiboShareAPI {
 
 		private final boolean installed;
 
-		NoWeiboApi(boolean installed) {
+		DeviceWeiboApi(boolean installed) {
 			this.installed = installed;
 		}
 
