@@ -121,29 +121,29 @@ public class Device {
 	 * the share goes behind it (paused, stopped). Returns the screen's start of that app, with its request code (-1
 	 * when it asked for no result).
 	 */
-	public static ShadowActivity.IntentForResult toShareApp(ActivityController<? extends Activity> screen, Intent app) {
+	public static ShadowActivity.IntentForResult toShareApp(ActivityController<? extends Activity> screen, Intent shareApp) {
 		ShadowActivity.IntentForResult request;
 		do {
 			request = shadowOf(screen.get()).getNextStartedActivityForResult();
-		} while (request != null && !request.intent.filterEquals(app));
+		} while (request != null && !request.intent.filterEquals(shareApp));
 		screen.pause().stop();
 		return request;
 	}
 
 	/**
 	 * The user comes back from the share app to the screen on top (restarted, resumed), with the app's answer when the
-	 * screen is the one that handed it the share (app is its intent, else null): QQ answers its request for a result
+	 * screen is the one that handed it the share (shareApp is its intent, else null): QQ answers its request for a result
 	 * with RESULT_OK; Weibo sends the screen a new intent with the share's result (errCode 0, shared) and the
 	 * request's transaction; WeChat answers a share to an entry screen that this app does not have, so nothing.
 	 */
-	public static void backFromShareApp(ActivityController<? extends Activity> screen, Intent app,
+	public static void backFromShareApp(ActivityController<? extends Activity> screen, Intent shareApp,
 			ShadowActivity.IntentForResult request) {
 		screen.restart();
-		if (app != null && request != null && request.requestCode >= 0) {
+		if (shareApp != null && request != null && request.requestCode >= 0) {
 			shadowOf(screen.get()).receiveResult(request.intent, Activity.RESULT_OK, null);
-		} else if (app != null && "com.sina.weibo".equals(app.getPackage())) {
+		} else if (shareApp != null && "com.sina.weibo".equals(shareApp.getPackage())) {
 			screen.newIntent(new Intent().putExtra("errCode", 0)
-					.putExtra("transaction", app.getStringExtra("transaction")));
+					.putExtra("transaction", shareApp.getStringExtra("transaction")));
 		}
 		screen.resume();
 	}

@@ -84,10 +84,10 @@ public class ShareMainActivityTest {
 				return received.size() > before;
 			}
 		});
-		Intent app = shadowOf(invite).getNextStartedActivity();
-		ShadowActivity.IntentForResult request = Device.toShareApp(share, app);
+		Intent shareApp = shadowOf(invite).getNextStartedActivity();
+		ShadowActivity.IntentForResult request = Device.toShareApp(share, shareApp);
 		if (!share.get().isFinishing()) {
-			Device.backFromShareApp(share, app, request);
+			Device.backFromShareApp(share, shareApp, request);
 		}
 		assertTrue(share.get().isFinishing());
 	}
