@@ -192,6 +192,4 @@ public class EvaluateActivityTest {
 		}
 		return null;
 	}
-
-	/** The host's part: the device's media store holds two pictures (their contents registered with the resolver). */
 }
