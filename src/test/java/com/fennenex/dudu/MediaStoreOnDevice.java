@@ -48,7 +48,7 @@ public class MediaStoreOnDevice extends ContentProvider {
 			Object[] row = new Object[columns.length];
 			for (int c = 0; c < columns.length; c++) {
 				row[c] = columns[c].equals("_data") ? pictures[i - 1].getPath()
-						: columns[c].startsWith("bucket_") ? (columns[c].equals("bucket_id") ? "1" : "Camera") : (Object) (long) i;
+						: columns[c].startsWith("bucket_") ? (columns[c].equals("bucket_id") ? "1" : "Camera") : (long) i;
 			}
 			cursor.addRow(row);
 		}
