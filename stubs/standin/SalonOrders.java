@@ -337,10 +337,10 @@ public class SalonOrders implements StandInServer.Area {
 			for (JSONObject o : orders) {
 				JSONObject comment = o.optJSONObject("commentInfo");
 				if (comment != null && mid.equals(o.getString("manicurist"))) {
-					int l = Math.min(3, Math.max(1, comment.getInt("stars")));
-					amounts[l]++;
+					int overall = Math.min(3, Math.max(1, comment.getInt("stars")));
+					amounts[overall]++;
 					stars += comment.getInt("level");
-					if (level == 0 || level == l) {
+					if (level == 0 || level == overall) {
 						all.add(new JSONObject(comment.toString()).put("style_name", o.getJSONArray("styles").getJSONObject(0).getString("name")));
 					}
 				}
