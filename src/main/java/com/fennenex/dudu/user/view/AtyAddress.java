@@ -205,8 +205,7 @@ public class AtyAddress extends AtyMyActivity {
                             mLastSlideViewWithStatusOn.shrink();
                         }
 
-                        // 2: 侧滑已打开
-                        if (status == 2) {
+                        if (status == SlideView.SLIDE_STATUS_ON) {
                             mLastSlideViewWithStatusOn = (SlideView) view;
                         }
                     }
