@@ -127,7 +127,7 @@ public class AtyWebView extends AtyMyActivity {
                     Intent intent = new Intent();
                     intent.setClass(AtyWebView.this, AtyWorkDetail.class);
                     intent.putExtra("mStyleVo", (StyleVo) result);
-                    intent.setFlags(536870912);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                 } else {
                     AtyWebView.this.finish();
