@@ -30,7 +30,7 @@ public class HttpWorkTask {
     public static final String METHOD_POST = "POST";
     private Activity mContext;
     private String url;
-    private String methodType = "GET";
+    private String methodType = METHOD_GET;
     private Map<String, String> mQueryMap = new HashMap<String, String>();
     private Map<String, String> mHeaderMap = new HashMap<String, String>();
     private Class result;
