@@ -99,7 +99,7 @@ public class AtyExUser extends BaseActivity{
 	{
 		switch ( msg.what )
 		{
-			case 0:
+			case STEP_OLD:
 				// While the count is above 0 the disabled label shows it, e.g. 45 followed by the
 				// info string; at 0 the clickable button comes back.
 				if ( oldCountdown != 0 )
@@ -117,7 +117,7 @@ public class AtyExUser extends BaseActivity{
 					oldCountdown = 60;
 				}
 				break;
-			case 1:
+			case STEP_NEW:
 				if ( newCountdown != 0 )
 				{
 					verifyNewButton.setVisibility( View.GONE );
@@ -156,11 +156,11 @@ public class AtyExUser extends BaseActivity{
 	{
 		switch ( mStep )
 		{
-			case 0:
+			case STEP_OLD:
 				verifiedLayout.setVisibility(View.VISIBLE);
 				new Thread( new CountdownRunnableOld(AtyExUser.this)).start();
 				break;
-			case 1:
+			case STEP_NEW:
 				verifiedNewLayout.setVisibility( View.VISIBLE );
 				new Thread( new CountdownRunnableNew(AtyExUser.this)).start();
 				break;
