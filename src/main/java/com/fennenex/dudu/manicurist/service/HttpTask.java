@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.base.exception.MySignatureException;
 import com.fennenex.dudu.base.exception.RemoteAccessException;
+import com.fennenex.dudu.base.util.HttpConstant;
 import com.fennenex.dudu.base.util.HttpRequesterSignature;
 import com.fennenex.dudu.base.view.dialog.WaitDialog;
 import com.fennenex.dudu.base.view.toast.ToastUtil;
@@ -201,7 +202,7 @@ public class HttpTask extends AsyncTask<String, Void, Object> {
         // Only remote and signature errors are caught and handed to onPostExecute. Anything else
         // thrown propagates out of the task.
         try {
-            HttpRequesterSignature request = new HttpRequesterSignature(url, mQueryMap, methodType, "UTF-8", 30);
+            HttpRequesterSignature request = new HttpRequesterSignature(url, mQueryMap, methodType, "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
             String result = request.doRequest(mHeaderMap);
             return onParseJson(result);
         } catch (RemoteAccessException e) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.base.exception.MySignatureException;
 import com.fennenex.dudu.base.exception.RemoteAccessException;
+import com.fennenex.dudu.base.util.HttpConstant;
 import com.fennenex.dudu.base.util.HttpRequesterSignature;
 import com.fennenex.dudu.base.view.dialog.WaitDialog;
 import com.fennenex.dudu.base.view.toast.ToastUtil;
@@ -209,7 +210,7 @@ public class HttpWorkTask {
         // Only remote and signature errors are caught and returned. Anything else thrown reaches
         // the caller.
         try {
-            HttpRequesterSignature request = new HttpRequesterSignature(url, mQueryMap, methodType, CHARSET, 30);
+            HttpRequesterSignature request = new HttpRequesterSignature(url, mQueryMap, methodType, CHARSET, HttpConstant.TIMEOUT_IN_SECOND);
             String result = request.doRequest(mHeaderMap);
             return onParseJson(result);
         } catch (RemoteAccessException e) {

@@ -3,6 +3,7 @@ package com.fennenex.dudu.manicurist.service;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.exception.MySignatureException;
 import com.fennenex.dudu.base.exception.RemoteAccessException;
+import com.fennenex.dudu.base.util.HttpConstant;
 import com.fennenex.dudu.base.util.HttpRequesterSignature;
 import com.fennenex.dudu.base.util.Setting;
 import com.fennenex.dudu.base.util.StringUtil;
@@ -40,7 +41,7 @@ public class ManicuristService {
         queryMap.put("mid", mid);
         HttpRequesterSignature request = new HttpRequesterSignature(url,
                 queryMap, "GET", "UTF-8",
-                30);
+                HttpConstant.TIMEOUT_IN_SECOND);
         return request.doRequest();
     }
 
@@ -71,7 +72,7 @@ public class ManicuristService {
         String url = MyApplication.BASE_URL_API + Setting.getSetting("MANICURIST_INFO") + "s/" + vo.getParamsMid() + "/comments";
         HttpRequesterSignature request = new HttpRequesterSignature(url,
                 queryMap, "GET", "UTF-8",
-                30);
+                HttpConstant.TIMEOUT_IN_SECOND);
         return request.doRequest();
     }
 
@@ -84,7 +85,7 @@ public class ManicuristService {
         queryMap.put("city", city);
         HttpRequesterSignature request = new HttpRequesterSignature(url,
                 queryMap, "GET", "UTF-8",
-                30);
+                HttpConstant.TIMEOUT_IN_SECOND);
         String result = request.doRequest();
         return result;
     }

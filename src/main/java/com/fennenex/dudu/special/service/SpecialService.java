@@ -3,6 +3,7 @@ package com.fennenex.dudu.special.service;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.exception.MySignatureException;
 import com.fennenex.dudu.base.exception.RemoteAccessException;
+import com.fennenex.dudu.base.util.HttpConstant;
 import com.fennenex.dudu.base.util.HttpRequesterProxy;
 import com.fennenex.dudu.base.util.Setting;
 import com.fennenex.dudu.base.util.StringUtil;
@@ -33,7 +34,7 @@ public class SpecialService {
 		// Fetches all specials with an empty parameter map. The path comes from the SPECIAL_URL
 		// setting.
 		HttpRequesterProxy requester = new HttpRequesterProxy(MyApplication.BASE_URL_API+Setting.getSetting("SPECIAL_URL"),
-				inputParams, "GET", "UTF-8", 30);
+				inputParams, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		return requester.doRequest();
 	}
 	
@@ -41,7 +42,7 @@ public class SpecialService {
 		// specialId is appended as a path segment exactly as given, so a null id becomes the text
 		// "null" in the URL.
 		HttpRequesterProxy requester = new HttpRequesterProxy(MyApplication.BASE_URL_API+Setting.getSetting("SPECIAL_URL")+"/"+specialId,
-				null, "GET", "UTF-8", 30);
+				null, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		return requester.doRequest();
 	}
 
@@ -53,7 +54,7 @@ public class SpecialService {
 			inputParams.put("type", type);
 		}
 		HttpRequesterProxy requester = new HttpRequesterProxy(MyApplication.BASE_URL_API+Setting.getSetting("SPECIAL_HOME_URL"),
-				inputParams, "GET", "UTF-8", 30);
+				inputParams, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		return requester.doRequest();
 	}
 	

@@ -3,6 +3,7 @@ package com.fennenex.dudu.styles.service;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.exception.MySignatureException;
 import com.fennenex.dudu.base.exception.RemoteAccessException;
+import com.fennenex.dudu.base.util.HttpConstant;
 import com.fennenex.dudu.base.util.HttpRequesterProxy;
 import com.fennenex.dudu.base.util.MetaDataUtil;
 
@@ -20,7 +21,7 @@ public class BannerService {
 		params.put("channel", channel);
 		params.put("city", MyApplication.CITY_CODE);
 		final String url = MyApplication.BASE_URL_API + "/banners";
-		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", 30);
+		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		String responseBody = requester.doRequest();
 		return responseBody;
 	}

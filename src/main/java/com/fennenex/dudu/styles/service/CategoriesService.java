@@ -3,6 +3,7 @@ package com.fennenex.dudu.styles.service;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.exception.MySignatureException;
 import com.fennenex.dudu.base.exception.RemoteAccessException;
+import com.fennenex.dudu.base.util.HttpConstant;
 import com.fennenex.dudu.base.util.HttpRequesterProxy;
 import com.fennenex.dudu.base.util.Setting;
 
@@ -29,7 +30,7 @@ public class CategoriesService {
 	public String queryCategories() throws RemoteAccessException, MySignatureException {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url = MyApplication.BASE_URL_API + Setting.getSetting("CATEGORIES_URL");
-		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", 30);
+		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		String responseBody = requester.doRequest();
 		return responseBody;
 	}

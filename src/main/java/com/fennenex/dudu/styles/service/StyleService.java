@@ -3,6 +3,7 @@ package com.fennenex.dudu.styles.service;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.exception.MySignatureException;
 import com.fennenex.dudu.base.exception.RemoteAccessException;
+import com.fennenex.dudu.base.util.HttpConstant;
 import com.fennenex.dudu.base.util.HttpRequesterProxy;
 import com.fennenex.dudu.base.util.HttpRequesterSignature;
 import com.fennenex.dudu.base.util.Setting;
@@ -31,7 +32,7 @@ public class StyleService {
 	public String queryStyles() throws RemoteAccessException, MySignatureException {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url = MyApplication.BASE_URL_API + Setting.getSetting("STYLES_URL");
-		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", 30);
+		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		String responseBody = requester.doRequest();
 		return responseBody;
 	}
@@ -41,7 +42,7 @@ public class StyleService {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("category_id", categoryId);
 		String url = MyApplication.BASE_URL_API + Setting.getSetting("STYLES_URL");
-		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", 30);
+		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		String responseBody = requester.doRequest();
 		return responseBody;
 	}
@@ -52,7 +53,7 @@ public class StyleService {
 		// The count is sent as a decimal string, e.g. 6 becomes per_category=6.
 		params.put("per_category", String.valueOf(count));
 		String url = MyApplication.BASE_URL_API + Setting.getSetting("STYLES_URL");
-		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", 30);
+		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		String responseBody = requester.doRequest();
 		return responseBody;
 	}
@@ -66,7 +67,7 @@ public class StyleService {
 			throws RemoteAccessException, MySignatureException {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url = MyApplication.BASE_URL_API + Setting.getSetting("SINGLE_STYLE_URL") + id;
-		HttpRequesterSignature requester = new HttpRequesterSignature(url, params, "GET", "UTF-8", 30);
+		HttpRequesterSignature requester = new HttpRequesterSignature(url, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Accept-Version", "v2.0");
 		String responseBody = requester.doRequest(headers);

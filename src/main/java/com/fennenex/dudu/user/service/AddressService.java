@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.exception.MySignatureException;
 import com.fennenex.dudu.base.exception.RemoteAccessException;
+import com.fennenex.dudu.base.util.HttpConstant;
 import com.fennenex.dudu.base.util.HttpRequesterProxy;
 import com.fennenex.dudu.base.util.HttpRequesterSignature;
 import com.fennenex.dudu.base.util.Setting;
@@ -39,7 +40,7 @@ public class AddressService {
 		String urlStr = MyApplication.BASE_URL_API
 				+ Setting.getSetting("PERSONAL_MYADDRESS");
 		HttpRequesterSignature httpRequester = new HttpRequesterSignature(
-				urlStr, params, "GET", "UTF-8", 30);
+				urlStr, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		String result = httpRequester.doRequest();
 		return result;
 	}
@@ -65,7 +66,7 @@ public class AddressService {
 		params.put("region", URLEncoder.encode(MyApplication.CITY_NAME));// 地点
 		params.put("q", URLEncoder.encode(key));// 搜索关键词
 		HttpRequesterProxy httpRequester = new HttpRequesterProxy(
-				SUGGEST_ADDRESS_BD, params, "GET", "UTF-8", 30);
+				SUGGEST_ADDRESS_BD, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		String result = httpRequester.doRequest();
 		return result;
 	}

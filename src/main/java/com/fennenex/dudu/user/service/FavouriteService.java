@@ -3,6 +3,7 @@ package com.fennenex.dudu.user.service;
 import com.fennenex.dudu.application.MyApplication;
 import com.fennenex.dudu.base.exception.MySignatureException;
 import com.fennenex.dudu.base.exception.RemoteAccessException;
+import com.fennenex.dudu.base.util.HttpConstant;
 import com.fennenex.dudu.base.util.HttpRequesterSignature;
 import com.fennenex.dudu.base.util.Setting;
 
@@ -33,7 +34,7 @@ public class FavouriteService {
 		String urlStr = MyApplication.BASE_URL_API
 				+ Setting.getSetting("PERSONAL_MYFAVOURITE");
 		HttpRequesterSignature httpRequester = new HttpRequesterSignature(
-				urlStr, params, "GET", "UTF-8", 30);
+				urlStr, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		return httpRequester.doRequest();
 	}
 
