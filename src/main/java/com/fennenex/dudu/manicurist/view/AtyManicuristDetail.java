@@ -490,7 +490,7 @@ public class AtyManicuristDetail extends AtyMyActivity implements XListView.IXLi
 				ParamsManicuristCommentVo pc = new ParamsManicuristCommentVo();
 				pc.setParamsMid(ov.getTimeSheetManicuritVo().getMid());
 				// Only the first page of 10 is fetched, filtered by the current starSort.
-				pc.setParamsPage(String.valueOf("1"));
+				pc.setParamsPage("1");
 				pc.setParamsPerPage(String.valueOf(10));
 				pc.setParamsStars(String.valueOf(starSort));
 				strJson = ManicuristService.getInstance().queryManicuristComment(pc);

@@ -201,7 +201,7 @@ public class AtyManicuristDetailWithStyles extends AtyMyActivity {
 					@Override
 					public void onClick(View v) {
 						int prevTab = currentTab;
-						int newerTab = Integer.parseInt(((TextView) v).getTag().toString());
+						int newerTab = Integer.parseInt(v.getTag().toString());
 						// A click on the tab that is already selected does nothing. Any other tab
 						// rebuilds the whole row and the adapter.
 						if (prevTab != newerTab) {

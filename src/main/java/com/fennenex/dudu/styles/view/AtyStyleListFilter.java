@@ -280,11 +280,11 @@ public class AtyStyleListFilter extends AtyMyActivity implements OnClickListener
         img_tab4 = (ImageView) findViewById(R.id.img_tab4);
         img_tab5 = (ImageView) findViewById(R.id.img_tab5);
 
-        btn_container_tab1 = (View) findViewById(R.id.v_style_tab1);
-        btn_container_tab2 = (View) findViewById(R.id.v_style_tab2);
-        btn_container_tab3 = (View) findViewById(R.id.v_style_tab3);
-        btn_container_tab4 = (View) findViewById(R.id.v_style_tab4);
-        btn_container_tab5 = (View) findViewById(R.id.v_style_tab5);
+        btn_container_tab1 = findViewById(R.id.v_style_tab1);
+        btn_container_tab2 = findViewById(R.id.v_style_tab2);
+        btn_container_tab3 = findViewById(R.id.v_style_tab3);
+        btn_container_tab4 = findViewById(R.id.v_style_tab4);
+        btn_container_tab5 = findViewById(R.id.v_style_tab5);
 
         v_tab1 = (TableLayout) findViewById(R.id.v_tab1);
         v_tab2 = (TableLayout) findViewById(R.id.v_tab2);
@@ -799,7 +799,7 @@ public class AtyStyleListFilter extends AtyMyActivity implements OnClickListener
                 findViewById(R.id.tab_container).setVisibility(View.VISIBLE);
                 setChecked(btn_style_tab1);
             }
-            ((View) findViewById(R.id.tab_header_container)).invalidate();
+            findViewById(R.id.tab_header_container).invalidate();
             break;
 
         case R.id.v_style_tab2:
@@ -816,7 +816,7 @@ public class AtyStyleListFilter extends AtyMyActivity implements OnClickListener
                 findViewById(R.id.tab_container).setVisibility(View.VISIBLE);
                 setChecked(btn_style_tab2);
             }
-            ((View) findViewById(R.id.tab_header_container)).invalidate();
+            findViewById(R.id.tab_header_container).invalidate();
             break;
 
         case R.id.v_style_tab3:

@@ -318,7 +318,7 @@ public class AtyStyleSearch extends AtyMyActivity {
 		style_category_tab = (ViewGroup) findViewById(R.id.style_category_tab);
 		v_submit = findViewById(R.id.submit);
 		tv_submit = (TextView) findViewById(R.id.submit_text);
-		v_cancel = (View) findViewById(R.id.cancel);
+		v_cancel = findViewById(R.id.cancel);
 		et_search = (EditText) findViewById(R.id.et_search);
 		
 		et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -158,9 +158,8 @@ public class AtyStyleSearchResult extends AtyMyActivity {
 			PXListView pxListView = new PXListView(this);
 			pxListView.setPullLoadEnable(true);
 			pxListView.setPullRefreshEnable(true);
-			@SuppressWarnings("unchecked")
-			ArrayList<StyleVo> adapter = (ArrayList<StyleVo>) new ArrayList<StyleVo>();
-			pxListView.setAdapter(new StylePXAdapter(this, adapter));
+			ArrayList<StyleVo> styles = new ArrayList<StyleVo>();
+			pxListView.setAdapter(new StylePXAdapter(this, styles));
 			pxListView.setPageSize(30);
 			pxListView.setTag(categoryPropertyList.get(i).getId());
 

@@ -97,7 +97,7 @@ public class AtyStyles extends AtyMyActivity {
 	 * 初始化控件.
 	 */
 	private void initView() {
-		spaceView = (View) findViewById(R.id.aty_style_space);
+		spaceView = findViewById(R.id.aty_style_space);
 		dataNullTv = (TextView) findViewById(R.id.empty_view_tv1);
 		mListView = (ListView) findViewById(R.id.aty_style_listview);
 		// Improved scrolling performance when the list's background is of a certain color：

@@ -352,7 +352,7 @@ public class AtyPersonalInfo extends BaseActivity{
 	private void handleCropResult(Intent data){
 		Bundle extras = data.getExtras();
 		if(extras != null){
-			avatarBitmap = (Bitmap)extras.getParcelable("data");
+			avatarBitmap = extras.getParcelable("data");
 		    this.headImage.setImageBitmap(avatarBitmap);
 		    saveTempBitmap(avatarBitmap);
 		    //设置标记

@@ -308,7 +308,7 @@ public class AtyPersonalInformation extends BaseActivity{
 	private void handleCropResult(Intent data){
 		Bundle extras = data.getExtras();
 		if(extras != null){
-			avatarBitmap = (Bitmap)extras.getParcelable("data");
+			avatarBitmap = extras.getParcelable("data");
 		    this.headImage.setImageBitmap(avatarBitmap);
 		    saveTempBitmap(avatarBitmap);
 		    //设置标记

@@ -1,7 +1,6 @@
 package com.fennenex.dudu.user.view;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -66,7 +65,7 @@ public class AtySignup extends BaseActivity {
     @Override
     public void onBackPressed() {
     	// Back closes every activity in the stack, not just this one.
-    	ActivityStack.finishAll((Context) this);
+    	ActivityStack.finishAll(this);
     	super.onBackPressed();
     }
 }

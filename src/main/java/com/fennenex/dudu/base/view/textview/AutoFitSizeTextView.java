@@ -52,7 +52,7 @@ public class AutoFitSizeTextView extends TextView {
             int availableWidth = w - this.getPaddingLeft() - this.getPaddingRight();
             float trySize = maxTextSize;
             paint.setTextSize(trySize);
-            while ((trySize > minTextSize) && (paint.measureText((String) text) > availableWidth)) {
+            while ((trySize > minTextSize) && (paint.measureText(text) > availableWidth)) {
                 trySize -= 1;
 
                 if (trySize <= minTextSize) {

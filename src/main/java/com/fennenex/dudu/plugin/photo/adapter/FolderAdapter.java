@@ -37,8 +37,8 @@ public class FolderAdapter extends BaseAdapter {
 			// path it was requested for.
 			if (imageView != null && bitmap != null) {
 				String url = (String) params[0];
-				if (url != null && url.equals((String) imageView.getTag())) {
-					( (ImageView) imageView).setImageBitmap(bitmap);
+				if (url != null && url.equals(imageView.getTag())) {
+					imageView.setImageBitmap(bitmap);
 				}
 			}
 		}
