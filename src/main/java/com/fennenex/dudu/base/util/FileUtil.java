@@ -27,10 +27,7 @@ public class FileUtil {
         }
         baos.close();
 
-        byte[] result = baos.toByteArray();
-        String contentString = new String(result);
-
-        return contentString;
+        return new String(baos.toByteArray());
     }
 
     public static void writeFile(String filename, String content) throws Exception {

@@ -86,7 +86,6 @@ public class ManicuristService {
         HttpRequesterSignature request = new HttpRequesterSignature(url,
                 queryMap, "GET", "UTF-8",
                 HttpConstant.TIMEOUT_IN_SECOND);
-        String result = request.doRequest();
-        return result;
+        return request.doRequest();
     }
 }

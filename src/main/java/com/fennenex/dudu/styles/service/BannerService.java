@@ -22,7 +22,6 @@ public class BannerService {
 		params.put("city", MyApplication.CITY_CODE);
 		final String url = MyApplication.BASE_URL_API + "/banners";
 		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
-		String responseBody = requester.doRequest();
-		return responseBody;
+		return requester.doRequest();
 	}
 }

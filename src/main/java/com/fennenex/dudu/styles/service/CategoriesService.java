@@ -31,7 +31,6 @@ public class CategoriesService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url = MyApplication.BASE_URL_API + Setting.getSetting("CATEGORIES_URL");
 		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
-		String responseBody = requester.doRequest();
-		return responseBody;
+		return requester.doRequest();
 	}
 }

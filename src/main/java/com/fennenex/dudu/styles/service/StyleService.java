@@ -33,8 +33,7 @@ public class StyleService {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url = MyApplication.BASE_URL_API + Setting.getSetting("STYLES_URL");
 		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
-		String responseBody = requester.doRequest();
-		return responseBody;
+		return requester.doRequest();
 	}
 	
 	public String queryStylesByCategoryId(String categoryId)
@@ -43,8 +42,7 @@ public class StyleService {
 		params.put("category_id", categoryId);
 		String url = MyApplication.BASE_URL_API + Setting.getSetting("STYLES_URL");
 		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
-		String responseBody = requester.doRequest();
-		return responseBody;
+		return requester.doRequest();
 	}
 
 	public String queryStylesByPerCategory(int count)
@@ -54,8 +52,7 @@ public class StyleService {
 		params.put("per_category", String.valueOf(count));
 		String url = MyApplication.BASE_URL_API + Setting.getSetting("STYLES_URL");
 		HttpRequesterProxy requester = new HttpRequesterProxy(url, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
-		String responseBody = requester.doRequest();
-		return responseBody;
+		return requester.doRequest();
 	}
 	
 	/**
@@ -70,7 +67,6 @@ public class StyleService {
 		HttpRequesterSignature requester = new HttpRequesterSignature(url, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Accept-Version", "v2.0");
-		String responseBody = requester.doRequest(headers);
-		return responseBody;
+		return requester.doRequest(headers);
 	}
 }

@@ -193,9 +193,7 @@ public class AtyStyles extends AtyMyActivity {
 		protected Object doInBackground(String... params) {
 
 			try {
-				String json = StyleService.getInstance().queryStylesByCategoryId(params[0]);
-
-				return json;
+				return StyleService.getInstance().queryStylesByCategoryId(params[0]);
 			} catch (RemoteAccessException e) {
 				return e;
 			} catch (MySignatureException e) {
@@ -358,8 +356,7 @@ public class AtyStyles extends AtyMyActivity {
 		protected Object doInBackground(String... params) {
 
 			try {
-				String json = SpecialService.getInstance().queryStylesBySpecialId(params[0]);
-				return json;
+				return SpecialService.getInstance().queryStylesBySpecialId(params[0]);
 			} catch (RemoteAccessException e) {
 				return e;
 			} catch (MySignatureException e) {

@@ -223,8 +223,7 @@ public class User {
         @Override
         protected Object doInBackground(String... params) {
             // The result is always a Boolean.
-            boolean ready = User.getInstance().isReady();
-            return ready;
+            return User.getInstance().isReady();
         }
 
         @Override

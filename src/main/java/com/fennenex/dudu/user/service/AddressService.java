@@ -41,8 +41,7 @@ public class AddressService {
 				+ Setting.getSetting("PERSONAL_MYADDRESS");
 		HttpRequesterSignature httpRequester = new HttpRequesterSignature(
 				urlStr, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
-		String result = httpRequester.doRequest();
-		return result;
+		return httpRequester.doRequest();
 	}
 
 	/* 远程访问百度地图接口所需的参数 */
@@ -67,8 +66,7 @@ public class AddressService {
 		params.put("q", URLEncoder.encode(key));// 搜索关键词
 		HttpRequesterProxy httpRequester = new HttpRequesterProxy(
 				SUGGEST_ADDRESS_BD, params, "GET", "UTF-8", HttpConstant.TIMEOUT_IN_SECOND);
-		String result = httpRequester.doRequest();
-		return result;
+		return httpRequester.doRequest();
 	}
 
 	/**
@@ -99,8 +97,7 @@ public class AddressService {
 				+ Setting.getSetting("PERSONAL_MYADDRESS_ADD");
 		HttpRequesterSignature httpRequester = new HttpRequesterSignature(
 				urlStr, params);
-		String result = httpRequester.doRequest();
-		return result;
+		return httpRequester.doRequest();
 
 	}
 
@@ -121,8 +118,7 @@ public class AddressService {
 				+ Setting.getSetting("PERSONAL_MYADDRESS_DEL");
 		HttpRequesterSignature httpRequester = new HttpRequesterSignature(
 				urlStr, params);
-		String result = httpRequester.doRequest();
-		return result;
+		return httpRequester.doRequest();
 	}
 
 	/**
@@ -142,8 +138,7 @@ public class AddressService {
 				+ Setting.getSetting("PERSONAL_MYADDRESS_DEFAULT");
 		HttpRequesterSignature httpRequester = new HttpRequesterSignature(
 				urlStr, params);
-		String result = httpRequester.doRequest();
-		return result;
+		return httpRequester.doRequest();
 	}
 
 	/**
@@ -168,9 +163,8 @@ public class AddressService {
 	public static String getNickName() {
 		SharedPreferences sp = MyApplication.APP_CTX.getSharedPreferences(
                 "user_order", 0);
-		String default_nickname = sp.getString("xorderAddressNickName",
+		return sp.getString("xorderAddressNickName",
 				"");
-		return default_nickname;
 	}
 
 	/**

@@ -370,8 +370,7 @@ public class AtyPersonalInfo extends BaseActivity{
 	final class UploadAvatarTask extends AsyncTask<String, String, Object>{
 		@Override
 		protected final Object doInBackground(String... params) {
-			Object response = uploadAvatar();
-			return response;
+			return uploadAvatar();
 		}
 
 		@Override

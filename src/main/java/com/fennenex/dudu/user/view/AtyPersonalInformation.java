@@ -325,8 +325,7 @@ public class AtyPersonalInformation extends BaseActivity{
 
 		@Override
 		protected final Object doInBackground(String... params) {
-			Object response = uploadAvatar();
-			return response;
+			return uploadAvatar();
 		}
 
 		@Override
