@@ -82,8 +82,7 @@ public class AtyStyles extends AtyMyActivity {
 			if (initDialog != null) {
 				initDialog.dismiss();
 			}
-			QueryFavouriteTask queryFavTask = new QueryFavouriteTask();
-			queryFavTask.execute();
+			new QueryFavouriteTask().execute();
 		}
 	}
 
@@ -152,14 +151,12 @@ public class AtyStyles extends AtyMyActivity {
 			case 2:
 				// 推荐：热门发型
 				setTitle(getResources().getString(R.string.home_tab_jingxuan_remen));
-				QueryStylesDataTask querySpecTask = new QueryStylesDataTask();
-				querySpecTask.execute("hot");
+				new QueryStylesDataTask().execute("hot");
 				break;
 			case 3:
 				// 推荐：最新发型
 				setTitle(getResources().getString(R.string.home_tab_jingxuan_xinpin));
-				QueryStylesDataTask queryStylesDataTask = new QueryStylesDataTask();
-				queryStylesDataTask.execute("new");
+				new QueryStylesDataTask().execute("new");
 				break;
 			case 4:
 				// 专场详情列表
@@ -167,8 +164,7 @@ public class AtyStyles extends AtyMyActivity {
 					// Case 4 reuses the myCategoryId and myCategoryName extras for the special's
 					// id and name.
 					String specialId = intent.getExtras().getString("myCategoryId");
-					QuerySpecialTask querySpecTask2 = new QuerySpecialTask();
-					querySpecTask2.execute(specialId);
+					new QuerySpecialTask().execute(specialId);
 					String specialName = intent.getExtras().getString("myCategoryName");
 					if (!StringUtil.isEmpty(specialName)) {
 						setTitle(specialName);
