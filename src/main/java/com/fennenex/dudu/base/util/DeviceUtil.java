@@ -179,12 +179,7 @@ public class DeviceUtil {
         TelephonyManager tm = (TelephonyManager) MyApplication.APP_CTX.getSystemService(Context.TELEPHONY_SERVICE);
         String IMEI = tm.getDeviceId();
         String IESI = tm.getSubscriberId();
-        String Model = Build.MODEL;// 手机型号
-        String Brand = Build.BRAND;// 手机品牌
         String PhoneNumber = tm.getLine1Number();// 手机号码
-
-        String allIMSI = "手机IMEI号：" + IMEI + "手机IESI号：" + IESI + "手机型号："
-                + Model + "手机品牌：" + Brand + "手机号码" + PhoneNumber;
 
         String useImportantInfo = "手机IMEI号：" + IMEI + "手机IESI号：" + IESI
                 + "手机型号：" + "手机号码" + PhoneNumber;
@@ -200,7 +195,6 @@ public class DeviceUtil {
     public static String getMacAddress() {
         WifiManager wifi = (WifiManager) MyApplication.APP_CTX.getSystemService(Context.WIFI_SERVICE);
         String macAddress = wifi.getConnectionInfo().getMacAddress();
-        String macString = "手机macAddress:" + macAddress;
         return macAddress;
     }
 
@@ -232,7 +226,6 @@ public class DeviceUtil {
         } catch (IOException e) {
 
         }
-        String dump = "cpuinfo:" + cpuInfo[0] + " " + cpuInfo[1];
         return cpuInfo;
     }
 

@@ -328,7 +328,6 @@ public class HttpRequester {
 					// Custom headers are set after User-Agent, so a "User-Agent" entry here
 					// replaces the default one.
 					conn.setRequestProperty(key, headerParams.get(key));
-					String headerString = "headerString:" + key +"=" + headerParams.get(key);
 				}
 			}
 			//------------Deal the post operation
@@ -343,7 +342,6 @@ public class HttpRequester {
 				OutputStream outStream = conn.getOutputStream();
 				DataOutputStream out = new DataOutputStream(outStream);
 				postParamString = new JSONObject(params).toString(); 
-				String postParamStringLog = "postParamString=" + postParamString;
 
 				out.writeBytes(postParamString);
 				out.flush();
@@ -351,11 +349,8 @@ public class HttpRequester {
 			}
 
 			int returnCode = conn.getResponseCode();
-			String returnCodeLog = "HttpRequester:returnCode=" + String.valueOf(returnCode);
 
 			if (returnCode == 451) {
-				returnCodeLog = "HttpRequester:ReturnCode=" + returnCode;
-
 				throw new MySignatureException(ErrorHelper.getErrorInfo(String
 						.valueOf(returnCode)));
 			} else if (returnCode < 200 || returnCode >= 300) {
@@ -397,7 +392,6 @@ public class HttpRequester {
 		// For response contain "BOM", erase it
 		if (returnValue != null && returnValue.startsWith("\uFEFF"))
 			returnValue = returnValue.substring(1);
-		String returnLog = "HttpRequester:returnValue=" + returnValue;
 
 		return returnValue;
 	}
@@ -522,7 +516,6 @@ public class HttpRequester {
 							ErrorHelper.getErrorInfo(String
 									.valueOf(returnCode)));
 				} else if (returnCode < 200 || returnCode >= 300) {
-					String returnCodeLog = "HttpRequester:ReturnCode=" + returnCode;
 					throw new RemoteAccessException(
 							ErrorHelper.getErrorInfo(String
 									.valueOf(returnCode)));
@@ -699,13 +692,9 @@ public class HttpRequester {
 			}
 			int returnCode = conn.getResponseCode();
 			if (returnCode == 451) {
-				String returnCodeLog = "HttpRequester:ReturnCode=" + returnCode;
-
 				throw new MySignatureException(ErrorHelper.getErrorInfo(String
 						.valueOf(returnCode)));
 			} else if (returnCode < 200 || returnCode >= 300) {
-				String returnCodeLog = "HttpRequester:ReturnCode=" + returnCode;
-
 				throw new RemoteAccessException(ErrorHelper.getErrorInfo(String
 						.valueOf(returnCode)));
 			} else {
@@ -736,8 +725,6 @@ public class HttpRequester {
 		if (returnValue.startsWith("\uFEFF")) {
 			returnValue = returnValue.substring(1);
 		}
-		String returnValuePictLog = "<HttpRequester.doRequestPics:returnValue="
-				+ returnValue;
 
 		return returnValue;
 	}

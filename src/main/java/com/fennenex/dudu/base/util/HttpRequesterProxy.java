@@ -58,7 +58,6 @@ public class HttpRequesterProxy {
                 try {
                     param.put(key, URLEncoder.encode(value, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
-                    String exceptionMessage = "HttpRequesterProxy:ExceptionMessage=" + e.getMessage();
                     e.printStackTrace();
                 }
             }

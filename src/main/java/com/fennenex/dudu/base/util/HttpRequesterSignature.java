@@ -139,8 +139,6 @@ public class HttpRequesterSignature {
 
                 for (int i = 0; i < arraysSortParams.length; i++) {
                     plainSig += arraysSortParams[i];
-                    String ArraysSortParamsInfo = "HttpRequesterSignature:ArraysSortParams["
-                            + String.valueOf(i) + "]=" + arraysSortParams[i];
                 }
 
                 /**
@@ -148,10 +146,8 @@ public class HttpRequesterSignature {
                  */
                 plainSig += User.getInstance().getTkn();
                 String userToken = "HttpRequesterSignature:userToken=" + User.getInstance().getTkn();
-                String userSigString = "HttpRequesterSignature:userSig=" + plainSig;
                 // sig is added after hashing, so it is not part of its own input.
                 userSig = AddSHA1.sha1(plainSig);
-                String userSigSha = "HttpRequesterSignature:userSigSHA=" + userSig;
 
                 /**
                  * 加入sig

@@ -27,8 +27,6 @@ public class MetaDataUtil {
             if (appInfo.metaData != null) {
                 metaData = appInfo.metaData.getString(name);
             }
-            String metaDataString = "readMetaDataFromApplication:" + name + "="
-                    + metaData;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -49,8 +47,6 @@ public class MetaDataUtil {
             if (info.metaData != null) {
                 metaData = info.metaData.getString(name);
             }
-            String metaDataString = "readMetaDataFromBroadCast>" + clazz.getSimpleName() + ":" + name
-                    + "=" + metaData;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -70,8 +66,6 @@ public class MetaDataUtil {
             if (info.metaData != null) {
                 metaData = info.metaData.getString(name);
             }
-            String metaDataString = "readMetaDataFromService>" + clazz.getSimpleName() + ":" + name
-                    + "=" + metaData;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -91,8 +85,6 @@ public class MetaDataUtil {
             if (info.metaData != null) {
                 metaData = info.metaData.getString(name);
             }
-            String metaDataString = "readMetaDataFromActivity>" + clazz.getSimpleName() + ":" + name
-                    + "=" + metaData;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -37,8 +37,6 @@ public class InitAddressDataTask extends AsyncTask<String, Object, Object> {
         try {
             String initDataOperateResult = AddressService.getInstance()
                     .queryAddress();
-            String resultFromMES = "AtyAddress:" + "initDataOperateResult"
-                    + initDataOperateResult;
             if (!StringUtil.isEmpty(initDataOperateResult)) {
                 // Text that is not a JSON array throws JSONException, which is returned rather
                 // than thrown.
