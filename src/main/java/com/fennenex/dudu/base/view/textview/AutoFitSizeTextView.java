@@ -109,7 +109,7 @@ public class AutoFitSizeTextView extends TextView {
     /**
      * 设置最大字体大小
      */
-    private void setMaxTextSize(int minTextSize) {
-        this.maxTextSize = minTextSize;
+    private void setMaxTextSize(int maxTextSize) {
+        this.maxTextSize = maxTextSize;
     }
 }
