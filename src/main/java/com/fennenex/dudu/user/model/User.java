@@ -121,13 +121,13 @@ public class User {
     /**
      * Clears memory and storage, opens the login screen and finishes the calling activity.
      */
-    public static void jumpToLogin(Activity mContext){
+    public static void jumpToLogin(Activity activity){
         User.getInstance(false);
         removeLocalUser();
         Intent intent = new Intent();
-        intent.setClass(mContext, AtyUserLogin.class);
-        mContext.startActivity(intent);
-        mContext.finish();
+        intent.setClass(activity, AtyUserLogin.class);
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     public static void removeLocalUser(){

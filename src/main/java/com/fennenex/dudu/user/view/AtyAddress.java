@@ -231,11 +231,11 @@ public class AtyAddress extends AtyMyActivity {
             String name = "";
             String address = "";
             if (!StringUtil.isEmpty(addressVo.getAddressNameInfo())){
-                String[] myString = StringSplit.favouriteAddress(addressVo.getAddressNameInfo());
-                if (myString != null && myString.length > 0){
-                    name = myString[0];
-                    if (myString.length > 1){
-                        address = myString[1];
+                String[] parts = StringSplit.favouriteAddress(addressVo.getAddressNameInfo());
+                if (parts != null && parts.length > 0){
+                    name = parts[0];
+                    if (parts.length > 1){
+                        address = parts[1];
                     }
                 }
             }
@@ -315,12 +315,12 @@ public class AtyAddress extends AtyMyActivity {
             // empty, the earlier addressName and address are kept; with no second part the address
             // is empty.
             if (!StringUtil.isEmpty(add)) {
-                String[] myString = StringSplit.favouriteAddress(add);
-                if (myString != null && myString.length > 0) {
-                    addressName = myString[0];
+                String[] parts = StringSplit.favouriteAddress(add);
+                if (parts != null && parts.length > 0) {
+                    addressName = parts[0];
                     address = "";
-                    if (myString.length > 1) {
-                        address = myString[1];
+                    if (parts.length > 1) {
+                        address = parts[1];
                     }
                 }
             }

@@ -192,14 +192,14 @@ public class AtyExUser extends BaseActivity{
 			// Step one: number, code and password must all be present and the number valid before
 			// unbindMobile is called.
 			case R.id.dudu_aty_exuser_btn_unbundling:
-				String newMobile = mobileEdit.getText().toString().trim();
+				String oldMobile = mobileEdit.getText().toString().trim();
 				String verifyCode = verifyCodeEdit.getText().toString().trim();
 				String password = passwordEdit.getText().toString().trim();
-				if (StringUtils.isEmpty(newMobile)){
+				if (StringUtils.isEmpty(oldMobile)){
 					ToastUtils.show(this,this.getResources().getString(R.string.verification_sms_mobile_hint));
 					return;
 				}
-				if (!StringUtils.isMobile(newMobile)){
+				if (!StringUtils.isMobile(oldMobile)){
 					ToastUtils.show(this,this.getResources().getString(R.string.verification_sms_mobile_error));
 					return;
 				}
@@ -212,25 +212,25 @@ public class AtyExUser extends BaseActivity{
 					return;
 				}
 
-				unbindMobile( newMobile , verifyCode );
+				unbindMobile( oldMobile , verifyCode );
 				break;
 			// Step two reads the new-number fields; no password is asked for here.
 			case R.id.dudu_aty_exuser_btn_sure:
-				String newMobile2 = mobileNewEdit.getText().toString().trim();
-				String verifyCode2 = verifyCodeNewEdit.getText().toString().trim();
-				if (StringUtils.isEmpty(newMobile2)){
+				String newMobile = mobileNewEdit.getText().toString().trim();
+				String newVerifyCode = verifyCodeNewEdit.getText().toString().trim();
+				if (StringUtils.isEmpty(newMobile)){
 					ToastUtils.show(this,this.getResources().getString(R.string.verification_sms_mobile_hint));
 					return;
 				}
-				if (!StringUtils.isMobile(newMobile2)){
+				if (!StringUtils.isMobile(newMobile)){
 					ToastUtils.show(this,this.getResources().getString(R.string.verification_sms_mobile_error));
 					return;
 				}
-				if (StringUtils.isEmpty( verifyCode2 )){
+				if (StringUtils.isEmpty( newVerifyCode )){
 					ToastUtils.show(this,this.getResources().getString(R.string.verification_sms_input_verificationcode));
 					return;
 				}
-				unbindMobile( newMobile2 , verifyCode2 );
+				unbindMobile( newMobile , newVerifyCode );
 				break;
 		}
 	}

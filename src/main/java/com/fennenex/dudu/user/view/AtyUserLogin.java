@@ -318,8 +318,8 @@ public class AtyUserLogin extends AtyMyActivity {
 	 * it with RESULT_OK for its caller, and 1 forwards the order passed in. Any other value leaves
 	 * this screen open.
 	 */
-	private void callback(int n, Object result) {
-		switch (n) {
+	private void callback(int target, Object result) {
+		switch (target) {
 		case 0:
 			finish();
 			break;
@@ -331,31 +331,31 @@ public class AtyUserLogin extends AtyMyActivity {
 			finish();
 			break;
 		case 2:// 款式
-			Intent intent_1 = new Intent();
-			intent_1.putExtra("flagFrom", 5);
-			intent_1.setClass(this, AtyStyles.class);
-			startActivity(intent_1);
+			Intent stylesIntent = new Intent();
+			stylesIntent.putExtra("flagFrom", 5);
+			stylesIntent.setClass(this, AtyStyles.class);
+			startActivity(stylesIntent);
 			finish();
 			break;
 		case 3:// 优惠券
-			Intent intent_2 = new Intent();
-			intent_2.setClass(this, AtyCoupon.class);
-			startActivity(intent_2);
+			Intent couponIntent = new Intent();
+			couponIntent.setClass(this, AtyCoupon.class);
+			startActivity(couponIntent);
 			finish();
 			break;
 		case 4:
-			Intent intent_3 = new Intent();
-			intent_3.setClass(this, AtyAddress.class);
-			startActivity(intent_3);
+			Intent addressIntent = new Intent();
+			addressIntent.setClass(this, AtyAddress.class);
+			startActivity(addressIntent);
 			finish();
 			break;
 		case 5:
 			finish();
 			break;
 		case 6:// 我的订单
-			Intent intent_5 = new Intent();
-			intent_5.setClass(this, AtyOrderList.class);
-			startActivity(intent_5);
+			Intent orderListIntent = new Intent();
+			orderListIntent.setClass(this, AtyOrderList.class);
+			startActivity(orderListIntent);
 			finish();
 			break;
 		case 8:// 个人资料
