@@ -73,7 +73,7 @@ public class AtyChoseAddress extends BaseActivity {
 		// header is hidden.
 		boolean isLoggedIn = UserManager.getInstance().isLogin();
 		if(isLoggedIn){
-			loadRecommendedManicurists();
+			loadAddressList();
 		}else{
 			findViewById(R.id.tv_manicurist_recommend).setVisibility(View.GONE);
 		}
@@ -129,7 +129,7 @@ public class AtyChoseAddress extends BaseActivity {
 		mismatchDialog.show();
 	}
 
-	private void loadRecommendedManicurists() {
+	private void loadAddressList() {
         AddressCallback callback = new AddressCallback(this, this);
         AddressApi.loadAddressList(this, callback);
 	}
@@ -140,9 +140,9 @@ public class AtyChoseAddress extends BaseActivity {
 	 */
 	final void loadAllAddresses() {
 		for (int i=0; i<addressList.size(); i++){
-			AddressVo tmp = (AddressVo) addressList.get(i).data;
-	        AddressCheckCallback callback = new AddressCheckCallback(this, this, tmp);
-	        AddressApi.checkAddress(this, tmp.getLatitude(), tmp.getLongitude(), callback);
+			AddressVo addressVo = (AddressVo) addressList.get(i).data;
+	        AddressCheckCallback callback = new AddressCheckCallback(this, this, addressVo);
+	        AddressApi.checkAddress(this, addressVo.getLatitude(), addressVo.getLongitude(), callback);
 		}
 	}
 

@@ -178,9 +178,9 @@ public class AtyManicuristDetailWithStyles extends AtyMyActivity {
 		tabs.removeAllViews();
 		// The margins are set on a copy of the shared MyLayoutParams.LLWWHW object, so the tag
 		// row in fillManicursitBaseInformation keeps its own margins.
-		LinearLayout.LayoutParams LLWWHW = new LinearLayout.LayoutParams(MyLayoutParams.LLWWHW.width,
+		LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(MyLayoutParams.LLWWHW.width,
 				MyLayoutParams.LLWWHW.height, MyLayoutParams.LLWWHW.weight);
-		LLWWHW.setMargins(8, 4, 4, 4);
+		tabParams.setMargins(8, 4, 4, 4);
 		for (int i = 0; i < list.size(); i++) {
 			MyClassifyVo vo = list.get(i);
 			if (!StringUtil.isEmpty(vo.getName())) {
@@ -211,7 +211,7 @@ public class AtyManicuristDetailWithStyles extends AtyMyActivity {
 					}
 				});
 				tv.setGravity(Gravity.CENTER_VERTICAL);
-				tabs.addView(tv, LLWWHW);
+				tabs.addView(tv, tabParams);
 			}
 		}
 		// The list shows the styles of the selected tab only. The order parameters, manicurist and
@@ -328,8 +328,8 @@ public class AtyManicuristDetailWithStyles extends AtyMyActivity {
 
 			// 技师标签
 			if (mv.getmTags() != null && mv.getmTags().length > 0) {
-				LinearLayout.LayoutParams LLWWHW = MyLayoutParams.LLWWHW;
-				LLWWHW.setMargins(0, 4, 15, 4);
+				LinearLayout.LayoutParams tagParams = MyLayoutParams.LLWWHW;
+				tagParams.setMargins(0, 4, 15, 4);
 				for (int i = 0; i < mv.getmTags().length; i++) {
 					if (!StringUtil.isEmpty(mv.getmTags()[i])) {
 						TextView tv = new TextView(this);
@@ -340,7 +340,7 @@ public class AtyManicuristDetailWithStyles extends AtyMyActivity {
 						tv.setPadding(6, 6, 6, 6);
 						tv.setBackgroundResource(R.drawable.bg_manicursit_tag);
 						tv.setGravity(Gravity.CENTER_VERTICAL);
-						llTags.addView(tv, LLWWHW);
+						llTags.addView(tv, tagParams);
 					}
 				}
 			}

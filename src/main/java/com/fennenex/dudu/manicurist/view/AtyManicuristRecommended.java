@@ -135,10 +135,10 @@ public class AtyManicuristRecommended extends BaseActivity {
         // preferences, replacing any earlier selection.
         String latitude = "";
         String longitude = "";
-        LatLng address = LocationHelper.getLatLng(this);
-        if (address != null) {
-            latitude = address.latitude + "";
-            longitude = address.longitude + "";
+        LatLng latLng = LocationHelper.getLatLng(this);
+        if (latLng != null) {
+            latitude = latLng.latitude + "";
+            longitude = latLng.longitude + "";
         }
         PrefUtils.putString("selected_latitude", latitude);
         PrefUtils.putString("selected_longitude", longitude);
@@ -146,7 +146,7 @@ public class AtyManicuristRecommended extends BaseActivity {
     }
 
     private void requestRecommendations(String latitude, String longitude) {
-        RecommendHttpCallback mCallBack = new RecommendHttpCallback(this, this);
+        RecommendHttpCallback callback = new RecommendHttpCallback(this, this);
         HttpTask task = new HttpTask(this);
         task.addParam("city", MyApplication.CITY_CODE);
         // Only the exact text "0.0" leaves the coordinates out. Any other latitude, including an
@@ -158,7 +158,7 @@ public class AtyManicuristRecommended extends BaseActivity {
         // Asks for version 2.0 of the recommend endpoint.
         task.addHeader("Accept-Version", "v2.0");
         task.setUrl(MyApplication.BASE_URL_API + "/user/manicurists/recommend");
-        task.setCallback(mCallBack);
+        task.setCallback(callback);
         task.setShowLoading(true);
         task.execute();
     }
@@ -215,9 +215,9 @@ public class AtyManicuristRecommended extends BaseActivity {
                 // detail when that part is not empty.
                 addressText.setText(StringUtils.isEmpty(data.getStringExtra("add")) ? "未获取到定位信息" : data.getStringExtra("add"));
 
-                Serializable address1 = data.getSerializableExtra("data");
-                if (address1 != null) {
-                    AddressVo address = (AddressVo) address1;
+                Serializable selected = data.getSerializableExtra("data");
+                if (selected != null) {
+                    AddressVo address = (AddressVo) selected;
                     String detail_str = address.getDetail();
                     if (!StringUtils.isEmpty(detail_str)) {
                         String[] detailsArr = SeparatorUtils.split(detail_str);

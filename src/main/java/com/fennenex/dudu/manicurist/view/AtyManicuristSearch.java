@@ -86,55 +86,55 @@ public class AtyManicuristSearch extends BaseActivity {
     }
 
     // 把关键词放到历史记录最前面,去掉重复项,最多保留之前的9条
-    static void saveSearchHistory(String s) {
+    static void saveSearchHistory(String keyword) {
         // History is stored as keywords joined by ';', newest first. Example: stored "a;b;c",
         // saving "b" moves "c" into the old "b" slot and stores "b;a;c".
-        String s1 = PrefUtils.getString("search_history", "");
-        if (!TextUtils.isEmpty(s1)) {
-            String as[] = s1.split(";");
-            int i = as.length;
+        String history = PrefUtils.getString("search_history", "");
+        if (!TextUtils.isEmpty(history)) {
+            String entries[] = history.split(";");
+            int count = entries.length;
             // Only the first match is removed: later entries move up one slot and the count drops
             // by one.
-            for (int j = 0; j < i; j++) {
-                if (!as[j].equals(s))
+            for (int j = 0; j < count; j++) {
+                if (!entries[j].equals(keyword))
                     continue;
-                for (j++; j < i; j++)
-                    as[j - 1] = as[j];
+                for (j++; j < count; j++)
+                    entries[j - 1] = entries[j];
 
-                i--;
+                count--;
                 break;
             }
 
             // Together with the new keyword in front, at most 10 entries are stored.
-            int k = i;
-            if (i > 9)
-                k = 9;
-            s1 = "";
-            for (int l = 0; l < k; l++)
-                s1 = (new StringBuilder(String.valueOf(s1))).append(";").append(as[l]).toString();
+            int keepCount = count;
+            if (count > 9)
+                keepCount = 9;
+            history = "";
+            for (int index = 0; index < keepCount; index++)
+                history = (new StringBuilder(String.valueOf(history))).append(";").append(entries[index]).toString();
 
-            s = (new StringBuilder(String.valueOf(s))).append(s1).toString();
+            keyword = (new StringBuilder(String.valueOf(keyword))).append(history).toString();
         }
         // With no stored history the keyword alone becomes the whole list. A keyword containing
         // ';' is read back as several entries.
-        PrefUtils.putString("search_history", s);
+        PrefUtils.putString("search_history", keyword);
     }
 
     private static String[] getSearchHistory() {
-        String s = PrefUtils.getString("search_history", "");
+        String history = PrefUtils.getString("search_history", "");
         // Needed because splitting an empty string yields one empty element, which would show as a
         // blank history row.
-        if (TextUtils.isEmpty(s))
+        if (TextUtils.isEmpty(history))
             return new String[0];
         else
-            return s.split(";");
+            return history.split(";");
     }
 
     final void refreshHistory() {
 
         listView.setEmptyView(findViewById(R.id.listview_empty));
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, R.layout.dudu_item_search_history, getSearchHistory());
-        listView.setAdapter(adapter1);
+        ArrayAdapter<String> historyAdapter = new ArrayAdapter<String>(this, R.layout.dudu_item_search_history, getSearchHistory());
+        listView.setAdapter(historyAdapter);
         listView.setOnItemClickListener(new HistoryItemClickListener(this));
         // The clear-history button is shown only when there is at least one entry; otherwise the
         // shared empty view is relabelled with the empty-history message.
@@ -146,10 +146,10 @@ public class AtyManicuristSearch extends BaseActivity {
         }
     }
 
-    final void searchManicurists(String s) {
+    final void searchManicurists(String keyword) {
         ManicuristSearchCallback callback = new ManicuristSearchCallback(this, this);
         HttpTask httptask = new HttpTask(this);
-        httptask.addParam("q", s);
+        httptask.addParam("q", keyword);
         httptask.addParam("city", MyApplication.CITY_CODE);
         // Without a chosen location, latitude and longitude are sent as empty strings.
         httptask.addParam("latitude", PrefUtils.getString("selected_latitude", ""));
