@@ -228,15 +228,15 @@ public class AtyStyleListFilter extends AtyMyActivity implements OnClickListener
                 // A null or non-list result leaves the current list as it is. stopRefresh and
                 // stopLoadMore below still run, so the indicators always end.
                 if (result != null && result instanceof List) {
-                    List<StyleVo> tempList = (List<StyleVo>) result;
+                    List<StyleVo> styles = (List<StyleVo>) result;
                     // Page 1 replaces the list, and later pages append to it.
                     if (page == 1) {
                         list.clear();
                     }
-                    list.addAll(tempList);
+                    list.addAll(styles);
                     // Loading more stays enabled only after a full page. With page_size 50, a
                     // response of 50 items enables the next load; 37 items disables it.
-                    if (tempList != null && tempList.size() >= page_size) {
+                    if (styles != null && styles.size() >= page_size) {
                         mListView.setPullLoadEnable(true);
                     } else {
                         mListView.setPullLoadEnable(false);
@@ -457,7 +457,7 @@ public class AtyStyleListFilter extends AtyMyActivity implements OnClickListener
             View item_view;
             // 第一个按钮是“全部”按钮时，收集其他选中按钮的文字
             if (getString(R.string.all).equals(((CheckBox) all_view).getText())) {
-                boolean flag = true;
+                boolean noneChecked = true;
                 // When the first child is the "all" box, it is left out of the collected labels.
                 // If no other box is checked, the method returns and the stored filter stays
                 // unchanged.
@@ -468,11 +468,11 @@ public class AtyStyleListFilter extends AtyMyActivity implements OnClickListener
                         CheckBox childButton = (CheckBox) item_view;
                         if (childButton.isChecked()) {
                             q += childButton.getText() + ",";
-                            flag = false;
+                            noneChecked = false;
                         }
                     }
                 }
-                if (flag) { // 如果其他按钮都没有选中则直接返回
+                if (noneChecked) { // 如果其他按钮都没有选中则直接返回
                     return;
                 }
             }
@@ -517,9 +517,9 @@ public class AtyStyleListFilter extends AtyMyActivity implements OnClickListener
                     if (childView != null && childView instanceof RelativeLayout) {
                         RelativeLayout relativeLayout = (RelativeLayout) childView;
                         TableRow childTableRow = (TableRow) relativeLayout.getChildAt(0);
-                        for (int counter1 = 0; counter1 < childTableRow.getChildCount(); counter1++) {
-                            RelativeLayout relativeLayout2 = (RelativeLayout) childTableRow.getChildAt(counter1);
-                            TextView childTv = (TextView) relativeLayout2.getChildAt(0);
+                        for (int column = 0; column < childTableRow.getChildCount(); column++) {
+                            RelativeLayout cell = (RelativeLayout) childTableRow.getChildAt(column);
+                            TextView childTv = (TextView) cell.getChildAt(0);
                             childTv.setBackgroundColor(getResources().getColor(R.color.white));
                             childTv.setTextColor(getResources().getColor(R.color.black_text));
                         }
@@ -740,9 +740,9 @@ public class AtyStyleListFilter extends AtyMyActivity implements OnClickListener
 
         // Walks down to the first cell of the first row, which holds "all" after the insertion
         // above, and highlights it as the initial choice.
-        ViewGroup parent1 = (ViewGroup) layout.getChildAt(0);
-        ViewGroup parent2 = (ViewGroup) parent1.getChildAt(0);
-        View v = ((ViewGroup) parent2.getChildAt(0)).getChildAt(0);
+        ViewGroup firstRow = (ViewGroup) layout.getChildAt(0);
+        ViewGroup firstTableRow = (ViewGroup) firstRow.getChildAt(0);
+        View v = ((ViewGroup) firstTableRow.getChildAt(0)).getChildAt(0);
         if (v instanceof TextView) {
             TextView tv = (TextView) v;
             if (allStr.equals(tv.getText())) {

@@ -105,10 +105,10 @@ public class AtyStyleSearch extends AtyMyActivity {
 	        if(simpleModelVo.getItems() == null || simpleModelVo.getItems().size()==0){
 	            continue;
 	        }
-	        int sc = simpleModelVo.getItems().size();
-	        // row is the number of items that fill whole rows of three. For sc=7, row=6: two full
-	        // rows, then a remainder row holding item 6.
-	        int row = sc/3*3;
+	        int itemCount = simpleModelVo.getItems().size();
+	        // row is the number of items that fill whole rows of three. For itemCount=7, row=6: two
+	        // full rows, then a remainder row holding item 6.
+	        int row = itemCount/3*3;
 	        // Zero width with weight 1 splits each row into equal thirds. The same params object
 	        // is shared by every tag.
 	        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
@@ -126,13 +126,13 @@ public class AtyStyleSearch extends AtyMyActivity {
 	            tagGoryLayout.addView(childLayout, categoryLayoutParams);
 	        }
 	        
-	        if(row < sc){
+	        if(row < itemCount){
 	            LinearLayout childLayout = new LinearLayout(AtyStyleSearch.this);
 	            childLayout.setOrientation(LinearLayout.HORIZONTAL);
 	            // weightSum 3 keeps the one or two leftover tags at one-third width, lined up with
 	            // the full rows above.
 	            childLayout.setWeightSum(3);
-	            for(;row<sc;row++){
+	            for(;row<itemCount;row++){
 	                View tagView = getSingleTagView(simpleModelVo.getItems().get(row));
 	                childLayout.addView(tagView, param);
 	            }
@@ -214,30 +214,30 @@ public class AtyStyleSearch extends AtyMyActivity {
         return textView;
 	}
 	
-	final boolean resetSubmitEnableStatus(ViewGroup vg){
+	final boolean resetSubmitEnableStatus(ViewGroup panel){
     	// Submit is enabled only while some tag in this tab is checked
         boolean hasChecked = false;
 
         // Walks four ViewGroup levels down to the tag TextViews. The break exits only the
         // innermost loop, and the outer loops keep scanning.
-        for (int i = 0; i < vg.getChildCount(); i++) {
-            View ll = vg.getChildAt(i);
-            if(ll instanceof  ViewGroup){
-                ViewGroup ll1 = (ViewGroup) ll;
-                for (int j = 0; j < ll1.getChildCount(); j++) {
-                    View ll2 = ll1.getChildAt(j);
-                    if(ll2 instanceof  ViewGroup){
-                        ViewGroup ll3 = (ViewGroup) ll2;
-                        for (int k = 0; k < ll3.getChildCount(); k++) {
-                            View ll4 = ll3.getChildAt(k);
-                            if(ll4 instanceof  ViewGroup){
-                                ViewGroup ll5 = (ViewGroup) ll4;
-                                for (int l = 0; l < ll5.getChildCount(); l++) {
-                                    View ll6 = ll5.getChildAt(l);
-                                    Object checked = ll6.getTag(R.id.checked);
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View blockView = panel.getChildAt(i);
+            if(blockView instanceof  ViewGroup){
+                ViewGroup block = (ViewGroup) blockView;
+                for (int j = 0; j < block.getChildCount(); j++) {
+                    View blockChild = block.getChildAt(j);
+                    if(blockChild instanceof  ViewGroup){
+                        ViewGroup tagGrid = (ViewGroup) blockChild;
+                        for (int k = 0; k < tagGrid.getChildCount(); k++) {
+                            View rowView = tagGrid.getChildAt(k);
+                            if(rowView instanceof  ViewGroup){
+                                ViewGroup row = (ViewGroup) rowView;
+                                for (int l = 0; l < row.getChildCount(); l++) {
+                                    View tag = row.getChildAt(l);
+                                    Object checked = tag.getTag(R.id.checked);
                                     // The tags are Strings, so "1".equals matches a checked tag.
                                     if(checked != null && "1".equals(checked)){
-                                    	if(ll6 instanceof TextView){
+                                    	if(tag instanceof TextView){
                                     		hasChecked = true;
                                     		tv_submit.setBackgroundResource(R.drawable.bg_login);
                                     		v_submit.setEnabled(true);
@@ -263,37 +263,37 @@ public class AtyStyleSearch extends AtyMyActivity {
 	  * with its checked item ids comma-joined, e.g. "12,15". Blocks with nothing checked add no
 	  * key.
 	  */
-	 private HashMap<String, String> getConditionParams(ViewGroup vg) {
+	 private HashMap<String, String> getConditionParams(ViewGroup panel) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("category", hNavigator.getCurrentId());
-        for (int i = 0; i < vg.getChildCount(); i++) {
-            View ll = vg.getChildAt(i);
-            if(ll instanceof  ViewGroup){
-                ViewGroup ll1 = (ViewGroup) ll;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View blockView = panel.getChildAt(i);
+            if(blockView instanceof  ViewGroup){
+                ViewGroup block = (ViewGroup) blockView;
                 String key = "";
                 StringBuilder value = new StringBuilder();
-                for (int j = 0; j < ll1.getChildCount(); j++) {
-                    View ll2 = ll1.getChildAt(j);
-                    if(ll2 instanceof TextView){
+                for (int j = 0; j < block.getChildCount(); j++) {
+                    View blockChild = block.getChildAt(j);
+                    if(blockChild instanceof TextView){
                         // Only the title TextView carries an unkeyed tag, so key ends up as that
                         // block's property id.
-                        Object t = ((TextView) ll2).getTag();
+                        Object t = ((TextView) blockChild).getTag();
                         if(t != null){
                             key = t.toString();
                         }
                     }
-                    if(ll2 instanceof  ViewGroup){
-                        ViewGroup ll3 = (ViewGroup) ll2;
-                        for (int k = 0; k < ll3.getChildCount(); k++) {
-                            View ll4 = ll3.getChildAt(k);
-                            if(ll4 instanceof  ViewGroup){
-                                ViewGroup ll5 = (ViewGroup) ll4;
-                                for (int l = 0; l < ll5.getChildCount(); l++) {
-                                    View ll6 = ll5.getChildAt(l);
-                                    Object checked = ll6.getTag(R.id.checked);
+                    if(blockChild instanceof  ViewGroup){
+                        ViewGroup tagGrid = (ViewGroup) blockChild;
+                        for (int k = 0; k < tagGrid.getChildCount(); k++) {
+                            View rowView = tagGrid.getChildAt(k);
+                            if(rowView instanceof  ViewGroup){
+                                ViewGroup row = (ViewGroup) rowView;
+                                for (int l = 0; l < row.getChildCount(); l++) {
+                                    View tag = row.getChildAt(l);
+                                    Object checked = tag.getTag(R.id.checked);
                                     if(checked != null && "1".equals(checked)){
-                                        if(ll6 instanceof TextView){
-	                                        Object t = ll6.getTag(R.id.tag_info);
+                                        if(tag instanceof TextView){
+	                                        Object t = tag.getTag(R.id.tag_info);
 	                                        value.append(t);
 	                                        value.append(",");
                                         }
