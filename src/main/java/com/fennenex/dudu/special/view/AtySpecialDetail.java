@@ -51,14 +51,14 @@ public class AtySpecialDetail extends AtyMyActivity {
 	 * 对传入的参数进行处理
 	 */
 	private void dealWithFrom() {
-		Intent intent1 = getIntent();
+		Intent intent = getIntent();
 		// A launching URI takes precedence over extras. special_id wins over category_id, and
 		// either one returns before the extras are read.
-		if (intent1.getData() != null) {
-			mSpecialId = intent1.getData().getQueryParameter("special_id");
-			String mycity = intent1.getData().getQueryParameter("city");
-			String mycategoryname = intent1.getData().getQueryParameter("name");
-			String categoryid = intent1.getData().getQueryParameter(
+		if (intent.getData() != null) {
+			mSpecialId = intent.getData().getQueryParameter("special_id");
+			String mycity = intent.getData().getQueryParameter("city");
+			String mycategoryname = intent.getData().getQueryParameter("name");
+			String categoryid = intent.getData().getQueryParameter(
 					"category_id");
 			if (!TextUtils.isEmpty(mSpecialId)) {
 				new QuerySpecialTask().execute(mSpecialId);
@@ -76,11 +76,11 @@ public class AtySpecialDetail extends AtyMyActivity {
 		}
 		// These extras come from AtySpecial. getSerializable only tests that the id is present;
 		// the value is then read as a String.
-		if (intent1 != null && intent1.getExtras() != null
-				&& intent1.getExtras().getSerializable("myCategoryId") != null) {
-			mSpecialId = intent1.getExtras().getString("myCategoryId");
+		if (intent != null && intent.getExtras() != null
+				&& intent.getExtras().getSerializable("myCategoryId") != null) {
+			mSpecialId = intent.getExtras().getString("myCategoryId");
 			new QuerySpecialTask().execute(mSpecialId);
-			String mycategoryname = intent1.getExtras().getString("myCategoryName");
+			String mycategoryname = intent.getExtras().getString("myCategoryName");
 			if(!StringUtil.isEmpty(mycategoryname)){
 				setTitle(mycategoryname);
 			}
@@ -191,9 +191,9 @@ public class AtySpecialDetail extends AtyMyActivity {
 						if (array != null && array.length() > 0) {
 							styleVoList = new ArrayList<StyleVo>();
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject json1 = array.optJSONObject(i);
-								if (json1 != null) {
-									StyleVo styleVo = new StyleVo(json1);
+								JSONObject styleJson = array.optJSONObject(i);
+								if (styleJson != null) {
+									StyleVo styleVo = new StyleVo(styleJson);
 									styleVoList.add(styleVo);
 								}
 							}
@@ -290,9 +290,9 @@ public class AtySpecialDetail extends AtyMyActivity {
 						if (array != null && array.length() > 0) {
 							styleVoList = new ArrayList<StyleVo>();
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject json1 = array.optJSONObject(i);
-								if (json1 != null) {
-									StyleVo styleVo = new StyleVo(json1);
+								JSONObject styleJson = array.optJSONObject(i);
+								if (styleJson != null) {
+									StyleVo styleVo = new StyleVo(styleJson);
 									styleVoList.add(styleVo);
 								}
 							}
