@@ -21,13 +21,13 @@ public class ViewPagerFixed extends ViewPager {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		try {
-			flag = super.onTouchEvent(event);
+			handled = super.onTouchEvent(event);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return handled;
 		
 	}
 
@@ -36,13 +36,13 @@ public class ViewPagerFixed extends ViewPager {
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		boolean flag = false;
+		boolean intercepted = false;
 		try {
-			flag =  super.onInterceptTouchEvent(event);
+			intercepted =  super.onInterceptTouchEvent(event);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return intercepted;
 	}
 	
 	
