@@ -129,8 +129,7 @@ public class AtyQRScan extends BaseActivity implements SurfaceHolder.Callback {
     			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     			startActivity(intent);
             }else if(result.startsWith("")) {
-            	QRCodeHandler qrUtils = new QRCodeHandler(this);
-    			qrUtils.handle(result);
+            	new QRCodeHandler(this).handle(result);
             }else {
             	ToastUtils.show("");
             }
