@@ -18,12 +18,12 @@ public class CustomizedDialog extends Dialog implements View.OnClickListener{
 
     private TextView confirmBtn, cancelBtn;
 
-    private TextView titleBtn, infoBtn;
+    private TextView titleView, infoView;
 
-    private int mylayout;
+    private int layoutResId;
 
     private String title;
-    private String info, btn1, btn2;
+    private String info, cancelText, confirmText;
 
 
     public CustomizedDialog(Context context, int theme) {
@@ -35,24 +35,25 @@ public class CustomizedDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * This form leaves btn1 and btn2 null, so both buttons keep the text defined in the layout.
+     * This form leaves cancelText and confirmText null, so both buttons keep the text defined in
+     * the layout.
      */
     public CustomizedDialog(Context context, int layout, String title, String info, CustomizedDialogListener listener) {
         super(context, R.style.customized_dialog);
         this.listener = listener;
-        this.mylayout = layout;
+        this.layoutResId = layout;
         this.title = title;
         this.info = info;
     }
 
-    public CustomizedDialog(Context context, int layout, String title, String info, String btn1, String btn2, CustomizedDialogListener listener) {
+    public CustomizedDialog(Context context, int layout, String title, String info, String cancelText, String confirmText, CustomizedDialogListener listener) {
         super(context, R.style.customized_dialog);
         this.listener = listener;
-        this.mylayout = layout;
+        this.layoutResId = layout;
         this.title = title;
         this.info = info;
-        this.btn1 = btn1;
-        this.btn2 = btn2;
+        this.cancelText = cancelText;
+        this.confirmText = confirmText;
     }
 
     @Override
@@ -60,33 +61,33 @@ public class CustomizedDialog extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         // The layout passed to the constructor must contain the four customized_dialog ids looked
         // up in initViews, since every view found there is used without a null check.
-        this.setContentView(mylayout);
+        this.setContentView(layoutResId);
         initViews();
     }
 
     private void initViews() {
         confirmBtn = (TextView) findViewById(R.id.customized_dialog_confirm);
         cancelBtn = (TextView) findViewById(R.id.customized_dialog_cancel);
-        titleBtn = (TextView) findViewById(R.id.customized_dialog_title);
-        infoBtn = (TextView) findViewById(R.id.customized_dialog_info);
+        titleView = (TextView) findViewById(R.id.customized_dialog_title);
+        infoView = (TextView) findViewById(R.id.customized_dialog_info);
 
         // A null or empty string leaves the layout's own text in place rather than blanking the
         // view.
         if (StringUtil.isEmpty(title) == false) {
-            titleBtn.setText(title);
+            titleView.setText(title);
         }
 
         if (StringUtil.isEmpty(info) == false) {
-            infoBtn.setText(info);
+            infoView.setText(info);
         }
 
-        // btn1 labels the cancel button and btn2 the confirm button, in that order.
-        if (StringUtil.isEmpty(btn1) == false) {
-            cancelBtn.setText(btn1);
+        // cancelText labels the cancel button and confirmText the confirm button, in that order.
+        if (StringUtil.isEmpty(cancelText) == false) {
+            cancelBtn.setText(cancelText);
         }
 
-        if (StringUtil.isEmpty(btn2) == false) {
-            confirmBtn.setText(btn2);
+        if (StringUtil.isEmpty(confirmText) == false) {
+            confirmBtn.setText(confirmText);
         }
 
 

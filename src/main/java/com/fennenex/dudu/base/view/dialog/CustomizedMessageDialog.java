@@ -19,13 +19,13 @@ public class CustomizedMessageDialog extends Dialog implements View.OnClickListe
 
     private TextView confirmBtn;
 
-    private TextView titleBtn, infoBtn;
+    private TextView titleView, infoView;
 
-    private int mylayout;
+    private int layoutResId;
 
     private String title;
 
-    private String info, btn;
+    private String info, confirmText;
 
     private SpannableStringBuilder infoSb;
 
@@ -43,7 +43,7 @@ public class CustomizedMessageDialog extends Dialog implements View.OnClickListe
     public CustomizedMessageDialog(Context context, int layout, String title, String info, CustomizedMessageDialogListener listener) {
         super(context, R.style.customized_dialog);
         this.listener = listener;
-        this.mylayout = layout;
+        this.layoutResId = layout;
         this.title = title;
         this.info = info;
     }
@@ -51,22 +51,22 @@ public class CustomizedMessageDialog extends Dialog implements View.OnClickListe
     /**
      * Rich-text form: info stays null, so only the SpannableStringBuilder fills the message view.
      */
-    public CustomizedMessageDialog(Context context, int layout, String title, SpannableStringBuilder ssb, String btn, CustomizedMessageDialogListener listener) {
+    public CustomizedMessageDialog(Context context, int layout, String title, SpannableStringBuilder ssb, String confirmText, CustomizedMessageDialogListener listener) {
         super(context, R.style.customized_dialog);
         this.listener = listener;
-        this.mylayout = layout;
+        this.layoutResId = layout;
         this.title = title;
         this.infoSb = ssb;
-        this.btn = btn;
+        this.confirmText = confirmText;
     }
 
-    public CustomizedMessageDialog(Context context, int layout, String title, String info, String btn, CustomizedMessageDialogListener listener) {
+    public CustomizedMessageDialog(Context context, int layout, String title, String info, String confirmText, CustomizedMessageDialogListener listener) {
         super(context, R.style.customized_dialog);
         this.listener = listener;
-        this.mylayout = layout;
+        this.layoutResId = layout;
         this.title = title;
         this.info = info;
-        this.btn = btn;
+        this.confirmText = confirmText;
     }
 
     @Override
@@ -74,31 +74,31 @@ public class CustomizedMessageDialog extends Dialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // The layout must contain the three customized_message_dialog ids, since initViews uses
         // every view it finds without a null check.
-        this.setContentView(mylayout);
+        this.setContentView(layoutResId);
         initViews();
     }
 
     private void initViews() {
         confirmBtn = (TextView) findViewById(R.id.customized_message_dialog_confirm);
-        titleBtn = (TextView) findViewById(R.id.customized_message_dialog_title);
-        infoBtn = (TextView) findViewById(R.id.customized_message_dialog_info);
+        titleView = (TextView) findViewById(R.id.customized_message_dialog_title);
+        infoView = (TextView) findViewById(R.id.customized_message_dialog_info);
 
         if (StringUtil.isEmpty(title) == false) {
-            titleBtn.setText(title);
+            titleView.setText(title);
         }
 
         if (StringUtil.isEmpty(info) == false) {
-            infoBtn.setText(info);
+            infoView.setText(info);
         }
 
         // This runs after the plain-text check, so a non-null infoSb overwrites info if both hold
         // a value.
         if (infoSb != null) {
-            infoBtn.setText(infoSb);
+            infoView.setText(infoSb);
         }
 
-        if (StringUtil.isEmpty(btn) == false) {
-            confirmBtn.setText(btn);
+        if (StringUtil.isEmpty(confirmText) == false) {
+            confirmBtn.setText(confirmText);
         }
 
         // Only the confirm button is wired, so every callback to the listener comes from that

@@ -115,13 +115,13 @@ public class WaitDialog {
     public static Dialog getProgressDialog(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.dudu_loading_dialog, null);// 得到加载view
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dudu_loading_dialog_view);// 加载布局
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.dudu_loading_dialog_img);
+        ImageView loadingImage = (ImageView) v.findViewById(R.id.dudu_loading_dialog_img);
         TextView tipTextView = (TextView) v.findViewById(R.id.dudu_loading_dialog_tipTextView);
 
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.dudu_loading_dialog_load_animation);
+        Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.dudu_loading_dialog_load_animation);
         // 使用ImageView显示动画
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        loadingImage.startAnimation(loadingAnimation);
         tipTextView.setText(context.getResources().getString(R.string.wait_new));// 设置加载信息
 
         Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
