@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ErrorHelper {
     private static Context ctx;
-    private static Map<String, String> errorHelper;
+    private static Map<String, String> errorMessages;
 
     /**
      * 获取系统错误详细信息
@@ -29,7 +29,7 @@ public class ErrorHelper {
 
 
     public static String getErrorInfo(String key) {
-        String errorInfo = errorHelper.get(key);
+        String errorInfo = errorMessages.get(key);
         if (errorInfo != null) {
             return errorInfo.trim();
         } else {
@@ -48,16 +48,16 @@ public class ErrorHelper {
         try {
             // Parse and read errors are swallowed, keeping whatever entries were loaded before the
             // failure.
-            loadSetting();
+            loadErrors();
         } catch (XmlPullParserException e) {
         } catch (IOException e) {
         }
     }
 
-    private static void loadSetting() throws XmlPullParserException,
+    private static void loadErrors() throws XmlPullParserException,
             IOException {
         XmlResourceParser parser = ctx.getResources().getXml(R.xml.error);
-        errorHelper = new HashMap<String, String>();
+        errorMessages = new HashMap<String, String>();
         while (true) {
             int eventType = parser.next();
             if (eventType == XmlPullParser.END_DOCUMENT) {
@@ -70,7 +70,7 @@ public class ErrorHelper {
                     String value = parser.getAttributeValue(null, "value");
 
                     // A later param with the same name replaces the earlier one.
-                    errorHelper.put(name, value);
+                    errorMessages.put(name, value);
                 }
             }
         }
