@@ -139,21 +139,22 @@ public class DeviceUtil {
     public static String getTotalMemory() {
         long totalMem = 0;
         try {
-            // The first line has the form "MemTotal: <n> kB", so s[1] is the count in kilobytes.
+            // The first line has the form "MemTotal: <n> kB", so fields[1] is the count in
+            // kilobytes.
             // Example: 2,048,000 kB becomes 2,097,152,000 bytes. An IOException leaves 0.
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            String str1 = localBufferedReader.readLine();// meminfo的第一行是内存总大小
-            String s[] = str1.split("\\s+");
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            String firstLine = reader.readLine();// meminfo的第一行是内存总大小
+            String fields[] = firstLine.split("\\s+");
 
-            for (String num : s) {
-                String dumpInfo = "系统内存Info1" + str1 + num + "\t";
+            for (String num : fields) {
+                String dumpInfo = "系统内存Info1" + firstLine + num + "\t";
             }
 
             // 因为总内存的单位是kb，这里需要换算到byte
-            totalMem = (Integer.valueOf(s[1]).intValue()) * 1024L;
-            localBufferedReader.close();
+            totalMem = (Integer.valueOf(fields[1]).intValue()) * 1024L;
+            reader.close();
 
         } catch (IOException e) {
         }
@@ -202,27 +203,27 @@ public class DeviceUtil {
      * cpu信息
      */
     public static String[] getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String line = "";
         String[] cpuInfo = {"", ""};
-        String[] arrayOfString, arrayOfString1;
+        String[] firstLineFields, secondLineFields;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split("\\s+");
+            FileReader fr = new FileReader(cpuInfoPath);
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            line = reader.readLine();
+            firstLineFields = line.split("\\s+");
             // Starts at index 2 to skip the field name and the colon. Example: "Processor : ARMv7
             // rev 0" gives "ARMv7 rev 0 ", with a trailing space.
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            for (int i = 2; i < firstLineFields.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + firstLineFields[i] + " ";
             }
 
-            str2 = localBufferedReader.readLine();
-            arrayOfString1 = str2.split("\\s+");
+            line = reader.readLine();
+            secondLineFields = line.split("\\s+");
             // Takes the third token of the second line, again after the name and colon. cpuInfo[1]
             // starts as "", so it ends up holding just that token.
-            cpuInfo[1] += arrayOfString1[2];
-            localBufferedReader.close();
+            cpuInfo[1] += secondLineFields[2];
+            reader.close();
         } catch (IOException e) {
 
         }
