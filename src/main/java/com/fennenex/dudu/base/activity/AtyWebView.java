@@ -413,7 +413,6 @@ public class AtyWebView extends AtyMyActivity {
         }
 
         builder.append(")}catch(error){console.error(error.message);}");
-        String call = builder.toString();
-        webView.loadUrl(call);
+        webView.loadUrl(builder.toString());
     }
 }
