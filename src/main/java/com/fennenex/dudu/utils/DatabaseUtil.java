@@ -385,7 +385,7 @@ public class DatabaseUtil {
 
 			// When the city has no row or an empty column, Gson gets an empty string and yields
 			// null, so callers must null-check the result as getHomeMenu does.
-			list = (List<T>) new Gson().fromJson(json, dataType);
+			list = new Gson().fromJson(json, dataType);
 
 			cursor.close();
 		} catch (Exception e) {

@@ -1649,7 +1649,7 @@ public class MyHelp {
 
     public static String getNativeUrl(Context mContext, String key) {
         return ((JiaZhengApplication) mContext.getApplicationContext()).getDatabase().getUrls(UserUtils.getInstance().getCurrentCityID()) != null && ((JiaZhengApplication) mContext.getApplicationContext()).getDatabase().getUrls(UserUtils.getInstance().getCurrentCityID()).size() > 0 ?
-                (String) ((JiaZhengApplication) mContext.getApplicationContext()).getDatabase().getUrls(UserUtils.getInstance().getCurrentCityID()).get(key) : "";
+                ((JiaZhengApplication) mContext.getApplicationContext()).getDatabase().getUrls(UserUtils.getInstance().getCurrentCityID()).get(key) : "";
     }
 
     public static void rotateImg(View v) {

@@ -58,8 +58,8 @@ public class MytxtProgressBar extends ProgressBar {
 		mPaint.getTextBounds(showContent, 0, showContent.length(), rect);
 		// Centers the text. Bounds are relative to the baseline, so with height 40 and bounds -12
 		// to 0, centerY is -6 and the baseline lands at 26.
-		int x = (int) (getWidth() / 2 - rect.centerX());
-		int y = (int) (getHeight() / 2 - rect.centerY());
+		int x = getWidth() / 2 - rect.centerX();
+		int y = getHeight() / 2 - rect.centerY();
 		paramCanvas.drawText(showContent, x, y, mPaint);
 	}
 }

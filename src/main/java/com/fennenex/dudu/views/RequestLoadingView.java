@@ -88,8 +88,8 @@ public class RequestLoadingView extends FrameLayout implements View.OnClickListe
         mAgain.setOnClickListener(this);
         mCancel = (Button) findViewById(R.id.negativeButton);
         mCancel.setOnClickListener(this);
-        mLeftSpacer = (View)findViewById(R.id.leftSpacer);
-        mRightSpacer = (View)findViewById(R.id.rightSpacer);
+        mLeftSpacer = findViewById(R.id.leftSpacer);
+        mRightSpacer = findViewById(R.id.rightSpacer);
 
     }
 

@@ -268,7 +268,7 @@ public class SchedulingTimeView extends View {
 			for(int i=0;i<deafual_line;i++){
 				float onstartDrawWidth=0;
 				if(selfWidth > zizeWidth){
-					onstartDrawWidth=(float)(selfWidth-zizeWidth)/2;
+					onstartDrawWidth=(selfWidth-zizeWidth)/2;
 				}
 				String[] perDataArr=mData[i];
 				// A null or empty row stops drawing for it and every later row. The legend is
