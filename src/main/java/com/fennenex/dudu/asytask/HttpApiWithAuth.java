@@ -94,9 +94,7 @@ public class HttpApiWithAuth extends AbstractHttpApi {
             throw new CommHttpException("网络不可用,请检查网络!");
         }
 
-        BaseType mHttpResult = executeHttpRequest(httpRequest, parser);
-
-        return mHttpResult;
+        return executeHttpRequest(httpRequest, parser);
     }
 
 }

@@ -528,9 +528,8 @@ public class ShareDialog implements TransitionDialogListener {
 			long currentTime = Calendar.getInstance().getTimeInMillis();
 			long interval = currentTime - mStartTime;
 			if (interval < SLEEPTIME_INTERVAL) {
-				long l = SLEEPTIME_INTERVAL - interval;
 				try {
-					Thread.sleep(l);
+					Thread.sleep(SLEEPTIME_INTERVAL - interval);
 				} catch (InterruptedException e) {
 				}
 			}

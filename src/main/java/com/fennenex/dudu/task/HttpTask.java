@@ -173,8 +173,7 @@ public class HttpTask extends AsyncTask<String,Void,Object> {
             // Uses a signed requester when the stored user is ready and a plain one otherwise. The
             // execute params are ignored, and the url comes from setUrl.
             HttpRequester requester = User.getInstance().isReady() ? new HttpRequesterSignature(url, mQueryMap, methodType, "UTF-8",30).getHttpRequester() : new HttpRequester(url, mQueryMap, methodType, "UTF-8",30);
-            String temp = requester.doRequest(mHeaderMap);
-            o = onParseJson(temp);
+            o = onParseJson(requester.doRequest(mHeaderMap));
         } catch (RemoteAccessException e) {
             // Exceptions become the result so that onPostExecute handles them on the main thread.
             o = e;

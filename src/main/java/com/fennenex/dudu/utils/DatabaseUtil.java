@@ -968,8 +968,7 @@ public class DatabaseUtil {
 			// shared cursor field, which finally closes, and is null when no row matches.
 			cursor = database.query(TB_CITY_PRICE, new String[] { pricetype== 2 ? "goldprice" : "price" }, selections, new String[] { String.valueOf(cityid), String.valueOf(hour) },null, null, null);
 			while (cursor.moveToNext()) {
-				String price =  cursor.getString(0);
-				return price;
+				return cursor.getString(0);
 			}
 		} catch (SQLException e) {
 			return null;

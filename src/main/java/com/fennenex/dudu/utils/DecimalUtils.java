@@ -25,7 +25,6 @@ public class DecimalUtils {
 
 	public static String toStringtForDecimal(double double2) {
 		DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-		String resultString = decimalFormat.format(double2);
-		return resultString;
+		return decimalFormat.format(double2);
 	}
 }

@@ -798,8 +798,7 @@ public class MyHelp {
     public static int getScreehW(Activity context) {
         int sresult = 0;
         try {
-            int screenW = context.getWindowManager().getDefaultDisplay().getWidth();
-            sresult = screenW;
+            sresult = context.getWindowManager().getDefaultDisplay().getWidth();
         } catch (Exception ex) {
         }
         return sresult;
@@ -1272,8 +1271,7 @@ public class MyHelp {
         dm = context.getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        String resolution = screenWidth + "x" + screenHeight;
-        return resolution;
+        return screenWidth + "x" + screenHeight;
     }
 
     public static int getSizeW(int size, Context context) {
@@ -1281,9 +1279,7 @@ public class MyHelp {
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        int dm = outMetrics.widthPixels;
-        int xuyao = (int) (size * (640f / dm));
-        return xuyao;
+        return (int) (size * (640f / outMetrics.widthPixels));
     }
 
     public static int getSizeH(int size, Context context) {
@@ -1291,9 +1287,7 @@ public class MyHelp {
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        int dm = outMetrics.heightPixels;
-        int xuyao = (int) (size * (960f / dm));
-        return xuyao;
+        return (int) (size * (960f / outMetrics.heightPixels));
     }
 
     /**

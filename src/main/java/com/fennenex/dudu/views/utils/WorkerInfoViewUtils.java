@@ -75,11 +75,10 @@ public class WorkerInfoViewUtils implements View.OnClickListener {
         if (sRequestQueue == null) {
             sRequestQueue = Volley.newRequestQueue( mActivity.getApplicationContext() );
         }
-        RequestQueue mRequestQueue = sRequestQueue;
         ActivityManager am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
         int memClass = am.getMemoryClass();
         int cacheSize = 1024 * 1024 * memClass / 8;
-        mImageLoader = new ImageLoader(mRequestQueue, new BitmapLruCache(cacheSize));
+        mImageLoader = new ImageLoader(sRequestQueue, new BitmapLruCache(cacheSize));
         initView();
     }
 
