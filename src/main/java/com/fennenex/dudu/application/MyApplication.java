@@ -106,7 +106,7 @@ public class MyApplication extends Application {
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(APP_CTX));
 		BitmapFactory.Options DOption = new BitmapFactory.Options();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			DOption.inMutable = false;
 		}
 		MyApplication.imageOptions = new DisplayImageOptions.Builder()

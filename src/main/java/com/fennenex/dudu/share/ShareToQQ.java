@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
@@ -119,10 +120,9 @@ public class ShareToQQ extends ShareBase {
     private boolean isSupportApi(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
-            // 128 is PackageManager.GET_META_DATA. A missing package throws, is logged, and leaves
-            // packageInfo null.
+            // A missing package throws, is logged, and leaves packageInfo null.
             packageInfo = mActivity.getPackageManager().getPackageInfo(
-                    packageName, 128);
+                    packageName, PackageManager.GET_META_DATA);
         } catch (Exception e) {
             LOGGER.i("ShareDialog", "QQpackageinfo NameNotFoundException: "
                     + e.getMessage());

@@ -28,7 +28,7 @@ public class ReducedLineSpacingTextView extends JZTextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         try {
             // On API 16-20 the extra line spacing is also added below the last line; trim it
-            if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 // A zero measured height is left untouched.
                 if (getMeasuredHeight() > 0) {
                     setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight()
