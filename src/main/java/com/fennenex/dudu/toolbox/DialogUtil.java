@@ -391,9 +391,9 @@ public class DialogUtil {
 			mDialog.setOnCancelListener(cancelListener);
 		View v = LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom, null);
 		IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID");
-		ImageView img = (ImageView) v.findViewById(R.id.iv_wechat_circle);
-		ImageView img1 = (ImageView) v.findViewById(R.id.iv_wechat);
-		ImageView img2 = (ImageView) v.findViewById(R.id.iv_sina);
+		ImageView wechatCircleIcon = (ImageView) v.findViewById(R.id.iv_wechat_circle);
+		ImageView wechatIcon = (ImageView) v.findViewById(R.id.iv_wechat);
+		ImageView sinaIcon = (ImageView) v.findViewById(R.id.iv_sina);
 
 		LinearLayout sinaRootView = (LinearLayout) v.findViewById(R.id.sinaRootView);
 		LinearLayout weixinRootView = (LinearLayout) v.findViewById(R.id.weixinRootView);
@@ -402,25 +402,25 @@ public class DialogUtil {
 		// Without the app, both share icons are disabled. With an app reporting a support level
 		// below this constant (no timeline support), only the circle icon is disabled.
 		if (!api.isWXAppInstalled()) {
-			img.setEnabled(false);
-			img1.setEnabled(false);
+			wechatCircleIcon.setEnabled(false);
+			wechatIcon.setEnabled(false);
 		} else if (api.getWXAppSupportAPI() < 0x21020001) {
-			img.setEnabled(false);
+			wechatCircleIcon.setEnabled(false);
 		}
 		if (friendClick != null) {
-			img.setOnClickListener(friendClick);
+			wechatCircleIcon.setOnClickListener(friendClick);
 			weixinCircleRootView.setVisibility(View.VISIBLE);
 		} else {
 			weixinCircleRootView.setVisibility(View.GONE);
 		}
 		if (wxClick != null) {
-			img1.setOnClickListener(wxClick);
+			wechatIcon.setOnClickListener(wxClick);
 			weixinRootView.setVisibility(View.VISIBLE);
 		} else {
 			weixinRootView.setVisibility(View.GONE);
 		}
 		if (sinaListener != null) {
-			img2.setOnClickListener(sinaListener);
+			sinaIcon.setOnClickListener(sinaListener);
 			sinaRootView.setVisibility(View.VISIBLE);
 		} else {
 			sinaRootView.setVisibility(View.GONE);
@@ -758,9 +758,9 @@ public class DialogUtil {
 	 */
 	public void showChangeCityCancelable(final Context mContext, String addressCity) {
 		DialogUtil.getInstance().dismissAlertDialog();
-		String noworkTitle = "温馨提示";
-		String noworkHint = "系统检测到您所填服务地点在" + addressCity + "，与初始选择城市（" + UserUtils.getInstance().getCurrentCity() + "）不符，请您重新选择并确认您的服务城市";
-		DialogUtil.getInstance().createAlertDiaog(noworkTitle, noworkHint, 0, "选择城市", new View.OnClickListener() {
+		String title = "温馨提示";
+		String message = "系统检测到您所填服务地点在" + addressCity + "，与初始选择城市（" + UserUtils.getInstance().getCurrentCity() + "）不符，请您重新选择并确认您的服务城市";
+		DialogUtil.getInstance().createAlertDiaog(title, message, 0, "选择城市", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -819,17 +819,17 @@ public class DialogUtil {
 
 	public void showNoOpenDialog(Context context, CommonBean bean, View.OnClickListener click) {
 		DialogUtil.getInstance().dismissAlertDialog();
-		String noworkTitle = "", noworkHint = "";
+		String title = "", message = "";
 		try {
 			// On JSONException the title and message stay empty, so payResultDialog falls into the
 			// title-only layout with an empty title.
 			JSONObject object = (JSONObject) bean.getData().nextValue();
-			noworkTitle = object.optString("title");
-			noworkHint = object.optString("message");
+			title = object.optString("title");
+			message = object.optString("message");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		DialogUtil.getInstance().payResultDialog(noworkTitle, noworkHint, "我知道了", click).setCancelable(false);
+		DialogUtil.getInstance().payResultDialog(title, message, "我知道了", click).setCancelable(false);
 	}
 
 	/**

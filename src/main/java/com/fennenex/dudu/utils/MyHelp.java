@@ -1014,9 +1014,9 @@ public class MyHelp {
     }
 
     public static void showfiveCommentDialog(final Context context) {
-        String noworkTitle = "服务评论成功！";
-        String noworkHint = "感谢您的反馈！好的东西要分享给朋友哦~现参与分享，还可赢取千万礼券哦~";
-        DialogUtil.getInstance().createAlertDiaog(noworkTitle, noworkHint, 0, "分享给好友",
+        String title = "服务评论成功！";
+        String message = "感谢您的反馈！好的东西要分享给朋友哦~现参与分享，还可赢取千万礼券哦~";
+        DialogUtil.getInstance().createAlertDiaog(title, message, 0, "分享给好友",
                 new View.OnClickListener() {
 
                     @Override
@@ -1032,9 +1032,9 @@ public class MyHelp {
     }
 
     public static void showoneCommentDialog(final Context context) {
-        String noworkTitle = "  服务评论成功！";
-        String noworkHint = "如果您对本次服务不满意，可直接联系客服吐槽哦~我们会立即跟进处理，直到您满意为止:)";
-        DialogUtil.getInstance().createAlertDiaog(noworkTitle, noworkHint, 0, "去吐曹", new View.OnClickListener() {
+        String title = "  服务评论成功！";
+        String message = "如果您对本次服务不满意，可直接联系客服吐槽哦~我们会立即跟进处理，直到您满意为止:)";
+        DialogUtil.getInstance().createAlertDiaog(title, message, 0, "去吐曹", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1203,8 +1203,8 @@ public class MyHelp {
      */
     public static void showNoCouponDialog(Context context) {
         DialogUtil.getInstance().setContext(context);
-        String noworkHint = "非常抱歉，您所选的代金券不可用于您最新的服务时间。请您重新选择其他代金券~";
-        DialogUtil.getInstance().createAlertDiaog("", noworkHint, 0, "我知道了",
+        String message = "非常抱歉，您所选的代金券不可用于您最新的服务时间。请您重新选择其他代金券~";
+        DialogUtil.getInstance().createAlertDiaog("", message, 0, "我知道了",
                 new View.OnClickListener() {
 
                     @Override
