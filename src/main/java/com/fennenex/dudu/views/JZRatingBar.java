@@ -16,14 +16,14 @@ import com.fennenex.dudu.R;
 public class JZRatingBar extends LinearLayout {
 	private Context mcontext;
 	private double numstarts;
-	private int paddingleft;
+	private int paddingRight;
 	public JZRatingBar(Context context,AttributeSet attrs) {
 		super(context,attrs);
 	}
 	
-	public JZRatingBar(Context paramContext) {
-		super(paramContext);
-        LayoutInflater inflater = (LayoutInflater) paramContext
+	public JZRatingBar(Context context) {
+		super(context);
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         inflater.inflate(R.layout.views_jzratingbar, this);
@@ -35,7 +35,7 @@ public class JZRatingBar extends LinearLayout {
 	 */
 	public void setviews(Context context,int padding,double num){
 		mcontext=context;
-		paddingleft=padding;
+		paddingRight=padding;
 		numstarts=num;
 		Init();
 	}
@@ -59,7 +59,7 @@ public class JZRatingBar extends LinearLayout {
 							R.drawable.rate));
 				}
 				tempimg.setTag(i);
-				tempimg.setPadding(0, 0, paddingleft, 0);
+				tempimg.setPadding(0, 0, paddingRight, 0);
 				addView(tempimg);
 			}
 		}else{
@@ -79,7 +79,7 @@ public class JZRatingBar extends LinearLayout {
 							R.drawable.rate));
 				}
 				tempimg.setTag(i);
-				tempimg.setPadding(0, 0, paddingleft, 0);
+				tempimg.setPadding(0, 0, paddingRight, 0);
 				addView(tempimg);
 			}
 		}

@@ -49,8 +49,8 @@ public class MytxtProgressBar extends ProgressBar {
 	}
 
 	@SuppressLint("DrawAllocation")
-	protected synchronized void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected synchronized void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		Rect rect = new Rect();
 		mPaint.setColor(txtColor);
 		mPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -60,6 +60,6 @@ public class MytxtProgressBar extends ProgressBar {
 		// to 0, centerY is -6 and the baseline lands at 26.
 		int x = getWidth() / 2 - rect.centerX();
 		int y = getHeight() / 2 - rect.centerY();
-		paramCanvas.drawText(showContent, x, y, mPaint);
+		canvas.drawText(showContent, x, y, mPaint);
 	}
 }
