@@ -1463,8 +1463,8 @@ public class MyHelp {
         return images.get(type);
     }
 
-    public static int getIconByType(int type, boolean unselected) {
-        if (unselected) return subEnableMap.get(type);
+    public static int getIconByType(int type, boolean enabled) {
+        if (enabled) return subEnableMap.get(type);
         else return subDisableMap.get(type);
     }
 
@@ -1506,8 +1506,8 @@ public class MyHelp {
     }
 
     public static boolean isXiaomi2() {
-        String isXiaomi = android.os.Build.MODEL;
-        return !StringUtils.isEmpty(isXiaomi) && isXiaomi.replace(" ", "").indexOf("MI2") >= 0;
+        String model = android.os.Build.MODEL;
+        return !StringUtils.isEmpty(model) && model.replace(" ", "").indexOf("MI2") >= 0;
     }
 
     /**
@@ -1553,8 +1553,8 @@ public class MyHelp {
      */
     public static int getRunningTaskInfoSize(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> services = am.getRunningTasks(1);
-        return services.size();
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        return tasks.size();
     }
 
     /**
