@@ -265,17 +265,17 @@ public class DatabaseUtil {
 	 * @return
 	 */
 	public String getCurrentVersion(String cityId) {
-		String uri = "";
+		String version = "";
 		try {
 			Cursor cursor = database.rawQuery("select version from " + TABLE_HOME_CONTENT + " where city_id = ?", new String[] { cityId });
 			if (cursor.moveToFirst()) {
-				uri = cursor.getString(cursor.getColumnIndex("version"));
+				version = cursor.getString(cursor.getColumnIndex("version"));
 			}
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return uri;
+		return version;
 	}
 
 	/**
@@ -855,20 +855,20 @@ public class DatabaseUtil {
 	 * @return
 	 */
 	public String getCityId(String cityName) {
-		String code = "";
+		String cityId = "";
 		try {
 			Cursor cursor = database.rawQuery("select city_id from " + TABLE_HOME_CONTENT + " where city_name = ?", new String[] { cityName });
 			cursor.moveToFirst();
 
 			if (cursor.getCount() > 0) {
-				code = cursor.getString(0);
+				cityId = cursor.getString(0);
 			}
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return code;
+		return cityId;
 	}
 
 	/**
