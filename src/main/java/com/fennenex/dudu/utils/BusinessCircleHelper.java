@@ -26,7 +26,7 @@ public class BusinessCircleHelper {
      */
     public static void saxCarBean(String result) {
         try {
-            CarDataBean bean1=new CarDataBean();
+            CarDataBean carData=new CarDataBean();
             JSONObject tempObj = (JSONObject) new JSONTokener(result).nextValue();
             JSONObject dataObject = (JSONObject) new JSONTokener(tempObj.getString("data")).nextValue();
             //获取汽车品牌的列表
@@ -48,7 +48,7 @@ public class BusinessCircleHelper {
                     carbrand.setPic(obj.getString("pic"));
                 }
 
-                bean1.brandlist.add(carbrand);
+                carData.brandlist.add(carbrand);
 
 
                 if(obj.has("companys")){
@@ -80,10 +80,10 @@ public class BusinessCircleHelper {
                             carsBeanArrayList.add(carsBean);
                         }
                     }
-                    bean1.busslist.put(carbrand.getId(),carsBeanArrayList);
+                    carData.busslist.put(carbrand.getId(),carsBeanArrayList);
                 }
             }
-            JiaZhengApplication.setCarbean(bean1);
+            JiaZhengApplication.setCarbean(carData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,10 +96,10 @@ public class BusinessCircleHelper {
     public static void saxBusiness(String result) {
         try {
             JSONTokener jsonParser = new JSONTokener(result);
-            BusinessBean bean1=new BusinessBean();
+            BusinessBean business=new BusinessBean();
             JSONArray arrays = (JSONArray) jsonParser.nextValue();
-            JSONObject person = (JSONObject) arrays.get(0);
-            JSONArray city = person.getJSONArray(person.getString("city"));
+            JSONObject cityData = (JSONObject) arrays.get(0);
+            JSONArray city = cityData.getJSONArray(cityData.getString("city"));
             for (int i = 0; i < city.length(); i++) {
                 JSONObject ob = city.getJSONObject(i);
                 BusinessCircle bus=new BusinessCircle();
@@ -107,9 +107,9 @@ public class BusinessCircleHelper {
                 bus.setName(ob.getString("name"));
                 String listname=ob.getString("listname");
                 bus.setListname(listname);
-                bean1.arealist.add(bus);
+                business.arealist.add(bus);
 
-                JSONArray area = person.getJSONArray(listname);
+                JSONArray area = cityData.getJSONArray(listname);
                 ArrayList<BusinessCircle> buss=new ArrayList<>();
                 BusinessCircle bussine=new BusinessCircle();
                 bussine.setId(ob.getString("id"));
@@ -124,11 +124,11 @@ public class BusinessCircleHelper {
                     String listname1=ob1.getString("listname");
                     bus1.setListname(listname1);
                     buss.add(bus1);
-                    bean1.busslist.put(listname, buss);
+                    business.busslist.put(listname, buss);
                 }
             }
-            JiaZhengApplication.setBusiness(bean1);
-            System.out.println(bean1.arealist.toString()+"++++++++++++++++++++++++++++++++++++++");
+            JiaZhengApplication.setBusiness(business);
+            System.out.println(business.arealist.toString()+"++++++++++++++++++++++++++++++++++++++");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -81,22 +81,22 @@ public class CheckUpdateUtils {
 						DialogUtil.getInstance().dissmissLoginWaittingDialog();
 						if (bean != null && bean.getCode() == 0) {
 							try {
-								JSONObject tmpobject = new JSONObject(bean.getsHttpResult());
-								int type = tmpobject.getInt("updateStatus");
-								String ulr = tmpobject.getString("url");
+								JSONObject json = new JSONObject(bean.getsHttpResult());
+								int type = json.getInt("updateStatus");
+								String url = json.getString("url");
 								
 								String title;
-								if (tmpobject.has("title")) {
-									title = tmpobject.getString("title");
+								if (json.has("title")) {
+									title = json.getString("title");
 								} else {
 									title = "升级提示";
 								}
 								
-								String content = tmpobject.getString("msg");
-								String sVersion = tmpobject.optString("latestVersion");
+								String content = json.getString("msg");
+								String sVersion = json.optString("latestVersion");
 								
 								final BeanDownload downbean = new BeanDownload();
-								downbean.url = ulr;
+								downbean.url = url;
 								downbean.name = "58daojia.apk";
 								downbean.downsavepath = APPConfig.APPPATH
 										+ sVersion + File.separator;

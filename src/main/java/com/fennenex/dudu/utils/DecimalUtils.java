@@ -8,23 +8,23 @@ import java.text.DecimalFormat;
  */
 public class DecimalUtils {
 
-	public static String toString(double double2) {
-		String string = String.valueOf(double2);
+	public static String toString(double value) {
+		String string = String.valueOf(value);
 		// Takes the last two characters of String.valueOf, so 12.0 ends in ".0" and prints "12",
 		// while 12.5 prints "12.50".
 		string = string.substring(string.length() - 2, string.length());
 		DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-		String resultString = decimalFormat.format(double2);
+		String resultString = decimalFormat.format(value);
 		// whole numbers are shown without decimals
 		if (".0".equals(string)) {
-			resultString = String.valueOf((int) double2);
+			resultString = String.valueOf((int) value);
 		}
 
 		return resultString;
 	}
 
-	public static String toStringtForDecimal(double double2) {
+	public static String toStringtForDecimal(double value) {
 		DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-		return decimalFormat.format(double2);
+		return decimalFormat.format(value);
 	}
 }
