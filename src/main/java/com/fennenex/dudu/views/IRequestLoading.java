@@ -30,7 +30,7 @@ public abstract class IRequestLoading {
 
     public abstract void statuesToError();
 
-    public abstract void statuesToInLoading(String err);
+    public abstract void statuesToInLoading(String loadingText);
 
     public abstract void statuesToInLoading();
 

@@ -81,13 +81,13 @@ public class RequestLoadingWeb extends IRequestLoading {
 	}
 
 	@Override
-	public void statuesToInLoading(String err) {
+	public void statuesToInLoading(String loadingText) {
 		mStatus = STATUS_LOADING;
 		setVisible(mRoot, true);
 		setVisible(mErrorLayout, false);
 		setVisible(mLoadingLayout, true);
 		if (mLoadingText != null) {
-			mLoadingText.setText(err);
+			mLoadingText.setText(loadingText);
 		}
 	}
 

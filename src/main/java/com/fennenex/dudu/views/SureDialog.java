@@ -43,14 +43,14 @@ public class SureDialog extends Dialog {
 	}
 
 	/**
-	 * zhu becomes the type that picks labels in setdate and setlocaticon. faluis is not used.
+	 * dialogType becomes the type that picks labels in setdate and setlocaticon. faluis is not used.
 	 */
-	public SureDialog(Context context, int zhu,String faluis) {
+	public SureDialog(Context context, int dialogType,String faluis) {
 		super(context, R.style.Custom_Dialog);
 		mcontext = context;
 		mContentView = LayoutInflater.from(context).inflate(R.layout.dialog_quick, null);
 		addContentView(mContentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		type=zhu;
+		type=dialogType;
 	}
 
 	/**
@@ -247,10 +247,10 @@ public class SureDialog extends Dialog {
 		map.put("commet", houseArea);
 		list.add(map);
 	}
-	public void setqingjieji(String houseArea) {
+	public void setqingjieji(String value) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("title", "清  洁  剂：");
-		map.put("commet", houseArea);
+		map.put("commet", value);
 		list.add(map);
 	}
 	public void setCarType(String _carType){
