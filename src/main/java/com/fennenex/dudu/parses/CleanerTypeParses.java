@@ -18,13 +18,13 @@ public class CleanerTypeParses extends AbstractParser<CommonBean> {
      * before it are returned.
      */
     public static ArrayList<CleanerTypeBean> parserString(String result){
-        ArrayList<CleanerTypeBean> listworker=new ArrayList<CleanerTypeBean>();
+        ArrayList<CleanerTypeBean> cleanerTypes=new ArrayList<CleanerTypeBean>();
         try {
             JSONTokener jsonParser = new JSONTokener(result);
-            JSONObject request = (JSONObject) jsonParser.nextValue();
-            int code = request.getInt("code");
+            JSONObject response = (JSONObject) jsonParser.nextValue();
+            int code = response.getInt("code");
             if (code == 0) {
-                JSONTokener temp = new JSONTokener(request.getString("data"));
+                JSONTokener temp = new JSONTokener(response.getString("data"));
                 JSONArray array = (JSONArray) temp.nextValue();
                 for (int i = 0; i < array.length(); i++) {
                     CleanerTypeBean cleanerTypeBean = new CleanerTypeBean();
@@ -33,12 +33,12 @@ public class CleanerTypeParses extends AbstractParser<CommonBean> {
                     cleanerTypeBean.setWorkertypename(json.getString("workertypename"));
                     // optDouble gives NaN instead of throwing when "doubleprice" is missing.
                     cleanerTypeBean.setDoubleprice(json.optDouble("doubleprice"));
-                    listworker.add(cleanerTypeBean);
+                    cleanerTypes.add(cleanerTypeBean);
                 }
             }
         } catch (Exception e) {
         }
-        return listworker;
+        return cleanerTypes;
     }
 		
 }

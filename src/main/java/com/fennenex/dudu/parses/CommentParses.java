@@ -18,13 +18,13 @@ public class CommentParses extends AbstractParser<CommonBean>{
 	 * silently, so the list holds only the comments read before the failing entry.
 	 */
 	public static ArrayList<CommentBean> parserString(String result){
-		ArrayList<CommentBean> listworker=new ArrayList<CommentBean>();
+		ArrayList<CommentBean> comments=new ArrayList<CommentBean>();
 		try {
 			JSONTokener jsonParser = new JSONTokener(result);
-			JSONObject request = (JSONObject) jsonParser.nextValue();
-			int code = request.getInt("code");
+			JSONObject response = (JSONObject) jsonParser.nextValue();
+			int code = response.getInt("code");
 			if(code==0){
-		        JSONTokener temp = new JSONTokener(request.getString("data"));
+		        JSONTokener temp = new JSONTokener(response.getString("data"));
 		        JSONArray array = (JSONArray) temp.nextValue();
 		        for (int i=0; i<array.length(); i++){
 		        	CommentBean comment=new CommentBean();
@@ -100,11 +100,11 @@ public class CommentParses extends AbstractParser<CommonBean>{
                             comment.getAppendvaluationList().add(imageItem);
                         }
                     }
-                    listworker.add(comment);
+                    comments.add(comment);
                 }
 			}
 		} catch (Exception e) {	}
-		return listworker;
+		return comments;
 	}
 
 }

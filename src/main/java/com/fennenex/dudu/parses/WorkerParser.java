@@ -36,10 +36,10 @@ public class WorkerParser extends AbstractParser<CommonBean> {
         ArrayList<WorkerBean> listworker = new ArrayList<WorkerBean>();
         try {
             JSONTokener jsonParser = new JSONTokener(result);
-            JSONObject request = (JSONObject) jsonParser.nextValue();
-            int code = request.getInt("code");
+            JSONObject response = (JSONObject) jsonParser.nextValue();
+            int code = response.getInt("code");
             if (code == 0) {
-                JSONTokener temp = new JSONTokener(request.getString("data"));
+                JSONTokener temp = new JSONTokener(response.getString("data"));
                 JSONArray array = (JSONArray) temp.nextValue();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);

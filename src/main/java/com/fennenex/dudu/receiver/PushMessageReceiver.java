@@ -101,7 +101,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 						.getCurrentCityID());
 		paramMap.put("devicetoken", MyHelp.getImei(mContext));
 		paramMap.put("appversion", UserUtils.getInstance().getAppVerson());
-		CommanNewTask initComment = new CommanNewTask((Activity) mContext,
+		CommanNewTask registerTask = new CommanNewTask((Activity) mContext,
 						paramMap, "api/signalbomb/push/device",
 						new CommanTask.ResultCallBack() {
 
@@ -109,7 +109,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 							public void ComTaskResult(CommonBean result) {
 							}
 						});
-		initComment.execute();
+		registerTask.execute();
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 						.getCurrentCityID());
 		paramMap.put("devicetoken", MyHelp.getImei(activity));
 		paramMap.put("appversion", UserUtils.getInstance().getAppVerson());
-		CommanNewTask initComment = new CommanNewTask(activity,
+		CommanNewTask unregisterTask = new CommanNewTask(activity,
 				paramMap, "api/signalbomb/push/device",
 				new CommanTask.ResultCallBack() {
 
@@ -140,7 +140,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					public void ComTaskResult(CommonBean result) {
 					}
 				});
-		initComment.execute();
+		unregisterTask.execute();
 	}
 
 	/**
