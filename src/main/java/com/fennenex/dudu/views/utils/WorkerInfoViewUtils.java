@@ -192,7 +192,7 @@ public class WorkerInfoViewUtils implements View.OnClickListener {
     }
 
 
-    public void getWorkerInfoFromServer(long sid, final CommanTask.ResultCallBack runnable){
+    public void getWorkerInfoFromServer(long sid, final CommanTask.ResultCallBack callback){
         Map<Object, Object> paramMap=new HashMap<Object, Object>();
         paramMap.put("sid", sid);
         paramMap.put("type", 1);
@@ -206,22 +206,22 @@ public class WorkerInfoViewUtils implements View.OnClickListener {
                     try {
                         JSONObject workerJson = (JSONObject) jsonParser.nextValue();
                         worker = WorkerParser.parseOneWork(workerJson,0);
-                        getNumCommnet(runnable);
+                        getNumCommnet(callback);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if(runnable != null)
-                            runnable.ComTaskResult(bean);
+                        if(callback != null)
+                            callback.ComTaskResult(bean);
                     }
                 } else {
-                    if(runnable != null)
-                        runnable.ComTaskResult(bean);
+                    if(callback != null)
+                        callback.ComTaskResult(bean);
                 }
             }
         });
         getWorkerInfoTask.execute();
     }
 
-    public void getNumCommnet(final CommanTask.ResultCallBack runnable) {
+    public void getNumCommnet(final CommanTask.ResultCallBack callback) {
         if (worker != null) {
             Map<Object, Object> paramMap=new HashMap<Object, Object>();
             paramMap.put("uid",  worker.getUid());
@@ -238,12 +238,12 @@ public class WorkerInfoViewUtils implements View.OnClickListener {
                                 try {
                                     JSONObject temp = (JSONObject) jsonParser.nextValue();
                                     JSONTokener temp2 = new JSONTokener(temp.getString("data"));
-                                    JSONObject array = (JSONObject) temp2.nextValue();
-                                    int oneNum = array.getInt("s1");
-                                    int twoNum = array.getInt("s2");
-                                    int threeNum = array.getInt("s3");
-                                    int fourNum = array.getInt("s4");
-                                    int fiveNum = array.getInt("s5");
+                                    JSONObject counts = (JSONObject) temp2.nextValue();
+                                    int oneNum = counts.getInt("s1");
+                                    int twoNum = counts.getInt("s2");
+                                    int threeNum = counts.getInt("s3");
+                                    int fourNum = counts.getInt("s4");
+                                    int fiveNum = counts.getInt("s5");
                                     if( oneNum + twoNum +  threeNum + fourNum + fiveNum >= 5 &&
                                             worker.getStart_num() > 0  ){
                                         worker.setEvalutNum(oneNum + twoNum +  threeNum + fourNum + fiveNum);
@@ -253,12 +253,12 @@ public class WorkerInfoViewUtils implements View.OnClickListener {
                                     fillView();
                                 } catch (Exception e) {
                                 } finally {
-                                    if(runnable!=null)
-                                        runnable.ComTaskResult(bean);
+                                    if(callback!=null)
+                                        callback.ComTaskResult(bean);
                                 }
                             }else{
-                                if(runnable!=null)
-                                    runnable.ComTaskResult(bean);
+                                if(callback!=null)
+                                    callback.ComTaskResult(bean);
                             }
                         }
                     });
