@@ -105,15 +105,15 @@ public class MyApplication extends Application {
 
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(APP_CTX));
-		BitmapFactory.Options DOption = new BitmapFactory.Options();
+		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			DOption.inMutable = false;
+			decodeOptions.inMutable = false;
 		}
 		MyApplication.imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.dudu_img_default)
 				.showImageForEmptyUri(R.drawable.dudu_img_default)
 				.showImageOnFail(R.drawable.dudu_img_default)
-				.decodingOptions(DOption)
+				.decodingOptions(decodeOptions)
 				.cacheOnDisk(true)
 				.considerExifParams(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
@@ -166,12 +166,12 @@ public class MyApplication extends Application {
             }
 
         }
-		SharedPreferences.Editor editor2 = APP_CTX.getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit();
-		editor2.putString("cityName", cityName);
-		editor2.putString("cityCodeNo", cityCode);
-        editor2.putBoolean("ENABLE_SHP_SERVICE", ENABLE_SHOP_SERVICE);
-        editor2.putString("style_categories", style_categories);
-		editor2.commit();
+		SharedPreferences.Editor editor = APP_CTX.getSharedPreferences("user_pref", Context.MODE_PRIVATE).edit();
+		editor.putString("cityName", cityName);
+		editor.putString("cityCodeNo", cityCode);
+        editor.putBoolean("ENABLE_SHP_SERVICE", ENABLE_SHOP_SERVICE);
+        editor.putString("style_categories", style_categories);
+		editor.commit();
 	}
 	
 	private void initUmeng() {

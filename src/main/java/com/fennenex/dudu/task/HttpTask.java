@@ -37,7 +37,7 @@ public class HttpTask extends AsyncTask<String,Void,Object> {
 
     private Dialog mProgressDialog;
     private Class list;
-    private Class result;
+    private Class parseClass;
     private boolean showError = true;
 
     private Activity mContext;
@@ -60,7 +60,7 @@ public class HttpTask extends AsyncTask<String,Void,Object> {
     }
 
     public void setPraseClazz(Class claz){
-        this.result = claz;
+        this.parseClass = claz;
     }
 
 
