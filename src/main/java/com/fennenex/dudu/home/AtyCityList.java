@@ -346,7 +346,7 @@ public class AtyCityList extends AtyMyActivity {
 					// The footer sits at position mListObject.size(), so this check ignores taps
 					// on it.
 					if (position < mListObject.size()) {
-						CityVo cityVo = (CityVo) mListObject.get(position).get("itemTitle");
+						CityVo cityVo = mListObject.get(position).get("itemTitle");
 						
 						// A null or empty name or code becomes "", and the check below then
 						// rejects the row.

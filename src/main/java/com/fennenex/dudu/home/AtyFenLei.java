@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -183,7 +182,7 @@ public class AtyFenLei extends AtyMyActivity {
                     if (mListView.getFooterViewsCount() <= 0) {
                         View footer = getLayoutInflater().inflate(R.layout.dudu_aty_fenlei_footer, mListView,
                                 false);
-                        ((LinearLayout) footer.findViewById(R.id.dudu_aty_fenlei_footer_main))
+                        footer.findViewById(R.id.dudu_aty_fenlei_footer_main)
                                 .setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View arg0) {

@@ -19,7 +19,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fennenex.dudu.R;
@@ -184,7 +183,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
         mListView.setDividerHeight(margin);
         // This view is shown whenever the adapter reports zero rows, so a filtered tab with no
         // orders also shows it.
-        mListView.setEmptyView((RelativeLayout) findViewById(R.id.dudu_aty_orderlist_nullview));
+        mListView.setEmptyView(findViewById(R.id.dudu_aty_orderlist_nullview));
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -217,7 +216,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
         // Both values are still 0 here, so this only places the list at the top.
         mListView.setSelectionFromTop(current, currentpo);
 
-        ((LinearLayout) findViewById(R.id.empty_view_ll2)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.empty_view_ll2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AtyOrderList.this, AtyManicuristRecommended.class);

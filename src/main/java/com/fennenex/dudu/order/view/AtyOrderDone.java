@@ -180,7 +180,7 @@ public class AtyOrderDone extends AtyMyActivity {
 		}
 		main=(LinearLayout) findViewById(R.id.dudu_aty_order_done_main);
 
-		((LinearLayout) findViewById(R.id.dudu_img_aty_order_done_gift))
+		findViewById(R.id.dudu_img_aty_order_done_gift)
 				.setOnClickListener(onClickListener);
 
 	}

@@ -18,7 +18,6 @@ import com.fennenex.dudu.base.view.dialog.WaitDialog;
 import com.fennenex.dudu.base.view.edittext.ClearEditText;
 import com.fennenex.dudu.base.view.toast.ToastUtil;
 import com.fennenex.dudu.order.model.Order;
-import com.fennenex.dudu.order.model.StyleVo;
 import com.fennenex.dudu.order.model.VoOrderEvaluate;
 import com.fennenex.dudu.order.model.VoOrderEvaluateParams;
 import com.fennenex.dudu.order.service.OrderService;
@@ -80,10 +79,10 @@ public class AtyOrderEvaluateAdditional extends AtyMyActivity {
 	    if(mOrder != null) {
 	    	// 款式信息
 			MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_MIN_URL
-					 + ((StyleVo) mOrder.getStyleVoList().get(0)).getImageUrl(), styleImage,
+					 + mOrder.getStyleVoList().get(0).getImageUrl(), styleImage,
 					 MyApplication.imageOptions, MyApplication.animateFirstListener);
 			// Only the first style is shown; the list must hold at least one entry.
-			styleName.setText(((StyleVo) mOrder.getStyleVoList().get(0)).getName());
+			styleName.setText(mOrder.getStyleVoList().get(0).getName());
 			// Prices of 1 or more drop their fraction, e.g. 128.5 shows "128". Prices below 1 keep
 			// it, e.g. 0.5 shows "0.5".
 			if(mOrder.getRealPrice() >= 1){

@@ -400,7 +400,7 @@ public class AtyOrderManicurist2 extends AtyMyActivity {
 			}
 			holder.tvAmount.setText(String.format(getResources().getString(
 					R.string.works_order_manicurist_order_amount),
-					String.valueOf((int)vo.getOrderAmount())));
+					String.valueOf(vo.getOrderAmount())));
 			holder.ratingbar.setRating(vo.getGrade());
 			holder.orderManicuritsItem.setBackgroundColor(getResources().getColor(R.color.transparent));
 

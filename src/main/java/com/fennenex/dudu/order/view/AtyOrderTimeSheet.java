@@ -112,7 +112,7 @@ public class AtyOrderTimeSheet extends AtyMyActivity {
 
 		// 具体的时间列表
 		gridView = (GridView) findViewById(R.id.dudu_aty_order_timesheet_gridview);
-		((TextView) findViewById(R.id.dudu_aty_order_timesheet_empty_back_tv)).setOnClickListener(onClickListener);
+		findViewById(R.id.dudu_aty_order_timesheet_empty_back_tv).setOnClickListener(onClickListener);
 		btnLl.setOnClickListener(onClickListener);
 		// HorizontialListView渲染数据显示
 		if (myTimeSheetVo == null || null == myTimeSheetVo.getTimeSheetUnitVo() || myTimeSheetVo.getTimeSheetUnitVo().size() <= 0) {

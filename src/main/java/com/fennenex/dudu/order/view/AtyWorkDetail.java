@@ -579,7 +579,7 @@ public class AtyWorkDetail extends AtyMyActivity {
     OrderParamsVo setStyle(OrderParamsVo orderParamsVo) {
         List<StyleAdditionVo> styleAdditionList = new ArrayList<StyleAdditionVo>();
         if (flag > 0) {
-            styleAdditionList.add((StyleAdditionVo) mStyleVo.getAdditionList().get(flag));
+            styleAdditionList.add(mStyleVo.getAdditionList().get(flag));
         }
         List<StyleVo> styleVoList = new ArrayList<StyleVo>();
         styleVoList.add(mStyleVo);
