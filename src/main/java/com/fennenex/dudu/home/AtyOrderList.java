@@ -1456,7 +1456,7 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                                 AtyOrderList.this.startActivity(intent);
                             }
                             new UpdateDataTask().execute();
-                        } else if (((Result) result).getCode() == 10000) {
+                        } else if (((Result) result).getCode() == Result.CODE_DATA_ERROR) {
                             ToastUtil.show(AtyOrderList.this, getResources().getString(R.string.dataerror));
                         } else if (((Result) result).getCode() == 60003) {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(AtyOrderList.this);

@@ -229,8 +229,8 @@ public class AtyOrderAddress extends AtyMyActivity{
     }
     @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	   // Request code 1 matches the chooser started on click; -1 is RESULT_OK.
-	   if(requestCode == 1&&resultCode==-1){
+	   // Request code 1 matches the chooser started on click.
+	   if(requestCode == 1&&resultCode==RESULT_OK){
 		   Bundle b = data.getExtras();
 		   //获取地址序列化json
 		   String result = b.getString("add");
