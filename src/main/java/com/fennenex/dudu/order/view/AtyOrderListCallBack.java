@@ -20,7 +20,7 @@ public class AtyOrderListCallBack implements LoginCallBack {
 	/**
 	 * Created once. Each getInstance call replaces the held context with the caller's.
 	 */
-	private static AtyOrderListCallBack atyOrderAddressCallBack;
+	private static AtyOrderListCallBack atyOrderListCallBack;
 	
 	private AtyOrderListCallBack(Context context) {
 		this.context = context;
@@ -32,11 +32,11 @@ public class AtyOrderListCallBack implements LoginCallBack {
 	 * @return
 	 */
 	public static AtyOrderListCallBack getInstance(Context context) {
-		if(atyOrderAddressCallBack == null) {
-			atyOrderAddressCallBack = new AtyOrderListCallBack(context);
+		if(atyOrderListCallBack == null) {
+			atyOrderListCallBack = new AtyOrderListCallBack(context);
 		}
-		atyOrderAddressCallBack.context = context;
-		return atyOrderAddressCallBack;
+		atyOrderListCallBack.context = context;
+		return atyOrderListCallBack;
 	}
 	
 	@Override
