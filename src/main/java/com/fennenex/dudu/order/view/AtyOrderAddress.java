@@ -61,11 +61,11 @@ public class AtyOrderAddress extends AtyMyActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.dudu_aty_order_address);
 		setTitle(this.getResources().getString(R.string.works_order_title));
-		Intent order = this.getIntent();
+		Intent intent = this.getIntent();
 		// orderParams is set only when the intent carries a serializable "order" extra; otherwise
 		// it stays null.
-		if(order!=null&&order.getExtras()!=null&&order.getExtras().getSerializable("order") !=null){
-			orderParams = (OrderParamsVo)order.getExtras().getSerializable("order");
+		if(intent!=null&&intent.getExtras()!=null&&intent.getExtras().getSerializable("order") !=null){
+			orderParams = (OrderParamsVo)intent.getExtras().getSerializable("order");
 		}
 		initView();
 		// A manicurist is already chosen, so this step view is hidden.
@@ -92,23 +92,23 @@ public class AtyOrderAddress extends AtyMyActivity{
 		address1Layout.setOnClickListener(onClickListener);
 		nextStep.setOnClickListener(onClickListener);
         //判断是否有订单的默认数据
-        SharedPreferences p = MyApplication.APP_CTX.getSharedPreferences("user_order", Context.MODE_PRIVATE);
-        String infoAdress=p.getString("xorderAddressInfo", "");
-        addressNO = p.getString("xorderAddressNO","");
-        latitude =p.getString("xorderAddressLatitude", "");
-        longitude=p.getString("xorderAddressLongitude", "");
-        String add = p.getString("xorderAddressNickName","");
-        if(!StringUtil.isEmpty(add)){
-        	nickNameEt.setText(add);
+        SharedPreferences prefs = MyApplication.APP_CTX.getSharedPreferences("user_order", Context.MODE_PRIVATE);
+        String infoAdress=prefs.getString("xorderAddressInfo", "");
+        addressNO = prefs.getString("xorderAddressNO","");
+        latitude =prefs.getString("xorderAddressLatitude", "");
+        longitude=prefs.getString("xorderAddressLongitude", "");
+        String nickName = prefs.getString("xorderAddressNickName","");
+        if(!StringUtil.isEmpty(nickName)){
+        	nickNameEt.setText(nickName);
         }
         // Saved address text is split: part 0 is the display name and the optional part 1 is the
         // street part. With nothing saved, the default address is loaded from the server instead.
         if(!StringUtil.isEmpty(infoAdress)){
-        	String[] random_number = StringSplit.favouriteAddress(infoAdress);
-    		if(random_number!=null&&random_number.length>0){
-    			addressName = random_number[0];
-    			if(random_number.length>1){
-    				address = random_number[1];
+        	String[] addressParts = StringSplit.favouriteAddress(infoAdress);
+    		if(addressParts!=null&&addressParts.length>0){
+    			addressName = addressParts[0];
+    			if(addressParts.length>1){
+    				address = addressParts[1];
     			}
     			if(!StringUtil.isEmpty(addressName)){
     				address1Et.setText(addressName);
@@ -238,11 +238,11 @@ public class AtyOrderAddress extends AtyMyActivity{
 		   // text.
 		   addressNO = b.getString("addNO");
 		   if(!StringUtil.isEmpty(result)){
-			   String[] random_number = StringSplit.favouriteAddress(result);
-			   if(random_number!=null&&random_number.length>0){
-				   addressName = random_number[0];
-				   if(random_number.length>1){
-					   address = random_number[1];
+			   String[] addressParts = StringSplit.favouriteAddress(result);
+			   if(addressParts!=null&&addressParts.length>0){
+				   addressName = addressParts[0];
+				   if(addressParts.length>1){
+					   address = addressParts[1];
 				   }
 				   if(!StringUtil.isEmpty(addressName)){
 	   				address1Et.setText(addressName);
