@@ -55,19 +55,19 @@ public class TimeSheetTimeListUnitVo implements Serializable {
     /**
      * 构造------服务端数据
      *
-     * @param date ---单元时间
-     * @param time ---美甲师列表(JSON数组)
+     * @param unitTime ---单元时间
+     * @param manicuristsJson ---美甲师列表(JSON数组)
      */
-    public TimeSheetTimeListUnitVo(String date, String time) {
+    public TimeSheetTimeListUnitVo(String unitTime, String manicuristsJson) {
 
         // The key from the timelist object is kept unchanged as the unit time.
-        unitTime = date;
+        this.unitTime = unitTime;
 
-        // A null or empty time leaves manicuritUnitList null and hasManicurits false.
-        if (!StringUtil.isEmpty(time)) {
+        // A null or empty manicuristsJson leaves manicuritUnitList null and hasManicurits false.
+        if (!StringUtil.isEmpty(manicuristsJson)) {
 
             try {
-                JSONArray jsonArr = new JSONArray(time);
+                JSONArray jsonArr = new JSONArray(manicuristsJson);
 
                 // An empty array also leaves the list null rather than empty.
                 if (jsonArr.length() > 0) {

@@ -47,15 +47,15 @@ public class TimeSheetVo implements Serializable {
 			try {
 				// If this parse fails, it throws before the list is created, so the list stays
 				// null while the timesheet below is still read.
-				JSONObject jsonString = new JSONObject(manicurits);
+				JSONObject manicuristsJson = new JSONObject(manicurits);
 				timeSheetManicuritVo = new ArrayList<TimeSheetManicuritVo>();
-				Iterator iterator = jsonString.keys();
+				Iterator iterator = manicuristsJson.keys();
 
 				while (iterator.hasNext()) {
 					String key = iterator.next().toString();
 					// Each key of the manicurists object becomes one entry, paired with its raw
 					// string value.
-					TimeSheetManicuritVo timeSheetManicuritVo = new TimeSheetManicuritVo(key,jsonString.optString(key));
+					TimeSheetManicuritVo timeSheetManicuritVo = new TimeSheetManicuritVo(key,manicuristsJson.optString(key));
 					this.timeSheetManicuritVo.add(timeSheetManicuritVo);
 				}
 			} catch (JSONException e) {
@@ -64,17 +64,17 @@ public class TimeSheetVo implements Serializable {
 		}
 
 		// 获取美甲师相关时间表的信息
-		JSONArray jImageUrls = jsonObject.optJSONArray("timesheet");
-		if (jImageUrls != null && jImageUrls.length() > 0) {
+		JSONArray timesheetArray = jsonObject.optJSONArray("timesheet");
+		if (timesheetArray != null && timesheetArray.length() > 0) {
 			timeSheetUnitVo = new ArrayList<TimeSheetUnitVo>();
-			for (int k = 0; k < jImageUrls.length(); k++) {
-				JSONObject jUrlItem = jImageUrls.optJSONObject(k);
+			for (int k = 0; k < timesheetArray.length(); k++) {
+				JSONObject unitJson = timesheetArray.optJSONObject(k);
 				// Entries that are not objects are skipped, so the list can be shorter than the
 				// array.
-				if (jUrlItem == null) {
+				if (unitJson == null) {
 					continue;
 				}
-				TimeSheetUnitVo timeSheetunitVo = new TimeSheetUnitVo(jUrlItem);
+				TimeSheetUnitVo timeSheetunitVo = new TimeSheetUnitVo(unitJson);
 				timeSheetUnitVo.add(timeSheetunitVo);
 			}
 		}
