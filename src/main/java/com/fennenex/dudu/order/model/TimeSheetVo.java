@@ -74,8 +74,7 @@ public class TimeSheetVo implements Serializable {
 				if (unitJson == null) {
 					continue;
 				}
-				TimeSheetUnitVo timeSheetunitVo = new TimeSheetUnitVo(unitJson);
-				timeSheetUnitVo.add(timeSheetunitVo);
+				timeSheetUnitVo.add(new TimeSheetUnitVo(unitJson));
 			}
 		}
 	}
