@@ -263,19 +263,19 @@ public class AtyJingXuan extends BaseActivity {
         // The category parameter comes from the list's tag, or is empty when no tag is set.
         String category = list.getTag() == null ? "" : list.getTag().toString();
         // While refreshing is true, the request is marked force-refresh.
-        boolean updateMode = refreshing;
+        boolean forceRefresh = refreshing;
 
-        StylesResponseHandler h = new StylesResponseHandler(this, this, page, list);
-        HttpTask t = new HttpTask(this);
-        t.addParam("city", MyApplication.CITY_CODE);
-        t.addParam("per_page", String.valueOf(perPage));
-        t.addParam("category", category);
-        t.addParam("page", String.valueOf(page));
-        t.addHeader("Accept-Version", "v2.0");
-        t.setForceRefresh(updateMode);
-        t.setUrl(MyApplication.BASE_URL_API + "/styles/");
-        t.setResponseHandler(h);
-        t.execute();
+        StylesResponseHandler handler = new StylesResponseHandler(this, this, page, list);
+        HttpTask task = new HttpTask(this);
+        task.addParam("city", MyApplication.CITY_CODE);
+        task.addParam("per_page", String.valueOf(perPage));
+        task.addParam("category", category);
+        task.addParam("page", String.valueOf(page));
+        task.addHeader("Accept-Version", "v2.0");
+        task.setForceRefresh(forceRefresh);
+        task.setUrl(MyApplication.BASE_URL_API + "/styles/");
+        task.setResponseHandler(handler);
+        task.execute();
     }
 
     final void reloadBanner() {
@@ -691,11 +691,11 @@ public class AtyJingXuan extends BaseActivity {
         bannerPager.setOnPageChangeListener(new MyBannerChangeListener());
     }
 
-    void openBannerTarget(BannerInfo c) {
+    void openBannerTarget(BannerInfo banner) {
         ItemNavigator navigator = new ItemNavigator(this);
-        navigator.setTitle(c.getTitle());
-        navigator.setType(c.getType());
-        navigator.navigate(c.getLink());
+        navigator.setTitle(banner.getTitle());
+        navigator.setType(banner.getType());
+        navigator.navigate(banner.getLink());
     }
 
     public class MyBannerChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
@@ -742,9 +742,9 @@ public class AtyJingXuan extends BaseActivity {
         public final int getCount() {
             // Besides answering the pager, getCount stores the page count in bannerCount on every
             // call.
-            int v = views == null ? 0 : views.size();
-            bannerCount = v;
-            return v;
+            int count = views == null ? 0 : views.size();
+            bannerCount = count;
+            return count;
         }
 
         @Override
