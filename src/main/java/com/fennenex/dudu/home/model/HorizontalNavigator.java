@@ -76,9 +76,9 @@ public class HorizontalNavigator {
 		// A width of 0 with weight 1 gives every tab an equal share of the row.
 		LinearLayout.LayoutParams tabLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		for (int i = 0; i < mList.size(); i++) {
-			final SimpleModelVo smv = mList.get(i);
+			final SimpleModelVo tab = mList.get(i);
 			TextView tabText = new TextView(mContext);
-			tabText.setText(smv.getName());
+			tabText.setText(tab.getName());
 			tabText.setGravity(Gravity.CENTER);
 			tabText.setPadding(30, 20, 30, 0);
 			tabText.setTextSize(16);
@@ -88,11 +88,11 @@ public class HorizontalNavigator {
 			if (i==0) {
 				tabText.setTag(R.id.checked, "1");
 				tabText.setTextColor(mContext.getResources().getColor(R.color.title_bg));
-				Drawable ddw = mContext.getResources().getDrawable(R.drawable.img_line_red);
-				ddw.setBounds(0, 0, ddw.getMinimumWidth(), ddw.getMinimumHeight());
-				tabText.setCompoundDrawables(null, null, null, ddw);
+				Drawable underline = mContext.getResources().getDrawable(R.drawable.img_line_red);
+				underline.setBounds(0, 0, underline.getMinimumWidth(), underline.getMinimumHeight());
+				tabText.setCompoundDrawables(null, null, null, underline);
 				// The extra padding keeps the text clear of the red underline drawable.
-				tabText.setCompoundDrawablePadding(14 + ddw.getMinimumHeight());
+				tabText.setCompoundDrawablePadding(14 + underline.getMinimumHeight());
 			} else {
 				tabText.setTag(R.id.checked, "0");
 				tabText.setTextColor(mContext.getResources().getColor(R.color.black_text1));
@@ -102,7 +102,7 @@ public class HorizontalNavigator {
 				public void onClick(View v) {
 					TextView tv = (TextView) v;
 					String checked = tv.getTag(R.id.checked).toString();
-					int currentStyle = Integer.valueOf(tv.getTag(R.id.style_tab).toString());
+					int clickedIndex = Integer.valueOf(tv.getTag(R.id.style_tab).toString());
 					// Clicking the tab that is already checked does nothing and fires no callback.
 					if ("0".equals(checked)) {
 						ViewGroup checkLayout = (ViewGroup) tv.getParent();
@@ -120,13 +120,13 @@ public class HorizontalNavigator {
 						// The listener gets (new, old) before currentListIndex changes, so
 						// getCurrentListIndex still returns the old index inside the callback.
 						if (mTabListener != null) {
-							mTabListener.onTabChanged(currentStyle, currentListIndex);
+							mTabListener.onTabChanged(clickedIndex, currentListIndex);
 						}
-						currentListIndex = currentStyle;
-						Drawable ddw = mContext.getResources().getDrawable(R.drawable.img_line_red);
-						ddw.setBounds(0, 0, ddw.getMinimumWidth(), ddw.getMinimumHeight());
-						tv.setCompoundDrawables(null, null, null, ddw);
-						tv.setCompoundDrawablePadding(14 + ddw.getMinimumHeight());
+						currentListIndex = clickedIndex;
+						Drawable underline = mContext.getResources().getDrawable(R.drawable.img_line_red);
+						underline.setBounds(0, 0, underline.getMinimumWidth(), underline.getMinimumHeight());
+						tv.setCompoundDrawables(null, null, null, underline);
+						tv.setCompoundDrawablePadding(14 + underline.getMinimumHeight());
 					}
 				}
 			});
@@ -165,10 +165,10 @@ public class HorizontalNavigator {
 					TextView tv = (TextView) v;
 					tv.setTag(R.id.checked, "1");
 					tv.setTextColor(mContext.getResources().getColor(R.color.title_bg));
-					Drawable ddw = mContext.getResources().getDrawable(R.drawable.img_line_red);
-					ddw.setBounds(0, 0, ddw.getMinimumWidth(), ddw.getMinimumHeight());
-					tv.setCompoundDrawables(null, null, null, ddw);
-					tv.setCompoundDrawablePadding(14 + ddw.getMinimumHeight());
+					Drawable underline = mContext.getResources().getDrawable(R.drawable.img_line_red);
+					underline.setBounds(0, 0, underline.getMinimumWidth(), underline.getMinimumHeight());
+					tv.setCompoundDrawables(null, null, null, underline);
+					tv.setCompoundDrawablePadding(14 + underline.getMinimumHeight());
 				}
 			}
 		}
