@@ -138,15 +138,15 @@ public class AppConfigService {
 		} else {
 			bannerVos = new ArrayList<BannerVo>();
 			SharedPreferences sp = cx.getSharedPreferences("user_pref", Context.MODE_PRIVATE);
-			String appStyleCache = sp.getString("AppBanners", "");
+			String appBannersCache = sp.getString("AppBanners", "");
 			try {
-				if (!StringUtil.isEmpty(appStyleCache)) {
+				if (!StringUtil.isEmpty(appBannersCache)) {
 					// Unlike the other two caches, "AppBanners" is stored as a top-level JSON
 					// array rather than an object.
-					JSONArray styleArray = new JSONArray(appStyleCache);
-					if (styleArray.length() > 0) {
-						for (int i = 0; i < styleArray.length(); i++) {
-							JSONObject json = styleArray.optJSONObject(i);
+					JSONArray bannerArray = new JSONArray(appBannersCache);
+					if (bannerArray.length() > 0) {
+						for (int i = 0; i < bannerArray.length(); i++) {
+							JSONObject json = bannerArray.optJSONObject(i);
 							if (null != json) {
 								bannerVos.add(new BannerVo(json));
 							}
