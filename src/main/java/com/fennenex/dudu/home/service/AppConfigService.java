@@ -51,8 +51,7 @@ public class AppConfigService {
 		Map<String, String> params = new HashMap<String, String>();
 		// Returns the raw response body. Parsing and caching it is left to the caller.
 		HttpRequesterProxy proxy = new HttpRequesterProxy(MyApplication.BASE_URL_API + Setting.getSetting("APP_CONFIG"), params, "GET", "UTF-8", 30);
-		String resJson = proxy.doRequest();
-		return resJson;
+		return proxy.doRequest();
 	}
 
 	/**
