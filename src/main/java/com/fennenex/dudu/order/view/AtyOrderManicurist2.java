@@ -137,9 +137,9 @@ public class AtyOrderManicurist2 extends AtyMyActivity {
 				super.onPostExecute(manicurstVoList);
 				if (manicurstVoList!=null&&manicurstVoList instanceof List<?>){
 					@SuppressWarnings("unchecked")
-					List<ManicuristVo> m=(List<ManicuristVo>)manicurstVoList;
-					if (m!=null&&m.size()>0){
-						list2.addAll(m);
+					List<ManicuristVo> manicurists=(List<ManicuristVo>)manicurstVoList;
+					if (manicurists!=null&&manicurists.size()>0){
+						list2.addAll(manicurists);
 						initSelectedManicurst();
 						adapter2.notifyDataSetChanged();
 						setListViewHeightBasedOnChildren(listView2);
@@ -380,9 +380,9 @@ public class AtyOrderManicurist2 extends AtyMyActivity {
 				holder.imgArrow.setImageResource(R.drawable.rb_red_off);
 			}
 
-			String yuLoveUrl = MyApplication.BASE_IMAGE_MID_URL + vo.getProfileImage();
+			String avatarUrl = MyApplication.BASE_IMAGE_MID_URL + vo.getProfileImage();
 
-			MyApplication.imageLoader.displayImage(yuLoveUrl, holder.imgHead, MyApplication.imageOptions, MyApplication.animateFirstListener);
+			MyApplication.imageLoader.displayImage(avatarUrl, holder.imgHead, MyApplication.imageOptions, MyApplication.animateFirstListener);
 
 			holder.tvName.setText(vo.getUserName());
 			// Under 1000 m the value is shown in meters. Above 1000 km (distance/1000 > 1000) a
@@ -549,9 +549,9 @@ public class AtyOrderManicurist2 extends AtyMyActivity {
 				holder.imgArrow.setImageResource(R.drawable.rb_red_off);
 			}
 
-			String yuLoveUrl = MyApplication.BASE_IMAGE_MID_URL + vo.getmProfileImage();
+			String avatarUrl = MyApplication.BASE_IMAGE_MID_URL + vo.getmProfileImage();
 
-			MyApplication.imageLoader.displayImage(yuLoveUrl, holder.imgHead, MyApplication.imageOptions, MyApplication.animateFirstListener);
+			MyApplication.imageLoader.displayImage(avatarUrl, holder.imgHead, MyApplication.imageOptions, MyApplication.animateFirstListener);
 
 			holder.tvName.setText(vo.getmName());
 			// NaN or negative distances hide the text and its icon. The text below is still set,
