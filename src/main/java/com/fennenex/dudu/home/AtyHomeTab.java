@@ -171,10 +171,10 @@ public class AtyHomeTab extends BaseTabActivity implements TabHost.OnTabChangeLi
 
 		//读取缓存的广告图
 		String imageUrl = PrefUtils.getString("imageUrl", "");
-		String locaImagePth = PrefUtils.getString("localImage", "");
+		String localImagePath = PrefUtils.getString("localImage", "");
 		// Cached ad URL and local path default to "" when absent, and both are handed to the
 		// callback with this activity.
-		AdManager.requestAd(this, new ImageLoadCallback(this, AtyHomeTab.this, imageUrl, locaImagePth));
+		AdManager.requestAd(this, new ImageLoadCallback(this, AtyHomeTab.this, imageUrl, localImagePath));
 
 		// When launched with a data URI that has a non-empty scheme, the full URI string goes to
 		// ItemNavigator.openUrl after the tabs exist.
@@ -219,12 +219,12 @@ public class AtyHomeTab extends BaseTabActivity implements TabHost.OnTabChangeLi
 	 */
 	public static InputStream openStream(String address)
 	{
-		URL local;
+		URL url;
 		InputStream in = null;
 		try
 		{
-			local = new URL(address);
-			HttpURLConnection conn = (HttpURLConnection) local.openConnection();
+			url = new URL(address);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			in = conn.getInputStream();
 		}
 		catch (MalformedURLException e)
@@ -430,7 +430,7 @@ public class AtyHomeTab extends BaseTabActivity implements TabHost.OnTabChangeLi
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		boolean isFinished = false;
+		boolean handled = false;
 		// Only back-key down events are gated; key-up and all other keys go straight to super.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
 		{
@@ -445,14 +445,14 @@ public class AtyHomeTab extends BaseTabActivity implements TabHost.OnTabChangeLi
 			}
 			else
 			{
-				isFinished = super.dispatchKeyEvent(event);
+				handled = super.dispatchKeyEvent(event);
 			}
 		}
 		else
 		{
-			isFinished = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
 
-		return isFinished;
+		return handled;
 	}
 }
