@@ -567,7 +567,6 @@ public class AtyOrderDetail extends BaseActivity{
 	 */
 	final void precancelOrder() {
 		// The id comes from the launching intent's "orderId" extra.
-		String orderId = this.orderId;
 		PrecancelOrderCallback callback = new PrecancelOrderCallback(this, this);
 		HttpTask http = new HttpTask(this);
 		http.setMethod("POST");
@@ -583,7 +582,6 @@ public class AtyOrderDetail extends BaseActivity{
 	 * @Title: cancelOrder 
 	 */
 	final void cancelOrder(String cancelText) {
-		String orderId = this.orderId;
 		CancelOrderCallback callback = new CancelOrderCallback(this, this);
 		HttpTask http = new HttpTask(this);
 		http.addParam("oid", orderId);
