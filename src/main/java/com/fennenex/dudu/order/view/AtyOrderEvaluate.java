@@ -165,7 +165,7 @@ public class AtyOrderEvaluate extends BaseActivity {
 		
 		/**相机选择弹出框*/
 		cameraPopup = new PopupWindow(this);	
-		View console = getLayoutInflater().inflate(R.layout.plugin_camera_select_popupwindow, null);
+		View popupView = getLayoutInflater().inflate(R.layout.plugin_camera_select_popupwindow, null);
 		cameraPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		cameraPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The popup needs a non-null background before outside touches and the back key will
@@ -173,11 +173,11 @@ public class AtyOrderEvaluate extends BaseActivity {
 		cameraPopup.setBackgroundDrawable(new BitmapDrawable());
 		cameraPopup.setFocusable(true);
 		cameraPopup.setOutsideTouchable(true);
-		cameraPopup.setContentView(console);
-		RelativeLayout parentLayout = (RelativeLayout) console.findViewById(R.id.plugin_camera_select_popupwindow_parent);
-		TextView cameraView  = (TextView) console.findViewById(R.id.plugin_camera_select_popupwindow_tv_camera);
-		TextView albumsView = (TextView) console.findViewById(R.id.plugin_camera_select_popupwindow_tv_albums);
-		TextView cancelView = (TextView) console.findViewById(R.id.plugin_camera_select_popupwindow_tv_cancel);
+		cameraPopup.setContentView(popupView);
+		RelativeLayout parentLayout = (RelativeLayout) popupView.findViewById(R.id.plugin_camera_select_popupwindow_parent);
+		TextView cameraView  = (TextView) popupView.findViewById(R.id.plugin_camera_select_popupwindow_tv_camera);
+		TextView albumsView = (TextView) popupView.findViewById(R.id.plugin_camera_select_popupwindow_tv_albums);
+		TextView cancelView = (TextView) popupView.findViewById(R.id.plugin_camera_select_popupwindow_tv_cancel);
 		parentLayout.setOnClickListener(new PopupBackgroundClickListener(this));
 		cameraView.setOnClickListener(new OpenCameraClickListener(this));
 		albumsView.setOnClickListener(new AlbumClickListener(this));
@@ -380,15 +380,15 @@ public class AtyOrderEvaluate extends BaseActivity {
 			try{
 				// Stays null when no photos are selected, and the upload is then sent without
 				// files.
-				UploadFile[] uuidFile = null;
+				UploadFile[] uploadFiles = null;
 				/**获取照片信息*/
 				if(PhotoSelection.selectedPhotos != null && PhotoSelection.selectedPhotos.size() > 0) {
-					uuidFile = new UploadFile[PhotoSelection.selectedPhotos.size()];
+					uploadFiles = new UploadFile[PhotoSelection.selectedPhotos.size()];
 					for (int i = 0 ; i < PhotoSelection.selectedPhotos.size() ; i++) {
 						UploadFile file = new UploadFile();
 						String path = PhotoSelection.selectedPhotos.get(i).imagePath;
 						file.setFile(new File(path));
-						uuidFile[i] = file;
+						uploadFiles[i] = file;
 					}
 				}
 				ManicuristApi.getInstance();
@@ -405,7 +405,7 @@ public class AtyOrderEvaluate extends BaseActivity {
 				if (!TextUtil.isEmpty(current.getRemark())) {
 					params.put("others", current.getRemark());
 				}
-				String response = new MultipartRequest(MyApplication.BASE_URL_API + "/user/orders/comment", params).upload(uuidFile);
+				String response = new MultipartRequest(MyApplication.BASE_URL_API + "/user/orders/comment", params).upload(uploadFiles);
 				// An empty response leaves the result null. onPostExecute then only dismisses the
 				// progress dialog and shows nothing.
 				if (!TextUtil.isEmpty(response)) {
