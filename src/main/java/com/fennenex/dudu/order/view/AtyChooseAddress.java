@@ -81,11 +81,11 @@ public class AtyChooseAddress extends AtyMyActivity {
         // saved addresses. The watcher is attached only after this call.
         et_search.performClick();
         et_search.addTextChangedListener(new TextWatcher() {
-            private CharSequence temp;
+            private CharSequence changedText;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                temp = s;
+                changedText = s;
             }
 
             @Override
@@ -95,10 +95,10 @@ public class AtyChooseAddress extends AtyMyActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // onTextChanged always runs before afterTextChanged, so temp is set here. The
+                // onTextChanged always runs before afterTextChanged, so changedText is set here. The
                 // untrimmed length decides the branch, so text of only spaces still goes to the
                 // map search with a trimmed, empty query.
-                if(temp.length()>0){
+                if(changedText.length()>0){
                     String searchStr = et_search.getText().toString().trim();//获得输入的搜索内容
                     new ShowAddressByBDTask().execute(searchStr);
 
