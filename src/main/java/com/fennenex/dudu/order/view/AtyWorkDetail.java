@@ -240,22 +240,22 @@ public class AtyWorkDetail extends AtyMyActivity {
     final void initView() {
         styleImg = (RelativeLayout) findViewById(R.id.works_detail_style_rl);
         TextView order = (TextView) findViewById(R.id.aty_works_detail_ok);
-        TextView collect = (TextView) findViewById(R.id.works_detail_name);
+        TextView likeCountView = (TextView) findViewById(R.id.works_detail_name);
         detailCollect = (ImageView) findViewById(R.id.im_heart);
         ImageView share = (ImageView) findViewById(R.id.im_share);
         detailPrice = (TextView) findViewById(R.id.works_detail_price);
         detailRealPrice = (TextView) findViewById(R.id.works_detail_real_price);
         detailTime = (TextView) findViewById(R.id.works_detail_time);
-        TextView style = (TextView) findViewById(R.id.works_detail_info);
+        TextView descriptionView = (TextView) findViewById(R.id.works_detail_info);
         TextView keep = (TextView) findViewById(R.id.works_detail_keep);
         works_freshman_price = findViewById(R.id.works_freshman_price);
         works_freshman_price.setVisibility(View.GONE);
 
         if (mStyleVo != null) {
-            collect.setText(mStyleVo.getLike_number()+AtyWorkDetail.this.getString(R.string.likeCount));
+            likeCountView.setText(mStyleVo.getLike_number()+AtyWorkDetail.this.getString(R.string.likeCount));
             findViewById(R.id.works_heart).setVisibility(View.VISIBLE);
             setTitle(mStyleVo.getName());
-            style.setText(mStyleVo.getDescription());
+            descriptionView.setText(mStyleVo.getDescription());
             // Type 0 adds nothing to the tier price.
             setFreshManPrice(Double.parseDouble(mStyleVo.getPrice()), 0);
             detailPrice.setText(String.valueOf(mStyleVo.getPrice()));
@@ -543,7 +543,7 @@ public class AtyWorkDetail extends AtyMyActivity {
             }
         }
     };
-    private int flag = 0;
+    private int selectedAdditionIndex = 0;
     /**
      * Shows the first style activity's name with "{0}" replaced by a tier price. Below 99 the
      * price becomes 39, below 149 it becomes 49, below 199 it becomes 69, and from 199 up the
@@ -578,8 +578,8 @@ public class AtyWorkDetail extends AtyMyActivity {
      */
     OrderParamsVo setStyle(OrderParamsVo orderParamsVo) {
         List<StyleAdditionVo> styleAdditionList = new ArrayList<StyleAdditionVo>();
-        if (flag > 0) {
-            styleAdditionList.add(mStyleVo.getAdditionList().get(flag));
+        if (selectedAdditionIndex > 0) {
+            styleAdditionList.add(mStyleVo.getAdditionList().get(selectedAdditionIndex));
         }
         List<StyleVo> styleVoList = new ArrayList<StyleVo>();
         styleVoList.add(mStyleVo);
