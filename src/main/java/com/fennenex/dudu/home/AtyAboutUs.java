@@ -92,8 +92,8 @@ public class AtyAboutUs extends AtyMyActivity {
 	
 	public boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        long tsp = time - lastClickTime;
-        if (0 < tsp && tsp < 800) {
+        long interval = time - lastClickTime;
+        if (0 < interval && interval < 800) {
         	lastClickTime = time;
             return true;
         } else {
