@@ -274,7 +274,6 @@ public class AtyCityList extends AtyMyActivity {
 				obj = cvList;
 				String result = AppConfigService.getInstance().queryAppConfig();
 				try{
-					String key = "AppConfig"+result;
 					if(!StringUtil.isEmpty(result)){
 						JSONObject json = new JSONObject(result);
 						JSONArray ja = json.optJSONArray("cities");

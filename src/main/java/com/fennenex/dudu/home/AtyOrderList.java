@@ -1734,7 +1734,6 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                 // The position must still be valid in the adapter's list when this runs in the background.
                 String resultTemp = OrderService.getInstance().preCancelOrder(mAdapter.getItem(positionSelected).getId());
                 result = resultTemp;
-                String resultLog = "PreCancelResult:" + resultTemp;
                 // An empty pre-cancel response becomes null, so no confirmation dialog is shown at
                 // all.
                 if (StringUtil.isEmpty(resultTemp)) {
@@ -1755,7 +1754,6 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
             }
             if (result != null) {
                 if (result instanceof String) {
-                    String resultLog = "PreCancel:" + (String) result;
                     String resultTemp = (String) result;
                     // The default prompt is used when the response is not JSON or has no message.
                     // Otherwise the server's message replaces it.
@@ -1826,7 +1824,6 @@ public class AtyOrderList extends AtyMyActivity implements XListView.IXListViewL
                 // The order is identified by the same position used for the pre-cancel query.
                 String resultTemp = OrderService.getInstance().cancelOrder(mAdapter.getItem(positionSelected).getId());
                 result = resultTemp;
-                String resultLog = "CancelResult:" + resultTemp;
 
                 if (StringUtil.isEmpty(resultTemp)) {
                     result = null;

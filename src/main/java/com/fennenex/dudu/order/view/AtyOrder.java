@@ -1039,8 +1039,6 @@ public class AtyOrder extends AtyMyActivity{
             try {
                 resultTimeSheet = OrderService.getInstance().queryTimeSheet(payment.getOrderParamsVo());
 
-                String msg = "MANICURIST_DATA:" + resultTimeSheet;
-
                 result = resultTimeSheet;
             } catch (RemoteAccessException ex) {
                 result = ex;
@@ -1137,8 +1135,6 @@ public class AtyOrder extends AtyMyActivity{
                     if (position != selectedPositionListView) {
                         selectedPositionListView = position;
 
-                        String message = "ListView选中的位置为：" + String.valueOf(selectedPositionListView);
-
                         weekAdapter.setSelectedPosition(position);
                         weekAdapter.notifyDataSetChanged();
 
@@ -1154,7 +1150,6 @@ public class AtyOrder extends AtyMyActivity{
 
                     //表示有美甲师的时间
                     if (myTimeSheetVo.getTimeSheetUnitVo().get(selectedPositionListView).getTimeListUnits().get(position).isHasManicurits()) {
-                        String message = "GridView选中的位置为：" + String.valueOf(position);
                         selectedPositionGridView = position;
                         timeAdapter.changeState(position);
 

@@ -138,7 +138,6 @@ public class AtyOrderTimeSheet extends AtyMyActivity {
 					if (position != selectedPositionListView) {
 						selectedPositionListView = position;
 						selectedPositionGridView = -1;
-						String text = "ListView选中的位置为：" + String.valueOf(selectedPositionListView);
 						// 告诉myListAdapter哪行选择处于选中状态
 						myListAdapter.setSelectedPosition(position);
 						myListAdapter.notifyDataSetChanged();
@@ -161,7 +160,6 @@ public class AtyOrderTimeSheet extends AtyMyActivity {
 					// 判断当前时间是否有技师，如果没有则提醒
 
 					if (myTimeSheetVo.getTimeSheetUnitVo().get(selectedPositionListView).getTimeListUnits().get(position).isHasManicurits()) {
-						String selected = "GridView选中的位置为：" + String.valueOf(position);
 						selectedPositionGridView = position;
 
 						myGridAdapter.changeState(position);
@@ -460,7 +458,6 @@ public class AtyOrderTimeSheet extends AtyMyActivity {
 							editor.putString("style_addition_ids", orderParams
 									.getChoosedAdditionIds());
 							editor.commit();
-							String currentManicurist = "CURRENT_MANICURIST_ID"+ManicuristService.CURRENT_MANICURIST_ID;
 
 							intent.putExtra("isInit",true);
 						}

@@ -272,7 +272,6 @@ public class AtyWorkDetail extends AtyMyActivity {
 
             final String strUrl = MyApplication.BASE_IMAGE_URL
                     + mStyleVo.getImageUrl();
-            final String cacheKey = "orderStyleImageUrl" + strUrl;
 
             // A non-empty image array goes to the pager with dots. Otherwise the single image at
             // BASE_IMAGE_URL plus getImageUrl() is loaded into styleImg.
