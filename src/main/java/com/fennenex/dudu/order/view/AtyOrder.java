@@ -833,10 +833,10 @@ public class AtyOrder extends AtyMyActivity{
     @Override
     public void leftBtnClick(View view) {
 
-        View view1 = findViewById(R.id.img_addition);
+        View additionImage = findViewById(R.id.img_addition);
         // Back first closes the tip image if it is showing; a second back leaves the screen.
-        if(view1.getVisibility()==View.VISIBLE){
-            view1.setVisibility(View.GONE);
+        if(additionImage.getVisibility()==View.VISIBLE){
+            additionImage.setVisibility(View.GONE);
         }
         else {
             finish();
