@@ -84,7 +84,7 @@ public class AtyIntroductionActivity2 extends BaseActivity
 			imgParams.width = width;
 			imgParams.height = height;
 			int idx = 0;
-			for (BannerInfo c : specials)
+			for (BannerInfo bannerInfo : specials)
 			{
 				// idx is post-incremented, so the first banner runs with idx 1 and the second with
 				// idx 2; the third breaks. At most two banners are shown.
@@ -93,7 +93,6 @@ public class AtyIntroductionActivity2 extends BaseActivity
 					break;
 				}
 
-				final BannerInfo bannerInfo = c;
 				LinearLayout lin = new LinearLayout(this);
 				lin.setOrientation(LinearLayout.VERTICAL);
 				lin.setPadding(12, 10, 12, 16);
@@ -156,14 +155,13 @@ public class AtyIntroductionActivity2 extends BaseActivity
 		imgParams.width = width;
 		imgParams.height = height;
 		int idx = 0;
-		for (BannerInfo c : specials)
+		for (BannerInfo bannerInfo : specials)
 		{
 			if (idx++ >= 2)
 			{
 				break;
 			}
 
-			final BannerInfo bannerInfo = c;
 			LinearLayout lin = new LinearLayout(this);
 			lin.setOrientation(LinearLayout.VERTICAL);
 			lin.setPadding(12, 10, 12, 16);
