@@ -142,8 +142,7 @@ public class AtyFenLei extends AtyMyActivity {
                         	// entries are skipped instead of failing the whole parse.
                         	JSONObject object = jsonArray.optJSONObject(i);
                             if (object != null) {
-                            	MyClassifyVo styleVo = new MyClassifyVo(object);
-                                list.add(styleVo);
+                            	list.add(new MyClassifyVo(object));
                             }
                         }
                     }

@@ -31,8 +31,7 @@ public class AtyMain extends AtyMyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState,R.layout.dudu_aty_main,false);
-        UpdateDataTask updateDataTask = new UpdateDataTask();
-        updateDataTask.execute();
+        new UpdateDataTask().execute();
     }
 
 

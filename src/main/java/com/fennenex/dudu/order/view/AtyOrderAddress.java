@@ -264,8 +264,7 @@ public class AtyOrderAddress extends AtyMyActivity{
    }	
     
     public void getDefaultAddress(){
-    	InitAddressDataTask task = new InitAddressDataTask();
-        task.execute();
+    	new InitAddressDataTask().execute();
     }
     
     /**

@@ -155,8 +155,7 @@ public class AtyWorkDetail extends AtyMyActivity {
         // The favourite state is queried again on every resume. This way, returning from
         // AtyUserLogin after logging in refreshes the heart icon.
         if (User.getInstance().isReady() && mStyleVo != null) {
-            QueryFavouriteTask task = new QueryFavouriteTask();
-            task.execute();
+            new QueryFavouriteTask().execute();
         }
         // The share icon is shown only when getShareWXCircle is non-empty. If ShareUtils.init
         // returns null, mController keeps its earlier value.
@@ -211,8 +210,7 @@ public class AtyWorkDetail extends AtyMyActivity {
                     mStyleVo = (StyleVo) result;
                     initView();
                     if (User.getInstance().isReady() && mStyleVo != null) {
-                        QueryFavouriteTask task = new QueryFavouriteTask();
-                        task.execute();
+                        new QueryFavouriteTask().execute();
                     }
                     if(mStyleVo != null && !TextUtils.isEmpty(mStyleVo.getShareWXCircle())) {
                         findViewById(R.id.im_share).setVisibility(View.VISIBLE);
