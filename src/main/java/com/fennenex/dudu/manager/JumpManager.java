@@ -157,7 +157,7 @@ public class JumpManager {
             OrderHelper.web2OrderPrepay(mContext, jump);
         } else if (jump != null && (jump.getScheme().equals("ralsario") || jump.getScheme().equals("daojiafe"))) {
             if (jump.getHost().equals("usecard")) {
-                jump.setFlag(603979776);
+                jump.setFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 if (jump.getNativeParams() != null && jump.getNativeParams().get("from") != null && !TextUtils.isEmpty(jump.getNativeParams().get("from").toString())) {
                     iten = getIntent(mContext, jump);
                     if ("confirm".equals(jump.getNativeParams().get("from").toString())) {
@@ -185,7 +185,7 @@ public class JumpManager {
                     return;
                 }
             } else if (jump.getHost().equals("membertab")) {
-                jump.setFlag(603979776);
+                jump.setFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Intent iten = new Intent();
                 if (jump.getNativeParams() != null && jump.getNativeParams().get("from") != null) {
                     iten.setClass(mContext, MyMemberCardActivity.class);
@@ -260,10 +260,10 @@ public class JumpManager {
             jump.setPath(uri.getPath());
             jump.setParams(UrlUtils.getNewQueryParams(protoacl));
             if (uri.getHost().contains("membertab")) {
-                jump.setFlag(603979776);
+                jump.setFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
             if ("memberShip".equals(uri.getHost())) {
-                jump.setFlag(603979776);
+                jump.setFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Map<String, Object> para = new HashMap<String, Object>();
                 para.put("from", 1);
                 jump.setParams(para);
