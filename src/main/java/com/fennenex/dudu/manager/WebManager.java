@@ -129,7 +129,7 @@ public class WebManager {
 		mRequestLoading.setAgainListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mRequestLoading.getStatus() == 2) {
+				if (mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
 					loadUrl(web_url);
 				}
 			}
