@@ -1096,11 +1096,10 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public View getView(int position, View convertView, ViewGroup parent) {
             View itemView;
             itemView = new JZTextView(mContext);
-            // The size unit 2 below is TypedValue.COMPLEX_UNIT_SP, so each row shows 12sp gray
-            // text with an 18dp left padding.
+            // Each row shows 12sp gray text with an 18dp left padding.
             final LastUsedBean bean = mData.get(position);
             ((JZTextView) itemView).setTextColor(Color.parseColor("#848c99"));
-            ((JZTextView) itemView).setTextSize(2, 12f);
+            ((JZTextView) itemView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
             ((JZTextView) itemView).setText(bean.getValue());
             itemView.setPadding(MyHelp.dip2px(mContext, 18), 0, 0, 0);
             itemView.setOnClickListener(new View.OnClickListener() {
