@@ -1028,7 +1028,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
             final HotChannelBean bean = hotBeans.get(pos);
-            SimpleDraweeView img = (SimpleDraweeView) ((ItemViewHolder) holder).itemView;
+            SimpleDraweeView img = (SimpleDraweeView) holder.itemView;
             img.setImageURI(Uri.parse(bean.getImage()));
             img.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -77,7 +77,7 @@ public class ImageViewPager extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((ImageView) object);
+		return view == object;
 	}
 
 }

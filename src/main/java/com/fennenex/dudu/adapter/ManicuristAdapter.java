@@ -152,7 +152,7 @@ public class ManicuristAdapter extends BaseAdapter {
 				tv.setText(mTags[i]);
 				tv.setTextColor(getResources().getColor(
 						R.color.title_center_text1));
-				tv.setTextSize((float) 12);
+				tv.setTextSize(12);
 				tv.setPadding(6, 6, 6, 6);
 				tv.setSingleLine();
 				tv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));

@@ -157,7 +157,7 @@ public class OrderListAdapter extends android.widget.BaseAdapter {
 					.findViewById(R.id.manicure_type);
 			viewHolder.manicure_status = (JZTextView) convertView
 					.findViewById(R.id.manicure_status);
-			viewHolder.order_title = (View) convertView
+			viewHolder.order_title = convertView
 					.findViewById(R.id.order_title);
 			viewHolder.order_cancle = (Button) convertView
 					.findViewById(R.id.canclebtn);

@@ -84,9 +84,9 @@ public class OrderTimeGridViewAdapter extends BaseAdapter {
 			mGridViewHolder = (GridViewHolder) paramView.getTag();
 		}
 
-		mGridViewHolder.info.setText(((TimeSheetTimeListUnitVo) mTimeSheet
-				.getTimeListUnits().get(paramInt)).getUnitTime());
-		TimeSheetTimeListUnitVo tsuv = (TimeSheetTimeListUnitVo) mTimeSheet
+		mGridViewHolder.info.setText(mTimeSheet
+				.getTimeListUnits().get(paramInt).getUnitTime());
+		TimeSheetTimeListUnitVo tsuv = mTimeSheet
 				.getTimeListUnits().get(paramInt);
 		// Slots without an available manicurist are always drawn grey, whatever their selection
 		// flag.

@@ -63,7 +63,7 @@ public class OrderTypeAdapter extends android.widget.BaseAdapter {
 			convertView = mInflater.inflate(R.layout.item_ordertypelist, null);
 			viewHolder.orderTypeName = (TextView) convertView.findViewById(R.id.orderTypeName);
 			viewHolder.redCheck = (ImageView) convertView.findViewById(R.id.red_check);
-			viewHolder.lineBottom = (View) convertView.findViewById(R.id.line_bottom);
+			viewHolder.lineBottom = convertView.findViewById(R.id.line_bottom);
 			convertView.setTag(viewHolder);
 		} else {  
             viewHolder = (ViewHolder) convertView.getTag();

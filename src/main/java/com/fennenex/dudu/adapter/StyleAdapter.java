@@ -147,7 +147,7 @@ public class StyleAdapter extends BaseAdapter{
 			
 			mHolder.item_left = (RelativeLayout) convertView.findViewById(R.id.dudu_aty_style_item_left);
 			mHolder.item_right = (RelativeLayout) convertView.findViewById(R.id.dudu_aty_style_item_right);
-			mHolder.item_right_co = (View) convertView.findViewById(R.id.dudu_aty_style_item_right_co);
+			mHolder.item_right_co = convertView.findViewById(R.id.dudu_aty_style_item_right_co);
 			
 			mHolder.item_left_plus = (RelativeLayout) convertView
 					.findViewById(R.id.dudu_aty_style_item_left_plus);
