@@ -138,8 +138,7 @@ public class AyiListAdapter extends android.widget.BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = (mList == null ? 0 : mList.size());
-        return count;
+        return mList == null ? 0 : mList.size();
     }
 
     @Override
@@ -365,8 +364,7 @@ public class AyiListAdapter extends android.widget.BaseAdapter {
         mViewHolder.service_num.setText("最近服务：" + item.getCommnet_num() + "次");
 
         mViewHolder.User_name.setText(item.getName());
-        String str = this.getUsernumTextByType(type,item);
-        mViewHolder.User_num.setText(str);
+        mViewHolder.User_num.setText(this.getUsernumTextByType(type,item));
 
         if (this.type == 26 || this.type == 28||this.type == 29||this.type == 34) {//这些列表隐藏出身地
             mViewHolder.User_origin.setVisibility(View.GONE);

@@ -49,8 +49,7 @@ public class CategoryPagerAdapter extends RecyclingPagerAdapter implements ViewP
         this.data = data;
         // The marker count is updated before the index is reset to 0, so the index stays within
         // the new count.
-        final int count = getCount();
-        marker.setCount(count);
+        marker.setCount(getCount());
         // Exceptions from the marker are swallowed, so bad marker state cannot stop the data from
         // being set.
         try {

@@ -12,7 +12,6 @@ import com.fennenex.dudu.utils.MyHelp;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1298,7 +1297,6 @@ public class OrderBean implements Serializable {
 
 		JSONObject json = new JSONObject();
 		JSONArray array = null;
-		HashMap<String, String> KV = new HashMap<String, String>();
 		String k = "k";
 		String v = "v";
 		try {

@@ -128,7 +128,6 @@ public class CityPriceManager extends Observable {
      */
     public synchronized List<PriceBean> getPricaList() {
 
-        List<PriceBean> list;
         // The in-memory list wins, and only a null or empty list is reloaded from preferences
         // under KEY_CITYPRICE + cityId, e.g. "KEY_CITYPRICE1" for city "1". Returns null when
         // nothing is stored, and the current list when the stored text is not valid JSON.
