@@ -1231,24 +1231,24 @@ public class OrderBean implements Serializable {
 		}
 
 		// 任一按钮可见时才显示按钮栏
-		int unused = View.GONE;
-		int vshow1 = viewHolder.btncCreatOrder.getVisibility();
-		int vshow2 = viewHolder.btnPay.getVisibility();
+		int barVisibility = View.GONE;
+		int rebookVisibility = viewHolder.btncCreatOrder.getVisibility();
+		int payVisibility = viewHolder.btnPay.getVisibility();
 		// ordervaluate is not set in this method. Its visibility comes from
 		// setupShowValuateButton, which has to run first.
-		int vshow4 = viewHolder.ordervaluate.getVisibility();
-		int vshow5 = viewHolder.btnOrderDelete.getVisibility();
-		int vshow7 = viewHolder.order_cancle.getVisibility();
-		int vshow9 = viewHolder.btnShare.getVisibility();
+		int evaluateVisibility = viewHolder.ordervaluate.getVisibility();
+		int deleteVisibility = viewHolder.btnOrderDelete.getVisibility();
+		int cancelVisibility = viewHolder.order_cancle.getVisibility();
+		int shareVisibility = viewHolder.btnShare.getVisibility();
 
-		if (vshow1 == View.VISIBLE || vshow2 == View.VISIBLE
-				|| vshow4 == View.VISIBLE || vshow5 == View.VISIBLE
-				|| vshow7 == View.VISIBLE
-				|| vshow9 == View.VISIBLE) {
-			unused = View.VISIBLE;
+		if (rebookVisibility == View.VISIBLE || payVisibility == View.VISIBLE
+				|| evaluateVisibility == View.VISIBLE || deleteVisibility == View.VISIBLE
+				|| cancelVisibility == View.VISIBLE
+				|| shareVisibility == View.VISIBLE) {
+			barVisibility = View.VISIBLE;
 		}
 
-		viewHolder.laycommnet.setVisibility(unused);
+		viewHolder.laycommnet.setVisibility(barVisibility);
 	}
 
 	/**
@@ -1330,9 +1330,9 @@ public class OrderBean implements Serializable {
 
 					for (int i = 0; i < array.length(); i++) {
 
-						JSONObject json_code = array.getJSONObject(i);
-						imginfo.add(json_code.getString("img"));
-						imginfo_s.add(json_code.getString("miniimg"));
+						JSONObject imgJson = array.getJSONObject(i);
+						imginfo.add(imgJson.getString("img"));
+						imginfo_s.add(imgJson.getString("miniimg"));
 
 					}
 					orderBean.setImginfo(imginfo);
@@ -1350,9 +1350,9 @@ public class OrderBean implements Serializable {
 					ArrayList<String> imginfo_s = new ArrayList<String>();
 					for (int i = 0; i < array.length(); i++) {
 
-						JSONObject json_code = array.getJSONObject(i);
-						imginfo.add(json_code.getString("img"));
-						imginfo_s.add(json_code.getString("miniimg"));
+						JSONObject imgJson = array.getJSONObject(i);
+						imginfo.add(imgJson.getString("img"));
+						imginfo_s.add(imgJson.getString("miniimg"));
 
 					}
 					orderBean.setAppendimginfo(imginfo);
