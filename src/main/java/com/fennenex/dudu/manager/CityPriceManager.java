@@ -59,7 +59,7 @@ public class CityPriceManager extends Observable {
      * Matches by numeric value, so "2" and "2.0" find the same row. Returns -1 when no list is
      * loaded, no hour matches, or either value can't be parsed.
      */
-    public synchronized int getHourIndex(String priceText) {
+    public synchronized int getHourIndex(String hourText) {
         int result = -1;
         if (mPriceList == null) {
             result = -1;
@@ -68,7 +68,7 @@ public class CityPriceManager extends Observable {
                 for (int i = 0; i < mPriceList.size(); i++) {
                     PriceBean pb = mPriceList.get(i);
                     float pbh = Float.valueOf(pb.getHour());
-                    float h = Float.valueOf(priceText);
+                    float h = Float.valueOf(hourText);
                     if (pbh == h) {
                         result = i;
                         break;
@@ -134,11 +134,11 @@ public class CityPriceManager extends Observable {
         try {
             if (mPriceList == null || mPriceList.size() == 0) {
                 JSONArray jsonArray;
-                String arry = PreferenceUtil.getString(mContext, KEY_CITYPRICE + cityId);
-                if (StringUtils.isEmpty(arry)) {
+                String cachedJson = PreferenceUtil.getString(mContext, KEY_CITYPRICE + cityId);
+                if (StringUtils.isEmpty(cachedJson)) {
                     return null;
                 }
-                jsonArray = new JSONArray(arry);
+                jsonArray = new JSONArray(cachedJson);
                 mPriceList = analysisJson(jsonArray);
                 return mPriceList;
             }
@@ -248,13 +248,13 @@ public class CityPriceManager extends Observable {
                         DialogUtil.getInstance().dissmissLoginWaittingDialog();
                         if (null != bean
                                 && bean.getCode() == 0) {
-                            String token = (String) bean.getBean();
-                            if (token != null) {
-                                JSONArray arry;
+                            String priceTableJson = (String) bean.getBean();
+                            if (priceTableJson != null) {
+                                JSONArray priceArray;
                                 try {
-                                    arry = new JSONArray(token);
+                                    priceArray = new JSONArray(priceTableJson);
 
-                                    if (arry == null || arry.length() == 0) {
+                                    if (priceArray == null || priceArray.length() == 0) {
                                         if (isFirstLoading) {
                                             getPriceTableFromService(false);
                                             return;
@@ -266,14 +266,14 @@ public class CityPriceManager extends Observable {
                                             return;
                                         }
                                     }
-                                    mPriceList = analysisJson(arry);
+                                    mPriceList = analysisJson(priceArray);
 
                                     // Observers are told before the table is written to
                                     // preferences.
                                     setChanged();
                                     notifyObservers(mPriceList);
                                     PreferenceUtil.WriteString(mContext,
-                                            KEY_CITYPRICE + cityId, arry.toString());
+                                            KEY_CITYPRICE + cityId, priceArray.toString());
 
 
                                 } catch (JSONException e) {
