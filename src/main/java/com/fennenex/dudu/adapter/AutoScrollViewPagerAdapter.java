@@ -189,8 +189,8 @@ public class AutoScrollViewPagerAdapter extends PagerAdapter implements ViewPage
         return infiniteLoop;
     }
 
-    public void setInfiniteLoop(boolean b) {
-        this.infiniteLoop = b;
+    public void setInfiniteLoop(boolean infiniteLoop) {
+        this.infiniteLoop = infiniteLoop;
     }
 
     @Override

@@ -50,8 +50,8 @@ public class MoveHouseAdapter extends AyiListAdapter {
 
     @Override
     public void addjson(ArrayList<WorkerBean> list) {
-        for (WorkerBean pid : list) {
-            mList.add(pid);
+        for (WorkerBean worker : list) {
+            mList.add(worker);
         }
     }
 

@@ -53,11 +53,11 @@ public class TradeAdapter extends BaseAdapter{
 		
 		TradeVo vo = getItem( position );
 		
-		TextView tv_type = (TextView)view.findViewById( R.id.trade_name );
-		tv_type.setText( vo.getName() );
+		TextView tv_trade_name = (TextView)view.findViewById( R.id.trade_name );
+		tv_trade_name.setText( vo.getName() );
 		
-		TextView tv_project_name = (TextView)view.findViewById( R.id.trade_status );
-		tv_project_name.setText( vo.getName() );
+		TextView tv_trade_status = (TextView)view.findViewById( R.id.trade_status );
+		tv_trade_status.setText( vo.getName() );
 
 		TextView tv_trade_date = (TextView)view.findViewById( R.id.trade_date );
 		tv_trade_date.setText(""+new Date());

@@ -30,8 +30,8 @@ public class CarDataBean {
 		return brandlist;
 	}
 
-	public void setBrandlist(ArrayList<CarsFirstPageSortBean.CarsBean> arealist) {
-		this.brandlist = arealist;
+	public void setBrandlist(ArrayList<CarsFirstPageSortBean.CarsBean> brandlist) {
+		this.brandlist = brandlist;
 	}
 
 }
