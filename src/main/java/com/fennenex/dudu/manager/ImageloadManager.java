@@ -44,7 +44,7 @@ public class ImageloadManager implements Observer{
 	}
 	
 	public interface OnImageChooseCallback{
-		void onImageloadCallback(ImageLoaderResult rs);
+		void onImageloadCallback(ImageLoaderResult result);
 	}
 
 	@Override
@@ -312,9 +312,9 @@ public class ImageloadManager implements Observer{
 							if(uploadresult != null){
 								UploadData uploadData = uploadresult.getData();
 								if(uploadData!=null && uploadData.getImginfo()!=null && uploadData.getImginfo().length>0){
-									ImageInfo[] iarray = uploadData.getImginfo();
-									for(int i=0;i<list.size() && i<iarray.length;i++){
-										ImageInfo imageInfo = iarray[i];
+									ImageInfo[] imageInfos = uploadData.getImginfo();
+									for(int i=0;i<list.size() && i<imageInfos.length;i++){
+										ImageInfo imageInfo = imageInfos[i];
 										ImageItem item = list.get(i);
 										item.setUrl(imageInfo.getImg());
 										item.setMiniurl(imageInfo.getMiniimg());
