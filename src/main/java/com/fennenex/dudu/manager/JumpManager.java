@@ -249,16 +249,16 @@ public class JumpManager {
         return getIntent(mContext, jump);
     }
 
-    private JumpBean protocolParses(String protoacl) {
+    private JumpBean protocolParses(String protocol) {
         JumpBean jump = null;
         try {
-            URI uri = new URI(protoacl);
+            URI uri = new URI(protocol);
             jump = new JumpBean();
 
             jump.setScheme(uri.getScheme());
             jump.setHost(uri.getHost());
             jump.setPath(uri.getPath());
-            jump.setParams(UrlUtils.getNewQueryParams(protoacl));
+            jump.setParams(UrlUtils.getNewQueryParams(protocol));
             if (uri.getHost().contains("membertab")) {
                 jump.setFlag(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
@@ -271,13 +271,13 @@ public class JumpManager {
 
         } catch (Exception e) {
             try {
-                String[] urlParts = protoacl.split("\\?");
+                String[] urlParts = protocol.split("\\?");
                 URI uri = new URI(urlParts[0]);
                 jump = new JumpBean();
                 jump.setScheme(uri.getScheme());
                 jump.setHost(uri.getHost());
                 jump.setPath(uri.getPath());
-                jump.setParams(UrlUtils.getNewQueryParams(protoacl));
+                jump.setParams(UrlUtils.getNewQueryParams(protocol));
             } catch (Exception e1) {
             }
         }
