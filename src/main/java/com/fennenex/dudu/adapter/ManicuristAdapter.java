@@ -140,8 +140,8 @@ public class ManicuristAdapter extends BaseAdapter {
 			TextView tv = null;
 			// All tag views share this one params object, so each gets margins 0/4/15/4
 			// (left/top/right/bottom) in pixels.
-			LinearLayout.LayoutParams MLLWWHW = MyLayoutParams.LLWWHW;
-			MLLWWHW.setMargins(0, 4, 15, 4);
+			LinearLayout.LayoutParams tagParams = MyLayoutParams.LLWWHW;
+			tagParams.setMargins(0, 4, 15, 4);
 			
 			for (int i = 0; i < mTags.length; i++) {
 				
@@ -159,7 +159,7 @@ public class ManicuristAdapter extends BaseAdapter {
 				tv.setLines(1);
 				tv.setBackgroundResource(R.drawable.bg_manicursit_tag);
 				tv.setGravity(Gravity.CENTER_VERTICAL);
-				holder.orderManicuristTagItem.addView(tv, MLLWWHW);
+				holder.orderManicuristTagItem.addView(tv, tagParams);
 
 			}
 		}

@@ -301,15 +301,15 @@ public class OrderListAdapter extends android.widget.BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 点取消按钮，2秒后才可以再次点击
-				long date1 = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 
-				long date2 = PreferenceUtil.getLong(mcontext, "last_time");
-				long mistiming = date1 - date2;
+				long lastClickTime = PreferenceUtil.getLong(mcontext, "last_time");
+				long elapsed = now - lastClickTime;
 
-				if (mistiming >= 2000) {
+				if (elapsed >= 2000) {
 					// The timestamp is written before the request starts, so the window begins at
 					// the click, not at the reply.
-					PreferenceUtil.WriteLong(mcontext, "last_time", date1);
+					PreferenceUtil.WriteLong(mcontext, "last_time", now);
 					orderHelper
 							.setOrder(tmpOrder, fragment.getActivity());
 					orderHelper
@@ -410,9 +410,9 @@ public class OrderListAdapter extends android.widget.BaseAdapter {
 								JSONObject json = new JSONObject(
 										bean.getsHttpResult());
 
-								int intsshare = json.getJSONObject("data")
+								int isShare = json.getJSONObject("data")
 										.getInt("isshare");// {"code":0,"msg":"","data":{"isshare":1/0}}
-								if (intsshare == 1) {
+								if (isShare == 1) {
 									// shareInfo is a single field, so the dialog's buttons use
 									// whichever response last succeeded. A missing "weixin" or
 									// "friends" object throws into the catch below and shows the

@@ -77,7 +77,7 @@ public class OrderStatusAdapter extends android.widget.BaseAdapter {
 		convertView.setBackgroundColor(ContextCompat.getColor(
 				viewParent.getContext(), android.R.color.white));
 		TextView title = (TextView) convertView.findViewById(R.id.order_state);
-		TextView message = (TextView) convertView
+		TextView badge = (TextView) convertView
 				.findViewById(R.id.order_state_num);
 		// Each tab gets an equal share of the screen width; mContext must be an Activity. For
 		// example, 1080 px across 4 states gives 270 px. An empty list divides by zero.
@@ -102,17 +102,17 @@ public class OrderStatusAdapter extends android.widget.BaseAdapter {
 			// red_circle, 15 uses shape_red, and 150 shows "99+".
 			if (mList.get(position).getOrderStateKey() == 2
 					&& num > 0) {
-				message.setVisibility(View.VISIBLE);
-				message.setText(num + "");
+				badge.setVisibility(View.VISIBLE);
+				badge.setText(num + "");
 				if (num > 9) {
-					message.setBackgroundResource(R.drawable.shape_red);
+					badge.setBackgroundResource(R.drawable.shape_red);
 					if (num > 99)
-						message.setText("99+");
+						badge.setText("99+");
 				} else
-					message.setBackgroundResource(R.drawable.red_circle);
+					badge.setBackgroundResource(R.drawable.red_circle);
 
 			} else {
-				message.setVisibility(View.GONE);
+				badge.setVisibility(View.GONE);
 			}
 
 			if (key == mList.get(position).getOrderStateKey()) {
