@@ -25,7 +25,7 @@ public class StyleAdapter extends BaseAdapter{
 	/**
 	 * True while every row holds two styles; it is cleared when the list size is odd.
 	 */
-	private boolean flag = true;
+	private boolean allRowsFull = true;
 	private LayoutInflater mInflater;
 	Context mContext;
 	ArrayList<StyleVo> svList;
@@ -56,7 +56,7 @@ public class StyleAdapter extends BaseAdapter{
 		this.svList = ilist;
 		// An odd count, e.g. 5 styles, gives three rows, and the last row has only a left item.
 		if(svList!=null&&svList.size() > 0 &&svList.size()%2 != 0){//奇数
-			flag = false;
+			allRowsFull = false;
 		}
 		likeCount = mContext.getResources()
 				.getString(R.string.likeCount);
@@ -90,7 +90,7 @@ public class StyleAdapter extends BaseAdapter{
 		// Re-checks the odd size so the single-item last row is handled after the list has grown
 		// or shrunk.
 		if(svList!=null&&svList.size() > 0 &&svList.size()%2 != 0){//奇数
-			flag = false;
+			allRowsFull = false;
 		}
 	}
 
@@ -168,7 +168,7 @@ public class StyleAdapter extends BaseAdapter{
 		
 		// This branch reads index position*2+1 without a bounds check, so it relies on the list
 		// size being even.
-		if (flag) {
+		if (allRowsFull) {
 				mHolder.item_left.setVisibility(View.VISIBLE);
 				mHolder.item_right.setVisibility(View.VISIBLE);
 				mHolder.item_right_co.setVisibility(View.VISIBLE);
@@ -176,12 +176,12 @@ public class StyleAdapter extends BaseAdapter{
 				mHolder.item_right_plus.setVisibility(View.VISIBLE);
 			
 				
-				String q_url = svList.get(position*2).getImageUrlMid();
-				String e_url = svList.get(position*2+1).getImageUrlMid();			
+				String leftUrl = svList.get(position*2).getImageUrlMid();
+				String rightUrl = svList.get(position*2+1).getImageUrlMid();			
 				
-				MyApplication.imageLoader.displayImage(q_url,
+				MyApplication.imageLoader.displayImage(leftUrl,
 						mHolder.left_img, MyApplication.imageOptions, MyApplication.animateFirstListener);
-				MyApplication.imageLoader.displayImage(e_url,
+				MyApplication.imageLoader.displayImage(rightUrl,
 						mHolder.right_img, MyApplication.imageOptions, MyApplication.animateFirstListener);
 				
 				mHolder.left_price.setText(String.valueOf(svList.get(position*2).getPrice()));
@@ -199,8 +199,8 @@ public class StyleAdapter extends BaseAdapter{
 			// True only for the last row of an odd list, e.g. size 5 and row 2 (2*2+1 == 5).
 			if(position*2+1 == svList.size()){
 				// last row of an odd-sized list: only the left item
-				String q_url = svList.get(position*2).getImageUrlMid();
-				MyApplication.imageLoader.displayImage(q_url,
+				String leftUrl = svList.get(position*2).getImageUrlMid();
+				MyApplication.imageLoader.displayImage(leftUrl,
 						mHolder.left_img, MyApplication.imageOptions, MyApplication.animateFirstListener);
 				mHolder.left_price.setText(String.valueOf(svList.get(position*2).getPrice()));
 				mHolder.left_title.setText(svList.get(position*2).getName());
@@ -225,12 +225,12 @@ public class StyleAdapter extends BaseAdapter{
 				mHolder.item_left_plus.setVisibility(View.VISIBLE);
 				mHolder.item_right_plus.setVisibility(View.VISIBLE);
 				
-				String q_url = svList.get(position*2).getImageUrlMid();
-				String e_url = svList.get(position*2+1).getImageUrlMid();			
+				String leftUrl = svList.get(position*2).getImageUrlMid();
+				String rightUrl = svList.get(position*2+1).getImageUrlMid();			
 				
-				MyApplication.imageLoader.displayImage(q_url,
+				MyApplication.imageLoader.displayImage(leftUrl,
 						mHolder.left_img, MyApplication.imageOptions, MyApplication.animateFirstListener);
-				MyApplication.imageLoader.displayImage(e_url,
+				MyApplication.imageLoader.displayImage(rightUrl,
 						mHolder.right_img, MyApplication.imageOptions, MyApplication.animateFirstListener);
 				
 				mHolder.left_price.setText(String.valueOf(svList.get(position*2).getPrice()));
