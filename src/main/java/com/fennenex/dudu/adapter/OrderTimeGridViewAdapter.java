@@ -23,28 +23,28 @@ public class OrderTimeGridViewAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater = null;
 
-	private boolean[] mImage_bs;
+	private boolean[] mSelected;
 
 	private Context mContext;
 	private int lastPosition = -1;
 
-	public OrderTimeGridViewAdapter(Context paramContext,
-			ArrayList<TimeSheetUnitVo> paramArrayList, int paramPosition) {
-		// paramPosition must be a valid index into paramArrayList. The chosen day stays fixed for
+	public OrderTimeGridViewAdapter(Context context,
+			ArrayList<TimeSheetUnitVo> timeSheets, int dayIndex) {
+		// dayIndex must be a valid index into timeSheets. The chosen day stays fixed for
 		// the adapter's life.
-		mTimeSheet = paramArrayList.get(paramPosition);
-		mInflater = LayoutInflater.from(paramContext);
-		mContext = paramContext;
+		mTimeSheet = timeSheets.get(dayIndex);
+		mInflater = LayoutInflater.from(context);
+		mContext = context;
 		if (mTimeSheet == null || mTimeSheet.getTimeListUnits() == null
 				|| mTimeSheet.getTimeListUnits().size() <= 0) {
-			// With no time units, mImage_bs stays null. getCount then returns 0, so getView never
+			// With no time units, mSelected stays null. getCount then returns 0, so getView never
 			// reads it.
 			return;
 		}
-		mImage_bs = new boolean[mTimeSheet.getTimeListUnits().size()];
+		mSelected = new boolean[mTimeSheet.getTimeListUnits().size()];
 
-		for (int i = 0; i < mImage_bs.length; i++) {
-			mImage_bs[i] = false;
+		for (int i = 0; i < mSelected.length; i++) {
+			mSelected[i] = false;
 		}
 	}
 
@@ -57,42 +57,42 @@ public class OrderTimeGridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
+	public Object getItem(int position) {
 		// Returns the position itself, not the slot.
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		GridViewHolder mGridViewHolder = null;
-		if (paramView == null) {
-			paramView = mInflater.inflate(
+		if (convertView == null) {
+			convertView = mInflater.inflate(
 					R.layout.dudu_aty_order_timesheet_gridview_item,
-					paramViewGroup, false);
+					parent, false);
 			mGridViewHolder = new GridViewHolder();
-			mGridViewHolder.info = (TextView) paramView
+			mGridViewHolder.info = (TextView) convertView
 					.findViewById(R.id.dudu_aty_order_timesheet_gridview_tv);
-			mGridViewHolder.item = (RelativeLayout) paramView
+			mGridViewHolder.item = (RelativeLayout) convertView
 					.findViewById(R.id.dudu_aty_order_timesheet_gridview_item_rl);
-			paramView.setTag(mGridViewHolder);
+			convertView.setTag(mGridViewHolder);
 		} else {
-			mGridViewHolder = (GridViewHolder) paramView.getTag();
+			mGridViewHolder = (GridViewHolder) convertView.getTag();
 		}
 
 		mGridViewHolder.info.setText(mTimeSheet
-				.getTimeListUnits().get(paramInt).getUnitTime());
+				.getTimeListUnits().get(position).getUnitTime());
 		TimeSheetTimeListUnitVo tsuv = mTimeSheet
-				.getTimeListUnits().get(paramInt);
+				.getTimeListUnits().get(position);
 		// Slots without an available manicurist are always drawn grey, whatever their selection
 		// flag.
 		if (tsuv.isHasManicurits()) {
 			//背景与字体颜色保存互斥
-			if (mImage_bs[paramInt] == true) {
+			if (mSelected[position] == true) {
 				mGridViewHolder.item.setBackgroundResource(R.color.title_bg);
 				mGridViewHolder.info.setTextColor(mContext.getResources()
 						.getColor(R.color.white));
@@ -106,7 +106,7 @@ public class OrderTimeGridViewAdapter extends BaseAdapter {
 			mGridViewHolder.info.setTextColor(mContext.getResources()
 					.getColor(R.color.black_light_text));
 		}
-		return paramView;
+		return convertView;
 	}
 
 	public static class GridViewHolder {
@@ -117,20 +117,20 @@ public class OrderTimeGridViewAdapter extends BaseAdapter {
 	/**
 	 * 跟新
 	 * 
-	 * @param paramInt
+	 * @param position
 	 */
-	public void changeState(int paramInt) {
+	public void changeState(int position) {
 		// Clearing the previous slot first keeps at most one flag true. Tapping the selected slot
 		// again clears it and then toggles it back on, so it stays selected.
 		if (this.lastPosition != -1) {
-			mImage_bs[lastPosition] = false;
+			mSelected[lastPosition] = false;
 		}
-		if (this.mImage_bs[paramInt] != false) {
-			this.mImage_bs[paramInt] = false;
+		if (this.mSelected[position] != false) {
+			this.mSelected[position] = false;
 		} else {
-			this.mImage_bs[paramInt] = true;
+			this.mSelected[position] = true;
 		}
-		lastPosition = paramInt;
+		lastPosition = position;
 		notifyDataSetChanged();
 	}
 }
