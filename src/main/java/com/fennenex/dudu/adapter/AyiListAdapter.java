@@ -67,14 +67,14 @@ public class AyiListAdapter extends android.widget.BaseAdapter {
         if (sRequestQueue == null) {
             sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         }
-        RequestQueue mRequestQueue = sRequestQueue;
+        RequestQueue requestQueue = sRequestQueue;
 
         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         int memClass = am.getMemoryClass();
         // The bitmap cache gets one eighth of the app memory class, in bytes. For example,
         // memClass 64 gives 1024 * 1024 * 64 / 8 = 8388608 bytes.
         int cacheSize = 1024 * 1024 * memClass / 8;
-        mImageLoader = new ImageLoader(mRequestQueue, new BitmapLruCache(cacheSize));
+        mImageLoader = new ImageLoader(requestQueue, new BitmapLruCache(cacheSize));
 
 
     }
@@ -116,8 +116,8 @@ public class AyiListAdapter extends android.widget.BaseAdapter {
      * Appends items without notifying the list. Only the first row seen for each condition value
      * is recorded, and values outside the array are ignored.
      */
-    public void addjson(ArrayList<WorkerBean> da) {
-        for(WorkerBean item : da){
+    public void addjson(ArrayList<WorkerBean> list) {
+        for(WorkerBean item : list){
             mList.add(item);
             if(classIndex != null && classStartIndex != null){
                 int type = classIndex.condition(item) - 2;
@@ -187,14 +187,14 @@ public class AyiListAdapter extends android.widget.BaseAdapter {
      * Type 1 takes the first text, types 26, 29 and 34 the second, and type 28 the third. Any
      * other type leaves the text unchanged.
      */
-    private void setViewText(TextView textView, String normalText,String xyfloText,String meimianeText){
+    private void setViewText(TextView textView, String normalText,String manicureText,String eyelashText){
         if (type == 1) {
             textView.setText(normalText);
         }else if (type==26||type==29||type==34){
-            textView.setText(xyfloText);
+            textView.setText(manicureText);
 
         }else if (type==28){
-            textView.setText(meimianeText);
+            textView.setText(eyelashText);
         }
     }
     /**
@@ -278,20 +278,20 @@ public class AyiListAdapter extends android.widget.BaseAdapter {
         }
         return convertView;
     }
-    private String getUsernumTextByType(int type1,WorkerBean item){
-        String str = "";
-        switch (type1){
+    private String getUsernumTextByType(int workerType,WorkerBean item){
+        String text = "";
+        switch (workerType){
             case 1:
-                str = item.getAge() +  "岁";
+                text = item.getAge() +  "岁";
                 break;
             case 2:
             case 16:
             case 20:
-                str = item.getVin();
+                text = item.getVin();
                 // Keeps the first five characters and appends "**". For example, "ABCDEFG" becomes
                 // "ABCDE**". Values of five characters or fewer are shown whole.
-                if (str != null && str.length() >5){
-                    str = str.substring(0,5) + "**";
+                if (text != null && text.length() >5){
+                    text = text.substring(0,5) + "**";
                 }
                 break;
             case 3:
@@ -299,7 +299,7 @@ public class AyiListAdapter extends android.widget.BaseAdapter {
             case 5:
             case 6:
             case 7:
-                str = "工龄：" + item.getWorkage() + "年";
+                text = "工龄：" + item.getWorkage() + "年";
                 break;
             case 26:
             case 28:
@@ -313,11 +313,11 @@ public class AyiListAdapter extends android.widget.BaseAdapter {
                 }else if (worksex==1){
                     sex = "男";
                 }
-                str = "性别：" + sex;
+                text = "性别：" + sex;
                 break;
         }
 
-        return  str;
+        return  text;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
