@@ -251,21 +251,21 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
         int type = -1;
         if (mData != null && !mData.isEmpty()) {
-            String str;
+            String typeName;
             if (position >= mData.size()) {
                 // getItemCount() - 1 is the last row. With 15 rows and 5 entries, positions 5 to
                 // 13 are recommend rows and 14 is "load_more".
                 if (position < getItemCount() - 1) {
-                    str = "homepage_recommend";
+                    typeName = "homepage_recommend";
                 } else {
-                    str = "load_more";
+                    typeName = "load_more";
                 }
             } else {
-                str = mData.get(position).get("type").toString();
+                typeName = mData.get(position).get("type").toString();
             }
-            if (str.equals("homepage_banner")) {
+            if (typeName.equals("homepage_banner")) {
                 type = TYPE_BANNER;
-            } else if (str.equals("homepage_category")) {
+            } else if (typeName.equals("homepage_category")) {
                 // Indexing mData by position is valid here because this branch is only reached
                 // when position < mData.size().
                 List<CategoryBean> beans = (List<CategoryBean>) mData.get(position).get("content");
@@ -278,19 +278,19 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     type = TYPE_CATEGORY_MULTIPAGE;
                 }
-            } else if (str.equals("homepage_hotChannel")) {
+            } else if (typeName.equals("homepage_hotChannel")) {
                 type = TYPE_HOT_CHANNEL;
-            } else if (str.equals("homepage_operation")) {
+            } else if (typeName.equals("homepage_operation")) {
                 type = TYPE_OPERATION;
-            } else if (str.equals("homepage_theme_grid")) {
+            } else if (typeName.equals("homepage_theme_grid")) {
                 type = TYPE_THEME_GRID;
-            } else if (str.equals("homepage_theme_horizontal")) {
+            } else if (typeName.equals("homepage_theme_horizontal")) {
                 type = TYPE_THEME_HORIZONTAL;
-            } else if (str.equals("homepage_theme_vertical")) {
+            } else if (typeName.equals("homepage_theme_vertical")) {
                 type = TYPE_THEME_VERTICAL;
-            } else if (str.equals("last_used")) {
+            } else if (typeName.equals("last_used")) {
                 type = TYPE_LAST_USED;
-            } else if (str.equals("load_more")) {
+            } else if (typeName.equals("load_more")) {
                 type = TYPE_FOOTER;
             } else {
                 type = TYPE_RECOMMEND;
@@ -307,23 +307,23 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * before the new rows are added.
      */
     private void bindLastUsed(LastUsedHolder holder, List<LastUsedBean> data) {
-        LinearLayout frameLayout = (LinearLayout) holder.itemView;
+        LinearLayout itemLayout = (LinearLayout) holder.itemView;
         if (holder.adapter == null) {
             holder.adapter = new UsedAdapter(data);
-            if (frameLayout.getChildCount() > 0) {
-                frameLayout.removeViews(1, frameLayout.getChildCount() - 1);
+            if (itemLayout.getChildCount() > 0) {
+                itemLayout.removeViews(1, itemLayout.getChildCount() - 1);
             }
             for (int i = 0; i < data.size(); i++) {
-                frameLayout.addView(holder.adapter.getView(i, null, frameLayout));
+                itemLayout.addView(holder.adapter.getView(i, null, itemLayout));
             }
         } else {
             if (data != null && !data.equals(holder.adapter.getData())) {
                 holder.adapter = new UsedAdapter(data);
-                if (frameLayout.getChildCount() > 0) {
-                    frameLayout.removeViews(1, frameLayout.getChildCount() - 1);
+                if (itemLayout.getChildCount() > 0) {
+                    itemLayout.removeViews(1, itemLayout.getChildCount() - 1);
                 }
                 for (int i = 0; i < data.size(); i++) {
-                    frameLayout.addView(holder.adapter.getView(i, null, frameLayout));
+                    itemLayout.addView(holder.adapter.getView(i, null, itemLayout));
                 }
             }
         }
@@ -567,7 +567,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void fillRecommendData(HashMap<String, Object> data) {
         // The row count is taken before the change, and the insert notice is sent at this
         // position.
-        int lastIndext = getItemCount();
+        int insertPosition = getItemCount();
         List<RecommendBean> recommendBeans = new ArrayList<>();
         if (mData != null && !mData.isEmpty() && mData.get(mData.size() - 1).get("type").equals("homepage_recommend")) {
             recommendBeans = (List<RecommendBean>) mData.get(mData.size() - 1).get("content");
@@ -578,7 +578,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         hasFooter = true;
         status = STATUS_LOADING;
-        notifyItemInserted(lastIndext);
+        notifyItemInserted(insertPosition);
     }
 
     /**
