@@ -96,21 +96,21 @@ public class OrderDetialAdapter extends android.widget.BaseAdapter {
 		// set so far.
 		try {
 
-			OrderDetailBean key = keySort.get(position);
-			mViewHolder.title.setText(key.getTitle());
-			String value = key.getValue();
+			OrderDetailBean row = keySort.get(position);
+			mViewHolder.title.setText(row.getTitle());
+			String value = row.getValue();
 
-            if(key.getKey().equals("service_type") && order.isCycleOrder()){
+            if(row.getKey().equals("service_type") && order.isCycleOrder()){
                 mViewHolder.tagCycOrder.setVisibility(View.VISIBLE);
             }else{
                 mViewHolder.tagCycOrder.setVisibility(View.GONE);
             }
 			// Price rows hold "text,amount元" entries, several separated by "|"
-			if (key.getKey().equals("service_price") || key.getKey().equals("lastservicedetergent") || key.getKey().equals("total_price") || key.getKey().equals("lasttotalprice") || key.getKey().equals("lastserviceprice") || key.getKey().equals("attach_service") || key.getKey().equals("card_discount") || key.getKey().equals("zhidingfei")) {
+			if (row.getKey().equals("service_price") || row.getKey().equals("lastservicedetergent") || row.getKey().equals("total_price") || row.getKey().equals("lasttotalprice") || row.getKey().equals("lastserviceprice") || row.getKey().equals("attach_service") || row.getKey().equals("card_discount") || row.getKey().equals("zhidingfei")) {
 				// For example, "A,B,100元|C,20元" gives message "AB\nC" and amounts 100元 and 20元 on
 				// two lines, with only the numbers coloured.
 				if (value.contains("|")) {
-					String messag = "";
+					String messageText = "";
 					String money = "";
 					String[] split = value.split("\\|");
 					for (String s : split) {
@@ -125,22 +125,22 @@ public class OrderDetialAdapter extends android.widget.BaseAdapter {
 							// field adds a blank line so messages stay aligned with amounts. More
 							// than three fields add an amount but no message line.
 							if (strings.length == 3) {
-								messag = messag + strings[0] + strings[1] + "\n";
+								messageText = messageText + strings[0] + strings[1] + "\n";
 							} else if (strings.length == 2) {
-								messag = messag + strings[0] + "\n";
+								messageText = messageText + strings[0] + "\n";
 							} else if (strings.length == 1) {
-								messag = messag + "\n";
+								messageText = messageText + "\n";
 							}
 						}
 					}
 					// The trailing separators are trimmed so no empty last line is shown.
-					if (messag.endsWith("\n")) {
-						messag = messag.substring(0, messag.length() - 1);
+					if (messageText.endsWith("\n")) {
+						messageText = messageText.substring(0, messageText.length() - 1);
 					}
 					if (money.endsWith("<br />")) {
 						money = money.substring(0, money.lastIndexOf("<br />"));
 					}
-					mViewHolder.message.setText(messag);
+					mViewHolder.message.setText(messageText);
 					mViewHolder.thirdMssage.setText(Html.fromHtml(money));
 				} else {
 					// A single value without the 元 suffix is shown as HTML in the amount column,
@@ -153,8 +153,8 @@ public class OrderDetialAdapter extends android.widget.BaseAdapter {
 						String[] strings = value.split(",");
 						if (!StringUtils.isEmptyNull(strings[strings.length - 1])) {
 							mViewHolder.thirdMssage.setVisibility(View.VISIBLE);
-							String stss = "<font color='#292d33'>"+strings[strings.length - 1].substring(0, strings[strings.length - 1].length() - 1)+"</font>元";
-							mViewHolder.thirdMssage.setText(Html.fromHtml(stss));
+							String amountHtml = "<font color='#292d33'>"+strings[strings.length - 1].substring(0, strings[strings.length - 1].length() - 1)+"</font>元";
+							mViewHolder.thirdMssage.setText(Html.fromHtml(amountHtml));
 							if (strings.length == 3) {
 								mViewHolder.message.setText(strings[0] + strings[1]);
 							} else if (strings.length == 2) {
@@ -165,12 +165,12 @@ public class OrderDetialAdapter extends android.widget.BaseAdapter {
 						}
 					}
 				}
-			} else if (key.getKey().equals("detergent") && key.getValue().endsWith("元")) {
+			} else if (row.getKey().equals("detergent") && row.getValue().endsWith("元")) {
 				String[] split = value.split(",");
 				if (!StringUtils.isEmptyNull(split[split.length - 1])) {
 					mViewHolder.thirdMssage.setVisibility(View.VISIBLE);
-					String stss = "<font color='#292d33'>"+split[split.length - 1].substring(0, split[split.length - 1].length() - 1)+"</font>元";
-					mViewHolder.thirdMssage.setText(Html.fromHtml(stss));
+					String amountHtml = "<font color='#292d33'>"+split[split.length - 1].substring(0, split[split.length - 1].length() - 1)+"</font>元";
+					mViewHolder.thirdMssage.setText(Html.fromHtml(amountHtml));
 					if (split.length == 3) {
 						mViewHolder.message.setText(split[0] + split[1]);
 					} else if (split.length == 2) {
@@ -179,22 +179,22 @@ public class OrderDetialAdapter extends android.widget.BaseAdapter {
 						mViewHolder.message.setText("");
 					}
 				}
-			} else if (key.getKey().equals("cash_coupon") || key.getKey().equals("lastcashcoupon") || key.getKey().equals("refund_money") || key.getKey().equals("paid_money")) {
+			} else if (row.getKey().equals("cash_coupon") || row.getKey().equals("lastcashcoupon") || row.getKey().equals("refund_money") || row.getKey().equals("paid_money")) {
 				// A two-field value whose amount contains -0.0元 shows only the label and clears
 				// the amount.
 				mViewHolder.message.setText("");
 				mViewHolder.thirdMssage.setText("");
 				mViewHolder.thirdMssage.setVisibility(View.GONE);
-				String[] sp = value.split(",");
-				if (!StringUtils.isEmptyNull(sp[sp.length - 1])) {
+				String[] parts = value.split(",");
+				if (!StringUtils.isEmptyNull(parts[parts.length - 1])) {
 					mViewHolder.thirdMssage.setVisibility(View.VISIBLE);
-					String stss = "<font color='#292d33'>"+sp[sp.length - 1].substring(0, sp[sp.length - 1].length() - 1)+"</font>元";
-					mViewHolder.thirdMssage.setText(Html.fromHtml(stss));
-					if (sp.length == 2 && sp[1].contains("-0.0元")) {
+					String amountHtml = "<font color='#292d33'>"+parts[parts.length - 1].substring(0, parts[parts.length - 1].length() - 1)+"</font>元";
+					mViewHolder.thirdMssage.setText(Html.fromHtml(amountHtml));
+					if (parts.length == 2 && parts[1].contains("-0.0元")) {
 						mViewHolder.thirdMssage.setText("");
-						mViewHolder.message.setText(sp[0]);
-					} else if (sp.length == 2) {
-						mViewHolder.message.setText(sp[0]);
+						mViewHolder.message.setText(parts[0]);
+					} else if (parts.length == 2) {
+						mViewHolder.message.setText(parts[0]);
 					}
 				}
 			} else {
@@ -215,7 +215,7 @@ public class OrderDetialAdapter extends android.widget.BaseAdapter {
 			}
 			// Every visibility is set on each bind because holders are recycled across different
 			// keys.
-			if ("service_person".equals(key.getKey())) {
+			if ("service_person".equals(row.getKey())) {
 				mViewHolder.startLine.setVisibility(View.VISIBLE);
 				mViewHolder.endLine.setVisibility(View.VISIBLE);
 				mViewHolder.strtview.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class OrderDetialAdapter extends android.widget.BaseAdapter {
 			// The call button shows only on the service_person row with a mobile that is non-empty
 			// and not "0". Without one, INVISIBLE keeps the button's space on that row, and every
 			// other row uses GONE.
-			if ("service_person".equals(key.getKey()) && !StringUtils.isEmptyNull(order.getTxtMobile()) && !"0".equals(order.getTxtMobile())) {
+			if ("service_person".equals(row.getKey()) && !StringUtils.isEmptyNull(order.getTxtMobile()) && !"0".equals(order.getTxtMobile())) {
 				mViewHolder.btnCreatOrder.setVisibility(View.VISIBLE);
 				mViewHolder.btnCreatOrder.setOnClickListener(new View.OnClickListener() {
 
@@ -241,7 +241,7 @@ public class OrderDetialAdapter extends android.widget.BaseAdapter {
 					}
 				});
 
-			} else if ("service_person".equals(key.getKey())) {
+			} else if ("service_person".equals(row.getKey())) {
 				mViewHolder.btnCreatOrder.setVisibility(View.INVISIBLE);
 			} else {
 				mViewHolder.btnCreatOrder.setVisibility(View.GONE);
@@ -256,9 +256,9 @@ public class OrderDetialAdapter extends android.widget.BaseAdapter {
 	 * Role word appended to the person's name in callClick. Types 1, 18 and 19 share one word, 17
 	 * has its own, and any other type gets the default.
 	 */
-	private String getCallTitle(int otype) {
+	private String getCallTitle(int orderType) {
 		String title;
-		switch (otype) {
+		switch (orderType) {
 			case 1:
 			case 19:
 			case 18:
@@ -279,9 +279,9 @@ public class OrderDetialAdapter extends android.widget.BaseAdapter {
 		// exceptions are only printed.
 		try {
 			if (order != null) {
-				String szTile = order.getTxtperson() + getCallTitle(order.getiOrderType());
+				String callTitle = order.getTxtperson() + getCallTitle(order.getiOrderType());
 				APPYOUMENG.eventLog(mContext, "order_detail_callphone");
-				MyHelp.assureCallPhone(mContext, szTile, order.getTxtMobile());
+				MyHelp.assureCallPhone(mContext, callTitle, order.getTxtMobile());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
