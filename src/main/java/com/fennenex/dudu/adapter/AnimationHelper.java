@@ -111,16 +111,16 @@ public class AnimationHelper {
 
 	
 	/**
-	 * Rises from one own height below its place to disableY, a fraction of the parent height,
+	 * Rises from one own height below its place to toYFraction, a fraction of the parent height,
 	 * speeding up. It stays there afterwards.
 	 */
-	public static void roketAnimation(View view, long startOffset, float disableY, int duration) {
+	public static void roketAnimation(View view, long startOffset, float toYFraction, int duration) {
 		
 		//要飞的多高
 		Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
 																Animation.RELATIVE_TO_SELF, 0.0f,
 																Animation.RELATIVE_TO_SELF, 1.0f,
-																Animation.RELATIVE_TO_PARENT, disableY);
+																Animation.RELATIVE_TO_PARENT, toYFraction);
         
 		translateAnimation.setInterpolator(new AccelerateInterpolator());
 		translateAnimation.setDuration(duration);
@@ -131,14 +131,14 @@ public class AnimationHelper {
 	}
 	
 	
-	public static void diamondAnimation(View view, long startOffset, float disableY, int duration) {
+	public static void diamondAnimation(View view, long startOffset, float distanceX, int duration) {
 		
 		AnimationSet animationSet = new AnimationSet(false);
 		
 		//先水平移动指定距离
 		TranslateAnimation translate1;
-		// Offsets are in pixels. Despite its name, disableY moves the view horizontally.
-		translate1 = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, disableY, 
+		// Offsets are in pixels.
+		translate1 = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, distanceX, 
 				Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 		translate1.setInterpolator(new AccelerateDecelerateInterpolator());
 		translate1.setDuration(duration);
@@ -146,9 +146,9 @@ public class AnimationHelper {
 		
 		//再从移动的结束点回弹一下
 		TranslateAnimation translate2;
-		// The view ends at 0.75 × disableY. For example, it goes 200 px out, then 50 px back,
+		// The view ends at 0.75 × distanceX. For example, it goes 200 px out, then 50 px back,
 		// resting at 150.
-		translate2 = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -disableY/4, 
+		translate2 = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, -distanceX/4, 
 				Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0);
 		translate2.setInterpolator(new DecelerateInterpolator());
 		translate2.setDuration(duration/4);
