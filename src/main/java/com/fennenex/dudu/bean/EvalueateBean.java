@@ -40,14 +40,14 @@ public class EvalueateBean  implements Serializable {
      * Always returns a list, empty for null or empty input. Elements that come back null are
      * skipped; a JSONException stops the loop and returns what was parsed before it.
      */
-    public static ArrayList<EvalueateBean> createByJson(JSONArray jo) {
+    public static ArrayList<EvalueateBean> createByJson(JSONArray array) {
         ArrayList<EvalueateBean> beans = new ArrayList<EvalueateBean>();
-        if (jo == null || jo.length() == 0) {
+        if (array == null || array.length() == 0) {
             return beans;
         }
         try {
-            for (int i = 0; i < jo.length(); i++) {
-                JSONObject object = jo.getJSONObject(i);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.getJSONObject(i);
                 EvalueateBean bean = createByJson(object);
                 if (bean != null) {
                     beans.add(bean);
@@ -71,15 +71,15 @@ public class EvalueateBean  implements Serializable {
             bean = new EvalueateBean();
             bean.desc = jo.getString("desc");
             bean.amount = jo.getInt("amount");
-            List<String> ss = new ArrayList<String>();
+            List<String> shortcutList = new ArrayList<String>();
             // shortcuts stays null when the key is absent or JSON null, so callers must check it
             // before iterating.
             if (!jo.isNull("shortcuts")) {
                 JSONArray shortcutsArray = jo.getJSONArray("shortcuts");
                 for (int i = 0; i < shortcutsArray.length(); i++) {
-                    ss.add(shortcutsArray.getString(i));
+                    shortcutList.add(shortcutsArray.getString(i));
                 }
-                bean.shortcuts = ss;
+                bean.shortcuts = shortcutList;
             }
         } catch (JSONException e) {
             e.printStackTrace();

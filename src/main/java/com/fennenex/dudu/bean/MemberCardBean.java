@@ -123,16 +123,16 @@ public class MemberCardBean implements Serializable {
      * Never returns null: a null or empty array gives an empty list. Entries the single-object
      * parser returns as null are skipped.
      */
-    public static ArrayList<MemberCardBean> createByJson(JSONArray jo) {
+    public static ArrayList<MemberCardBean> createByJson(JSONArray array) {
         ArrayList<MemberCardBean> beans = new ArrayList<>();
-        if (jo == null || jo.length() == 0) {
+        if (array == null || array.length() == 0) {
             return beans;
         }
         // A JSONException, such as an element that is not an object, ends the loop; the cards
         // parsed before it are still returned.
         try {
-            for (int i = 0; i < jo.length(); i++) {
-                JSONObject object = jo.getJSONObject(i);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.getJSONObject(i);
                 MemberCardBean bean = createByJson(object);
                 if (bean != null) {
                     beans.add(bean);

@@ -38,13 +38,13 @@ public class SkillGroupBean implements Serializable,Cloneable {
 	 * Never returns null. A null or empty array gives an empty list. A JSONException ends the loop
 	 * and keeps the items already parsed.
 	 */
-	public static ArrayList<SkillGroupBean> createByJson(JSONArray jo){
+	public static ArrayList<SkillGroupBean> createByJson(JSONArray array){
 		ArrayList<SkillGroupBean> result = new ArrayList<SkillGroupBean>();
-		if(jo != null && jo.length() != 0){
+		if(array != null && array.length() != 0){
 			try {
 				JSONObject data = null;
-				for (int i = 0; i < jo.length(); i++) {
-					data = jo.getJSONObject(i);
+				for (int i = 0; i < array.length(); i++) {
+					data = array.getJSONObject(i);
 					SkillGroupBean skillGroupBean = createByJson(data);
 					// Null comes back only for a null object or a missing "cardinfo", and those
 					// entries are dropped.
@@ -64,15 +64,15 @@ public class SkillGroupBean implements Serializable,Cloneable {
 	 * still returned, holding defaults.
 	 */
 	public static SkillGroupBean createByJson(JSONObject jo){
-		SkillGroupBean mSkillGroupBean = null;
+		SkillGroupBean bean = null;
 		if(jo != null){
 			 JSONObject data = null;
 			try {
 				data = jo.getJSONObject("cardinfo");
-				mSkillGroupBean = new SkillGroupBean();
-				mSkillGroupBean.id= data.getLong("id");
+				bean = new SkillGroupBean();
+				bean.id= data.getLong("id");
 				
-				mSkillGroupBean.name = data.getString("name");
+				bean.name = data.getString("name");
 				
 				
 			} catch (JSONException e) {
@@ -80,7 +80,7 @@ public class SkillGroupBean implements Serializable,Cloneable {
 			}
 			
 		}
-		return mSkillGroupBean;
+		return bean;
 	}
 	
 	/**
@@ -88,8 +88,8 @@ public class SkillGroupBean implements Serializable,Cloneable {
 	 */
 	@Override
 	public SkillGroupBean clone() throws CloneNotSupportedException {
-		SkillGroupBean mSkillGroupBean = (SkillGroupBean)super.clone();
-		mSkillGroupBean.setSelected(false);
-		return mSkillGroupBean;
+		SkillGroupBean copy = (SkillGroupBean)super.clone();
+		copy.setSelected(false);
+		return copy;
 	}
 }
