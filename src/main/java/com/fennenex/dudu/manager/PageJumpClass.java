@@ -70,13 +70,13 @@ public class PageJumpClass {
 	/**
 	 * Every key is always put, so the target page sees all seven even when they hold defaults.
 	 */
-	public void jumpPagetoMainActivity(Context mContext, int from, int flag, boolean isMipush, String orderid, int s,
+	public void jumpPagetoMainActivity(Context mContext, int from, int flag, boolean isMipush, String orderid, int pushType,
 			String url) {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("from", from);
 		param.put("isMipush", isMipush);
 		param.put("orderid", orderid);
-		param.put("s", s);
+		param.put("s", pushType);
 		param.put("url", url);
 		jumpPage(mContext, "mainActivity", param, flag);
 	}
