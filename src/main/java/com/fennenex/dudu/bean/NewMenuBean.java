@@ -55,7 +55,7 @@ public class NewMenuBean implements Parcelable {
 
 
     /**
-     * Values for the point argument of parseJson; they decide whether a child copies the parent's
+     * Values for the showMode argument of parseJson; they decide whether a child copies the parent's
      * name.
      */
     public static final int SHOW_DIRECT = 1;
@@ -76,7 +76,7 @@ public class NewMenuBean implements Parcelable {
      * @param json
      * @param index itemlist数组索引
      */
-    public void parseJson(JSONObject json, int index, int point) {
+    public void parseJson(JSONObject json, int index, int showMode) {
         // Builds one child entry: parent fields from json, child fields from itemlist[index].
         // Every parent key is required; a missing key throws, and the catch keeps the fields set
         // before it while the rest stay unchanged.
@@ -123,8 +123,8 @@ public class NewMenuBean implements Parcelable {
             }
             // SHOW_CHILD_NO_TITLE copies the parent name onto every child. SHOW_CHILD_WITH_TITLE
             // copies it only onto index 0, so only the first child carries the title. Any other
-            // point, including SHOW_DIRECT, does not set parentName.
-            switch (point) {
+            // showMode, including SHOW_DIRECT, does not set parentName.
+            switch (showMode) {
                 case SHOW_CHILD_NO_TITLE:
                     setParentName(json.getString("name"));
                     break;
@@ -144,7 +144,7 @@ public class NewMenuBean implements Parcelable {
      * Parent-only entry: fills the category fields and none of the child fields. Here the parent
      * name is always copied.
      */
-    public void parseJson(JSONObject json, int point) {
+    public void parseJson(JSONObject json, int showMode) {
         try {
             setParentName(json.getString("name"));
             setParentId(json.getString("id"));
