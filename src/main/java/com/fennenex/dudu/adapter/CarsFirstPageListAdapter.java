@@ -27,23 +27,23 @@ public class CarsFirstPageListAdapter extends android.widget.BaseAdapter impleme
      * shown only at the first index of an initial and the divider is hidden only at its last
      * index, so a split group would lose its header.
      */
-    private List<CarsFirstPageSortBean.CarsBean> llist = null;
+    private List<CarsFirstPageSortBean.CarsBean> list = null;
     private Context mContext;
     private ListImageLoader mLoadImage;
 
-    public CarsFirstPageListAdapter(Context mContext, List<CarsFirstPageSortBean.CarsBean> llist, ListView listView) {
+    public CarsFirstPageListAdapter(Context mContext, List<CarsFirstPageSortBean.CarsBean> list, ListView listView) {
         this.mContext = mContext;
-        this.llist = llist;
+        this.list = list;
         mLoadImage = new ListImageLoader(mContext, listView);
     }
 
     public int getCount() {
-        return this.llist.size();
+        return this.list.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return llist.get(i);
+        return list.get(i);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class CarsFirstPageListAdapter extends android.widget.BaseAdapter impleme
      */
     public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
-        final CarsFirstPageSortBean.CarsBean mContent = llist.get(position);
+        final CarsFirstPageSortBean.CarsBean car = list.get(position);
         if (view == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.activity_cars_list_first_page_item, null);
@@ -70,7 +70,7 @@ public class CarsFirstPageListAdapter extends android.widget.BaseAdapter impleme
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        mLoadImage.loadImage(mContent.getPic(), viewHolder.carImage, position, this);
+        mLoadImage.loadImage(car.getPic(), viewHolder.carImage, position, this);
 
         //取第一个字母的阿斯克编码
         int section = getSectionForPosition(position);
@@ -81,7 +81,7 @@ public class CarsFirstPageListAdapter extends android.widget.BaseAdapter impleme
         if (position == this.getPositionForSection(section)) {
             viewHolder.layout.setVisibility(View.VISIBLE);
             //设置首字母
-            viewHolder.tvLetter.setText(mContent.getInitials());
+            viewHolder.tvLetter.setText(car.getInitials());
         } else {
             // The header is set to GONE explicitly because a recycled row may still be VISIBLE
             // from a position that started a group.
@@ -101,7 +101,7 @@ public class CarsFirstPageListAdapter extends android.widget.BaseAdapter impleme
 
 
         //显示中文字段
-        viewHolder.tvTitle.setText(mContent.getName());
+        viewHolder.tvTitle.setText(car.getName());
 
 
         return view;
@@ -128,7 +128,7 @@ public class CarsFirstPageListAdapter extends android.widget.BaseAdapter impleme
         // first item whose initials start with "b" or "B". It returns -1 when nothing matches.
         // Every item needs non-empty initials, or charAt(0) throws.
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = llist.get(i).getInitials();
+            String sortStr = list.get(i).getInitials();
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
@@ -145,7 +145,7 @@ public class CarsFirstPageListAdapter extends android.widget.BaseAdapter impleme
         // This scans from the end, so it returns the highest index with this initial, or -1 if
         // there is none.
         for (int i = getCount() - 1; i >= 0; i--) {
-            String sortStr = llist.get(i).getInitials();
+            String sortStr = list.get(i).getInitials();
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
@@ -160,7 +160,7 @@ public class CarsFirstPageListAdapter extends android.widget.BaseAdapter impleme
     public int getSectionForPosition(int position) {
         // The section is the character code of the first initial, so "A" gives 65. The initials
         // must be non-empty.
-        return llist.get(position).getInitials().toUpperCase().charAt(0);
+        return list.get(position).getInitials().toUpperCase().charAt(0);
     }
 
 

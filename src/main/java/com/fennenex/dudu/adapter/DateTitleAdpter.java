@@ -87,11 +87,11 @@ public class DateTitleAdpter extends android.widget.BaseAdapter {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            AppointmentTimeBean atb = list.get(position);
+            AppointmentTimeBean day = list.get(position);
             // Selected tab: white 14sp text on blue with the marker shown. A full day gets a plain
             // "[约满]" suffix.
             if (curDate == position) {
-                viewHolder.time_date1.setText(atb.getWeek() + (atb.hasData() ? "" : "[约满]"));
+                viewHolder.time_date1.setText(day.getWeek() + (day.hasData() ? "" : "[约满]"));
                 viewHolder.time_date1.setTextColor(context.getResources().getColor(R.color.white));
                 viewHolder.time_date2.setTextColor(context.getResources().getColor(R.color.white));
                 viewHolder.time_date1.setTextSize(14);
@@ -103,19 +103,19 @@ public class DateTitleAdpter extends android.widget.BaseAdapter {
                 viewHolder.time_date1.setTextSize(12);
                 viewHolder.time_date2.setTextSize(12);
                 viewHolder.selected_time_image.setVisibility(View.GONE);
-                if (atb.hasData()) {
+                if (day.hasData()) {
                     viewHolder.time_date1.setTextColor(context.getResources().getColor(R.color.public_title_color));
                     viewHolder.time_date2.setTextColor(context.getResources().getColor(R.color.public_title_color));
-                    viewHolder.time_date1.setText(atb.getWeek());
+                    viewHolder.time_date1.setText(day.getWeek());
                 } else {
                     // In this branch hasData() is false, so the HTML-colored "[约满]" suffix is
                     // always appended.
-                    viewHolder.time_date1.setText(Html.fromHtml(atb.getWeek() + (atb.hasData() ? "" : "<font color='#5689d6'>[约满]</font>")));
+                    viewHolder.time_date1.setText(Html.fromHtml(day.getWeek() + (day.hasData() ? "" : "<font color='#5689d6'>[约满]</font>")));
                     viewHolder.time_date1.setTextColor(context.getResources().getColor(R.color.address_text_hint));
                     viewHolder.time_date2.setTextColor(context.getResources().getColor(R.color.address_text_hint));
                 }
             }
-            viewHolder.time_date2.setText(atb.getDate());
+            viewHolder.time_date2.setText(day.getDate());
 
         }
         return convertView;

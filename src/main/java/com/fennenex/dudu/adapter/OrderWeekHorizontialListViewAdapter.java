@@ -14,7 +14,7 @@ import com.fennenex.dudu.order.model.TimeSheetUnitVo;
 import java.util.ArrayList;
 
 /**
- * Horizontal strip of days. The day at myPosition is drawn with the red outline and red text.
+ * Horizontal strip of days. The day at selectedPosition is drawn with the red outline and red text.
  */
 public class OrderWeekHorizontialListViewAdapter extends BaseAdapter {
 
@@ -24,7 +24,7 @@ public class OrderWeekHorizontialListViewAdapter extends BaseAdapter {
 	/**
 	 * Defaults to 0, so the first day is highlighted until setSelectedPosition is called.
 	 */
-	private int myPosition;
+	private int selectedPosition;
 
 	public OrderWeekHorizontialListViewAdapter(Context ctx,
 			ArrayList<TimeSheetUnitVo> myListData) {
@@ -40,7 +40,7 @@ public class OrderWeekHorizontialListViewAdapter extends BaseAdapter {
 
 		// This does not refresh the list. Callers must call notifyDataSetChanged to redraw the
 		// highlight.
-		this.myPosition = currentPosition;
+		this.selectedPosition = currentPosition;
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class OrderWeekHorizontialListViewAdapter extends BaseAdapter {
 
 			// Both branches set the background and both text colours, so a recycled view never
 			// keeps an old highlight.
-			if (myPosition == position) {
+			if (selectedPosition == position) {
 				holder.item
 						.setBackgroundResource(R.drawable.dudu_shape_circle_red1dp_white45dp);
 				holder.title.setTextColor(mContext.getResources().getColor(
@@ -99,11 +99,11 @@ public class OrderWeekHorizontialListViewAdapter extends BaseAdapter {
 						R.color.black_light_text));
 
 			}
-			TimeSheetUnitVo ttuv = myList.get(position);
+			TimeSheetUnitVo day = myList.get(position);
 				
-			if (ttuv != null){
-				holder.title.setText(ttuv.getTitle());
-				holder.subTitle.setText(ttuv.getSubtitle());
+			if (day != null){
+				holder.title.setText(day.getTitle());
+				holder.subTitle.setText(day.getSubtitle());
 			}
 		}
 

@@ -113,26 +113,26 @@ public class StylePXAdapter extends BaseAdapter{
 		TextView likeC = (TextView) convertView.findViewById(R.id.style_love_count);
 		TextView price = (TextView) convertView.findViewById(R.id.style_price);
 		
-		StyleVo v = getItem(position);
+		StyleVo style = getItem(position);
 		// keep the image's aspect ratio at the column width
 		double height_width = 1.0;
-		if(v.getExif() != null){
+		if(style.getExif() != null){
 			// Height-to-width ratio, e.g. an 800x1200 image gives 1.5, so a 525 px column gets a
 			// 787 px tall image. Without exif data the image is square.
-			height_width = v.getExif().getHeight()/(v.getExif().getWidth()*1.0);
+			height_width = style.getExif().getHeight()/(style.getExif().getWidth()*1.0);
 		}
 
 		img.setLayoutParams( new RelativeLayout.LayoutParams( mWidth, ((int)(height_width*mWidth)) ));
 	
-		name.setText(v.getName());
-		likeC.setText(String.valueOf(v.getLike_number()) + likeCount);
+		name.setText(style.getName());
+		likeC.setText(String.valueOf(style.getLike_number()) + likeCount);
 		
 	
-		MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_URL+v.getImageUrl(),
+		MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_URL+style.getImageUrl(),
 				img, MyApplication.imageOptions, MyApplication.animateFirstListener);
 		
 		
-		price.setText(v.getPrice());
+		price.setText(style.getPrice());
 		price.setTypeface(MyApplication.TP_HelveticaNeueLight);
 		// The position is stored in the tag because the listener reads it at click time.
 		convertView.setTag(position);
