@@ -114,7 +114,7 @@ public class AdditionalEvaluateActivity extends BaseActivity{
             @Override
             public void onClick(View arg0) {
                 // A retry is offered only while the loading view reports status 2.
-                if (requestLoading.getStatus() == 2) {
+                if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                     getOrder(orderid);
                 }
             }
@@ -298,7 +298,7 @@ public class AdditionalEvaluateActivity extends BaseActivity{
         requestLoading.setAgainListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (requestLoading.getStatus() == 2) {
+                if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                     inithttpdate();
                 }
             }

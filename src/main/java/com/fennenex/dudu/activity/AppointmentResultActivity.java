@@ -70,7 +70,7 @@ public class AppointmentResultActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 2: 加载失败，点击重新加载
-                if(requsetdialogweb.getStatus()== 2){
+                if(requsetdialogweb.getStatus()== RequestLoadingWeb.STATUS_ERROR){
                     getData();
                 }
             }

@@ -103,7 +103,7 @@ public class BaseWebActivity extends BaseActivity {
 		mRequestLoading.setAgainListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mRequestLoading.getStatus() == 2) {
+				if (mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
 					loadWeb();
 				}
 			}

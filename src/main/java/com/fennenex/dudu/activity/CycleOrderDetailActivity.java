@@ -197,7 +197,7 @@ public class CycleOrderDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// 加载出错时重试
-				if (requestLoading.getStatus() == 2) {
+				if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
 					bindCard();
 					getOrder(order);
 				}

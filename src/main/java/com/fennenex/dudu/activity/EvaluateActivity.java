@@ -104,7 +104,7 @@ public class EvaluateActivity extends BaseActivity { //订单评价
 			@Override
 			public void onClick(View arg0) {
 				// Retries only when the loader is in status 2.
-				if (requestLoading.getStatus() == 2) {
+				if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
 					getOrder(orderid);
 				}
 			}
@@ -268,7 +268,7 @@ public class EvaluateActivity extends BaseActivity { //订单评价
 
 			@Override
 			public void onClick(View arg0) {
-				if (requestLoading.getStatus() == 2) {
+				if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
 					inithttpdate();
 				}
 			}

@@ -278,7 +278,7 @@ public class InviteActivity  extends BaseActivity {
 			public void onClick(View arg0) {
 				int status = requsetdialogweb.getStatus();
 				// Retry only from status 2; clicks in any other loader state do nothing.
-				if (status == 2) {
+				if (status == RequestLoadingWeb.STATUS_ERROR) {
 					getInvite();
 				}
 

@@ -75,8 +75,7 @@ public class MyOrderActivity extends BaseActivity implements
         requestLoading.setAgainListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // 2: 加载失败状态
-                if (requestLoading.getStatus() == 2) {
+                if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                     startRefresh();
                 }
             }

@@ -64,8 +64,7 @@ public class NewSubClassActivity extends Activity implements AdapterView.OnItemC
         loadView.setAgainListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // status 2: loading failed
-                if(loadView.getStatus()==2){
+                if(loadView.getStatus()==RequestLoadingWeb.STATUS_ERROR){
                     loadData();
                 }
             }

@@ -166,7 +166,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (requestLoading.getStatus() == 2
+				if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR
 						&& order != null)
 					getOrder(order.getOrderId());
 			}

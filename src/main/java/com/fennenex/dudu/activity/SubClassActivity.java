@@ -118,7 +118,7 @@ public class SubClassActivity extends Activity implements AdapterView.OnItemClic
             public void onClick(View v) {
                 // Retry acts only when the loading view reports status 2, and it reloads both the
                 // list and the banner.
-                if (loadView.getStatus() == 2) {
+                if (loadView.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                     loadData();
                     loadBannerData();
                 }

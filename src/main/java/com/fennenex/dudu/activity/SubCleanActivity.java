@@ -141,7 +141,7 @@ public class SubCleanActivity extends BaseActivity {
             public void onClick(View view) {
 
                 // Retry reloads only the list. The banner is requested once, from initContentView.
-                if (loadView.getStatus() == 2) {
+                if (loadView.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                     loadData();
                 }
             }

@@ -12,6 +12,7 @@ import com.fennenex.dudu.asytask.CommanTask;
 import com.fennenex.dudu.bean.CommonBean;
 import com.fennenex.dudu.manager.PageJumpClass;
 import com.fennenex.dudu.utils.UrlUtils;
+import com.fennenex.dudu.views.RequestLoadingWeb;
 
 import java.util.HashMap;
 
@@ -35,7 +36,7 @@ public class ThirdBaseActivity extends BaseWebActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (mRequestLoading.getStatus() == 2) {
+				if (mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
 
 				}
 			}

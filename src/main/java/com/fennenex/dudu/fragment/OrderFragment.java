@@ -328,7 +328,7 @@ public class OrderFragment extends RalsarioFragment
                 @Override
                 public void onClick(View v) {
                     // Retry only reloads when the loading view is in state 2.
-                    if (requestLoading.getStatus() == 2) {
+                    if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                         startRefresh();
                     }
                 }
