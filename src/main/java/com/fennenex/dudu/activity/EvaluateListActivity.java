@@ -66,7 +66,7 @@ public class EvaluateListActivity extends BaseActivity implements
 		xlist.setPullLoadEnable(true);
 		xlist.setPullRefreshEnable(false);
 		
-		ui_helper = (View) findViewById(R.id.ui_helper_undoneorder);
+		ui_helper = findViewById(R.id.ui_helper_undoneorder);
 	}
 
 	private void getInteDate() {

@@ -1184,11 +1184,11 @@ public class MyCouponActivity extends BaseActivity {
                         .findViewById(R.id.coupon_name);
                 viewHold.coupon_use_tip = (TextView) convertView
                         .findViewById(R.id.coupon_use_tip);
-                viewHold.couponHold = (View) convertView
+                viewHold.couponHold = convertView
                         .findViewById(R.id.coupon_all_item);
-                viewHold.coupon_all_item = (View) convertView
+                viewHold.coupon_all_item = convertView
                         .findViewById(R.id.coupon_price_item);
-                viewHold.coupon_checked = (View) convertView
+                viewHold.coupon_checked = convertView
                         .findViewById(R.id.coupon_checked);
                 viewHold.layoutDetail = (LinearLayout) convertView
                         .findViewById(R.id.layout_coupon_hidden);
@@ -1198,7 +1198,7 @@ public class MyCouponActivity extends BaseActivity {
                         .findViewById(R.id.tv_detail);
                 viewHold.couponSelect = (ImageView) convertView
                         .findViewById(R.id.coupon_select);
-                viewHold.couponRight = (View) convertView
+                viewHold.couponRight = convertView
                         .findViewById(R.id.coupon_right);
                 viewHold.tvHide = (TextView) convertView
                         .findViewById(R.id.tv_hide);

@@ -917,7 +917,7 @@ public class MyMemberCardActivity extends BaseActivity {
                 moneyTv = (JZTextView) rootView.findViewById(R.id.moneyTv);
                 yuanTv = (JZTextView) rootView.findViewById(R.id.yuanTv);
                 typeTv = (JZTextView) rootView.findViewById(R.id.typeTv);
-                sp1 = (View) rootView.findViewById(R.id.sp1);
+                sp1 = rootView.findViewById(R.id.sp1);
                 yeTv = (JZTextView) rootView.findViewById(R.id.yeTv);
                 arrawIv = (ImageView) rootView.findViewById(R.id.arrawIv);
                 xiaofeijilu = (JZTextView) rootView.findViewById(R.id.xiaofeijilu);

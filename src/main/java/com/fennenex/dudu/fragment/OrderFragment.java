@@ -292,7 +292,7 @@ public class OrderFragment extends RalsarioFragment
                 }
             };
             titleChoose.setOnClickListener(onClickListener);
-            empty = (View) mRootView.findViewById(R.id.empty);
+            empty = mRootView.findViewById(R.id.empty);
             // Tapping the dimmed area outside the list toggles it the same way as the title, which
             // closes an open list.
             empty.setOnClickListener(onClickListener);
@@ -351,7 +351,7 @@ public class OrderFragment extends RalsarioFragment
         }
         bottomLiner = (LinearLayout) mRootView.findViewById(R.id.bottomRootView);
         linerView = mRootView.findViewById(R.id.linerView);
-        orderStateView = (View) mRootView.findViewById(R.id.orderStateView);
+        orderStateView = mRootView.findViewById(R.id.orderStateView);
         return mRootView;
     }
 
