@@ -207,7 +207,7 @@ public class AdditionalEvaluateActivity extends BaseActivity{
 
                     if (bean != null && bean.getCode() == 0
                             && bean.getData() != null) {
-                        JSONTokener jsonParser = (JSONTokener) bean
+                        JSONTokener jsonParser = bean
                                 .getData();
                         JSONObject jsonObject;
                         try {

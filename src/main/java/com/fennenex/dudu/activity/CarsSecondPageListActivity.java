@@ -14,7 +14,6 @@ import com.fennenex.dudu.adapter.CarsSecondPageListAdapter;
 import com.fennenex.dudu.application.JiaZhengApplication;
 import com.fennenex.dudu.bean.CarsFirstPageSortBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -98,7 +97,7 @@ public class CarsSecondPageListActivity extends BaseActivity{
 			// With no carbean loaded, the result stays null.
 			if(JiaZhengApplication.carbean != null)
 			{
-				result = (ArrayList<CarsFirstPageSortBean.CarsBean>) JiaZhengApplication.carbean.getBusslist().get(mBrandID);
+				result = JiaZhengApplication.carbean.getBusslist().get(mBrandID);
 			}
 				
 			return result;

@@ -101,7 +101,7 @@ public class EvaluateListActivity extends BaseActivity implements
 			StopLoad();
 			return;
 		}
-		int nPageCount = (int) adapter.getCount() / 10;
+		int nPageCount = adapter.getCount() / 10;
 		if (adapter.getCount() % 10 > 0) {
 			nPageCount = nPageCount + 1;
 		}

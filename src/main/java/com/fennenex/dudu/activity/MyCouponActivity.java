@@ -1354,11 +1354,11 @@ public class MyCouponActivity extends BaseActivity {
             // validity line, 2 is the bracketed tag. Each needs the list to be at least that long
             // plus one.
             if (item.getDiscountrightdesc() != null && item.getDiscountrightdesc().size() >= 1) {
-                viewHold.couponName.setText((CharSequence) item.getDiscountrightdesc().get(0));
+                viewHold.couponName.setText(item.getDiscountrightdesc().get(0));
             }
 
             if (item.getDiscountrightdesc() != null && item.getDiscountrightdesc().size() >= 2) {
-                viewHold.vilidityDate.setText((CharSequence) item.getDiscountrightdesc().get(1));
+                viewHold.vilidityDate.setText(item.getDiscountrightdesc().get(1));
                 viewHold.vilidityDate.setVisibility(View.VISIBLE);
             } else {
                 viewHold.vilidityDate.setVisibility(View.GONE);

@@ -145,7 +145,7 @@ public class MyOrderActivity extends BaseActivity implements
                 try {
                     stopLoadMore();
                     if (bean != null && bean.getCode() == 0) {
-                        JSONTokener jsonParser = (JSONTokener) bean
+                        JSONTokener jsonParser = bean
                                 .getData();
                         // This endpoint returns a bare JSON array, not an object wrapping the
                         // list.
