@@ -245,7 +245,7 @@ public class HomeFragment extends RalsarioFragment
             getRecommend();
         }
         else{
-            adapter.setLoadStatus(1,false);
+            adapter.setLoadStatus(HomeMenuAdapter.STATUS_NO_MORE,false);
         }
     }
 
@@ -413,7 +413,7 @@ public class HomeFragment extends RalsarioFragment
         // Set before the request and cleared at the end of the callback, which is the flag
         // loadMore checks.
         loading=true;
-        adapter.setLoadStatus(2,hasMore);
+        adapter.setLoadStatus(HomeMenuAdapter.STATUS_LOADING,hasMore);
 
         HashMap<String,String> params=new HashMap<String, String>();
         params.put("cityid", UserUtils.getInstance().getCurrentCityID());
@@ -450,15 +450,15 @@ public class HomeFragment extends RalsarioFragment
                                 if(list!=null && !list.isEmpty()) {
                                     adapter.fillRecommendData(map);
                                 }else{
-                                    adapter.setLoadStatus(1,hasMore);
+                                    adapter.setLoadStatus(HomeMenuAdapter.STATUS_NO_MORE,hasMore);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                adapter.setLoadStatus(3,hasMore);
+                                adapter.setLoadStatus(HomeMenuAdapter.STATUS_ERROR,hasMore);
                             }
                         }
                         else{
-                            adapter.setLoadStatus(3,hasMore);
+                            adapter.setLoadStatus(HomeMenuAdapter.STATUS_ERROR,hasMore);
                         }
                         loading=false;
                     }
