@@ -265,7 +265,7 @@ public class HomeFragment extends RalsarioFragment
     public void onEventMainThread(final List<HashMap<String, Object>> data) {
         Message msg = handler.obtainMessage();
         msg.obj = data;
-        msg.what = 2;
+        msg.what = MSG_RESULT_OK;
         handler.sendMessage(msg);
     }
 
@@ -291,7 +291,7 @@ public class HomeFragment extends RalsarioFragment
 
                     Message msg = handler.obtainMessage();
                     msg.obj = list;
-                    msg.what = 2;
+                    msg.what = MSG_RESULT_OK;
 
                     handler.sendMessage(msg);
                 }
