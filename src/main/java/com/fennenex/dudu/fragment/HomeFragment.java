@@ -685,7 +685,7 @@ public class HomeFragment extends RalsarioFragment
                     // Assumes the host activity is a FragmentTabPager. With more than one unpaid
                     // order, tab 1 is shown instead of a single order.
                     FragmentTabPager pager = (FragmentTabPager)getActivity();
-                    pager.showDetails(1);
+                    pager.showDetails(FragmentTabPager.TAB_ORDER);
 
                 }
             }

@@ -338,7 +338,7 @@ public class OrderFragment extends RalsarioFragment
                 @Override
                 public void onClick(View v) {
                     APPYOUMENG.eventLog(getActivity(), "order_ljyj");
-                    FragmentTabPager.mainInstatnce.showDetails(0);
+                    FragmentTabPager.mainInstatnce.showDetails(FragmentTabPager.TAB_HOME);
                 }
             });
             startRefresh();
