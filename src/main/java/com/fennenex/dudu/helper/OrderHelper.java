@@ -655,7 +655,7 @@ public class OrderHelper {
                         if (null != callBack) {
                             CommonBean cb = new CommonBean();
                             // Code 3 matches CODE_CANCEL and tells the caller the user backed out.
-                            cb.setCode(3);
+                            cb.setCode(CODE_CANCEL);
                             callBack.ComTaskResult(cb);
                         }
                         DialogUtil.getInstance().dismissAlertDialog();
