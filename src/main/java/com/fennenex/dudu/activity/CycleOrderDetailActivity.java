@@ -524,11 +524,11 @@ public class CycleOrderDetailActivity extends BaseActivity {
 			goPay.setVisibility(View.GONE);
 		}
 
-		// 8 is the value of View.GONE. The button bar and its divider are hidden only when pay,
+		// The button bar and its divider are hidden only when pay,
 		// comment and cancel are all gone.
 		if (goPay.getVisibility() == View.GONE
 				&& goComment.getVisibility() == View.GONE 
-				&&cancleButton.getVisibility() == 8) {
+				&&cancleButton.getVisibility() == View.GONE) {
 			parent_button.setVisibility(View.GONE);
 			cycle_line0.setVisibility(View.GONE);
 		} else {
