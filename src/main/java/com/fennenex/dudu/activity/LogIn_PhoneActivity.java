@@ -706,7 +706,7 @@ public class LogIn_PhoneActivity extends BaseActivity {
             if(getIntent().getStringExtra("score") != null){
                 mresult.putExtra("score", getIntent().getStringExtra("score"));
                 mresult.putExtra("scoreWord", getIntent().getStringExtra("scoreWord"));
-                setResult(-1, mresult);
+                setResult(RESULT_OK, mresult);
             }else if (toOrderList) {
                 PageJumpClass.getInstance().jumpPagetoOrderList(this);
                 JiaZhengApplication.changXiaoshigong = true;
@@ -719,17 +719,17 @@ public class LogIn_PhoneActivity extends BaseActivity {
                 startActivity(mresult);
             } else if (requestCode == LOGIN_MY_sorce) {
                 Intent mresult1 = new Intent();
-                setResult(-1, mresult1);
+                setResult(RESULT_OK, mresult1);
             } else if (requestCode == LOGIN_MY_COLLECTION) {
                 Intent mresult1 = new Intent();
-                setResult(-1, mresult1);
+                setResult(RESULT_OK, mresult1);
             } else if (requestCode == LOGIN_pushCoupon) {
                 Intent mresult1 = new Intent();
-                setResult(-1, mresult1);
+                setResult(RESULT_OK, mresult1);
             } else if (!StringUtils.isEmpty(mjCode)) {
                 mresult = new Intent();
                 mresult.putExtra("mjcode", mjCode);
-                setResult(-1, mresult);
+                setResult(RESULT_OK, mresult);
             } else if (loginBean != null) {
                 if (!StringUtils.isEmpty(loginBean.getToActivity())) {
                     try {
@@ -748,14 +748,14 @@ public class LogIn_PhoneActivity extends BaseActivity {
                     if (loginBean.hasLoginSucBeanKey()) {
                         String callBackValue = (String) loginBean.getParam("login_suc_bean_key", "");
                         mresult.putExtra("login_suc_bean_key", callBackValue);
-                        setResult(-1, mresult);
+                        setResult(RESULT_OK, mresult);
                         EventBus.getDefault().post(loginBean);
                     } else {
-                        setResult(-1, mresult);
+                        setResult(RESULT_OK, mresult);
                     }
                 }
             } else {
-                setResult(-1, mresult);
+                setResult(RESULT_OK, mresult);
             }
             if (FROM_MESSAGE.equals(loginfrom.trim())) {
                 EventBus.getDefault().post(new ForwardMessageBean());
