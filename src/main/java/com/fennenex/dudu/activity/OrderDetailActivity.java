@@ -360,7 +360,7 @@ public class OrderDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 8406 with data is handled. A couponId of -1 is the default when the
 		// extra is absent, and it is ignored.
-		if (requestCode ==8406 && data != null) {
+		if (requestCode ==MyCouponActivity.ORDER_DETAIL_COUPON && data != null) {
 			long couponId = data.getLongExtra("couponId", -1);
 			if (couponId != -1) {
 				// When the order has no coupon text, a positive id reloads and -2 only hides the
