@@ -307,7 +307,7 @@ public class SubCleanActivity extends BaseActivity {
                     Intent intent = new Intent(this, LogIn_PhoneActivity.class);
                     LoginBundleBean webBundleBean = LoginBundleBean.getLoginBundleBean();
                     intent.putExtra("webkey", webBundleBean);
-                    startActivityForResult(intent, 15);
+                    startActivityForResult(intent, LogIn_PhoneActivity.LOGIN_SCORE);
                 } else {
                     PageJumpClass.getInstance().jumpPagetoIntegralWebActivityByaddparam(this, "", integralLink);
                 }
@@ -321,7 +321,7 @@ public class SubCleanActivity extends BaseActivity {
         // nothing.
         if (resultCode == RESULT_OK)
             switch (requestCode) {
-                case 15:
+                case LogIn_PhoneActivity.LOGIN_SCORE:
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("uid", UserUtils.getInstance().getUserid());
                     map.put("businessline", "" + getIntent().getIntExtra("type", 0));
