@@ -649,12 +649,12 @@ public class EvaluateActivity extends BaseActivity { //订单评价
 		int line = getLine(names.length());
 		try {
 			for (int i = 0; i < line; i++) {
-				TableLayout.LayoutParams tp = new TableLayout.LayoutParams(-1, -2);
+				TableLayout.LayoutParams tp = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				tp.topMargin = MyHelp.dip2px(this, 5);
 				TableRow row = new TableRow(this);
 				row.setLayoutParams(tp);
 				
-				TableRow.LayoutParams rp = new TableRow.LayoutParams(-2, -2);
+				TableRow.LayoutParams rp = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				CheckBox ck = new CheckBox(this);
 				ck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 				ck.setPadding(ck.getPaddingLeft() + MyHelp.dip2px(this, 3), ck.getPaddingTop(), ck.getPaddingRight(), ck.getPaddingBottom());
@@ -670,7 +670,7 @@ public class EvaluateActivity extends BaseActivity { //订单评价
 				// Adds the second box only when the name list has an element at this index, which
 				// covers the odd last tag.
 				if (i * 2 + 1 < names.length()) {
-					TableRow.LayoutParams rp1 = new TableRow.LayoutParams(-2, -2);
+					TableRow.LayoutParams rp1 = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					rp1.leftMargin = MyHelp.dip2px(this, 30);
 					CheckBox ck1 = new CheckBox(this);
 					ck1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
