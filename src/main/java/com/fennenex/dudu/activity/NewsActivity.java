@@ -53,8 +53,7 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.OnItemClic
     protected void initContentView() {
         setContentView(R.layout.activity_news);
         mTitle = getIntent().getStringExtra("title");
-        // Mode 0 is Context.MODE_PRIVATE.
-        pf1 = getSharedPreferences("news", 0);
+        pf1 = getSharedPreferences("news", MODE_PRIVATE);
         findViews();
         init();
     }
