@@ -258,15 +258,15 @@ public class LogIn_PhoneActivity extends BaseActivity {
         } else {
             title = "获取语音验证码";
         }
-        String s1;
+        String message;
         if (!btnSoundValidate.isSelected()) {
-            s1 = "您已获取过语音验证码，正在接通中，请不要频繁操作哦";
+            message = "您已获取过语音验证码，正在接通中，请不要频繁操作哦";
         } else {
-            s1 = "我们将以语音电话的形式告知您验证码,请留意接听语音来电呦~";
+            message = "我们将以语音电话的形式告知您验证码,请留意接听语音来电呦~";
         }
         DialogUtil.getInstance().createAlertDiaog(
                 title,
-                s1,
+                message,
                 "我知道了",
                 new View.OnClickListener() {
 

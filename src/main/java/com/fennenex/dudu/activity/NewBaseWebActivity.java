@@ -71,12 +71,12 @@ public class NewBaseWebActivity extends RalsarioFragmentActivity {
 					.get("style").toString().trim();
 			String key = intentParam.get("key") == null ? "" : intentParam.get(
 					"key").toString();
-			String s = intentParam.get("phone") == null ? "" : intentParam
+			String phone = intentParam.get("phone") == null ? "" : intentParam
 					.get("phone").toString();
 			webBundleBean = new WebBundleBean(title, web_url);
 			webBundleBean.setStyle(style);
 			webBundleBean.setType(type);
-			webBundleBean.setPhone(s);
+			webBundleBean.setPhone(phone);
 			webBundleBean.setKey(key);
 			bundle.putSerializable("webkey", webBundleBean);
 		} else if (webBundleBean != null) {

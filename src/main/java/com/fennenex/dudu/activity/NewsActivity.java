@@ -46,14 +46,14 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.OnItemClic
      */
     private int currentPage = 1;
     private List<News> data;
-    private SharedPreferences pf1;
+    private SharedPreferences newsPrefs;
     private String mTitle;
 
     @Override
     protected void initContentView() {
         setContentView(R.layout.activity_news);
         mTitle = getIntent().getStringExtra("title");
-        pf1 = getSharedPreferences("news", MODE_PRIVATE);
+        newsPrefs = getSharedPreferences("news", MODE_PRIVATE);
         findViews();
         init();
     }
@@ -139,7 +139,7 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.OnItemClic
                                 // data still holds the previous page when activityList is empty,
                                 // so that page's first id is written again.
                                 if (data != null && !data.isEmpty()) {
-                                    pf1.edit().putString(LAST_NEWS_ID, data.get(0).getId()).apply();
+                                    newsPrefs.edit().putString(LAST_NEWS_ID, data.get(0).getId()).apply();
                                 }
                             } else {
                                 emptyView.setVisibility(View.VISIBLE);

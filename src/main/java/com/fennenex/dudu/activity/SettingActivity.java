@@ -76,8 +76,8 @@ public class SettingActivity extends BaseActivity {
 		}
 
 		// The byte count is shown in KB with one decimal, so 2048 bytes reads "2.0KB".
-		String t = JZIMManager.getInstance().getCacheSize()+"";
-		tvRight.setText(String.format("%.1fKB",Float.valueOf(t)/1024));
+		String cacheSize = JZIMManager.getInstance().getCacheSize()+"";
+		tvRight.setText(String.format("%.1fKB",Float.valueOf(cacheSize)/1024));
 		
 		myHandler = new MyHandler(this);
 	}
