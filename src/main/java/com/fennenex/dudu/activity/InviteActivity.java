@@ -286,8 +286,7 @@ public class InviteActivity  extends BaseActivity {
 		});
 
 		mRequestLoadingDialog = new RequestLoadingDialog(this);
-		List<ShareBase.AppEntity> al = ShareBase.createAppEntitys();
-		mAppInfos = al;
+		mAppInfos = ShareBase.createAppEntitys();
 		mMap = new HashMap<String, Integer>();
 		// Builds alias -> index into mAppInfos, used by affiremAppEntity to look entries up by
 		// alias.
