@@ -258,13 +258,13 @@ public class CycleOrderDetailActivity extends BaseActivity {
 		// states open EvaluateActivity directly.
 		if (CycleOrderDetailActivity.this.order.getiOrderState() != 1
 				&& CycleOrderDetailActivity.this.order.getiOrderState() != 2) {
-			Intent iten = new Intent(CycleOrderDetailActivity.this,
+			Intent intent = new Intent(CycleOrderDetailActivity.this,
 					EvaluateActivity.class);
 			Bundle bundle = new Bundle(); // 传递订单类到评价界面
 			bundle.putSerializable("order", CycleOrderDetailActivity.this.order);
 			bundle.putBoolean("iscycleorder", true);
-			iten.putExtras(bundle);
-			startActivity(iten);
+			intent.putExtras(bundle);
+			startActivity(intent);
 		} else {
 			showCommentDialog(CycleOrderDetailActivity.this, order);
 		}
@@ -625,14 +625,14 @@ public class CycleOrderDetailActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								DialogUtil.getInstance().dismissAlertDialog();
-								Intent iten = new Intent(
+								Intent intent = new Intent(
 										CycleOrderDetailActivity.this,
 										EvaluateActivity.class);
 								Bundle bundle = new Bundle(); // 传递订单类到评价界面
 								bundle.putSerializable("order", order);
 								bundle.putBoolean("iscycleorder", true);
-								iten.putExtras(bundle);
-								startActivity(iten);
+								intent.putExtras(bundle);
+								startActivity(intent);
 							}
 						}, "取消评价",
 						new OnClickListener() {

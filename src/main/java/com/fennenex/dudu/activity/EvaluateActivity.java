@@ -130,21 +130,21 @@ public class EvaluateActivity extends BaseActivity { //订单评价
 	public void onBackPressed() {
 		super.onBackPressed();
 		if(fromPush) {
-			Intent iten = new Intent(mcontext,OrderDetailActivity.class);
+			Intent intent = new Intent(mcontext,OrderDetailActivity.class);
 			// SINGLE_TOP with CLEAR_TOP reuses an existing OrderDetailActivity and drops the
 			// activities above it.
-			iten.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("order", order);//序列化,要注意转化(Serializable)
-			iten.putExtras(bundle);
-			startActivity(iten);
+			intent.putExtras(bundle);
+			startActivity(intent);
 		}else if (refresh){ //评价后的跳转
-			Intent iten = new Intent();
+			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("order", order);//序列化,要注意转化(Serializable)
 			bundle.putBoolean("refresh", refresh);
-			iten.putExtras(bundle);
-			setResult(RESULT_OK, iten);
+			intent.putExtras(bundle);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 		else{

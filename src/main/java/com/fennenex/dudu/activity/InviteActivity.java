@@ -84,10 +84,10 @@ public class InviteActivity  extends BaseActivity {
 		// "from" = 3 tells FragmentTabPager where the user came from. CLEAR_TOP with SINGLE_TOP
 		// reuses an existing pager instance and drops the activities above it, instead of stacking
 		// a new pager.
-		Intent iten = new Intent(this,FragmentTabPager.class);
-		iten.putExtra("from", 3);
-		iten.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startActivity(iten);
+		Intent intent = new Intent(this,FragmentTabPager.class);
+		intent.putExtra("from", 3);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(intent);
 		finish();
 		super.onBackPressed();
 	}

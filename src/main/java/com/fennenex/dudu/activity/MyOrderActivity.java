@@ -98,10 +98,10 @@ public class MyOrderActivity extends BaseActivity implements
         // Back returns to the existing FragmentTabPager, clearing the activities above it and
         // reusing that instance, then finishes this screen. Message 2 is posted to its handler
         // before the switch.
-        Intent iten = new Intent(MyOrderActivity.this, FragmentTabPager.class);
-        iten.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = new Intent(MyOrderActivity.this, FragmentTabPager.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         FragmentTabPager.mainInstatnce.myHandler.sendEmptyMessage(2);
-        startActivity(iten);
+        startActivity(intent);
         finish();
     }
 

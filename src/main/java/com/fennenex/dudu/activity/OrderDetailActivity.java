@@ -247,9 +247,9 @@ public class OrderDetailActivity extends BaseActivity {
 	 * The intent carries only "orderid", which is read by the last branch in initContentView.
 	 */
 	public static Intent getIntent(Context mContext, String orderId) {
-		Intent iten = new Intent(mContext, OrderDetailActivity.class);
-		iten.putExtra("orderid", orderId);
-		return iten;
+		Intent intent = new Intent(mContext, OrderDetailActivity.class);
+		intent.putExtra("orderid", orderId);
+		return intent;
 	}
 
 	public void gotocommnet(View view) {

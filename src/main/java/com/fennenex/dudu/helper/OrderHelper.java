@@ -421,7 +421,7 @@ public class OrderHelper {
                             PageJumpClass.getInstance().jumpPagetoWebActivity(mcontext, "美到家",
                                     order.getCommenturl(), order.getiOrderType());
                         } else {
-                            Intent iten = new Intent(mcontext, EvaluateActivity.class);
+                            Intent intent = new Intent(mcontext, EvaluateActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("order", order);
                             bundle.putBoolean("iscycleorder", order.isCycleOrder());
@@ -429,20 +429,20 @@ public class OrderHelper {
                                 fragment.isRefresh = true;
                                 fragment.oldOrderBean = order;
                             }
-                            iten.putExtras(bundle);
-                            mcontext.startActivity(iten);
+                            intent.putExtras(bundle);
+                            mcontext.startActivity(intent);
                         }
                     }
                 } else if (2 == order.getCommentstate()) {
-                    Intent iten = new Intent(mcontext, AdditionalEvaluateActivity.class);
+                    Intent intent = new Intent(mcontext, AdditionalEvaluateActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("order", order);
                     if (null != fragment) {
                         fragment.isRefresh = true;
                         fragment.oldOrderBean = order;
                     }
-                    iten.putExtras(bundle);
-                    mcontext.startActivity(iten);
+                    intent.putExtras(bundle);
+                    mcontext.startActivity(intent);
                 }
             }
         }
@@ -457,12 +457,12 @@ public class OrderHelper {
                     @Override
                     public void onClick(View arg0) {
                         DialogUtil.getInstance().dismissAlertDialog();
-                        Intent iten = new Intent(mcontext, EvaluateActivity.class);
+                        Intent intent = new Intent(mcontext, EvaluateActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("order", order);
                         bundle.putBoolean("iscycleorder", order.isCycleOrder());
-                        iten.putExtras(bundle);
-                        mcontext.startActivity(iten);
+                        intent.putExtras(bundle);
+                        mcontext.startActivity(intent);
                     }
                 }, "取消评价", new View.OnClickListener() {
 
