@@ -357,12 +357,12 @@ public class CycleOrderDetailActivity extends BaseActivity {
 				// "元". Only the first two comma-separated parts are used.
 				if (order.getYouhui().contains(",")) {
 					String[] youhui = order.getYouhui().split(",");
-					String stss = "<font color='#292d33'>" + youhui[1].substring(0, youhui[1].length() - 1) + "</font>元";
-					money_coupon.setText(Html.fromHtml(stss));
+					String couponHtml = "<font color='#292d33'>" + youhui[1].substring(0, youhui[1].length() - 1) + "</font>元";
+					money_coupon.setText(Html.fromHtml(couponHtml));
 					order_coupon_button.setText("代金券  "+youhui[0]);
 				}else {
-					String stss = "<font color='#292d33'>" + order.getYouhui().substring(0,order.getYouhui().length() - 1) + "</font>元";
-					money_coupon.setText(Html.fromHtml(stss));
+					String couponHtml = "<font color='#292d33'>" + order.getYouhui().substring(0,order.getYouhui().length() - 1) + "</font>元";
+					money_coupon.setText(Html.fromHtml(couponHtml));
 					order_coupon_button.setText("代金券");
 				}
 				

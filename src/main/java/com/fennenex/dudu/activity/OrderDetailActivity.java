@@ -442,11 +442,11 @@ public class OrderDetailActivity extends BaseActivity {
 				for (int i = 0; i < orderkey.length(); i++) {
 					String key = orderkey.getString(i);
 
-					JSONObject ojbect = new JSONObject(
+					JSONObject field = new JSONObject(
 							order.getOrderDetailJson()).getJSONObject(key);
 					OrderDetailBean bean = new OrderDetailBean();
-					bean.setTitle(ojbect.getString("k"));
-					bean.setValue(ojbect.getString("v"));
+					bean.setTitle(field.getString("k"));
+					bean.setValue(field.getString("v"));
 					bean.setKey(key);
 					// cash_coupon joins the money list only when it has a value and the coupon
 					// cannot be changed. When it can be changed, the coupon row further down shows
@@ -595,9 +595,9 @@ public class OrderDetailActivity extends BaseActivity {
 						if(order.getYouhui().contains(",")){
 							String youhui[] = order.getYouhui().split(",");
 							
-						final String stss = "<font color='#292d33'>" + youhui[1].substring(0, youhui[1].length() - 1)
+						final String couponHtml = "<font color='#292d33'>" + youhui[1].substring(0, youhui[1].length() - 1)
 								+ "</font>元";
-						money_coupon.setText(Html.fromHtml(stss));
+						money_coupon.setText(Html.fromHtml(couponHtml));
 						// An amount of -0.0元 clears the amount text, while the label part still
 						// shows on the button.
 						if(youhui[1].contains("-0.0元")){
@@ -605,9 +605,9 @@ public class OrderDetailActivity extends BaseActivity {
 						}
 						order_coupon_button.setText("代金券  " + youhui[0]);
 						}else{
-							final String stss = "<font color='#292d33'>" + order.getYouhui().substring(0, order.getYouhui().length() - 1)
+							final String couponHtml = "<font color='#292d33'>" + order.getYouhui().substring(0, order.getYouhui().length() - 1)
 									+ "</font>元";
-							money_coupon.setText(Html.fromHtml(stss));
+							money_coupon.setText(Html.fromHtml(couponHtml));
 							order_coupon_button.setText("代金券" );
 						}
 						money_coupon.setVisibility(View.VISIBLE);
@@ -1216,11 +1216,11 @@ public class OrderDetailActivity extends BaseActivity {
 		Map<Object, Object> params = new HashMap<Object, Object>();
 		params.put("orderid", order.getOrderId());
 		params.put("type", order.getiOrderType());
-		boolean checkisCleaning = order.getiOrderType() == 26
+		boolean isManicureOrLash = order.getiOrderType() == 26
 				|| order.getiOrderType() == 34
 				|| order.getiOrderType() == 29
 				|| order.getiOrderType() == 28;
-		if (checkisCleaning) {
+		if (isManicureOrLash) {
 			if (order.getManicureId() > 0)
 				params.put("meijiastyle", order.getManicureId());
 		}
