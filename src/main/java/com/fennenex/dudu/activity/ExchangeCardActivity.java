@@ -345,14 +345,14 @@ public class ExchangeCardActivity extends BaseActivity {
 
 	/**
 	 * 验证
-	 * @param tmpphone
+	 * @param phone
 	 * @param smscode
 	 */
-	public void checkCode(final String tmpphone,String smscode){
+	public void checkCode(final String phone,String smscode){
 
 		String mUrl = "https://www.service.example/security/login";
 		Map<Object, Object> params = new HashMap<Object, Object>();
-		params.put("mobile", tmpphone);
+		params.put("mobile", phone);
 		params.put("mobilecode", smscode);
 		params.put("type", "3");
 		params.put("queryaddr", 1);
@@ -364,7 +364,7 @@ public class ExchangeCardActivity extends BaseActivity {
 			@Override
 			public void ComTaskResult(CommonBean bean) {
 				DialogUtil.getInstance().dismissAlertDialog();
-				String sPhone = tmpphone;
+				String sPhone = phone;
 				try {
 //					hasaddr 有常用地址的标识 0 无常用地址 1 有常用地址
 					if (bean == null) {

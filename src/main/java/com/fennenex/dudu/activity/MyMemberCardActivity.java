@@ -330,8 +330,8 @@ public class MyMemberCardActivity extends BaseActivity {
                                     // result array and the tip has not been marked as seen, even
                                     // if the array is empty.
                                     cardDatas = MemberCardBean.createByJson(jo.getJSONObject("data").getJSONArray("result"));
-                                    boolean bool = SharedPreferenceUtil.getInstance().getSharedPreference(MyMemberCardActivity.this).getBoolean("isshowmembercardtip", false);
-                                    if (!bool) {
+                                    boolean tipSeen = SharedPreferenceUtil.getInstance().getSharedPreference(MyMemberCardActivity.this).getBoolean("isshowmembercardtip", false);
+                                    if (!tipSeen) {
                                         tipBgView.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -471,7 +471,7 @@ public class MyMemberCardActivity extends BaseActivity {
     private void hasMemberCard() {
         // Read once before the request, so the check in the callback uses the value from before
         // the call.
-        final boolean bool = SharedPreferenceUtil.getInstance().getSharedPreference(MyMemberCardActivity.this).getBoolean("isshowmembercardtip", false);
+        final boolean tipSeen = SharedPreferenceUtil.getInstance().getSharedPreference(MyMemberCardActivity.this).getBoolean("isshowmembercardtip", false);
         HashMap<String, String> params = new HashMap<String, String>();
         String url = "api/guest/v34/myvipcard";
 
@@ -492,10 +492,10 @@ public class MyMemberCardActivity extends BaseActivity {
                                 }
 
 
-                                if (cardDatas != null && !cardDatas.isEmpty() && !bool) {
-                                    SharedPreferences.Editor edit1 = SharedPreferenceUtil.getInstance().getSharedPreference(MyMemberCardActivity.this).edit();
-                                    edit1.putBoolean("isshowmembercardtip", true);
-                                    edit1.commit();
+                                if (cardDatas != null && !cardDatas.isEmpty() && !tipSeen) {
+                                    SharedPreferences.Editor editor = SharedPreferenceUtil.getInstance().getSharedPreference(MyMemberCardActivity.this).edit();
+                                    editor.putBoolean("isshowmembercardtip", true);
+                                    editor.commit();
                                     tipBgView.setVisibility(View.VISIBLE);
                                 }
                             } catch (JSONException e) {

@@ -299,8 +299,8 @@ public class MyMemberCardFragment extends RalsarioFragment {
                                 cardDatas = MemberCardBean.createByJson(jo.getJSONObject("data").getJSONArray("result"));
                                 // The tip is shown whenever a result field arrives and the user
                                 // has not dismissed it, even if the array is empty.
-                                boolean bool = SharedPreferenceUtil.getInstance().getSharedPreference(mContext).getBoolean("isshowmembercardtip",false);
-                                if(!bool){
+                                boolean tipSeen = SharedPreferenceUtil.getInstance().getSharedPreference(mContext).getBoolean("isshowmembercardtip",false);
+                                if(!tipSeen){
                                     tipBgView.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -384,7 +384,7 @@ public class MyMemberCardFragment extends RalsarioFragment {
      * shown, so this path shows it at most once.
      */
     private void hasMemberCard(){
-        final boolean bool = SharedPreferenceUtil.getInstance().getSharedPreference(mContext).getBoolean("isshowmembercardtip",false);
+        final boolean tipSeen = SharedPreferenceUtil.getInstance().getSharedPreference(mContext).getBoolean("isshowmembercardtip",false);
         HashMap<String, String> params = new HashMap<String, String>();
         String url = "api/guest/v34/myvipcard";
         params.put("status", "0");
@@ -401,7 +401,7 @@ public class MyMemberCardFragment extends RalsarioFragment {
                         if (!jo.isNull("data") && !jo.getJSONObject("data").isNull("result")) {
                             cardDatas = MemberCardBean.createByJson(jo.getJSONObject("data").getJSONArray("result"));
                         }
-                        if (cardDatas != null && !cardDatas.isEmpty() && !bool) {
+                        if (cardDatas != null && !cardDatas.isEmpty() && !tipSeen) {
                             SharedPreferences.Editor editor = SharedPreferenceUtil.getInstance().getSharedPreference(mContext).edit();
                             editor.putBoolean("isshowmembercardtip", true);
                             editor.commit();
@@ -735,8 +735,8 @@ public class MyMemberCardFragment extends RalsarioFragment {
      * whereas a click dismissal uses GONE.
      */
     public void onEventMainThread(MemberCardTipEvent event){
-        boolean bool = SharedPreferenceUtil.getInstance().getSharedPreference(mContext).getBoolean("isshowmembercardtip",false);
-        if (!bool){
+        boolean tipSeen = SharedPreferenceUtil.getInstance().getSharedPreference(mContext).getBoolean("isshowmembercardtip",false);
+        if (!tipSeen){
             tipBgView.setVisibility(View.VISIBLE);
         } else {
             tipBgView.setVisibility(View.INVISIBLE);
