@@ -765,7 +765,7 @@ public class HomeFragment extends RalsarioFragment
                     public void onSuccess(CommonBean bean) {
                         try {
                             if (bean != null && bean.getCode() == 0) {
-                                String temp = "";
+                                String address = "";
                                 JSONObject json = new JSONObject(bean.getsHttpResult());
                                 JSONArray dataArray = json.getJSONArray("data");
                                 // Builds the display text from the last element to the first. For
@@ -773,10 +773,10 @@ public class HomeFragment extends RalsarioFragment
                                 // empty array makes getJSONObject(-1) throw, which is caught, so
                                 // neither the city dialog nor the pay check follows.
                                 for (int i = dataArray.length() - 1; i >= 0; i--) {
-                                    JSONObject tmpobj = dataArray.getJSONObject(i);
-                                    temp += tmpobj.getString("areaname");
+                                    JSONObject area = dataArray.getJSONObject(i);
+                                    address += area.getString("areaname");
                                 }
-                                MyHelp.ShowAlertMsg(getActivity(),"您的位置:"+temp);
+                                MyHelp.ShowAlertMsg(getActivity(),"您的位置:"+address);
                                 String locCity = dataArray.getJSONObject(dataArray.length() - 1).getString("areaname");
                                 String locCityId=dataArray.getJSONObject(dataArray.length() - 1).getString("areaid");
                                 if (!locCity.equals(UserUtils.getInstance().getCurrentCity()))
@@ -806,17 +806,17 @@ public class HomeFragment extends RalsarioFragment
                 UserUtils.getInstance().setCurrentCity(city);
                 UserUtils.getInstance().setCurrentCityID(cityId);
                 UserUtils.getInstance().setCurrentCityCode(dbUtil.getCityCode(city));
-                CityStatus temp = new CityStatus();
+                CityStatus cityStatus = new CityStatus();
                 // The open flag is read after the new city has been stored, so configHome reloads
                 // the menu only for an opened city. The CityStatus event carries the same flag to
                 // subscribers.
                 if (UserUtils.getInstance().getCityIsOpened()) {
-                    temp.setCityOpen(true);
+                    cityStatus.setCityOpen(true);
                     configHome();
                 }
                 else
-                    temp.setCityOpen(false);
-                EventBus.getDefault().post(temp);
+                    cityStatus.setCityOpen(false);
+                EventBus.getDefault().post(cityStatus);
                 // Relies on the static city button of FragmentTabPager being set.
                 FragmentTabPager.cityBtn.setText(city);
                 DialogUtil.getInstance().dismissAlertDialog();

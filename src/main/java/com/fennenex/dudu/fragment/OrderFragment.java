@@ -457,9 +457,9 @@ public class OrderFragment extends RalsarioFragment
         if (isdodefault == 1) {
             paramsMap.put("orderstatus", statusKey);
         }
-        String rd = Math.random() + "";
-        UserUtils.getInstance().setRadom(rd);
-        paramsMap.put("randomtag", rd);
+        String requestTag = Math.random() + "";
+        UserUtils.getInstance().setRadom(requestTag);
+        paramsMap.put("randomtag", requestTag);
         paramsMap.put("uid", UserUtils.getInstance().getUserid());
         ordertask = new CommanNewTask(getActivity(), paramsMap,
                 "api/guest/order/list",
@@ -485,7 +485,7 @@ public class OrderFragment extends RalsarioFragment
                                 if (randomTag == null || randomTag.equals(UserUtils.getInstance().getRadom())) {
                                     JSONArray orderArray = json.getJSONArray("data");
                                     JSONArray statusArray = json.getJSONArray("statuslist");
-                                    int tmpn = 0;
+                                    int checkedStatusIndex = 0;
                                     // An empty status list keeps the tabs already built from the
                                     // stored config or from an earlier reply.
                                     if (statusArray.length() != 0) {
@@ -499,7 +499,7 @@ public class OrderFragment extends RalsarioFragment
                                         // The underline moves there and its text goes into the
                                         // empty-list tip. If nothing matches, tab 0 is used.
                                         if (json.getInt("orderstatus") == orderStateBean.getOrderStateKey()) {
-                                            tmpn = i;
+                                            checkedStatusIndex = i;
                                             statusKey = orderStateBean.getOrderStateKey();
                                             statusValue = orderStateBean.getOrderStateText();
                                         }
@@ -529,7 +529,7 @@ public class OrderFragment extends RalsarioFragment
                                     // changes in onAnimationEnd, so a slide cut short starts from
                                     // the previous resting place.
                                     final int toX = linerView.getLayoutParams().width
-                                            * tmpn;
+                                            * checkedStatusIndex;
                                     TranslateAnimation animation = new TranslateAnimation(
                                             lastX, toX, 0, 0);
                                     animation.setDuration(300);
@@ -713,20 +713,20 @@ public class OrderFragment extends RalsarioFragment
                 // the list instead of patching it.
                 if (order.isCycleOrder()) {
                     Intent intent = new Intent(getActivity(), CycleOrderDetailActivity.class);
-                    Bundle bc = new Bundle();
-                    bc.putSerializable("order", order);
-                    intent.putExtras(bc);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("order", order);
+                    intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
                     // Mark that the next onResume should patch this order, and keep it so the
                     // patch can find its old entry.
                     oldOrderBean = order;
                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
-                    Bundle bc = new Bundle();
-                    bc.putSerializable("order", order);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("order", order);
                     isRefresh = true;
                     oldOrderBean = order;
-                    intent.putExtras(bc);
+                    intent.putExtras(bundle);
                     startActivity(intent);
                 }
             }
