@@ -512,9 +512,9 @@ public class AdditionalEvaluateActivity extends BaseActivity{
                                 // in the task instead of stacking a second one.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                Bundle bundlee = new Bundle();
-                                bundlee.putSerializable("order", order);
-                                intent.putExtras(bundlee);
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("order", order);
+                                intent.putExtras(bundle);
                                 startActivity(intent);
                                 finish();
                             }

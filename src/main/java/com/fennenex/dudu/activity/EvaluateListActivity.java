@@ -32,7 +32,7 @@ public class EvaluateListActivity extends BaseActivity implements
 
 	private String TAG = "EvaluateListActivity";
 	private XListView xlist;
-	private Context mContenx;
+	private Context mContext;
 
 	private CommentListAdapter adapter;
 	private CommanNewTask getdateTask;
@@ -45,7 +45,7 @@ public class EvaluateListActivity extends BaseActivity implements
 	@Override
 	protected void initContentView() {
 		setContentView(R.layout.activity_evaluate_list);
-		this.mContenx = this;
+		this.mContext = this;
 		mViewLoading = new RequestLoadingWeb(getWindow());
 		mViewLoading.setAgainListener(new View.OnClickListener() {
 			@Override
@@ -55,7 +55,7 @@ public class EvaluateListActivity extends BaseActivity implements
 		});
 		// Extras must be read before the first request, which sends type and sid, and the list
 		// must exist before it, because the callback stops its loading states.
-		getInteDate();
+		getIntentData();
 		initview();
 		getCommentList();
 	}
@@ -69,7 +69,7 @@ public class EvaluateListActivity extends BaseActivity implements
 		ui_helper = findViewById(R.id.ui_helper_undoneorder);
 	}
 
-	private void getInteDate() {
+	private void getIntentData() {
 		type = this.getIntent().getIntExtra("type", 0);
 		sid = this.getIntent().getLongExtra("sid", 0);
 		// score is passed as an int extra and only widened to double here.
@@ -147,9 +147,9 @@ public class EvaluateListActivity extends BaseActivity implements
 								}
 							} catch (Exception e) {
 							}
-							ArrayList<CommentBean> wor = CommentParses
+							ArrayList<CommentBean> comments = CommentParses
 									.parserString(result);
-							adapter.addjson(wor);
+							adapter.addjson(comments);
 							adapter.notifyDataSetChanged();
 						} else {
 							StopLoad();
@@ -198,8 +198,8 @@ public class EvaluateListActivity extends BaseActivity implements
 										xlist.setPullLoadEnable(false);
 									}
 									
-									ArrayList<CommentBean> wor = CommentParses.parserString(result);
-									adapter = new CommentListAdapter(mContenx, wor);
+									ArrayList<CommentBean> comments = CommentParses.parserString(result);
+									adapter = new CommentListAdapter(mContext, comments);
 									xlist.setAdapter(adapter);
 								}
 								
