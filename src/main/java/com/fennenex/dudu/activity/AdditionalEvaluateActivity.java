@@ -156,14 +156,14 @@ public class AdditionalEvaluateActivity extends BaseActivity{
                     requestLoading.statuesToNormal();
                     String result = bean.getsHttpResult();
                     JSONTokener jsonParser = new JSONTokener(result);
-                    JSONObject temp;
-                    JSONTokener temp2;
+                    JSONObject response;
+                    JSONTokener dataTokener;
 
                     try {
-                        temp = (JSONObject) jsonParser.nextValue();
-                        temp2 = new JSONTokener(temp.getString("data"));
-                        JSONObject oredrjson = (JSONObject) temp2.nextValue();
-                        order = OrderBean.getDetailOrderBean(oredrjson);
+                        response = (JSONObject) jsonParser.nextValue();
+                        dataTokener = new JSONTokener(response.getString("data"));
+                        JSONObject orderJson = (JSONObject) dataTokener.nextValue();
+                        order = OrderBean.getDetailOrderBean(orderJson);
                          // initview must run before the lines below: it assigns tvAnonymous and
                          // cbAnonymous and builds mWorkerInfoViewUtils, which inithttpdate's
                          // callback writes to.

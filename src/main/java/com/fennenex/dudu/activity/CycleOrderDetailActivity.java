@@ -300,19 +300,19 @@ public class CycleOrderDetailActivity extends BaseActivity {
 						String result = bean.getsHttpResult();
 						JSONTokener jsonParser = new JSONTokener(result);
 						try {
-							JSONObject temp;
-							temp = (JSONObject) jsonParser.nextValue();
+							JSONObject response;
+							response = (JSONObject) jsonParser.nextValue();
 
-							JSONTokener temp2 = new JSONTokener(
-									temp.getString("data"));
+							JSONTokener dataTokener = new JSONTokener(
+									response.getString("data"));
 
-							JSONObject oredrjson = (JSONObject) temp2
+							JSONObject orderJson = (JSONObject) dataTokener
 									.nextValue();
 
 							// This replaces the whole order field with the server's detail bean.
 							// Later card, coupon and cancel requests read ids from it.
 							CycleOrderDetailActivity.this.order = OrderBean
-									.getDetailOrderBean(oredrjson);
+									.getDetailOrderBean(orderJson);
 							fillContentWithData(CycleOrderDetailActivity.this.order.getiOrderState());
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -575,15 +575,15 @@ public class EvaluateActivity extends BaseActivity { //订单评价
 					JSONTokener jsonParser = new JSONTokener(result);
 
 					try {
-						JSONObject temp = (JSONObject) jsonParser.nextValue();
+						JSONObject response = (JSONObject) jsonParser.nextValue();
 						// The "data" value is tokenised again and must parse to a JSON object.
 						// Anything else fails the cast and shows the retry error.
-						JSONTokener temp2 = new JSONTokener(temp.getString("data"));
-						JSONObject oredrjson = (JSONObject) temp2.nextValue();
+						JSONTokener dataTokener = new JSONTokener(response.getString("data"));
+						JSONObject orderJson = (JSONObject) dataTokener.nextValue();
 
 						// The fetched order replaces any passed one before initview runs, because
 						// initview and the tag request read its order type.
-						order = OrderBean.getDetailOrderBean(oredrjson);
+						order = OrderBean.getDetailOrderBean(orderJson);
 						
 						initview();
 					

@@ -125,12 +125,12 @@ public class EvaluateListActivity extends BaseActivity implements
 							String result = bean.getsHttpResult();
 							JSONTokener jsonParser = new JSONTokener(result);
 							try {
-								JSONObject temp = (JSONObject) jsonParser
+								JSONObject response = (JSONObject) jsonParser
 										.nextValue();
 								// "data" is read as a string and tokenized again to get the array.
-								JSONTokener temp2 = new JSONTokener(
-										temp.getString("data"));
-								JSONArray array = (JSONArray) temp2
+								JSONTokener dataTokener = new JSONTokener(
+										response.getString("data"));
+								JSONArray array = (JSONArray) dataTokener
 										.nextValue();
 								// An empty page ends paging and returns before anything is added
 								// to the adapter.
@@ -182,11 +182,11 @@ public class EvaluateListActivity extends BaseActivity implements
 							
 							JSONTokener jsonParser = new JSONTokener(result);
 							try {
-								JSONObject temp = (JSONObject) jsonParser
+								JSONObject response = (JSONObject) jsonParser
 										.nextValue();
-								JSONTokener temp2 = new JSONTokener(
-										temp.getString("data"));
-								JSONArray array = (JSONArray) temp2
+								JSONTokener dataTokener = new JSONTokener(
+										response.getString("data"));
+								JSONArray array = (JSONArray) dataTokener
 										.nextValue();
 								// With no rows the adapter is never created, and the empty view is
 								// shown instead.

@@ -518,15 +518,15 @@ public class LogIn_PhoneActivity extends BaseActivity {
                             String result = bean.getsHttpResult();
                             JSONTokener jsonParser = new JSONTokener(result);
                             try {
-                                JSONObject temp = (JSONObject) jsonParser.nextValue();
-                                JSONTokener temp1 = new JSONTokener(temp.getString("data"));
-                                JSONObject oredrjson = (JSONObject) temp1.nextValue();
-                                long discountid = oredrjson.getLong("discountid");
-                                long ismember = oredrjson.getLong("member");
-                                oredrjson.getDouble("balance");
+                                JSONObject response = (JSONObject) jsonParser.nextValue();
+                                JSONTokener dataTokener = new JSONTokener(response.getString("data"));
+                                JSONObject data = (JSONObject) dataTokener.nextValue();
+                                long discountid = data.getLong("discountid");
+                                long ismember = data.getLong("member");
+                                data.getDouble("balance");
                                 if (queryaddr != 0) {
-                                    if (oredrjson.has("hasaddr")) {
-                                        hasAddr = oredrjson.getInt("hasaddr");
+                                    if (data.has("hasaddr")) {
+                                        hasAddr = data.getInt("hasaddr");
                                         UserUtils.getInstance().setCommonAddress(hasAddr);
                                     } else {
                                         UserUtils.getInstance().setCommonAddress(0);
