@@ -263,17 +263,17 @@ public class JsloadHelper {
 		// cancleCode must not be null. Trailing empty entries are dropped by split, so "a,b,"
 		// gives changescstate(['a','b']);.
 		String[] array = cancleCode.split(",");
-		String url1 = "javascript:changescstate([";
+		String url = "javascript:changescstate([";
 		for (String cancle : array) {
-			url1 += "'" + escapeJs(cancle) + "',";
+			url += "'" + escapeJs(cancle) + "',";
 		}
 		// Every code adds a trailing comma, so this drops the last one. Split always returns at
 		// least one element, so an empty input yields changescstate(['']);.
-		if (url1.indexOf(",") >= 0) {
-			url1 = url1.substring(0, url1.length() - 1);
+		if (url.indexOf(",") >= 0) {
+			url = url.substring(0, url.length() - 1);
 		}
-		url1 += "]);";
-		loadUrl(url1);
+		url += "]);";
+		loadUrl(url);
 	}
 
 	

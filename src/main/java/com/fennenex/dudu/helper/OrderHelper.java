@@ -53,7 +53,7 @@ public class OrderHelper {
     public static final int CODE_PUSH_PAY = 7;
     private static OrderHelper instance;
     private OrderBean order;
-    private CommanNewTask redTask;
+    private CommanNewTask finishTask;
     private CommanNewTask cancleOrderTask;
     private CommanNewTask cancleOrderMessageTask;
 
@@ -479,7 +479,7 @@ public class OrderHelper {
         DialogUtil.getInstance().createLoginWaitting("正在更新数据...");
         HashMap<Object, Object> params = new HashMap<>();
         params.put("orderid", order.getOrderId());
-        redTask = new CommanNewTask(activity, params, "api/guest/meidaojia/finish",
+        finishTask = new CommanNewTask(activity, params, "api/guest/meidaojia/finish",
                 new CommanTask.ResultCallBack() {
                     @Override
                     public void ComTaskResult(CommonBean bean) {
@@ -498,7 +498,7 @@ public class OrderHelper {
                         }
                     }
                 });
-        redTask.execute();
+        finishTask.execute();
     }
 
     /**
@@ -595,10 +595,10 @@ public class OrderHelper {
 
         Intent i = new Intent(mcontext, ThirdOrderDetailWebActivity.class);
         // The web page gets its title and URL, and the order type is passed through setType.
-        WebBundleBean bean1 = new WebBundleBean("订单详情", order.getDiandaoOrderurl());
-        bean1.setType(order.getiOrderType());
+        WebBundleBean webBundle = new WebBundleBean("订单详情", order.getDiandaoOrderurl());
+        webBundle.setType(order.getiOrderType());
 
-        i.putExtra("webkey", bean1);
+        i.putExtra("webkey", webBundle);
         i.putExtra("order", order);
         mcontext.startActivity(i);
 
@@ -671,9 +671,9 @@ public class OrderHelper {
         params.put("uid", UserUtils.getInstance().getUserid());
         params.put("orderid", order.getOrderId());
         // uid and orderid are the only parameters; the result goes straight to resultCallBack.
-        CommanNewTask penddingOrder = new CommanNewTask(activity, params,
+        CommanNewTask deleteTask = new CommanNewTask(activity, params,
                 "api/guest/v32/deleteorder", resultCallBack);
-        penddingOrder.execute();
+        deleteTask.execute();
 
     }
 
