@@ -718,9 +718,9 @@ public class EvaluateActivity extends BaseActivity { //订单评价
 		} else {
 			result = "";
 			for (int i = 0; i < layoutTag.getChildCount(); i++) {
-				ViewGroup v = (ViewGroup) layoutTag.getChildAt(i);
-				for (int j = 0 ; j < v.getChildCount(); j++) {
-					CheckBox ck = (CheckBox) v.getChildAt(j);
+				ViewGroup row = (ViewGroup) layoutTag.getChildAt(i);
+				for (int j = 0 ; j < row.getChildCount(); j++) {
+					CheckBox ck = (CheckBox) row.getChildAt(j);
 					if (ck.isChecked()) {
 						result += ck.getTag() + ",";
 					}

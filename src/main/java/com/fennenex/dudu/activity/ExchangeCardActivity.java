@@ -323,9 +323,9 @@ public class ExchangeCardActivity extends BaseActivity {
 						mHandler.post(mTimeRunnable);
 					}else{
 						JSONTokener jsontokener = new JSONTokener(bean.getsHttpResult());
-						JSONObject passobj1 = ((JSONObject) jsontokener.nextValue()).getJSONObject("data");
-						int code =passobj1.getInt("code");
-						String errmsg = passobj1.getString("msg");
+						JSONObject data = ((JSONObject) jsontokener.nextValue()).getJSONObject("data");
+						int code =data.getInt("code");
+						String errmsg = data.getString("msg");
 						if(code != 0){
 							MyHelp.showcustomAlert(ExchangeCardActivity.this, R.drawable.toastfailblack, "获取验证码失败\n" + errmsg);
 							mRemainTime =0;

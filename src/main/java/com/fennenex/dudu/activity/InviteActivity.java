@@ -180,36 +180,36 @@ public class InviteActivity  extends BaseActivity {
 										mInfoBean = new ShareInfoBean();
 										mInfoBean.setJson(bean.getsHttpResult());
 										
-										JSONObject tmpobj = (JSONObject) bean.getData().nextValue();
+										JSONObject data = (JSONObject) bean.getData().nextValue();
 										
 										// The platform blocks below are read with getString and
 										// parsed again, so each is accepted both as a nested
 										// object and as JSON text.
-										mInfoBean.setShareuid(tmpobj.getString("58_activity_id"));
-										mInfoBean.setMustlogin(tmpobj.getBoolean("check_login"));
+										mInfoBean.setShareuid(data.getString("58_activity_id"));
+										mInfoBean.setMustlogin(data.getBoolean("check_login"));
 
-										JSONTokener QQdata = new JSONTokener(tmpobj.getString("qq"));
+										JSONTokener QQdata = new JSONTokener(data.getString("qq"));
 										JSONObject QQobj = (JSONObject) QQdata.nextValue();
 										
 										mInfoBean.setTitleqq(QQobj.getString("title"));
 										mInfoBean.setContentqq(QQobj.getString("desc"));
 										mInfoBean.setPicUrlqq(QQobj.getString("thumbnail"));
 										
-										JSONTokener wxdata = new JSONTokener(tmpobj.getString("weixin"));
+										JSONTokener wxdata = new JSONTokener(data.getString("weixin"));
 										JSONObject wxobj = (JSONObject) wxdata.nextValue();
 									
 										mInfoBean.setTitlewx(wxobj.getString("title"));
 										mInfoBean.setContentwx(wxobj.getString("desc"));
 										mInfoBean.setPicUrlwx(wxobj.getString("thumbnail"));
 										
-										JSONTokener wxfriendsdata = new JSONTokener(tmpobj.getString("friends"));
+										JSONTokener wxfriendsdata = new JSONTokener(data.getString("friends"));
 										JSONObject wxfriendsobj = (JSONObject) wxfriendsdata.nextValue();
 									
 										mInfoBean.setTitlewxfriends(wxfriendsobj.getString("title"));
 										mInfoBean.setContentwxfriends(wxfriendsobj.getString("desc"));
 										mInfoBean.setPicUrlwxfriends(wxfriendsobj.getString("thumbnail"));
 										
-										JSONTokener Weibodata = new JSONTokener(tmpobj.getString("weibo"));
+										JSONTokener Weibodata = new JSONTokener(data.getString("weibo"));
 										JSONObject weiboObj = (JSONObject) Weibodata.nextValue();
 										
 										mInfoBean.setContentsina(weiboObj.getString("desc"));
@@ -217,7 +217,7 @@ public class InviteActivity  extends BaseActivity {
 										
 										mInfoBean.setCallback("http://share-callback.example/");
 
-										JSONTokener listdata = new JSONTokener(tmpobj.getString("ad"));
+										JSONTokener listdata = new JSONTokener(data.getString("ad"));
 										JSONArray invites = (JSONArray) listdata.nextValue();
 
 										ArrayList<PromotedtweetsItem> pathItems = new ArrayList<PromotedtweetsItem>();
@@ -309,8 +309,8 @@ public class InviteActivity  extends BaseActivity {
 	private Bitmap mBitmap;
 
 	private void initItem(String extsharestr) {
-		GridView v = (GridView) findViewById(R.id.share_gridview);
-		v.setNumColumns(4);
+		GridView shareGrid = (GridView) findViewById(R.id.share_gridview);
+		shareGrid.setNumColumns(4);
 
 		mData = new ArrayList<ShareBase.AppEntity>();
 		String[] shareapps = extsharestr.split(",");
@@ -329,10 +329,10 @@ public class InviteActivity  extends BaseActivity {
 		}
 		
 		ShareGridAdapter adapter = new ShareGridAdapter(this, mData);
-		v.setAdapter(adapter);
-		v.setSelector(new ColorDrawable(Color.WHITE));
+		shareGrid.setAdapter(adapter);
+		shareGrid.setSelector(new ColorDrawable(Color.WHITE));
 
-		v.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		shareGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {

@@ -652,8 +652,8 @@ public class LogIn_PhoneActivity extends BaseActivity {
                         } else {
                             String result = bean.getsHttpResult();
                             JSONTokener jsontokener = new JSONTokener(result);
-                            JSONObject passobj1 = (JSONObject) jsontokener.nextValue();
-                            JSONObject passobj = passobj1.getJSONObject("data");
+                            JSONObject response = (JSONObject) jsontokener.nextValue();
+                            JSONObject passobj = response.getJSONObject("data");
                             int code = passobj.getInt("code");
                             String errmsg = passobj.getString("msg");
                             if (code != 0) {

@@ -466,45 +466,45 @@ public class MyCouponActivity extends BaseActivity {
 
                                     JSONTokener jsonParser = bean
                                             .getData();
-                                    JSONObject tmpobj = (JSONObject) jsonParser
+                                    JSONObject data = (JSONObject) jsonParser
                                             .nextValue();
-                                    couponShareText.setText(tmpobj.getString("title"));
+                                    couponShareText.setText(data.getString("title"));
 
                                     // codeid is optional; every other key read below is required.
-                                    if (tmpobj.has("codeid"))
-                                        mInfoBean.setSharecoupnid(tmpobj.getString("codeid"));
-                                    mInfoBean.setShareuid(tmpobj.getString("58_activity_id"));
+                                    if (data.has("codeid"))
+                                        mInfoBean.setSharecoupnid(data.getString("codeid"));
+                                    mInfoBean.setShareuid(data.getString("58_activity_id"));
 
-                                    mInfoBean.setMustlogin(tmpobj.getBoolean("check_login"));
+                                    mInfoBean.setMustlogin(data.getBoolean("check_login"));
 
                                     // getString returns the value's text whether it is a nested
                                     // object or a string holding JSON; the second JSONTokener
                                     // parses it back into an object.
-                                    JSONTokener qqInfo = new JSONTokener(tmpobj.getString("qq"));
+                                    JSONTokener qqInfo = new JSONTokener(data.getString("qq"));
                                     JSONObject qqData = (JSONObject) qqInfo.nextValue();
                                     mInfoBean.setTitleqq(qqData.getString("title"));
                                     mInfoBean.setContentqq(qqData.getString("desc"));
                                     mInfoBean.setPicUrlqq(qqData.getString("thumbnail"));
 
-                                    JSONTokener wxInfo = new JSONTokener(tmpobj.getString("weixin"));
+                                    JSONTokener wxInfo = new JSONTokener(data.getString("weixin"));
                                     JSONObject wxData = (JSONObject) wxInfo.nextValue();
                                     mInfoBean.setTitleqq(wxData.getString("title"));
                                     mInfoBean.setContentqq(wxData.getString("desc"));
                                     mInfoBean.setPicUrlqq(wxData.getString("thumbnail"));
 
-                                    JSONTokener wxfriendsInfo = new JSONTokener(tmpobj.getString("wxfriends"));
+                                    JSONTokener wxfriendsInfo = new JSONTokener(data.getString("wxfriends"));
                                     JSONObject wxfriendsData = (JSONObject) wxfriendsInfo.nextValue();
                                     mInfoBean.setTitleqq(wxfriendsData.getString("title"));
                                     mInfoBean.setContentqq(wxfriendsData.getString("desc"));
                                     mInfoBean.setPicUrlqq(wxfriendsData.getString("thumbnail"));
 
-                                    JSONTokener weiboInfo = new JSONTokener(tmpobj.getString("weibo"));
+                                    JSONTokener weiboInfo = new JSONTokener(data.getString("weibo"));
                                     JSONObject weiboData = (JSONObject) weiboInfo.nextValue();
                                     mInfoBean.setTitleqq(weiboData.getString("title"));
                                     mInfoBean.setContentqq(weiboData.getString("desc"));
                                     mInfoBean.setPicUrlqq(weiboData.getString("thumbnail"));
 
-                                    JSONTokener listdata = new JSONTokener(tmpobj.getString("ad"));
+                                    JSONTokener listdata = new JSONTokener(data.getString("ad"));
                                     JSONArray invites = (JSONArray) listdata.nextValue();
                                     ArrayList<InviteActivity.PromotedtweetsItem> pathItems = new ArrayList<InviteActivity.PromotedtweetsItem>();
                                     // The loop stops after index 0, so at most one ad item reaches
@@ -1713,10 +1713,10 @@ public class MyCouponActivity extends BaseActivity {
 
         } else if (item.getDicounttype() == 2) {
             double discount = item.getDiscount();
-            String discount_s = String.valueOf(discount);
-            int index = discount_s.indexOf(".");
-            viewHold.moneyTv.setText(discount_s.substring(0, index));
-            viewHold.money2Tv.setText(discount_s.substring(index) + "折");
+            String discountText = String.valueOf(discount);
+            int index = discountText.indexOf(".");
+            viewHold.moneyTv.setText(discountText.substring(0, index));
+            viewHold.money2Tv.setText(discountText.substring(index) + "折");
         } else {
             viewHold.moneyTv.setText(item.getFee());
             viewHold.money2Tv.setText("元");

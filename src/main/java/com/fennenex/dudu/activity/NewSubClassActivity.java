@@ -152,11 +152,11 @@ public class NewSubClassActivity extends Activity implements AdapterView.OnItemC
         // With no icon URL, a bundled resource is picked from the jump type and whether state is
         // 1, using Fresco's "res:/" scheme.
         if (TextUtils.isEmpty(bean.getIcon())) {
-            boolean isTrue = false;
+            boolean enabled = false;
             if (bean.getState() == 1) {
-                isTrue = true;
+                enabled = true;
             }
-            iv.setImageURI(Uri.parse("res:/" + MyHelp.getIconByType(bean.getJumpType(), isTrue)));
+            iv.setImageURI(Uri.parse("res:/" + MyHelp.getIconByType(bean.getJumpType(), enabled)));
         } else {
             iv.setImageURI(Uri.parse(bean.getIcon()));
         }

@@ -198,29 +198,29 @@ public class ShareActivity extends Activity {
 	 */
 	private void toShare(String type)
 	{
-		String type_s="";
+		String shareTo="";
 		String json = "";
 		Map<String, String> dataMap = null;
 		if(type.equals("3"))
 		{
-			type_s="WEIXIN";
+			shareTo="WEIXIN";
 			json = weixinBean.getJson();
 			dataMap = weixinMap;
 		}
 		else if(type.equals("4"))
 		{
-			type_s="FRIENDS";
+			shareTo="FRIENDS";
 			json = weixinCircleBean.getJson();
 			dataMap = weixinCircleMap;
 		}
 		else if(type.equals("1"))
 		{
-			type_s="SINA";
+			shareTo="SINA";
 			json = weiboBean.getJson();
 			dataMap = weiboMap;
 		}
 		
-		ShareMainActivity.startActivityForShare(this, json, type_s);
+		ShareMainActivity.startActivityForShare(this, json, shareTo);
 		
 		// 记录活动分享
 		ShareBase.activityShareSuccess(this, Integer.parseInt(dataMap.get("direction")),

@@ -207,10 +207,10 @@ public class SubClassActivity extends Activity implements AdapterView.OnItemClic
                                 JSONArray array = obj.getJSONArray("data");
                                 // Only the first entry of "data" is used. An empty array throws
                                 // JSONException and shows the error state.
-                                JSONObject obj1 = array.getJSONObject(0);
-                                for (int i = 0; i < obj1.getJSONArray("itemlist").length(); i++) {
+                                JSONObject firstEntry = array.getJSONObject(0);
+                                for (int i = 0; i < firstEntry.getJSONArray("itemlist").length(); i++) {
                                     NewMenuBean bean = new NewMenuBean();
-                                    bean.parseJson(obj1, i, 2);
+                                    bean.parseJson(firstEntry, i, 2);
                                     list.add(bean);
                                 }
                                 listView.setVisibility(View.VISIBLE);
