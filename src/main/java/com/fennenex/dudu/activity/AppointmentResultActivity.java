@@ -40,7 +40,7 @@ public class AppointmentResultActivity extends BaseActivity {
     private String TAG = "AppointmentResultActivity";
 
     private TextView text_top, text_message, text_tip;
-    private ImageButton button;
+    private ImageButton btnBack;
     private Button gotoOrderDetial;
 
     private OrderResultBean orderResultBean;
@@ -50,27 +50,27 @@ public class AppointmentResultActivity extends BaseActivity {
     private TextView txt_notice;
 
     private ImageView image_result;
-    private RequestLoadingWeb requsetdialogweb;
+    private RequestLoadingWeb requestLoading;
     OrderBean order;
     private ShareInfoBean shareInfo;
     private Context mcontext;
     @Override
     protected void initContentView() {
-        // getainitdate must run before initview, because initview and getCreateOrderMessage both
+        // readIntentOrder must run before initview, because initview and getCreateOrderMessage both
         // read order.
         this.setContentView(R.layout.activity_appointmentresult);
         mcontext = this;
-        getainitdate();
+        readIntentOrder();
         initview();
         // orderResultBean is created before getData passes it into the request.
         orderResultBean = new OrderResultBean();
         // This must exist before getData, which sets it to the loading state at once.
-        requsetdialogweb = new RequestLoadingWeb(getWindow());
-        requsetdialogweb.setAgainListener(new View.OnClickListener() {
+        requestLoading = new RequestLoadingWeb(getWindow());
+        requestLoading.setAgainListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 2: 加载失败，点击重新加载
-                if(requsetdialogweb.getStatus()== RequestLoadingWeb.STATUS_ERROR){
+                if(requestLoading.getStatus()== RequestLoadingWeb.STATUS_ERROR){
                     getData();
                 }
             }
@@ -193,7 +193,7 @@ public class AppointmentResultActivity extends BaseActivity {
      * A failed load shows the error state, whose retry button calls this method again.
      */
     private  void getData(){
-        requsetdialogweb.statuesToInLoading();
+        requestLoading.statuesToInLoading();
         HashMap<String,String> param =  new HashMap<String, String>();
         param.put("orderid",order.getOrderId());
         // Cycle orders send "1" and all others send "0".
@@ -204,10 +204,10 @@ public class AppointmentResultActivity extends BaseActivity {
                 if (bean != null && bean.getCode() == 0) {
                     // The parsed bean replaces the placeholder, and setResult reads only from it.
                     orderResultBean = (OrderResultBean)bean.getBean();
-                    requsetdialogweb.statuesToNormal();
+                    requestLoading.statuesToNormal();
                     setResult();
                 } else {
-                    requsetdialogweb.statuesToError();
+                    requestLoading.statuesToError();
                 }
             }
         });
@@ -235,7 +235,7 @@ public class AppointmentResultActivity extends BaseActivity {
     /*
      * 读取上个页面传过来的订单
      */
-    private void getainitdate() {
+    private void readIntentOrder() {
         DialogUtil.getInstance().setContext(this);
         // Jump data is checked first, and the intent extra is used only when it is null or empty.
         intentParam = JumpManager.getInstance().getIntentData(this);
@@ -290,10 +290,10 @@ public class AppointmentResultActivity extends BaseActivity {
 
         text_message = (TextView)findViewById(R.id.text_message);
         text_message.setText(getCreateOrderMessage());
-        button = (ImageButton)findViewById(R.id.title_left_image_btn);
+        btnBack = (ImageButton)findViewById(R.id.title_left_image_btn);
         // BaseActivity.initTileView runs after this and sets the activity as listener on the same
         // view. Both paths end in onBackPressed.
-        button.setOnClickListener(new View.OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -145,7 +145,7 @@ public class InviteActivity  extends BaseActivity {
 		postHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				requsetdialogweb.statuesToInLoading();
+				requestLoading.statuesToInLoading();
 				// Cancel any task still in flight, so a retry never leaves two requests writing
 				// mInfoBean and the adapter.
 				if (promottask != null) {
@@ -175,7 +175,7 @@ public class InviteActivity  extends BaseActivity {
 									// puts the loader into its error state so the retry button
 									// applies.
 									if(bean != null && bean.getCode() == 0){
-										requsetdialogweb.statuesToNormal();
+										requestLoading.statuesToNormal();
 										
 										mInfoBean = new ShareInfoBean();
 										mInfoBean.setJson(bean.getsHttpResult());
@@ -246,10 +246,10 @@ public class InviteActivity  extends BaseActivity {
 										// response was not a success.
 										return;
 									}
-									requsetdialogweb.statuesToError();
+									requestLoading.statuesToError();
 								} catch (Exception e) {
 									mInfoBean = new ShareInfoBean();
-									requsetdialogweb.statuesToError();
+									requestLoading.statuesToError();
 								}
 
 							}
@@ -260,7 +260,7 @@ public class InviteActivity  extends BaseActivity {
 		});
 	}
 
-	private RequestLoadingWeb requsetdialogweb;
+	private RequestLoadingWeb requestLoading;
 
 	private PromotedtweetsViewAdapter promot_adapter;
 	
@@ -270,13 +270,13 @@ public class InviteActivity  extends BaseActivity {
 		
 		inviteList.setDivider(null);
 		
-		requsetdialogweb = new RequestLoadingWeb(getWindow());
+		requestLoading = new RequestLoadingWeb(getWindow());
 
-		requsetdialogweb.setAgainListener(new View.OnClickListener() {
+		requestLoading.setAgainListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				int status = requsetdialogweb.getStatus();
+				int status = requestLoading.getStatus();
 				// Retry only from status 2; clicks in any other loader state do nothing.
 				if (status == RequestLoadingWeb.STATUS_ERROR) {
 					getInvite();
