@@ -484,10 +484,10 @@ public class AdditionalEvaluateActivity extends BaseActivity{
     }
 
     public void showDialog() {
-        String noworkTitle = "追加评论成功！";
+        String title = "追加评论成功！";
         DialogUtil.getInstance().setContext(this);
         DialogUtil.getInstance().createAlertDiaog(
-                noworkTitle, null, "关闭", new View.OnClickListener() {
+                title, null, "关闭", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

@@ -596,9 +596,9 @@ public class CycleOrderDetailActivity extends BaseActivity {
 	public void showCancleCycleOrderDialog(Context mcContext, OrderBean or) {
 		// DialogUtil is a shared instance, so it is pointed at this screen before each dialog.
 		DialogUtil.getInstance().setContext(mcContext);
-		String noworkTitle = "您确定要取消周期订单吗？";
+		String title = "您确定要取消周期订单吗？";
 		DialogUtil.getInstance()
-				.createAlertDiaog(noworkTitle, null, 0, "确认取消",
+				.createAlertDiaog(title, null, 0, "确认取消",
 						new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -616,10 +616,10 @@ public class CycleOrderDetailActivity extends BaseActivity {
 
 	private void showCommentDialog(Context mcContext, OrderBean or) {
 		DialogUtil.getInstance().setContext(mcContext);
-		String noworkMssage = "请您确认服务人员已完成服务，再进行服务评价哦~";
+		String message = "请您确认服务人员已完成服务，再进行服务评价哦~";
 		DialogUtil
 				.getInstance()
-				.createAlertDiaog("温馨提示", noworkMssage,
+				.createAlertDiaog("温馨提示", message,
 						0, "去评价",
 						new OnClickListener() {
 							@Override
@@ -664,11 +664,11 @@ public class CycleOrderDetailActivity extends BaseActivity {
 							if (bean != null && bean.getCode() == 51) {
 								DialogUtil.getInstance().setContext(CycleOrderDetailActivity.this);
 								DialogUtil.getInstance().dismissAlertDialog();
-								String noworkTitle = "代金券操作失败";
-								String noworkHint = bean.getCodeMsg();
+								String title = "代金券操作失败";
+								String hint = bean.getCodeMsg();
 								DialogUtil
 										.getInstance()
-										.payResultDialog(noworkTitle, noworkHint, "我知道了", new OnClickListener() {
+										.payResultDialog(title, hint, "我知道了", new OnClickListener() {
 											@Override
 											public void onClick(View v) {
 												DialogUtil.getInstance().dismissAlertDialog();

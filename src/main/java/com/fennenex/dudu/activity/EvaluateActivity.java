@@ -460,11 +460,11 @@ public class EvaluateActivity extends BaseActivity { //订单评价
 
 	
 	public  void showoneCommentDialog(Context context) {
-		String noworkTitle = "服务评论成功！";
-		String noworkHint = "如果您对本次服务不满意，可直接联系客服吐槽哦~我们会立即跟进处理，直到您满意为止:)";
+		String title = "服务评论成功！";
+		String hint = "如果您对本次服务不满意，可直接联系客服吐槽哦~我们会立即跟进处理，直到您满意为止:)";
 		String rightBtntext ="去吐槽";
 		String neutralBtntext ="关闭";
-		DialogUtil.getInstance().createAlertDiaog(noworkTitle, noworkHint,0,rightBtntext, new View.OnClickListener() {
+		DialogUtil.getInstance().createAlertDiaog(title, hint,0,rightBtntext, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -522,11 +522,11 @@ public class EvaluateActivity extends BaseActivity { //订单评价
 	}
 	
 	public  void showfiveCommentDialog(Context context) {
-		String noworkTitle = "服务评论成功！";
-		String noworkHint = "";
+		String title = "服务评论成功！";
+		String hint = "";
 		String rightBtntext = "关闭";
 		
-		DialogUtil.getInstance().createAlertDiaog(noworkTitle, noworkHint, rightBtntext, new View.OnClickListener() {
+		DialogUtil.getInstance().createAlertDiaog(title, hint, rightBtntext, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

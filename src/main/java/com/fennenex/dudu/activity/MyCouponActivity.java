@@ -942,11 +942,11 @@ public class MyCouponActivity extends BaseActivity {
                         DialogUtil.getInstance().setContext(MyCouponActivity.this);
                         DialogUtil.getInstance().dismissAlertDialog();
 
-                        String noworkTitle = "代金券操作失败";
-                        String noworkHint = bean.getCodeMsg();
+                        String title = "代金券操作失败";
+                        String hint = bean.getCodeMsg();
 
                         DialogUtil.getInstance()
-                                .payResultDialog(noworkTitle, noworkHint,
+                                .payResultDialog(title, hint,
                                         "我知道了", new View.OnClickListener() {
 
                                             @Override
@@ -1394,12 +1394,12 @@ public class MyCouponActivity extends BaseActivity {
 
                                 DialogUtil.getInstance().setContext(
                                         MyCouponActivity.this);
-                                String noworkTitle = "您确定要使用这张代金券么？";
+                                String title = "您确定要使用这张代金券么？";
 
                                 DialogUtil
                                         .getInstance()
                                         .createAlertDiaog(
-                                                noworkTitle,
+                                                title,
                                                 null,
                                                 0,
                                                 "确认",

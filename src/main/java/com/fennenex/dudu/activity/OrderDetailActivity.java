@@ -1408,11 +1408,11 @@ public class OrderDetailActivity extends BaseActivity {
 							DialogUtil.getInstance().setContext(
 									OrderDetailActivity.this);
 							DialogUtil.getInstance().dismissAlertDialog();
-							String noworkTitle = "代金券操作失败";
-							String noworkHint = bean.getCodeMsg();
+							String title = "代金券操作失败";
+							String hint = bean.getCodeMsg();
 							DialogUtil
 									.getInstance()
-									.payResultDialog(noworkTitle, noworkHint,
+									.payResultDialog(title, hint,
 											"我知道了", new View.OnClickListener() {
 												@Override
 												public void onClick(View v) {

@@ -450,8 +450,8 @@ public class OrderHelper {
 
     private void showCommentDialog() {
         DialogUtil.getInstance().setContext(mcontext);
-        String noworkMssage = "请您确认服务人员已完成服务，再进行服务评价哦~";
-        DialogUtil.getInstance().createAlertDiaog("温馨提示", noworkMssage, 0,
+        String message = "请您确认服务人员已完成服务，再进行服务评价哦~";
+        DialogUtil.getInstance().createAlertDiaog("温馨提示", message, 0,
                 "去评价", new View.OnClickListener() {
 
                     @Override
@@ -531,10 +531,10 @@ public class OrderHelper {
     private void showChangeCityDialog() {
         DialogUtil.getInstance().setContext(mcontext); // 设置上下文
         dbUtil = ((JiaZhengApplication) activity.getApplicationContext()).getDatabase();
-        String noworkTitle = "温馨提示";
-        String noworkHint = "您当前所在的城市为" + UserUtils.getInstance().getCurrentCity() + "，是否切换至"
+        String title = "温馨提示";
+        String hint = "您当前所在的城市为" + UserUtils.getInstance().getCurrentCity() + "，是否切换至"
                 + order.getCity() + "再次预约？";
-        DialogUtil.getInstance().createAlertDiaog(noworkTitle, noworkHint, 0, "切换",
+        DialogUtil.getInstance().createAlertDiaog(title, hint, 0, "切换",
                 new View.OnClickListener() {
 
                     @Override
