@@ -404,7 +404,7 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 	 * hidden here.
 	 */
 	private boolean isSystemMessage(EMMessage message) {
-		boolean is = false;
+		boolean hidden = false;
 		try {
 			JSONObject atts = message.getJSONObjectAttribute("weichat");
 			if (atts != null) {
@@ -419,10 +419,10 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 				String ctrlType = atts.getString("ctrlType");
 				if (ctrlType.equals("inviteEnquiry")) {
 					if (!message.isUnread()) {
-						is = true;
+						hidden = true;
 					}
 				} else if (ctrlType.equals("enquiry")) {
-					is = true;
+					hidden = true;
 				} else if (nickName.equals("调度员")) {
 					if (message.getBody() instanceof TextMessageBody) {
 						TextMessageBody body = (TextMessageBody) message.getBody();
@@ -434,13 +434,13 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 				} else if (message.getBody() instanceof TextMessageBody) {
 					TextMessageBody body = (TextMessageBody) message.getBody();
 					if (StringUtils.isEmpty(body.getMessage())) {
-						is = true;
+						hidden = true;
 					}
 				}
 			}
 		} catch (EaseMobException | JSONException e) {
 		}
-		return is;
+		return hidden;
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 	 * false.
 	 */
 	private boolean isEvalueMessage(EMMessage message) {
-		boolean is = false;
+		boolean isEvaluate = false;
 		try {
 			JSONObject atts = message.getJSONObjectAttribute("weichat");
 			if (atts != null) {
@@ -462,12 +462,12 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 				}
 				String ctrlType = atts.getString("ctrlType");
 				if (ctrlType.equals("inviteEnquiry")) {
-					is = true;
+					isEvaluate = true;
 				}
 			}
 		} catch (EaseMobException | JSONException e) {
 		}
-		return is;
+		return isEvaluate;
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 	 * returns, which is why that method rebuilds the list.
 	 */
 	private boolean isAdminMessage(EMMessage message) {
-		boolean is = false;
+		boolean isAdmin = false;
 		try {
 			JSONObject atts = message.getJSONObjectAttribute("weichat");
 			if (atts != null) {
@@ -493,17 +493,17 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 						TextMessageBody body = (TextMessageBody) message.getBody();
 						if (body != null && body.getMessage().equals(welcometip)) {
 						} else {
-							is = true;
+							isAdmin = true;
 						}
 
 					} else {
-						is = true;
+						isAdmin = true;
 					}
 				}
 			}
 		} catch (EaseMobException | JSONException e) {
 		}
-		return is;
+		return isAdmin;
 	}
 
 	/**
@@ -800,9 +800,9 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 					((MessageReceiveHolder) receiveHolder).dateRootView.setVisibility(View.VISIBLE);
 				} else {
 					AdapterModel model = datas.get(pos - 1);
-					Object d = model.getData();
-					if (d instanceof EMMessage) {
-						EMMessage prevMessage = (EMMessage) d;
+					Object previousData = model.getData();
+					if (previousData instanceof EMMessage) {
+						EMMessage prevMessage = (EMMessage) previousData;
 						if (prevMessage != null && DateUtils.isCloseEnough(message.getMsgTime(), prevMessage.getMsgTime())) {
 							((MessageReceiveHolder) receiveHolder).dateRootView.setVisibility(View.GONE);
 						} else {
@@ -846,9 +846,9 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 					((MessageSendHolder) sendHolder).dateRootView.setVisibility(View.VISIBLE);
 				} else {
 					AdapterModel model = datas.get(pos - 1);
-					Object d = model.getData();
-					if (d instanceof EMMessage) {
-						EMMessage prevMessage = (EMMessage) d;
+					Object previousData = model.getData();
+					if (previousData instanceof EMMessage) {
+						EMMessage prevMessage = (EMMessage) previousData;
 						if (prevMessage != null && DateUtils.isCloseEnough(message.getMsgTime(), prevMessage.getMsgTime())) {
 							((MessageSendHolder) sendHolder).dateRootView.setVisibility(View.GONE);
 						} else {
@@ -933,9 +933,9 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 					((ImageMessageReceiveHolder) receiveHolder).dateRootView.setVisibility(View.VISIBLE);
 				} else {
 					AdapterModel model = datas.get(pos - 1);
-					Object d = model.getData();
-					if (d instanceof EMMessage) {
-						EMMessage prevMessage = (EMMessage) d;
+					Object previousData = model.getData();
+					if (previousData instanceof EMMessage) {
+						EMMessage prevMessage = (EMMessage) previousData;
 						if (prevMessage != null && DateUtils.isCloseEnough(message.getMsgTime(), prevMessage.getMsgTime())) {
 							((ImageMessageReceiveHolder) receiveHolder).dateRootView.setVisibility(View.GONE);
 						} else {
@@ -992,9 +992,9 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 					((ImageMessageSendHolder) sendHolder).dateRootView.setVisibility(View.VISIBLE);
 				} else {
 					AdapterModel model = datas.get(pos - 1);
-					Object d = model.getData();
-					if (d instanceof EMMessage) {
-						EMMessage prevMessage = (EMMessage) d;
+					Object previousData = model.getData();
+					if (previousData instanceof EMMessage) {
+						EMMessage prevMessage = (EMMessage) previousData;
 						if (prevMessage != null && DateUtils.isCloseEnough(message.getMsgTime(), prevMessage.getMsgTime())) {
 							((ImageMessageSendHolder) sendHolder).dateRootView.setVisibility(View.GONE);
 						} else {
