@@ -30,8 +30,8 @@ public class AboutMeActivity extends BaseActivity {
     private TextView txt_Nameversion;
     private TextView txt_version, txt_sinaname, txt_weixinname;
     private String TAG = "AboutMeActivity";
-    private int num = 0;
-    private int urlNum = 0;
+    private int channelTapCount = 0;
+    private int urlTapCount = 0;
     private TextView text_service_agreement;
     /**
      * Id to identify a write storage permission request.
@@ -163,21 +163,21 @@ public class AboutMeActivity extends BaseActivity {
 
     public void channel(View v) {
 
-        if (num > 5) {
+        if (channelTapCount > 5) {
             MyHelp.showcustomAlert(this, "test");
         } else {
-            num++;
+            channelTapCount++;
         }
     }
 
     public void showUrl(View v) {
-        if (urlNum > 6) {
+        if (urlTapCount > 6) {
             MyHelp.showcustomAlert(this, "http://test.example/");
-        } else if (urlNum > 4) {
+        } else if (urlTapCount > 4) {
             MyHelp.showcustomAlert(this, "https://www.staging.example/".substring(8, "https://www.staging.example/".length()));
-            urlNum++;
+            urlTapCount++;
         } else {
-            urlNum++;
+            urlTapCount++;
         }
     }
 

@@ -441,7 +441,7 @@ public class ExchangeCardActivity extends BaseActivity {
 
 							// The exchange step runs even when uid is empty; in that case the user
 							// fields above are left as they were.
-							mHander.sendEmptyMessage(0);
+							exchangeHandler.sendEmptyMessage(0);
 						}
 					}
 				}catch (Exception e){
@@ -462,7 +462,7 @@ public class ExchangeCardActivity extends BaseActivity {
 	 * Carries the exchange out of the login callback; it uses the uid stored by checkCode and the
 	 * phone and card code typed in the second layout.
 	 */
-	private Handler mHander = new Handler() {
+	private Handler exchangeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -435,7 +435,7 @@ public class InviteActivity  extends BaseActivity {
 	public class PromotedtweetsViewAdapter extends BaseAdapter {
 		private static final String TAG = "PromotedtweetsViewAdapter";
 		private Activity mContext;
-		private ArrayList<PromotedtweetsItem> mDriverItems;
+		private ArrayList<PromotedtweetsItem> mItems;
 		private LayoutInflater mInflater;
 		//图片加载失败或加载中时的替用
 		private Drawable mLoadingDrawable;
@@ -476,7 +476,7 @@ public class InviteActivity  extends BaseActivity {
 			// Cache the LayoutInflate to avoid asking for a new one each time.
 			mInflater = LayoutInflater.from(context);
 			mContext = context;
-			mDriverItems = pathItems;
+			mItems = pathItems;
 
 		}
 		
@@ -498,7 +498,7 @@ public class InviteActivity  extends BaseActivity {
 			// mismatch and discard its bitmap.
 			holder.position = position;
 			// Find the value that corresponds to the current item
-			PromotedtweetsItem pathItem = mDriverItems.get(position);
+			PromotedtweetsItem pathItem = mItems.get(position);
 			holder.SetViewHolerData(pathItem);
 			if (StringUtils.isEmpty(pathItem.pic_url)) {
 				return convertView;
@@ -514,15 +514,15 @@ public class InviteActivity  extends BaseActivity {
 		@Override
 		public int getCount() {
 			// A null item list shows as an empty list instead of failing.
-			if (mDriverItems == null) {
+			if (mItems == null) {
 				return 0;
 			}
-			return mDriverItems.size();
+			return mItems.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mDriverItems.get(position);
+			return mItems.get(position);
 		}
 
 		@Override
