@@ -56,16 +56,16 @@ public class ChatActivity extends FragmentActivity implements Observer {
             fragmentTransaction.commit();
         } else {
             JZIMConversation mConversation = JZIMManager.getInstance().getmConversation();
-            // Reopen and send 6 when nothing is open or the open conversation has another uid.
-            // Send 5 without reopening when the uid matches.
+            // Reopen and send MSG_CHANGE_COVERSATION when nothing is open or the open conversation has another uid.
+            // Send MSG_SHOW_END without reopening when the uid matches.
             if(mConversation == null) {
                 JZIMManager.getInstance().openConversation(contactBean);
-                chatFragment.handler.sendEmptyMessage(6);
+                chatFragment.handler.sendEmptyMessage(chatFragment.MSG_CHANGE_COVERSATION);
             } else if (mConversation.getmUserId() != contactBean.getUid()) {
                 JZIMManager.getInstance().openConversation(contactBean);
-                chatFragment.handler.sendEmptyMessage(6);
+                chatFragment.handler.sendEmptyMessage(chatFragment.MSG_CHANGE_COVERSATION);
             } else {
-                chatFragment.handler.sendEmptyMessage(5);
+                chatFragment.handler.sendEmptyMessage(chatFragment.MSG_SHOW_END);
             }
         }
     }
