@@ -28,7 +28,7 @@ public class ChatActivity extends FragmentActivity implements Observer {
         super.onCreate(savedInstanceState);
         JZIMNotifyManager.getInstance().addObserver(this);
         // Null when the extra is absent, as when MainActivity starts this screen.
-        contactBean = (ContactBean) getIntent().getSerializableExtra("ContactBean");
+        contactBean = (ContactBean) getIntent().getSerializableExtra(ContactBean.TAG_KEY);
         // The conversation is opened before the fragment is created and added.
         JZIMManager.getInstance().openConversation(contactBean);
         setContentView(R.layout.activity_chat);
@@ -46,7 +46,7 @@ public class ChatActivity extends FragmentActivity implements Observer {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent replaces contactBean even when the fragment is kept.
-        contactBean = (ContactBean) intent.getSerializableExtra("ContactBean");
+        contactBean = (ContactBean) intent.getSerializableExtra(ContactBean.TAG_KEY);
         // No fragment yet, so this repeats the onCreate setup with the same tag.
         if (chatFragment == null) {
             chatFragment = new ChatFragment();

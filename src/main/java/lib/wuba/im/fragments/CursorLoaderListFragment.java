@@ -104,7 +104,7 @@ public class CursorLoaderListFragment extends ListFragment
             contact.setAppcode(cursor.getInt(cursor.getColumnIndex(ColEnum.COL_USER_APPCODE.getColName())));
             contact.setAvatar(cursor.getString(cursor.getColumnIndex(ColEnum.COL_USER_AVATAR.getColName())));
             Intent intent = new Intent(getActivity(), ChatActivity.class);
-            intent.putExtra("ContactBean", contact);
+            intent.putExtra(ContactBean.TAG_KEY, contact);
             getActivity().startActivity(intent);
         }
 
