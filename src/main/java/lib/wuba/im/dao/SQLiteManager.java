@@ -277,7 +277,7 @@ public final class SQLiteManager extends AbstractSQLManager {
 
     public synchronized void updateRstate(long uid,int appcode, int rstate){
         ContentValues contentValues = new ContentValues();
-        contentValues.put(ColEnum.COL_MESSAGE_RSTATE.getColName(), 1);
+        contentValues.put(ColEnum.COL_MESSAGE_RSTATE.getColName(), MessageBean.RSTATE_READED);
         String where ="FROM_APPCODE="+appcode+" and FROM_UID="+uid;
         this.getWriteDB().update("TB_MESSAGE", contentValues, where, null);
         dbChanged(JZIMNotifyManager.MESURI);
