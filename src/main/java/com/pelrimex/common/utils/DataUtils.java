@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Xml;
 
 import com.pelrimex.common.context.AppContext;
+import com.pelrimex.common.context.Constants;
 
 import java.io.Closeable;
 import java.io.File;
@@ -57,7 +58,7 @@ public class DataUtils
 			{
 				if(dataFilePath == null)
 				{
-					dataFilePath = StringUtils.contactForFile(AppContext.getAppDataPath(true), "PelrimexCommonDb");
+					dataFilePath = StringUtils.contactForFile(AppContext.getAppDataPath(true), Constants.CommonString.DataBase_Name);
 				}				
 				
 				if(dataFile == null)
@@ -71,7 +72,7 @@ public class DataUtils
 					OutputStream toFile = null;
 					try 
 					{
-						fromFile = AppContext.activeActivity.getResources().getAssets().open("PelrimexCommonDb");
+						fromFile = AppContext.activeActivity.getResources().getAssets().open(Constants.CommonString.DataBase_Name);
 						 
 						toFile = new FileOutputStream(dataFilePath); 
 						
@@ -168,7 +169,7 @@ public class DataUtils
         try 
         {  
         	
-        	String strDBUpgradeScriptFile =  String.format("DBUpgradeScripts_%1$s.xml", iVersion);
+        	String strDBUpgradeScriptFile =  String.format(Constants.CommonString.DBUpgradeScripts_FileName, iVersion);
         	
         	if (Arrays.asList(AppContext.activeActivity.getResources().getAssets().list("")).contains(strDBUpgradeScriptFile)) 
             {
@@ -466,7 +467,7 @@ public class DataUtils
 			if(AppContext.activeActivity == null)
 				return null;
 			
-			pelrimexPreferences = AppContext.activeActivity.getSharedPreferences("PelrimexCommonPreferences", Context.MODE_PRIVATE);
+			pelrimexPreferences = AppContext.activeActivity.getSharedPreferences(Constants.CommonString.SharedPreferences_Name, Context.MODE_PRIVATE);
 		}
 		
 		return pelrimexPreferences;
