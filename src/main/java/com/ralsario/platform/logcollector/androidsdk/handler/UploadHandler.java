@@ -1,5 +1,6 @@
 package com.ralsario.platform.logcollector.androidsdk.handler;
 
+import com.ralsario.platform.logcollector.androidsdk.consts.GlobalConsts;
 import com.ralsario.platform.logcollector.androidsdk.consts.LogCollectorConfig;
 import com.ralsario.platform.logcollector.androidsdk.entity.LogThreadFactory;
 import com.ralsario.platform.logcollector.androidsdk.entity.PostResult;
@@ -77,11 +78,11 @@ public class UploadHandler {
     }
     private void upload(File file){
         LCLog.d(TAG, "post file="+file.getAbsolutePath() + " threadName=" + Thread.currentThread().getName());
-        PostResult postResult = UploadUtil.httpPostFile("http://applog.example/apk/uplog/", file);
+        PostResult postResult = UploadUtil.httpPostFile(GlobalConsts.POST_URL, file);
         LCLog.d(TAG, "post file="+file.getAbsolutePath() + " " + postResult.toString());
         if(200 == postResult.getResultCode() ){
             LCLog.d(TAG, "last upload and delete file = " + file.getAbsolutePath() + " postResult=" + postResult.getResultString());
-            if ("1".equals(postResult.getResultString())) {
+            if (GlobalConsts.POST_SUCESS_VALUE.equals(postResult.getResultString())) {
                 FileUtil.deleteFile(file);
             }
         }
@@ -99,7 +100,7 @@ public class UploadHandler {
         public void run() {
             if(logFile != null && logFile.exists()){
                 if(!ZipUtil.isAZipFile(zipFile)) {
-                    zipFile = new File(logFile.getPath() + ".zip");
+                    zipFile = new File(logFile.getPath() + GlobalConsts.ZIPFILE_SUFFIX);
                     try {
                         LCLog.d(TAG, "zip file " + logFile.getAbsolutePath() + " to zip " + zipFile.getAbsolutePath());
                         boolean isSuc = ZipUtil.zipFile(logFile, zipFile, "58RALSARIO_APP_LOGCOLLECTOR_SDK_ZIP_COMMENT");
