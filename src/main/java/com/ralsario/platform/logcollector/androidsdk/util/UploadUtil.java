@@ -47,12 +47,12 @@ public class UploadUtil {
     private static StringBuffer sdkVerSb = new StringBuffer(PREFIX + BOUNDARY + LINEND);
     private static StringBuffer appIdSb = new StringBuffer(PREFIX + BOUNDARY + LINEND);
     static {
-        sdkVerSb.append("Content-Disposition: form-data; name=\"").append("sdkVer").append("\"").append(LINEND)
+        sdkVerSb.append("Content-Disposition: form-data; name=\"").append(GlobalConsts.POST_SDKVERNAME_IN_FORM).append("\"").append(LINEND)
                 .append("Content-Type: text/plain; charset=").append(CHARSET).append(LINEND)
-                .append("Content-Transfer-Encoding: 8bit").append(LINEND).append(LINEND).append("1.0.0")
+                .append("Content-Transfer-Encoding: 8bit").append(LINEND).append(LINEND).append(GlobalConsts.SDK_VERSION)
                 .append(LINEND);
 
-        appIdSb.append("Content-Disposition: form-data; name=\"").append("appId").append("\"").append(LINEND)
+        appIdSb.append("Content-Disposition: form-data; name=\"").append(GlobalConsts.POST_APPIDNAME_IN_FORM).append("\"").append(LINEND)
                 .append("Content-Type: text/plain; charset=").append(CHARSET).append(LINEND)
                 .append("Content-Transfer-Encoding: 8bit").append(LINEND).append(LINEND)
                 .append(LogCollectorConfig.App.getCode()).append(LINEND);
@@ -160,7 +160,7 @@ public class UploadUtil {
         StringBuffer formSb = new StringBuffer();
         StringBuffer fileSb = new StringBuffer(PREFIX + BOUNDARY + LINEND);
 
-        fileSb.append("Content-Disposition: form-data; name=\"").append("zipFile").append("\"; ")
+        fileSb.append("Content-Disposition: form-data; name=\"").append(GlobalConsts.POST_FILENAME_IN_FORM).append("\"; ")
                 .append("filename=\"").append(upFile.getName()).append("\"").append(LINEND)
                 .append("Content-Type: application/octet-stream; charset=").append(CHARSET).append(LINEND)
                 .append("Content-Transfer-Encoding: binary").append(LINEND).append(LINEND);
