@@ -81,7 +81,7 @@ public class LogFileManger {
             dirFile.mkdirs();
         }
 
-        normalWlh = new WriteLogHandler(logQueue4NormalLevel, LogLevel.NORMAL, "n");
+        normalWlh = new WriteLogHandler(logQueue4NormalLevel, LogLevel.NORMAL, LogFileConsts.NORMAL_LOGFILE_NAME);
         isNormalInitSuccess = normalWlh.init(LogCollectorConfig.NormalLevelLogDirectory);
         if(isNormalInitSuccess) {
             normalLevelWriteThreadPool = Executors.newSingleThreadExecutor(new LogThreadFactory("normalLevelLogWriteThread"));//创建线程池
@@ -104,7 +104,7 @@ public class LogFileManger {
             LCLog.d(TAG, "logFileManager makdir, path = " + LogCollectorConfig.HighLevelLogDirectory);
             dirFile.mkdirs();
         }
-        highWlh = new WriteLogHandler(logQueue4HighLevel, LogLevel.HIGH, "h");
+        highWlh = new WriteLogHandler(logQueue4HighLevel, LogLevel.HIGH, LogFileConsts.HIGH_LOGFILE_NAME);
         isHighInitSuccess= highWlh.init(LogCollectorConfig.HighLevelLogDirectory);
         if(isHighInitSuccess) {
             highLevelWriteThreadPool = Executors.newSingleThreadExecutor(new LogThreadFactory("highLevelLogWriteThread"));//创建线程池
