@@ -17,7 +17,7 @@ public class WriteLogHandler implements Runnable {
     private LinkedBlockingQueue<String> logQueue = new LinkedBlockingQueue<String>();
     private LogLevel logLevel = null;
     private String logfileDirPath = "";
-    private String logNameSuffix = "";
+    private String logNamePrefix = "";
     private SimpleDateFormat df = new SimpleDateFormat("MMddHHmm");
     //Current file and last file
     private File curFile = null;
@@ -25,10 +25,10 @@ public class WriteLogHandler implements Runnable {
     private FileOutputStream foutStream = null;
     private boolean isASingleLog = true;
 
-    public WriteLogHandler(LinkedBlockingQueue<String> queue, LogLevel level, String logNameSuffix) {
+    public WriteLogHandler(LinkedBlockingQueue<String> queue, LogLevel level, String logNamePrefix) {
         this.logQueue = queue;
         this.logLevel = level;
-        this.logNameSuffix = logNameSuffix;
+        this.logNamePrefix = logNamePrefix;
     }
 
     /**
@@ -56,7 +56,7 @@ public class WriteLogHandler implements Runnable {
                 dirFile.mkdirs();
             }
 
-            logFileName = logfileDirPath + logNameSuffix + df.format(new Date()) + ".txt";
+            logFileName = logfileDirPath + logNamePrefix + df.format(new Date()) + ".txt";
             LCLog.d(TAG, "create new logFileName=" + logFileName);
 
             lastFile = curFile;
