@@ -1,6 +1,8 @@
 package com.ralsario.platform.logcollector.androidsdk.handler;
 
 import com.ralsario.platform.logcollector.androidsdk.collector.LogContent;
+import com.ralsario.platform.logcollector.androidsdk.consts.GlobalConsts;
+import com.ralsario.platform.logcollector.androidsdk.consts.LogContentKeyConst;
 import com.ralsario.platform.logcollector.androidsdk.entity.AppCommonLog;
 import com.ralsario.platform.logcollector.androidsdk.util.CheckNullUtil;
 
@@ -28,18 +30,18 @@ public class CommonLogManager {
     public void init(AppCommonLog acl) {
         if (acl != null) {
             kvs.clear();
-            append("uuid", acl.getUuid());
-            append("imei", acl.getImei());
-            append("userid", acl.getUserid());
-            append("appid", acl.getAppid());
-            append("version", acl.getAppVersion());
-            append("channelid", acl.getChannelid());
-            append("ua", acl.getUa());
-            append("logsdkver", acl.getSdkver());
-            append("os", acl.getOs());
-            append("osv", acl.getOsv());
-            append("res", acl.getRes());
-            append("idfa", acl.getIdfa());
+            append(LogContentKeyConst.UUID, acl.getUuid());
+            append(LogContentKeyConst.IMEI, acl.getImei());
+            append(LogContentKeyConst.UID, acl.getUserid());
+            append(LogContentKeyConst.APPID, acl.getAppid());
+            append(LogContentKeyConst.APPVERSION, acl.getAppVersion());
+            append(LogContentKeyConst.CHANNELID, acl.getChannelid());
+            append(LogContentKeyConst.UA, acl.getUa());
+            append(LogContentKeyConst.SDKVER, acl.getSdkver());
+            append(LogContentKeyConst.OS, acl.getOs());
+            append(LogContentKeyConst.OSV, acl.getOsv());
+            append(LogContentKeyConst.RES, acl.getRes());
+            append(LogContentKeyConst.IDFA, acl.getIdfa());
 
             transferToString();
         }
@@ -62,7 +64,7 @@ public class CommonLogManager {
         if (!CheckNullUtil.isEmpty(key)) {
             String s = value;
             if (CheckNullUtil.isEmpty(value))
-                s = "-";
+                s = GlobalConsts.BLANK_PLACEHOLDER;
             kvs.put(key, s);
         }
     }
