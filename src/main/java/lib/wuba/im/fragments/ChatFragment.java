@@ -508,7 +508,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
             @Override
             public void bindView(ViewHolder viewHolder, int pos) {
                 final MessageReceiveHolder receiveHolder = (MessageReceiveHolder) viewHolder;
-                AdapterModel data = (AdapterModel) datas.get(pos);
+                AdapterModel data = datas.get(pos);
                 final MessageBean message = (MessageBean) data.getData();
                 TextMessageBody body = (TextMessageBody) message.getBody();
                 String avatar = JZIMManager.getInstance().getmConversation().getContactBean().getAvatar();
@@ -527,7 +527,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
                     receiveHolder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(message.getSenddate()))));
                     receiveHolder.dateRootView.setVisibility(View.VISIBLE);
                 } else {
-                    AdapterModel model = (AdapterModel) datas.get(pos - 1);
+                    AdapterModel model = datas.get(pos - 1);
                     Object prevData = model.getData();
                     if (prevData instanceof MessageBean) {
                         MessageBean prevMessage = (MessageBean) prevData;
@@ -562,7 +562,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
             @Override
             public void bindView(ViewHolder viewHolder, int pos) {
                 final MessageSendHolder sendHolder = (MessageSendHolder) viewHolder;
-                AdapterModel data = (AdapterModel) datas.get(pos);
+                AdapterModel data = datas.get(pos);
                 final MessageBean message = (MessageBean) data.getData();
                 TextMessageBody body = (TextMessageBody) message.getBody();
                 String avatar = JZIMManager.getInstance().getAvatar();
@@ -650,7 +650,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
             @Override
             public void bindView(ViewHolder viewHolder, int pos) {
                 final ImageMessageReceiveHolder receiveHolder = (ImageMessageReceiveHolder) viewHolder;
-                AdapterModel data = (AdapterModel) datas.get(pos);
+                AdapterModel data = datas.get(pos);
                 String avatar = JZIMManager.getInstance().getmConversation().getContactBean().getAvatar();
                 if (avatar != null && !avatar.equals("")) {
                     ImageLoader.getInstance().displayUrl(avatar, receiveHolder.avatarIv, getOptions());
@@ -707,7 +707,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
             @Override
             public void bindView(ViewHolder viewHolder, int pos) {
                 final ImageMessageSendHolder sendHolder = (ImageMessageSendHolder) viewHolder;
-                AdapterModel data = (AdapterModel) datas.get(pos);
+                AdapterModel data = datas.get(pos);
                 String avatar = JZIMManager.getInstance().getAvatar();
                 if (avatar != null && !avatar.equals("")) {
                     ImageLoader.getInstance().displayUrl(avatar, sendHolder.avatarIv, getOptions());
@@ -802,7 +802,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
             @Override
             public void bindView(ViewHolder viewHolder, int pos) {
                 MessageDateHolder receiveHolder = (MessageDateHolder) viewHolder;
-                AdapterModel data = (AdapterModel) datas.get(pos);
+                AdapterModel data = datas.get(pos);
                 receiveHolder.dateTv.setText(data.getData().toString());
             }
 
@@ -819,7 +819,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
             @Override
             public void bindView(ViewHolder viewHolder, int pos) {
                 MessageSystemHolder receiveHolder = (MessageSystemHolder) viewHolder;
-                AdapterModel data = (AdapterModel) datas.get(pos);
+                AdapterModel data = datas.get(pos);
                 receiveHolder.contentTv.setText(data.getData().toString());
             }
 
