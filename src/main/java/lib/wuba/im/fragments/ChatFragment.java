@@ -998,20 +998,20 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
 
     private void receiveMessage(MessageBean message) {
         List<AdapterModel> datas = baseAdapter.getDatas();
-        AdapterModel dateMessageModel = new AdapterModel();
-        dateMessageModel.setType(ITEM_MESSAGE_RECEIVE);
-        dateMessageModel.setData(message);
-        datas.add(dateMessageModel);
+        AdapterModel messageModel = new AdapterModel();
+        messageModel.setType(ITEM_MESSAGE_RECEIVE);
+        messageModel.setData(message);
+        datas.add(messageModel);
         refreshChatList();
     }
 
 
     private void receiveImageMessage(MessageBean message) {
         List<AdapterModel> datas = baseAdapter.getDatas();
-        AdapterModel dateMessageModel = new AdapterModel();
-        dateMessageModel.setType(ITEM_MESSAGE_RECEIVE_IMAGE);
-        dateMessageModel.setData(message);
-        datas.add(dateMessageModel);
+        AdapterModel messageModel = new AdapterModel();
+        messageModel.setType(ITEM_MESSAGE_RECEIVE_IMAGE);
+        messageModel.setData(message);
+        datas.add(messageModel);
         refreshChatList();
     }
 
