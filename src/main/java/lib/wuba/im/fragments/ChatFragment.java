@@ -801,9 +801,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
 
             @Override
             public void bindView(ViewHolder viewHolder, int pos) {
-                MessageDateHolder receiveHolder = (MessageDateHolder) viewHolder;
+                MessageDateHolder dateHolder = (MessageDateHolder) viewHolder;
                 AdapterModel data = datas.get(pos);
-                receiveHolder.dateTv.setText(data.getData().toString());
+                dateHolder.dateTv.setText(data.getData().toString());
             }
 
         });
@@ -818,9 +818,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
 
             @Override
             public void bindView(ViewHolder viewHolder, int pos) {
-                MessageSystemHolder receiveHolder = (MessageSystemHolder) viewHolder;
+                MessageSystemHolder systemHolder = (MessageSystemHolder) viewHolder;
                 AdapterModel data = datas.get(pos);
-                receiveHolder.contentTv.setText(data.getData().toString());
+                systemHolder.contentTv.setText(data.getData().toString());
             }
 
         });
@@ -850,7 +850,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
      */
     private void initTagView(LinearLayout flowLayout, final EditText editText) {
 
-        final String[] mNames = {"客服服务态度不好", "客服服务太慢", "未能解决您的实际问题"};
+        final String[] tagNames = {"客服服务态度不好", "客服服务太慢", "未能解决您的实际问题"};
 
         if (flowLayout != null) {
             flowLayout.removeAllViews();
@@ -865,12 +865,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
         lp.topMargin = DisplayUtil.dip2px(getActivity(), 10);
         flowLayout.addView(linearLayout, lp);
 
-        for (int i = 0; i < mNames.length; i++) {
+        for (int i = 0; i < tagNames.length; i++) {
             final LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     DisplayUtil.dip2px(getActivity(), 29));
             final TextView view = new TextView(getActivity());
-            view.setText(mNames[i]);
+            view.setText(tagNames[i]);
             view.setTextColor(getResources().getColorStateList(R.color.text_tag));
             view.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_btn_tag));
             view.setTextSize(14);
@@ -901,7 +901,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
                 @Override
                 public void onClick(View view) {
                     // Tapping a tag replaces the EditText content with that tag's text.
-                    editText.setText(mNames[finalI]);
+                    editText.setText(tagNames[finalI]);
                 }
             });
         }
@@ -1093,9 +1093,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
         ReViewBox.getInstance().getList().clear();
         ReViewBox.getInstance().getList().addAll(list);
 
-        ReviewIntent i = new ReviewIntent(getActivity());
-        i.putExtra("position", position);
-        getActivity().startActivity(i);
+        ReviewIntent intent = new ReviewIntent(getActivity());
+        intent.putExtra("position", position);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -1144,11 +1144,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Obse
                 // API levels up to 11 take the android.text branch; newer ones use
                 // android.content.ClipboardManager.
                 if (Build.VERSION.SDK_INT > 11) {
-                    ClipboardManager c = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                    c.setText(textView.getText());
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setText(textView.getText());
                 } else {
-                    android.text.ClipboardManager c = (android.text.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                    c.setText(textView.getText());
+                    android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setText(textView.getText());
                 }
             }
         });
