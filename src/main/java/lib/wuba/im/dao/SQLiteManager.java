@@ -354,9 +354,9 @@ public final class SQLiteManager extends AbstractSQLManager {
         }
         return count;
     }
-    public Cursor getCursor(String tableName, String[] men, String whereClause, String[] whereArgs, String groupBy, String having,
+    public Cursor getCursor(String tableName, String[] columns, String whereClause, String[] whereArgs, String groupBy, String having,
                             String orderBy) {
-        return getReadDB().query(tableName, men, whereClause, whereArgs, groupBy, having, orderBy);
+        return getReadDB().query(tableName, columns, whereClause, whereArgs, groupBy, having, orderBy);
     }
 
     public synchronized void createView(String viewName, int appcode, long uid) {
