@@ -475,18 +475,18 @@ public final class SQLiteManager extends AbstractSQLManager {
         stringBuilder.append(") from ");
         stringBuilder.append("TB_MESSAGE");
 
-        Long count = 0l;
+        Long maxMsgId = 0l;
         Cursor c = null;
         try {
             c = getReadDB().rawQuery(stringBuilder.toString(), null);
             if (c.moveToNext()) {
-                count = c.getLong(0);
+                maxMsgId = c.getLong(0);
             }
-            return count;
+            return maxMsgId;
         }
         catch (Exception e)
         {
-            return count;
+            return maxMsgId;
         }
         finally {
             if (c != null) {
@@ -506,18 +506,18 @@ public final class SQLiteManager extends AbstractSQLManager {
         stringBuilder.append(") from ");
         stringBuilder.append("TB_MESSAGE");
 
-        Long count = 0l;
+        Long maxSendTime = 0l;
         Cursor c = null;
         try {
             c = getReadDB().rawQuery(stringBuilder.toString(), null);
             if (c.moveToNext()) {
-                count = c.getLong(0);
+                maxSendTime = c.getLong(0);
             }
-            return count;
+            return maxSendTime;
         }
         catch (Exception e)
         {
-            return count;
+            return maxSendTime;
         }
         finally {
             if (c != null) {
