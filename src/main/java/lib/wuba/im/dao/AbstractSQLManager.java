@@ -128,17 +128,17 @@ abstract class AbstractSQLManager {
         JZIMNotifyManager.getInstance().postNotify(obj);
     }
 
-    private void createTable(SQLiteDatabase db, String tableName, ColEnum colName[], String constraint) {
+    private void createTable(SQLiteDatabase db, String tableName, ColEnum columns[], String constraint) {
         StringBuffer stringBuffer = new StringBuffer();
         // Every table gets an _id key first, then "NAME TYPE [constraint]" per column, then the
         // optional table constraint, e.g. "CREATE TABLE IF NOT EXISTS TB_USER( _id INTEGER PRIMARY
         // KEY AUTOINCREMENT,UID LONG NOT NULL,...)".
         stringBuffer.append("CREATE TABLE IF NOT EXISTS "+ tableName + "( _id INTEGER PRIMARY KEY AUTOINCREMENT");
-        for (int i = 0, length = colName.length; i < length; i++) {
+        for (int i = 0, length = columns.length; i < length; i++) {
             stringBuffer.append(
-                    "," +  colName[i].getColName() + " "
-                            + colName[i].getColDBType()
-                            + (colName[i].getConstraint() == null ? "" : " " + colName[i].getConstraint()));
+                    "," +  columns[i].getColName() + " "
+                            + columns[i].getColDBType()
+                            + (columns[i].getConstraint() == null ? "" : " " + columns[i].getConstraint()));
         }
 
         if (constraint != null) {
@@ -206,8 +206,8 @@ abstract class AbstractSQLManager {
             // The first failing CREATE ends the loop, so later tables are not created. The error
             // is only logged.
             try {
-                for ( String TABLE_NAME : table_col.keySet()) {
-                    createTable(db, TABLE_NAME, table_col.get(TABLE_NAME), table_constraint.get(TABLE_NAME));
+                for ( String tableName : table_col.keySet()) {
+                    createTable(db, tableName, table_col.get(tableName), table_constraint.get(tableName));
                 }
             } catch (Exception e) {
                 Log.e(TAG, "" + e.toString());
@@ -238,8 +238,8 @@ abstract class AbstractSQLManager {
         }
 
         private void initView(SQLiteDatabase db) {
-            for (String mView:view_table) {
-                db.execSQL(mView);
+            for (String viewSql:view_table) {
+                db.execSQL(viewSql);
             }
         }
 
