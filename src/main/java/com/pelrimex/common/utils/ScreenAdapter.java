@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.pelrimex.common.context.AppContext;
+import com.pelrimex.common.context.Constants;
 
 /**
  * 屏幕尺寸适配类。<br/><br/>
@@ -110,13 +111,13 @@ public final class ScreenAdapter {
 			// Rates are measured against a 480x800 portrait layout; in landscape the long side is
 			// divided by 800. For example, 720x1280 gives widthRate 1.5 and heightRate 1.6, and
 			// 1280x720 gives 1.6 and 1.5.
-			final float widthRatio = 480.0F, heightRatio = 800.0F;
+			final float standardWidth = Constants.CommonSize.StandardWidth, standardHeight = Constants.CommonSize.StandardHeight;
 			if (deviceWidth < deviceHeight) {
-				AppContext.widthRate = deviceWidth / widthRatio;
-				AppContext.heightRate = deviceHeight / heightRatio;
+				AppContext.widthRate = deviceWidth / standardWidth;
+				AppContext.heightRate = deviceHeight / standardHeight;
 			} else {
-				AppContext.widthRate = deviceWidth / heightRatio;
-				AppContext.heightRate = deviceHeight / widthRatio;
+				AppContext.widthRate = deviceWidth / standardHeight;
+				AppContext.heightRate = deviceHeight / standardWidth;
 			}
 			AppContext.dencityRate = dm.density;
 			if (initFlag) {
