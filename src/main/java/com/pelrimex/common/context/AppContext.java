@@ -53,23 +53,23 @@ public class AppContext {
     /**
      * 获取应用程序数据存放路径 (路径中已经包含应用程序名)
      * 
-     * @param b_IsForSdCard
+     * @param b_IsForInternal
      *            为true时使用应用内部目录，否则优先使用SD卡目录
      * @return
      */
-    public static String getAppDataPath(boolean... b_IsForSdCard) {
+    public static String getAppDataPath(boolean... b_IsForInternal) {
         // Only an explicit true as the first argument selects the internal directory; no argument,
         // null or false all take the SD card branch.
-        boolean b_SdCard = false;
-        if (null != b_IsForSdCard && b_IsForSdCard.length > 0
-                && b_IsForSdCard[0])
-            b_SdCard = b_IsForSdCard[0];
+        boolean b_Internal = false;
+        if (null != b_IsForInternal && b_IsForInternal.length > 0
+                && b_IsForInternal[0])
+            b_Internal = b_IsForInternal[0];
 
         String str_appPath = null;
         // The cache key joins the folder name with the flag, e.g. "PelrimexDatatrue" or
         // "PelrimexDatafalse", so each mode keeps its own cached path.
-        if (mapPaths.containsKey(Mc_String_DataPath + b_SdCard))
-            str_appPath = mapPaths.get(Mc_String_DataPath + b_SdCard);
+        if (mapPaths.containsKey(Mc_String_DataPath + b_Internal))
+            str_appPath = mapPaths.get(Mc_String_DataPath + b_Internal);
         else {
             // Returns null without caching, so a later call with an active activity still resolves
             // the path.
@@ -84,8 +84,8 @@ public class AppContext {
             if (!str_appPath.endsWith(File.separator))
                 str_appPath += File.separator;
 
-            if (b_SdCard)
-                mapPaths.put(Mc_String_DataPath + b_SdCard, str_appPath + "");
+            if (b_Internal)
+                mapPaths.put(Mc_String_DataPath + b_Internal, str_appPath + "");
             else {
                 // Falls back to the internal directory when no SD card path is found. That choice
                 // is cached for the process, so a card mounted later is not picked up.
@@ -95,7 +95,7 @@ public class AppContext {
                             activeActivity.getPackageName(),
                             Mc_String_DataPath);
 
-                mapPaths.put(Mc_String_DataPath + b_SdCard, str_appPath + "");
+                mapPaths.put(Mc_String_DataPath + b_Internal, str_appPath + "");
             }
         }
 
@@ -105,20 +105,20 @@ public class AppContext {
     /**
      * 获取应用程序数据临时文件存放路径
      * 
-     * @param b_IsForSdCard
+     * @param b_IsForInternal
      *            为true时使用应用内部目录，否则优先使用SD卡目录
      * @return
      */
-    public static String getAppTmpPath(boolean... b_IsForSdCard) {
+    public static String getAppTmpPath(boolean... b_IsForInternal) {
         // Same rules as getAppDataPath, using the temporary folder name and its own cache keys.
-        boolean b_SdCard = false;
-        if (null != b_IsForSdCard && b_IsForSdCard.length > 0
-                && b_IsForSdCard[0])
-            b_SdCard = b_IsForSdCard[0];
+        boolean b_Internal = false;
+        if (null != b_IsForInternal && b_IsForInternal.length > 0
+                && b_IsForInternal[0])
+            b_Internal = b_IsForInternal[0];
 
         String str_appPath = null;
-        if (mapPaths.containsKey(Mc_String_TempPath + b_SdCard))
-            str_appPath = mapPaths.get(Mc_String_TempPath + b_SdCard);
+        if (mapPaths.containsKey(Mc_String_TempPath + b_Internal))
+            str_appPath = mapPaths.get(Mc_String_TempPath + b_Internal);
         else {
             if (null == activeActivity)
                 return null;
@@ -128,8 +128,8 @@ public class AppContext {
             if (!str_appPath.endsWith(File.separator))
                 str_appPath += File.separator;
 
-            if (b_SdCard)
-                mapPaths.put(Mc_String_TempPath + b_SdCard, str_appPath + "");
+            if (b_Internal)
+                mapPaths.put(Mc_String_TempPath + b_Internal, str_appPath + "");
             else {
                 // As with the data path, the internal directory is kept and cached when no SD card
                 // path exists.
@@ -139,7 +139,7 @@ public class AppContext {
                             activeActivity.getPackageName(),
                             Mc_String_TempPath);
 
-                mapPaths.put(Mc_String_TempPath + b_SdCard, str_appPath + "");
+                mapPaths.put(Mc_String_TempPath + b_Internal, str_appPath + "");
             }
         }
 
