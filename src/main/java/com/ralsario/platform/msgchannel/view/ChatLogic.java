@@ -57,12 +57,12 @@ public class ChatLogic extends BaseLogic {
         byte[] reqPkgBytes = builder.build().toByteArray();
 
         // 生成请求包头
-        int sendTime = TimeUtil.currentTimeInt();
+        int seq = TimeUtil.currentTimeInt();
         Packet request = new Packet(CommandEnum.C2C.getCode(),
                 appCode.getAppcode(), // AppCode
                 1, // msgType
                 loginRequest.getUid(), // uid
-                sendTime, // time
+                seq, // seq
                 reqPkgBytes.length); // bodyLen
 
         // The repeat count is always 0 here, while MessageSendLogic takes it from the caller.

@@ -49,7 +49,7 @@ public class MessageSendLogic extends BaseLogic {
 
         // The header time is the truncated millisecond value, while the body timestamp is the full
         // epoch milliseconds.
-        int sendTime = TimeUtil.currentTimeInt();
+        int seq = TimeUtil.currentTimeInt();
         // 生成protobuf包
         C2S.C2SReq.Builder builder = C2S.C2SReq.newBuilder();
         builder.setContent(clientMessage.getContent());
@@ -63,7 +63,7 @@ public class MessageSendLogic extends BaseLogic {
                 appCode.getAppcode(), // AppCode
                 clientMessage.getMsgType(), // msgType
                 loginRequest.getUid(), // uid
-                sendTime, // time
+                seq, // seq
                 reqPkgBytes.length); // bodyLen
 
         // msgType comes from the caller; chat and pull always use 1.

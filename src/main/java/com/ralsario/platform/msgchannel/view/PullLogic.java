@@ -50,14 +50,14 @@ public class PullLogic extends BaseLogic {
         // Always requests from offset 0 with a limit of 50; this method does no paging.
         Pull.PullReq pullReq = Pull.PullReq.newBuilder().setOffset(0L).setLimit(50).build();
         byte[] reqPkgBytes = pullReq.toByteArray();
-        int sendTime = TimeUtil.currentTimeInt();
+        int seq = TimeUtil.currentTimeInt();
 
         // 生成请求包头
         Packet request = new Packet(CommandEnum.PULL.getCode(),
                 appCode.getAppcode(), // AppCode
                 1, // msgType
                 loginRequest.getUid(), // uid
-                sendTime, // time
+                seq, // seq
                 reqPkgBytes.length); // bodyLen
 
         socketController.sendRequest(request, reqPkgBytes, 0, new RequestCallback() {
