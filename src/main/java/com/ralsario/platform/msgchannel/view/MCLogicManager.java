@@ -152,10 +152,10 @@ public final class MCLogicManager {
     }
 
     /**
-     * loginCount is passed through unchanged; the reconnect thread passes 2.
+     * repeatCount is passed through unchanged; the reconnect thread passes 2.
      */
-    public void login(UserLoginRequest request, final int loginCount, final MCLogicCallbackListener listener) {
-        userLogic.userLogin(request, loginCount, listener);
+    public void login(UserLoginRequest request, final int repeatCount, final MCLogicCallbackListener listener) {
+        userLogic.userLogin(request, repeatCount, listener);
     }
 
     public void logout() {

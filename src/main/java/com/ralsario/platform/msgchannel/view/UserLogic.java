@@ -24,10 +24,10 @@ public class UserLogic extends BaseLogic {
 	 * 用户登陆接口.
 	 * 
 	 * @param loginRequest 用户登陆Request.
-	 * @param timeoutRetryTime 请求超时重发次数.
+	 * @param repeatCount 请求超时重发次数.
 	 * @param listener 用户登陆回调.
 	 */
-	public void userLogin(final UserLoginRequest loginRequest, final int timeoutRetryTime, final MCLogicCallbackListener listener) {
+	public void userLogin(final UserLoginRequest loginRequest, final int repeatCount, final MCLogicCallbackListener listener) {
 		// Login needs appCode set beforehand; without it the listener gets 101002 and no
 		// connection is attempted.
 		if (appCode == null) {
@@ -68,7 +68,7 @@ public class UserLogic extends BaseLogic {
 				int dataLength = (loginReq != null && loginReq.toByteArray() != null) ?
 						loginReq.toByteArray().length : 0;
 				Packet packet = buildLoginPacket(loginRequest, seq, dataLength);
-				socketController.sendLogin(packet, loginReq, timeoutRetryTime, new RequestCallback() {
+				socketController.sendLogin(packet, loginReq, repeatCount, new RequestCallback() {
 
 					@Override
 					public void onResponse(int requestCode, Packet response, BaseMessage.ServerMessage loginResponse) {
