@@ -37,13 +37,11 @@ public class MobileInfoUtil {
     }
 
     public static String getDeviceModel() {
-        String device_model = Build.MODEL;
-        return device_model;
+        return Build.MODEL;
     }
 
     public static String getVersionRelease() {
-        String version_release = Build.VERSION.RELEASE;
-        return version_release;
+        return Build.VERSION.RELEASE;
     }
 
     /**
