@@ -48,9 +48,7 @@ public class BaseAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        AdapterModel model = datas.get(position);
-        int type = model.getType();
-        return type;
+        return datas.get(position).getType();
     }
 
     /**
