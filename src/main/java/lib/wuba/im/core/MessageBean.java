@@ -154,8 +154,8 @@ public class MessageBean<T extends MessageBody> implements MsgBody {
 		return body == null ? "" : body.toString();
 	}
 
-	public void addBody(T body2) {
-		body = body2;
+	public void addBody(T body) {
+		this.body = body;
 	}
 
 	public void setFrom_nikename(String from_nikename) {
@@ -263,15 +263,15 @@ public class MessageBean<T extends MessageBody> implements MsgBody {
 	}
 
 	@Override
-	public MessageBean decode(String mEncodeStr) {
-		MessageBean body = null;
+	public MessageBean decode(String encoded) {
+		MessageBean bean = null;
 		try {
-			if (mEncodeStr != null)
-				body = JsonHelper.toMessageBean(mEncodeStr);
+			if (encoded != null)
+				bean = JsonHelper.toMessageBean(encoded);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return body;
+		return bean;
 	}
 
 	public Direct getDirect() {
