@@ -116,18 +116,18 @@ public class JZIMConversation implements Observer{
     public List<MessageBean> loadNewMsg() {
         List<MessageBean> ret;
         //更新最新消息
-        int nCount = JZIMManager.getInstance().getSQLiteManager().getMsgViewCount(V_NAME);
+        int viewCount = JZIMManager.getInstance().getSQLiteManager().getMsgViewCount(V_NAME);
         //如果最新消息的数量等于本地维护的数量，则认为没有新消息，否则把多余的数据返回
-        if (msgCount == nCount) {
+        if (msgCount == viewCount) {
             ret = new ArrayList<>();
         } else {
-            ret = JZIMManager.getInstance().getSQLiteManager().getMsgListFromView(V_NAME, nCount - msgCount, msgCount);
+            ret = JZIMManager.getInstance().getSQLiteManager().getMsgListFromView(V_NAME, viewCount - msgCount, msgCount);
             //所有消息中尾部加相应的数据
             if (list != null && ret != null) {
                 list.addAll( ret);
             }
-            endId = nCount;
-            msgCount = nCount;
+            endId = viewCount;
+            msgCount = viewCount;
         }
         return ret;
     }
@@ -236,8 +236,8 @@ public class JZIMConversation implements Observer{
     private long getSendTime() {
         long ret = System.currentTimeMillis();
         if (list != null && list.size() >= 1) {
-            long tmpTime = list.get(list.size() - 1).getSenddate();
-            ret = Math.max(ret, tmpTime);
+            long lastSendDate = list.get(list.size() - 1).getSenddate();
+            ret = Math.max(ret, lastSendDate);
             maxTime = Math.max(maxTime, ret);
             ++maxTime;
             ret = maxTime;
@@ -383,18 +383,18 @@ public class JZIMConversation implements Observer{
             // Only updates for the same uid and appcode apply to this conversation.
             if (contactBean.getUid() == bean.getUid()
                     && contactBean.getAppcode() == bean.getAppcode()) {
-                List<Uri> idsList = new ArrayList<>();
+                List<Uri> changeUris = new ArrayList<>();
                 // The changes are found before contactBean is replaced, and notified after. A null
                 // avatar or name on the new bean never triggers a notice.
                 if (bean.getAvatar() != null && !bean.getAvatar().equals(contactBean.getAvatar())) {
-                    idsList.add(JZIMNotifyManager.MESSAGESTATECHANGEURI);
+                    changeUris.add(JZIMNotifyManager.MESSAGESTATECHANGEURI);
                 }
                 if (bean.getUname() != null && !bean.getUname().equals(contactBean.getUname())) {
-                    idsList.add(JZIMNotifyManager.USERNAMECHAGNE);
+                    changeUris.add(JZIMNotifyManager.USERNAMECHAGNE);
                 }
                 contactBean = bean;
-                for (Uri id : idsList) {
-                    JZIMNotifyManager.getInstance().postNotify(id);
+                for (Uri uri : changeUris) {
+                    JZIMNotifyManager.getInstance().postNotify(uri);
                 }
             }
         }
