@@ -96,9 +96,9 @@ public final class FileUtils {
 		isr = new InputStreamReader(fis, "utf-8");
 		try {
 			br = new BufferedReader(isr);
-			String b;
-			while ((b = br.readLine()) != null) {
-				sb.append(b);
+			String line;
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
 			}
 			msg = sb.toString();
 		} catch (Exception e) {
@@ -311,23 +311,23 @@ public final class FileUtils {
 	public static final String getRealPathFromURI(final Activity activity, final Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = activity.managedQuery(contentUri, proj, null, null, null);
-		String strimgpath;
+		String imagePath;
 		if (cursor != null) {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
-			strimgpath = cursor.getString(column_index);
+			imagePath = cursor.getString(column_index);
 		}
 		else {
-			final String strin = "file://";
-			final String strimg = contentUri.toString();
-			final int len = strimg.lastIndexOf(strin) + strin.length();
-			strimgpath = strimg.substring(len, strimg.length());
+			final String filePrefix = "file://";
+			final String uriString = contentUri.toString();
+			final int len = uriString.lastIndexOf(filePrefix) + filePrefix.length();
+			imagePath = uriString.substring(len, uriString.length());
 		}
-		return strimgpath;
+		return imagePath;
 	}
 	
 	public static String getFromAssets(final Context context,final String filename) throws FileNotFoundException{
-		String Result = "";    
+		String result = "";    
         try {      
         	// A missing asset is rethrown. Other IO errors are logged, and the result stays "" if
         	// they occur before decoding.
@@ -339,7 +339,7 @@ public final class FileUtils {
             byte[]  buffer = new byte[lenght];      
             //将文件中的数据读到byte数组中      
             in.read(buffer);                        
-            Result = EncodingUtils.getString(buffer, "UTF-8");
+            result = EncodingUtils.getString(buffer, "UTF-8");
             } finally {
             	in.close();
             }
@@ -348,7 +348,7 @@ public final class FileUtils {
         } catch (IOException e) {
             LOGGER.e(TAG, "IOException", e);     
         }
-        return Result;
+        return result;
 	}
 	
 	/**
@@ -371,10 +371,10 @@ public final class FileUtils {
 			BufferedOutputStream outBuff = new BufferedOutputStream(out);
 			try {
 				// 缓冲数组
-				byte[] b = new byte[1024 * 4];
+				byte[] buffer = new byte[1024 * 4];
 				int len = 0;
-				while ((len = inBuff.read(b)) != -1) {
-					outBuff.write(b, 0, len);
+				while ((len = inBuff.read(buffer)) != -1) {
+					outBuff.write(buffer, 0, len);
 				}
 				// 刷新此缓冲的输出流
 				outBuff.flush();
