@@ -79,7 +79,7 @@ public class ImageLoaderUtils {
 			downfile.delete();
 		}
 		InputStream inputStream = null;
-		OutputStream result = null;
+		OutputStream out = null;
 		HttpGet get = null;
 		try {
 			DefaultHttpClient client = HttpClientUtils.createHttpClient();
@@ -91,22 +91,22 @@ public class ImageLoaderUtils {
 				return;
 			}
 			inputStream = EntityUtils.getUngzippedContent(response.getEntity());
-			result = new BufferedOutputStream(new FileOutputStream(downfile));
-			byte[] temp = new byte[1024];
+			out = new BufferedOutputStream(new FileOutputStream(downfile));
+			byte[] buffer = new byte[1024];
 			int length;
-			while ((length = inputStream.read(temp)) != -1) {
-				result.write(temp, 0, length);
+			while ((length = inputStream.read(buffer)) != -1) {
+				out.write(buffer, 0, length);
 			}
-			result.flush();
-			result.close();
-			result = null;
+			out.flush();
+			out.close();
+			out = null;
 			downfile.renameTo(new File(getRealPath(url)));
 		} catch (Exception e) {
 			LOGGER.e("ImageLoaderUtils", "requestResources " + url, e);
 		} finally {
-			if (result != null) {
+			if (out != null) {
 				try {
-					result.close();
+					out.close();
 				} catch (IOException e) {
 				}
 				downfile.delete();
