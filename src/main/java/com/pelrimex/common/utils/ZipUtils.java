@@ -80,14 +80,14 @@ public class ZipUtils {
 	 * 
 	 * @param dirPath
 	 * @param zo
-	 * @param prex
+	 * @param prefix
 	 *            父文件夹路径
 	 * @throws IOException
 	 */
-	private static void zipDir(String dirPath, ZipOutputStream zo, String prex)
+	private static void zipDir(String dirPath, ZipOutputStream zo, String prefix)
 			throws IOException {
 		File dir = new File(dirPath);
-		ZipEntry en = new ZipEntry(prex);
+		ZipEntry en = new ZipEntry(prefix);
 		zo.putNextEntry(en);
 
 		// 递归取文件夹的文件
@@ -95,7 +95,7 @@ public class ZipUtils {
 		if (list != null) {
 			for (File f : list) {
 				if (!f.isDirectory()) {
-					ZipEntry entry = new ZipEntry(prex + f.getName());
+					ZipEntry entry = new ZipEntry(prefix + f.getName());
 					zo.putNextEntry(entry);
 					FileInputStream in = new FileInputStream(f);
 					try {
@@ -110,40 +110,40 @@ public class ZipUtils {
 
 					zo.flush();
 				} else {
-					zipDir(f.getPath(), zo, prex + f.getName() + "/");
+					zipDir(f.getPath(), zo, prefix + f.getName() + "/");
 				}
 
 			}
 		}
 	}
 
-	public static void unZipFile(File file, String descPath)
+	public static void unZipFile(File file, String destPath)
 			throws ZipException, Exception {
 		ZipFile zf = null;
 		try {
-			File n = new File(descPath);
-			if (!n.exists()) { // 创建目录
-				n.mkdirs();
+			File destDir = new File(destPath);
+			if (!destDir.exists()) { // 创建目录
+				destDir.mkdirs();
 			}
 			zf = new ZipFile(file);
 
 			byte[] buffer = new byte[BUFF_SIZE];
 			// 取压缩文件中的各个文件
-			Enumeration e = zf.entries();
-			while (e.hasMoreElements()) {
-				ZipEntry ze = (ZipEntry) e.nextElement();
-				InputStream is = zf.getInputStream(ze);
+			Enumeration entries = zf.entries();
+			while (entries.hasMoreElements()) {
+				ZipEntry entry = (ZipEntry) entries.nextElement();
+				InputStream is = zf.getInputStream(entry);
 
-				String entryName = fixPath(ze.getName());
-				if (!isInsideDir(n, entryName)) {
+				String entryName = fixPath(entry.getName());
+				if (!isInsideDir(destDir, entryName)) {
 					is.close();
 					continue;
 				}
-				String para = descPath
-						+ (descPath.endsWith(File.separator) ? "" : File.separator)
+				String targetPath = destPath
+						+ (destPath.endsWith(File.separator) ? "" : File.separator)
 						+ entryName;
 				// 解析指定压缩文件的各个子文件
-				File targetZipFile = new File(para).getAbsoluteFile();
+				File targetZipFile = new File(targetPath).getAbsoluteFile();
 				try {
 					// 目录
 					if (targetZipFile.isDirectory()) {
@@ -169,7 +169,7 @@ public class ZipUtils {
 									parent = parent.getParentFile();
 								}
 							}
-							if (para.endsWith(File.separator)
+							if (targetPath.endsWith(File.separator)
 									|| targetZipFile.isDirectory()) {
 								targetZipFile.mkdir();
 								Runtime
