@@ -16,9 +16,9 @@ public class ExceptionHandlingUtils {
 			{
 				StringBuffer sb = new StringBuffer();
 				
-				for(StackTraceElement i: tr.getStackTrace())
+				for(StackTraceElement element: tr.getStackTrace())
 				{
-					sb.append(i.toString());
+					sb.append(element.toString());
 					sb.append("\r\n");
 				}
 				
