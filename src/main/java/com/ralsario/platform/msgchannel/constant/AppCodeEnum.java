@@ -40,9 +40,9 @@ public enum AppCodeEnum {
      *            应用码
      */
     public static AppCodeEnum getAppByCode(int id) {
-        for (AppCodeEnum aces : AppCodeEnum.values()) {
-            if (id == aces.getAppcode()) {
-                return aces;
+        for (AppCodeEnum app : AppCodeEnum.values()) {
+            if (id == app.getAppcode()) {
+                return app;
             }
         }
         return null;
