@@ -137,12 +137,12 @@ public class UserLogic extends BaseLogic {
 	 * @param loginRequest 用户登陆Request对象
 	 */
 	private ProtocolLogin.PBLoginReq buildLoginRequest(UserLoginRequest loginRequest) {
-		ProtocolLogin.PBLoginReq.Builder b = ProtocolLogin.PBLoginReq.newBuilder();
-		b.setToken(loginRequest.getTokenObj());
-		b.setVid(loginRequest.getClientVersion());
+		ProtocolLogin.PBLoginReq.Builder builder = ProtocolLogin.PBLoginReq.newBuilder();
+		builder.setToken(loginRequest.getTokenObj());
+		builder.setVid(loginRequest.getClientVersion());
 		// Client timestamp in epoch milliseconds.
-		b.setTimestamp(System.currentTimeMillis());
-		return b.build();
+		builder.setTimestamp(System.currentTimeMillis());
+		return builder.build();
 	}
 
 	/**
