@@ -168,8 +168,7 @@ public class XmlUtils {
         } catch (IOException e) {
             String message = "Xml解析异常: " + e;
         }
-        String[] values = valuesContainer.toArray(new String[0]);
-        return values;
+        return valuesContainer.toArray(new String[0]);
     }
 
 }
