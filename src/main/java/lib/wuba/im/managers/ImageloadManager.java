@@ -57,8 +57,8 @@ public class ImageloadManager implements Observer {
 		return Constant.num;
 	}
 	
-	public boolean  delImageItem(ImageItem obj){
-		return SelectBox.getInstance().getList().remove(obj);
+	public boolean  delImageItem(ImageItem item){
+		return SelectBox.getInstance().getList().remove(item);
 	}
 	
 	public boolean delImageItem(int position){
@@ -245,13 +245,13 @@ public class ImageloadManager implements Observer {
 							uploadCallback.onImageListUploadCallback(false, list);
 							return;
 						}
-						ImageInfo[] iarray = uploadData.getImginfo();
+						ImageInfo[] imageInfos = uploadData.getImginfo();
 						ImageInfo imageInfo = null;
-						// Server results are matched to items by position, iarray[i] to
+						// Server results are matched to items by position, imageInfos[i] to
 						// list.get(i). Any exception is reported as a failure of the whole batch.
 						// Items already updated keep their new urls.
 						for (int i = 0; i < list.size(); i++) {
-							imageInfo = iarray[i];
+							imageInfo = imageInfos[i];
 							ImageItem item = list.get(i);
 							item.setUrl(imageInfo.getImg());
 							item.setMiniurl(imageInfo.getMiniimg());
