@@ -1501,14 +1501,14 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 				}
 			});
 			final List<AdapterModel> datas = baseAdapter.getDatas();
-			AdapterModel dateMessageModel = new AdapterModel();
-			dateMessageModel.setType(ITEM_MESSAGE_SEND);
-			dateMessageModel.setData(message);
+			AdapterModel messageModel = new AdapterModel();
+			messageModel.setType(ITEM_MESSAGE_SEND);
+			messageModel.setData(message);
 			// A queue-selection message gets no row and is removed from the local conversation
 			// right after sending starts, so it never reappears in history. Only an ordinary
 			// message clears the input.
 			if (StringUtils.isEmpty(queueName)) {
-				datas.add(dateMessageModel);
+				datas.add(messageModel);
 				baseAdapter.notifyDataSetChanged();
 				inputEt.setText("");
 			} else {
@@ -1568,10 +1568,10 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 				}
 			});
 			final List<AdapterModel> datas = baseAdapter.getDatas();
-			AdapterModel dateMessageModel = new AdapterModel();
-			dateMessageModel.setType(ITEM_MESSAGE_SEND_IMAGE);
-			dateMessageModel.setData(message);
-			datas.add(dateMessageModel);
+			AdapterModel messageModel = new AdapterModel();
+			messageModel.setType(ITEM_MESSAGE_SEND_IMAGE);
+			messageModel.setData(message);
+			datas.add(messageModel);
 			baseAdapter.notifyDataSetChanged();
 			new Handler().postDelayed(new Runnable() {
 
@@ -1696,19 +1696,19 @@ public class ChatFragment extends Fragment implements OnClickListener, Observer 
 
 	private void receiveMessage(EMMessage message) {
 		List<AdapterModel> datas = baseAdapter.getDatas();
-		AdapterModel dateMessageModel = new AdapterModel();
-		dateMessageModel.setType(ITEM_MESSAGE_RECEIVE);
-		dateMessageModel.setData(message);
-		datas.add(dateMessageModel);
+		AdapterModel messageModel = new AdapterModel();
+		messageModel.setType(ITEM_MESSAGE_RECEIVE);
+		messageModel.setData(message);
+		datas.add(messageModel);
 		refreshChatList();
 	}
 
 	private void receiveImageMessage(EMMessage message) {
 		List<AdapterModel> datas = baseAdapter.getDatas();
-		AdapterModel dateMessageModel = new AdapterModel();
-		dateMessageModel.setType(ITEM_MESSAGE_RECEIVE_IMAGE);
-		dateMessageModel.setData(message);
-		datas.add(dateMessageModel);
+		AdapterModel messageModel = new AdapterModel();
+		messageModel.setType(ITEM_MESSAGE_RECEIVE_IMAGE);
+		messageModel.setData(message);
+		datas.add(messageModel);
 		refreshChatList();
 	}
 

@@ -266,7 +266,7 @@ public class AtyOrderTimeSheet extends AtyMyActivity {
 
 		private LayoutInflater mInflater = null;
 
-		private boolean[] mImage_bs; // 记录是否被选择状态
+		private boolean[] mSelected; // 记录是否被选择状态
 
 		private TimeSheetUnitVo mTimeSheet;
 
@@ -285,12 +285,12 @@ public class AtyOrderTimeSheet extends AtyMyActivity {
 
 					// Holds one highlight flag per time unit. It is left null for an empty list,
 					// but getCount is then 0 so getView never reads it.
-					mImage_bs = new boolean[mTimeSheet.getTimeListUnits().size()];
+					mSelected = new boolean[mTimeSheet.getTimeListUnits().size()];
 
-					for (int i = 0; i < mImage_bs.length; i++)
+					for (int i = 0; i < mSelected.length; i++)
 					{
 
-						mImage_bs[i] = false;
+						mSelected[i] = false;
 					}
 				}
 			}
@@ -342,7 +342,7 @@ public class AtyOrderTimeSheet extends AtyMyActivity {
 
 			if (mTimeSheet.getTimeListUnits().get(position).isHasManicurits())
 			{
-				if (mImage_bs[position])
+				if (mSelected[position])
 				{
 					holder.item.setBackgroundResource(R.color.title_bg);
 					holder.info.setTextColor(getResources().getColor(R.color.white));
@@ -371,8 +371,8 @@ public class AtyOrderTimeSheet extends AtyMyActivity {
 		public void changeState(int pos)
 		{
 			if (lastPosition != -1)
-				mImage_bs[lastPosition] = false;
-			mImage_bs[pos] = (mImage_bs[pos] ? false : true);
+				mSelected[lastPosition] = false;
+			mSelected[pos] = (mSelected[pos] ? false : true);
 			lastPosition = pos;
 			notifyDataSetChanged();
 		}
