@@ -98,7 +98,9 @@ public class Orders implements StandInServer.Area {
 		String uid = user.getString("uid");
 		synchronized (this) {
 			if (name.equals("guest/order/list")) {
-				return StandInServer.Reply.json(StandInServer.ok(list(uid, request)));
+				JSONObject list = list(uid, request);
+				// the older order list asks without a tab (no isdefault) and reads the orders as a bare array
+				return StandInServer.Reply.json(StandInServer.ok(request.param("isdefault") == null ? list.get("data") : list));
 			}
 			String id = request.param("orderid");
 			if (name.equals("guest/order/detail") && id == null) {

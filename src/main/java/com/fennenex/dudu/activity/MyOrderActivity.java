@@ -166,6 +166,7 @@ public class MyOrderActivity extends BaseActivity implements
                         } else {
                             requestLoading.statuesToNormal();
                             if (page == 1) {
+                                orderListAdapter = new OrderListAdapter(MyOrderActivity.this, null);
                                 xlistView.setAdapter(orderListAdapter);
                                 // Fewer than 10 orders on page 1 means no further page, so load
                                 // more stays off; later pages always turn it back on.

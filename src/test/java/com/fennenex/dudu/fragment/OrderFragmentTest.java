@@ -12,6 +12,7 @@ import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.activity.CycleOrderDetailActivity;
 import com.fennenex.dudu.activity.FragmentTabPager;
+import com.fennenex.dudu.activity.MyOrderActivity;
 import com.fennenex.dudu.activity.OrderDetailActivity;
 import com.fennenex.dudu.bean.OrderBean;
 
@@ -183,6 +184,16 @@ public class OrderFragmentTest {
 		ActivityController<FragmentTabPager> tabs = ordersTab();
 		await(tabs.get(), "还没有未完成订单");
 		assertEquals(View.VISIBLE, tabs.get().findViewById(R.id.noorder_view).getVisibility());
+	}
+
+	@Test
+	public void myOrdersScreenListsTheOrders() throws Exception {
+		Host.signIn("13800000000");
+		String booked = StandInServer.start().orders.add("10001", 1, "日常保洁", Orders.BOOKED, "海淀区中关村大街 1 号",
+				System.currentTimeMillis() + 2 * 86400000L, "70").getString("orderid");
+		Activity mine = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		await(mine, "海淀区中关村大街 1 号");
+		assertTrue(position((ListView) mine.findViewById(R.id.order_list), booked) > 0);
 	}
 
 	private static int orders(ListView list) {
