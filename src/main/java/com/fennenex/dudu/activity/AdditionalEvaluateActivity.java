@@ -119,9 +119,9 @@ public class AdditionalEvaluateActivity extends BaseActivity{
                 }
             }
         });
-        // orderid is copied from the serialized order in initIntentData, so this branch runs only
-        // when that order has a blank id. Any other order, and a missing one (orderid then null),
-        // is fetched from the server instead.
+        // orderid is copied from the serialized order in initIntentData, or taken from the
+        // "orderid" extra when no order is passed, so this branch runs only when a passed order has
+        // a blank id. Any other order, and one given by id alone, is fetched from the server instead.
         if (order != null
                 && (orderid == null || orderid.trim().length() <= 0)
                 ) {
@@ -413,7 +413,7 @@ public class AdditionalEvaluateActivity extends BaseActivity{
     private void initIntentData() {
         order = (OrderBean) getIntent().getSerializableExtra("order");
         isCycleOrder = getIntent().getBooleanExtra("iscycleorder", false);
-        if (order != null) orderid = order.getOrderId();
+        orderid = order != null ? order.getOrderId() : getIntent().getStringExtra("orderid");
         mcontext = this;
     }
 

@@ -148,6 +148,18 @@ public class EvaluateActivityTest {
 	}
 
 	@Test
+	public void additionalReviewOpenedByOrderIdAloneShowsTheReview() throws Exception {
+		JSONObject order = StandInServer.start().orders.add("10001", 1, "日常保洁", Orders.FINISHED, "西城区金融街 9 号",
+				System.currentTimeMillis() - 3 * 86400000L, "70").put("commentstate", 2).put("worker", "李阿姨").put("workermobile", "13700000001")
+				.put("review", new JSONObject().put("commentid", "r1").put("score", 4).put("desc", "窗户擦得很亮")
+						.put("tags", new JSONArray()).put("images", new JSONArray()).put("anonymous", 0)
+						.put("createtime", "2026-01-01 10:00:00").put("mobile", "13800000000"));
+		Intent intent = new Intent(app, AdditionalEvaluateActivity.class).putExtra("orderid", order.getString("orderid"));
+		Activity append = Robolectric.buildActivity(AdditionalEvaluateActivity.class, intent).setup().get();
+		await(append, "窗户擦得很亮");
+	}
+
+	@Test
 	public void twoPicturesWithOneFileNameAreBothUploaded() throws Exception {
 		EvaluateImageManager pictures = new EvaluateImageManager(app);
 		for (String folder : new String[] {"DCIM", "Download"}) {
