@@ -63,9 +63,9 @@ public class JZRatingBar extends LinearLayout {
 				addView(tempimg);
 			}
 		}else{
-			// Rounds the rating up by half so one slot becomes the half star. 3.5 becomes 4.0,
-			// giving full stars at 0-2, a half star at 3 and a grey star at 4.
-			double shown = numstarts + 0.5;
+			// Rounds the rating up to the next whole star so that slot becomes the half star. 3.3
+			// and 3.5 become 4.0, giving full stars at 0-2, a half star at 3 and a grey star at 4.
+			double shown = Math.ceil(numstarts);
 			for (int i = 0; i < 5; i++) {
 				ImageView tempimg = new ImageView(mcontext);
 				tempimg.setLayoutParams(imgParams);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -16,6 +17,7 @@ import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
 import com.fennenex.dudu.bean.CommentBean;
 import com.fennenex.dudu.manager.EvaluateImageManager;
+import com.fennenex.dudu.views.JZRatingBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -157,6 +159,15 @@ public class EvaluateActivityTest {
 		Intent intent = new Intent(app, AdditionalEvaluateActivity.class).putExtra("orderid", order.getString("orderid"));
 		Activity append = Robolectric.buildActivity(AdditionalEvaluateActivity.class, intent).setup().get();
 		await(append, "窗户擦得很亮");
+	}
+
+	@Test
+	public void starsWithTenthsRoundUpToAHalfStar() {
+		JZRatingBar stars = new JZRatingBar(app);
+		stars.setviews(app, 6, 3.3);
+		assertEquals(R.drawable.rate, shadowOf(((ImageView) stars.getChildAt(2)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ratehalf, shadowOf(((ImageView) stars.getChildAt(3)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.rategrey, shadowOf(((ImageView) stars.getChildAt(4)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
