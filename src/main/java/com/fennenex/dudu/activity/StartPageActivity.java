@@ -55,7 +55,7 @@ public class StartPageActivity extends Activity{
             {
                 myTimer.cancel();
                 startFragementTab();
-                bitmap.recycle();
+                if (bitmap != null) bitmap.recycle();
                 finish();
             }
         }
@@ -111,7 +111,7 @@ public class StartPageActivity extends Activity{
                             }
                             // The bitmap is recycled only on the way out, because the ImageView
                             // displays it until then.
-                            bitmap.recycle();
+                            if (bitmap != null) bitmap.recycle();
                             finish();
                         }
                     });
@@ -125,7 +125,7 @@ public class StartPageActivity extends Activity{
             public void onClick(View v) {
                 myTimer.cancel();
                 startFragementTab();
-                bitmap.recycle();
+                if (bitmap != null) bitmap.recycle();
                 finish();
             }
         });
@@ -167,7 +167,7 @@ public class StartPageActivity extends Activity{
         {
             myTimer.cancel();
             startFragementTab();
-            bitmap.recycle();
+            if (bitmap != null) bitmap.recycle();
             finish();
         }
         return super.onKeyDown(keyCode, event);

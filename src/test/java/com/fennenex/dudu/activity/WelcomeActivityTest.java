@@ -14,10 +14,12 @@ import android.widget.ListView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.bean.StartPageBean;
 import com.fennenex.dudu.fragment.HomeFragment;
 import com.fennenex.dudu.fragment.MyMemberCardFragment;
 import com.fennenex.dudu.fragment.OrderFragment;
 import com.fennenex.dudu.utils.UserUtils;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +133,17 @@ public class WelcomeActivityTest {
 		assertNotNull(update);
 		find(update.getWindow().getDecorView(), "以后再说").performClick();
 		assertEquals(LocationActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void startPageWhoseImageCannotBeReadLeavesOnSkip() throws Exception {
+		StartPageBean page = new Gson().fromJson("{\"id\":1,\"imgurl\":\"http://static.example/start.png\",\"duration\":3}",
+				StartPageBean.class);
+		Intent intent = new Intent(app, StartPageActivity.class).putExtra("startPageBean", page);
+		Activity start = Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();
+		start.findViewById(R.id.start_skip_txt).performClick();
+		assertTrue(start.isFinishing());
+		assertEquals(FragmentTabPager.class.getName(), next().getComponent().getClassName());
 	}
 
 	private Intent next() throws Exception {
