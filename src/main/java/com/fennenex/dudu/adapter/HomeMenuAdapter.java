@@ -242,8 +242,8 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * Rows at or past mData.size() have no entry of their own. The last row is "load_more" and the
-     * rows before it are recommend beans. Any type string not matched below, including
+     * Rows at or past mData.size() have no entry of their own. While the footer is shown the last
+     * row is "load_more"; the other rows are recommend beans. Any type string not matched below, including
      * "homepage_recommend" itself, maps to TYPE_RECOMMEND. The method returns -1 only when mData
      * is null or empty, and then getItemCount is 0.
      */
@@ -253,9 +253,10 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (mData != null && !mData.isEmpty()) {
             String typeName;
             if (position >= mData.size()) {
-                // getItemCount() - 1 is the last row. With 15 rows and 5 entries, positions 5 to
-                // 13 are recommend rows and 14 is "load_more".
-                if (position < getItemCount() - 1) {
+                // getItemCount() - 1 is the last row. With 15 rows, 5 entries and the footer on,
+                // positions 5 to 13 are recommend rows and 14 is "load_more"; with the footer off,
+                // all of them are recommend rows.
+                if (!hasFooter || position < getItemCount() - 1) {
                     typeName = "homepage_recommend";
                 } else {
                     typeName = "load_more";
@@ -565,9 +566,10 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * In both cases the footer is turned on and set to loading.
      */
     public void fillRecommendData(HashMap<String, Object> data) {
-        // The row count is taken before the change, and the insert notice is sent at this
-        // position.
-        int insertPosition = getItemCount();
+        // The row count is taken before the change. The new rows go in before the footer when it
+        // is already shown, and the insert notice covers every added row.
+        int oldCount = getItemCount();
+        int insertPosition = hasFooter ? oldCount - 1 : oldCount;
         List<RecommendBean> recommendBeans = new ArrayList<>();
         if (mData != null && !mData.isEmpty() && mData.get(mData.size() - 1).get("type").equals("homepage_recommend")) {
             recommendBeans = (List<RecommendBean>) mData.get(mData.size() - 1).get("content");
@@ -578,7 +580,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         hasFooter = true;
         status = STATUS_LOADING;
-        notifyItemInserted(insertPosition);
+        notifyItemRangeInserted(insertPosition, getItemCount() - oldCount);
     }
 
     /**

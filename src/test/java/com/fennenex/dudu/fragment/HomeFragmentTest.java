@@ -17,8 +17,10 @@ import com.fennenex.dudu.R;
 import com.fennenex.dudu.activity.FragmentTabPager;
 import com.fennenex.dudu.activity.NewsActivity;
 import com.fennenex.dudu.activity.ThirdWebActivity;
+import com.fennenex.dudu.adapter.HomeMenuAdapter;
 import com.fennenex.dudu.application.JiaZhengApplication;
 import com.fennenex.dudu.bean.JumpBean;
+import com.fennenex.dudu.bean.RecommendBean;
 import com.fennenex.dudu.utils.UserUtils;
 
 import org.json.JSONObject;
@@ -34,10 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -173,6 +177,42 @@ public class HomeFragmentTest {
 		Activity news = Robolectric.buildActivity(NewsActivity.class, toNews).setup().get();
 		assertTrue(waitFor(news, "深度保洁八折，限时一周"));
 		assertNotNull(find(news.getWindow().getDecorView(), "新用户首单立减20元"));
+	}
+
+	@Test
+	public void recommendRowsAreAllShownWithoutTheFooterAndEachAddedPageIsAnnounced() {
+		HomeMenuAdapter adapter = new HomeMenuAdapter(app);
+		List<HashMap<String, Object>> sections = new ArrayList<HashMap<String, Object>>();
+		sections.add(recommendations(3));
+		adapter.fillData(sections);
+		assertEquals(3, adapter.getItemCount());
+		assertEquals(adapter.getItemViewType(0), adapter.getItemViewType(2));
+		final int[] inserted = new int[2];
+		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onItemRangeInserted(int positionStart, int itemCount) {
+				inserted[0] = positionStart;
+				inserted[1] = itemCount;
+			}
+		});
+		adapter.fillRecommendData(recommendations(2));
+		// two beans and the footer, after the three rows
+		assertEquals(6, adapter.getItemCount());
+		assertArrayEquals(new int[] {3, 3}, inserted);
+		adapter.fillRecommendData(recommendations(2));
+		// two more beans, before the footer
+		assertArrayEquals(new int[] {5, 2}, inserted);
+	}
+
+	private HashMap<String, Object> recommendations(int count) {
+		HashMap<String, Object> section = new HashMap<String, Object>();
+		section.put("type", "homepage_recommend");
+		List<RecommendBean> beans = new ArrayList<RecommendBean>();
+		for (int i = 0; i < count; i++) {
+			beans.add(new RecommendBean());
+		}
+		section.put("content", beans);
+		return section;
 	}
 
 	private FragmentTabPager open() {
