@@ -128,7 +128,6 @@ public class EvaluateActivity extends BaseActivity { //订单评价
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if(fromPush) {
 			Intent intent = new Intent(mcontext,OrderDetailActivity.class);
 			// SINGLE_TOP with CLEAR_TOP reuses an existing OrderDetailActivity and drops the
@@ -151,6 +150,7 @@ public class EvaluateActivity extends BaseActivity { //订单评价
 			finish();
 			
 		}
+		super.onBackPressed();
 	}
 	
 	/**
