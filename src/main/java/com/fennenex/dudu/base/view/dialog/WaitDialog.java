@@ -42,10 +42,10 @@ public class WaitDialog {
         // 不能显示数量
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        // When cancelable is false, no button or cancel listener is added and setCancelable is not
-        // called, so back-key handling is left to the dialog's default.
+        // When cancelable is false, no button or cancel listener is added and the back key does
+        // not close the dialog.
+        dialog.setCancelable(cancelable);
         if (cancelable) {
-            dialog.setCancelable(cancelable);
             dialog.setButton(context.getText(R.string.cancel), new DialogInterface.OnClickListener() {
 
                 @Override
