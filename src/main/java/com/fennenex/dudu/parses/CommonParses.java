@@ -50,8 +50,7 @@ public class CommonParses extends AbstractParser<CommonBean>{
 				}
 				
 				if (temp.has("random")) {
-					JSONTokener temp_data = new JSONTokener(temp.getString("random"));
-					resultBean.setTypes(temp_data);
+					resultBean.setRandom(temp.getString("random"));
 				}
 				if (temp.has("lastpage")){
 					int lastpage = temp.getInt("lastpage");
