@@ -360,8 +360,7 @@ public class HttpRequester {
                 /**
                  * 当文件不为空，把文件包装并且上传
                  */
-                if (method.toUpperCase().trim().equals(METHOD_POST)
-                        && postParamters.length() > 0) {
+                if (method.toUpperCase().trim().equals(METHOD_POST)) {
                     OutputStream os = con.getOutputStream();
                     DataOutputStream out = new DataOutputStream(os);
 
@@ -549,8 +548,7 @@ public class HttpRequester {
             con.setRequestProperty("connection", "keep-alive");
             con.setRequestProperty("Content-Type", "multipart/form-data"
                     + ";boundary=" + BOUNDARY);
-            if (method.toUpperCase().trim().equals(METHOD_POST)
-                    && postParamters.length() > 0) {
+            if (method.toUpperCase().trim().equals(METHOD_POST)) {
                 OutputStream os = con.getOutputStream();
                 DataOutputStream out = new DataOutputStream(os);
                 if (formFiles != null && formFiles.length > 0) {
