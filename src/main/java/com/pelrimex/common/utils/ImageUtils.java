@@ -19,6 +19,7 @@ import android.net.Uri;
 
 import com.pelrimex.common.context.AppContext;
 
+import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
@@ -210,9 +211,13 @@ public class ImageUtils {
  
 		try
 		{
+			// The bounds pass reads the stream, so it is buffered and reset for the second decode.
+			isBitmap = new BufferedInputStream(isBitmap);
+			isBitmap.mark(Integer.MAX_VALUE);
 			BitmapFactory.Options opts = new BitmapFactory.Options();  
 			opts.inJustDecodeBounds = true;  
 			BitmapFactory.decodeStream(isBitmap, null, opts);  
+			isBitmap.reset();
 			outWidth = opts.outWidth;
 			outHeight = opts.outHeight;
 		}
