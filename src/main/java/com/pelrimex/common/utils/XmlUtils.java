@@ -149,6 +149,9 @@ public class XmlUtils {
             int lastEvent = -1;
             while (event != XmlPullParser.END_DOCUMENT) {
                 switch (event) {
+                case XmlPullParser.START_TAG:
+                    content = "";
+                    break;
                 case XmlPullParser.TEXT:
                     content = pullParser.getText();
                     break;
