@@ -2,25 +2,24 @@ package lib.wuba.im.beans;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import lib.wuba.im.dao.ColEnum;
 
 public class DBIOBean {
-    Map<ColEnum, Objects> data;
+    Map<ColEnum, Object> data;
 
     public DBIOBean() {
-        data = new HashMap<ColEnum, Objects>();
+        data = new HashMap<ColEnum, Object>();
     }
 
-    public Objects getData(ColEnum col) {
+    public Object getData(ColEnum col) {
         return data.get(col);
     }
 
     /**
      * Drops values whose class is not exactly the column type; a null value throws.
      */
-    public void setStringData(ColEnum col, Objects value) {
+    public void setStringData(ColEnum col, Object value) {
         if (value.getClass() == col.getColType()) {
             data.put(col, value);
         }
