@@ -587,14 +587,15 @@ public class OrderFragment extends RalsarioFragment
                                             xlistView.setPullLoadEnable(true);
                                         }
                                         // The order types are only parsed when this request asked
-                                        // for them (isreturntypes 1). An empty or unreadable types
-                                        // list returns before startRe is cleared and before the
-                                        // orders are posted, so the next request asks for the
-                                        // types again.
+                                        // for them (isreturntypes 1). An empty types list posts the
+                                        // orders and returns before startRe is cleared, so the next
+                                        // request asks for the types again; an unreadable one
+                                        // returns without posting them.
                                         if (startRe) {
                                             try {
                                                 JSONArray types = json.getJSONArray("types");
                                                 if (types.length() == 0) {
+                                                    EventBus.getDefault().postSticky(orderArray);
                                                     return;
                                                 }
                                                 if (orderTypeListAdatper != null) {
