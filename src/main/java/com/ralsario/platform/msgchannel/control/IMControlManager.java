@@ -130,7 +130,7 @@ public class IMControlManager {
                             Log.d(tag, "reconnect");
                             JSONObject jsonObject;
                             try {
-                                String result = HttpClientUtil.get("http://config.example/mc/addr");
+                                String result = HttpClientUtil.get("https://config.example/mc/addr");
                                 jsonObject = new JSONObject(result);
                             } catch (JSONException e) {
                                 Log.e(tag, "http json 解析异常:" + ExceptionUtil.stackTraceToString(e));
