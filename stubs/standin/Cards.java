@@ -225,7 +225,7 @@ public class Cards implements StandInServer.Area {
 					}
 				}
 			}
-			return StandInServer.ok(new JSONObject().put("show", 0).put("discounts", list));
+			return StandInServer.ok(new JSONObject().put("show", list.length() == 0 ? 1 : 0).put("discounts", list));
 		}
 		if (path.endsWith("/api/guest/v34/discount/getone")) {
 			JSONObject best = null;

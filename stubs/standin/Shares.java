@@ -35,7 +35,9 @@ public class Shares implements StandInServer.Area {
 		if (path.endsWith("/api/share")) {
 			String link = "https://www.service.example/invite.html" + (user == null ? "" : "?from=" + user.getString("uid"));
 			JSONObject data = channels("邀请好友，一起领红包", "好友下单，你我各得一张优惠券", "http://static.example/img/invite.png", link);
-			data.put("58_activity_id", "invite").put("check_login", true);
+			data.put("58_activity_id", "invite").put("check_login", true).put("title", "分享给好友，各得一张优惠券");
+			// the coupon screen reads the timeline block as wxfriends, the invite screen as friends
+			data.put("wxfriends", data.get("friends"));
 			data.put("ad", new JSONArray().put(new JSONObject().put("pic", "http://static.example/img/invite_ad.png")
 					.put("title", "邀请好友得优惠券").put("url", "https://www.service.example/invite_rule.html")));
 			return StandInServer.Reply.json(StandInServer.ok(data));

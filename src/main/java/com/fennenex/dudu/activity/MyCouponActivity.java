@@ -356,6 +356,7 @@ public class MyCouponActivity extends BaseActivity {
         if (share_coupon_area == null)
             share_coupon_area = (RelativeLayout) findViewById(R.id.share_coupon_area);
         shareGridview = (GridView) share_coupon_area.findViewById(R.id.coupon_share_gridview);
+        inviteList = (ListView) share_coupon_area.findViewById(R.id.invite_list);
 
         detailCoup = (TextView) share_coupon_area.findViewById(R.id.detail_coupon);
         detailCoup.setOnClickListener(new View.OnClickListener() {

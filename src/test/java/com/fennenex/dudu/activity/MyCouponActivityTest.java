@@ -1,7 +1,9 @@
 package com.fennenex.dudu.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fennenex.dudu.R;
 
@@ -13,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.fennenex.dudu.activity.Signed.text;
 import static com.fennenex.dudu.activity.Signed.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Coupons: the signed-in user's coupons and exchange codes. */
@@ -42,5 +45,14 @@ public class MyCouponActivityTest {
 		code.setText("YHQ20");
 		coupons.findViewById(R.id.btn_exchange).performClick();
 		until(() -> Signed.dialog().contains("您输入的兑换码已经被使用!"));
+	}
+
+	@Test
+	public void pickingForAnOrderWithoutCouponsOffersTheShareWithItsInviteAd() throws Exception {
+		Signed.in("13900000000");
+		Activity coupons = Robolectric.buildActivity(MyCouponActivity.class, new Intent().putExtra("isOrder", true)).setup().get();
+		ListView ads = (ListView) coupons.findViewById(R.id.invite_list);
+		until(() -> ads.getAdapter() != null);
+		assertEquals("邀请好友得优惠券", text(ads.getAdapter().getView(0, null, ads)).trim());
 	}
 }
