@@ -105,6 +105,16 @@ public class AtyCoupon extends AtyMyActivity {
 		}
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen destroyed without finish (recreated) puts its entry back too, as the new one
+		// takes the head again.
+		if(requestCode>0 && !isFinishing()){
+			AtyOrder.couponList.add(0, firstCoupon);
+		}
+		super.onDestroy();
+	}
 	private TextView dataNullTv1,dataNullTv2;
 	//initializing view......
 	private void initView() {
@@ -142,7 +152,10 @@ public class AtyCoupon extends AtyMyActivity {
 		if (requestCode>0) {
 			
 			// The head of the shared list is held apart in firstCoupon and left out of the rows;
-			// an empty or null list leaves firstCoupon null.
+			// an empty list leaves firstCoupon null. A null list is first replaced by an empty one,
+			// so the rows and a verified coupon share one list.
+			if(AtyOrder.couponList==null)
+				AtyOrder.couponList = new ArrayList<>();
 			if(AtyOrder.couponList!=null && AtyOrder.couponList.size()>0){
 				firstCoupon=AtyOrder.couponList.get(0);
 				AtyOrder.couponList.remove(0);

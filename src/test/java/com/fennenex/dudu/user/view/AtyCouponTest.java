@@ -1,11 +1,13 @@
 package com.fennenex.dudu.user.view;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.order.view.AtyOrder;
 import com.fennenex.dudu.user.service.UserService;
 
 import org.junit.Before;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.SalonUsers;
@@ -53,5 +56,18 @@ public class AtyCouponTest {
 		redeem("DUDU20");
 		assertEquals("该兑换码已使用", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void pickingForAnOrderWithoutCouponsShowsAVerifiedCodeAlsoAfterARecreate() throws Exception {
+		AtyOrder.couponList = null;
+		ActivityController<AtyCoupon> pick = Robolectric.buildActivity(AtyCoupon.class, new Intent()
+				.putExtra("requestCode", R.id.order_coupon).putExtra("StyleIds", "").putExtra("AdditionIds", "")).setup();
+		screen = pick.get();
+		redeem("NAIL50");
+		assertEquals(1, ((ListView) screen.findViewById(R.id.aty_coupon_listview)).getAdapter().getCount());
+
+		screen = pick.recreate().get();
+		assertEquals(1, ((ListView) screen.findViewById(R.id.aty_coupon_listview)).getAdapter().getCount());
 	}
 }
