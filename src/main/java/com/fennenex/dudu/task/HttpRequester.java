@@ -173,8 +173,7 @@ public class HttpRequester {
                 DataOutputStream out = new DataOutputStream(os);
                 JSONObject object = new JSONObject(params);
                 String postString = object.toString();
-                // writeBytes writes one byte per char, keeping only the low eight bits of each.
-                out.writeBytes(postString);
+                out.write(postString.getBytes(CHARSET));
                 out.flush();
                 out.close();
             }

@@ -187,7 +187,7 @@ public class HttpRequester {
 				// string only serves as the non-empty check.
 				postParamString = new JSONObject(params).toString();
 
-				out.writeBytes(postParamString);
+				out.write(postParamString.getBytes(CHARSET));
 				out.flush();
 				out.close();
 			}
@@ -343,7 +343,7 @@ public class HttpRequester {
 				DataOutputStream out = new DataOutputStream(outStream);
 				postParamString = new JSONObject(params).toString(); 
 
-				out.writeBytes(postParamString);
+				out.write(postParamString.getBytes(CHARSET));
 				out.flush();
 				out.close();
 			}

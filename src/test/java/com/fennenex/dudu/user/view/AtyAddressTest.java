@@ -85,5 +85,8 @@ public class AtyAddressTest {
 		add(screen, picker, "国贸\t建国路88号", "A座1001");
 		add(screen, picker, "望京", "2号楼302");
 		assertEquals("望京\t", saved.get(0).getString("addressInfo"));
+		// a place holding a comma is sent as it is, not URL-encoded: its Chinese must reach the server whole
+		add(screen, picker, "三里屯\t工体北路8号,太古里", "北区");
+		assertEquals("三里屯\t工体北路8号,太古里", saved.get(0).getString("addressInfo"));
 	}
 }
