@@ -474,10 +474,9 @@ public class HttpRequester {
 
 			StringBuffer sb = null;
 			if (file != null) {
-				// The file is written only for a POST with at least one param. Otherwise the
-				// request goes without a body, and the file is still deleted on a 2xx response.
-				if (method.toUpperCase().trim().equals(METHOD_POST)
-						&& postParamString.length() > 0) {
+				// The file is written only for a POST. Otherwise the request goes without a body,
+				// and the file is still deleted on a 2xx response.
+				if (method.toUpperCase().trim().equals(METHOD_POST)) {
 					OutputStream outStream = conn.getOutputStream();
 					DataOutputStream out = new DataOutputStream(outStream);
 					sb = new StringBuffer();
@@ -650,9 +649,8 @@ public class HttpRequester {
 					+ ";boundary=" + BOUNDARY);
 
 			// 开始构造数据
-			if (method.toUpperCase().trim().equals(METHOD_POST)
-					&& postParamString.length() > 0) {
-				// As in doRequestPic, files are sent only for a POST with at least one param.
+			if (method.toUpperCase().trim().equals(METHOD_POST)) {
+				// As in doRequestPic, files are sent only for a POST.
 				OutputStream outStream = conn.getOutputStream();
 				DataOutputStream out = new DataOutputStream(outStream);
 				StringBuffer sb = null;
