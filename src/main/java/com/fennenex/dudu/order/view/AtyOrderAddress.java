@@ -315,13 +315,14 @@ public class AtyOrderAddress extends AtyMyActivity{
             if(initDialog != null) {
                 initDialog.dismiss();
             }
-            // The first kept entry becomes the default address. Null, an empty list or any
-            // exception falls through to device location.
+            // The first kept entry becomes the default address and fills the fields. Null, an
+            // empty list or any exception falls through to device location.
             if(o != null && o instanceof ArrayList) {
             	ArrayList<MessageItem> listItem = (ArrayList) o;
             	if(listItem != null && listItem.size() > 0) {
             		//设置默认地址
             		AddressService.saveDefaultAddress((AddressVo)listItem.get(0).getSerializable());
+            		initView();
             		return;
             	}
 

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.fennenex.dudu.Host;
 import com.fennenex.dudu.R;
+import com.fennenex.dudu.order.view.AtyOrderAddress;
 import com.fennenex.dudu.user.service.UserService;
 
 import org.json.JSONObject;
@@ -88,5 +90,23 @@ public class AtyAddressTest {
 		// a place holding a comma is sent as it is, not URL-encoded: its Chinese must reach the server whole
 		add(screen, picker, "三里屯\t工体北路8号,太古里", "北区");
 		assertEquals("三里屯\t工体北路8号,太古里", saved.get(0).getString("addressInfo"));
+	}
+
+	@Test
+	public void bookingAddressStepOfADeviceWithoutOneShowsTheFirstSavedAddress() throws Exception {
+		app = Host.start();
+		StandInServer server = StandInServer.start();
+		UserService.getInstance().getVerifyCode("13700000043");
+		UserService.getInstance().login("13700000043", server.salonUsers.codes.get("13700000043"));
+		AtyAddress screen = Robolectric.buildActivity(AtyAddress.class).setup().get();
+		Host.next(app, 2000);
+		screen.findViewById(R.id.dudu_aty_address_add_btn).performClick();
+		add(screen, shadowOf(screen).getNextStartedActivityForResult(), "国贸\t建国路88号", "A座1001");
+		app.getSharedPreferences("user_order", 0).edit().clear().commit();
+
+		AtyOrderAddress step = Robolectric.buildActivity(AtyOrderAddress.class).setup().get();
+		Host.next(app, 2000);
+		assertEquals("国贸", ((TextView) step.findViewById(R.id.aty_order_address_address1_tv)).getText().toString());
+		assertEquals("A座1001", ((TextView) step.findViewById(R.id.aty_order_address_address2_tv)).getText().toString());
 	}
 }
