@@ -27,6 +27,7 @@ import com.fennenex.dudu.base.view.dialog.LoadingDialog2;
 import com.fennenex.dudu.base.view.toast.ToastUtils;
 import com.fennenex.dudu.base.view.imageview.CircleImageView;
 import com.fennenex.dudu.model.UserManager;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -118,16 +119,24 @@ public class AtyPersonalInfo extends BaseActivity{
 				// With no stored image the default drawable is used, so a temp file still exists
 				// for a later upload.
 				if(!StringUtils.isEmpty(currentUser.getProfileImage())){
-					// displayImage fills the view, while loadImageSync fetches the same URL again so
-					// the avatar can be written to the temp file.
+					// displayImage fills the view, while loadImage fetches the same URL again in the
+					// background so the avatar can be written to the temp file.
 					MyApplication.imageLoader.displayImage(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage(), 
 							this.headImage, 
 							MyApplication.imageOptions, 
 							MyApplication.animateFirstListener);
 					
 					//Bitmap
-					avatarBitmap = MyApplication.imageLoader.loadImageSync(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage(), 
-							MyApplication.imageOptions);
+					MyApplication.imageLoader.loadImage(MyApplication.BASE_IMAGE_URL + currentUser.getProfileImage(), 
+							MyApplication.imageOptions, new SimpleImageLoadingListener(){
+						@Override
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							if(!headChanged){
+								avatarBitmap = loadedImage;
+								saveTempBitmap(loadedImage);
+							}
+						}
+					});
 				}else{
 					avatarBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.dudu_img_default)).getBitmap();
 				}
