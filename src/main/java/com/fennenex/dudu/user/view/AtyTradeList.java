@@ -25,7 +25,7 @@ public class AtyTradeList extends AtyMyActivity {
     TradeAdapter adapter;
     List<TradeVo> list = new ArrayList<TradeVo>();
     XListView listview;
-    int page = 1;
+    int page = 0;
     int pageSize = 30;
     String latitude;
     String longitude;
@@ -52,7 +52,7 @@ public class AtyTradeList extends AtyMyActivity {
             @Override
             public void onLoadMore() {
                 // page is advanced before the request because onPreExecute reads it when building
-                // the query.
+                // the query; it starts at 0, so the first load-more asks for page 1.
                 page++;
                 getShops(latitude, longitude);
             }
@@ -112,6 +112,9 @@ public class AtyTradeList extends AtyMyActivity {
                             list.addAll(data);
                             adapter.notifyDataSetChanged();
                         }
+                    }else if(result instanceof Exception){
+                        // A failed page is asked for again on the next load-more.
+                        page--;
                     }
                     // Both stop calls run on every outcome, so the loading indicator ends even
                     // after an error or an empty page.
