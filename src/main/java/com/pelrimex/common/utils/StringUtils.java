@@ -117,12 +117,11 @@ public class StringUtils {
 					Date dateValue;
 					String dateString;
 					if (format != null && format.length > 0) {
-						dateFormater.applyPattern(format[0]);
-						// Parsing and formatting use the same pattern, so the result is the input
-						// re-rendered in that pattern, not converted to another one.
+						// The input is parsed in the default pattern and formatted in the given one.
 						// SimpleDateFormat is lenient by default, so out-of-range fields roll over
 						// instead of failing.
 						dateValue = dateFormater.parse(date);
+						dateFormater.applyPattern(format[0]);
 						dateString = dateFormater.format(dateValue);
 						dateFormater.applyPattern(C_String_Date_Format);
 						return dateString;
