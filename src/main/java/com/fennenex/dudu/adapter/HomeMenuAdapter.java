@@ -650,8 +650,8 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Keeps one "last_used" entry directly after a leading banner, or at the top when there is no
-     * banner. Null or empty data removes an existing entry at index 0 or 1. Non-null data replaces
-     * an existing entry, or is inserted, and lastIndex is bumped on insert.
+     * banner. Null or empty data removes an existing entry at index 0 or 1. Other data replaces an
+     * existing entry, or is inserted, and lastIndex is bumped on insert.
      */
     public void fillLastUsed(HashMap<String, Object> data) {
         if ((data == null || data.isEmpty()) && mData != null && !mData.isEmpty()) {
@@ -667,7 +667,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 notifyItemRangeChanged(1, getItemCount() - 1);
             }
         }
-        if (mData != null && !mData.isEmpty() && data != null) {
+        if (mData != null && !mData.isEmpty() && data != null && !data.isEmpty()) {
             if (mData.get(0).get("type").equals("homepage_banner")) {
                 if (mData.size() > 1 && mData.get(1).get("type").equals("last_used")) {
                     mData.set(1, data);
