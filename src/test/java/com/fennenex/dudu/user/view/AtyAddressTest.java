@@ -33,6 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class AtyAddressTest {
 
 	private Application app;
+	private StandInServer server;
+
+	/** Signs the phone in and opens its address screen. */
+	private AtyAddress open(String phone) throws Exception {
+		app = Host.start();
+		server = StandInServer.start();
+		UserService.getInstance().getVerifyCode(phone);
+		UserService.getInstance().login(phone, server.salonUsers.codes.get(phone));
+		AtyAddress screen = Robolectric.buildActivity(AtyAddress.class).setup().get();
+		Host.next(app, 2000);
+		return screen;
+	}
 
 	private void add(AtyAddress screen, ShadowActivity.IntentForResult picker, String place, String number) throws Exception {
 		shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("add", place)
@@ -44,14 +56,8 @@ public class AtyAddressTest {
 
 	@Test
 	public void addressIsAddedMadeDefaultAndDeleted() throws Exception {
-		app = Host.start();
-		StandInServer server = StandInServer.start();
-		UserService.getInstance().getVerifyCode("13700000002");
-		UserService.getInstance().login("13700000002", server.salonUsers.codes.get("13700000002"));
+		AtyAddress screen = open("13700000002");
 		List<JSONObject> saved = SalonUsers.listOf(server.salonUsers.addresses, "13700000002");
-
-		AtyAddress screen = Robolectric.buildActivity(AtyAddress.class).setup().get();
-		Host.next(app, 2000);
 		screen.findViewById(R.id.dudu_aty_address_add_btn).performClick();
 		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(1, picker.requestCode);
@@ -74,14 +80,8 @@ public class AtyAddressTest {
 
 	@Test
 	public void placeWithoutStreetIsSavedWithoutTheStreetOfTheOneBefore() throws Exception {
-		app = Host.start();
-		StandInServer server = StandInServer.start();
-		UserService.getInstance().getVerifyCode("13700000041");
-		UserService.getInstance().login("13700000041", server.salonUsers.codes.get("13700000041"));
+		AtyAddress screen = open("13700000041");
 		List<JSONObject> saved = SalonUsers.listOf(server.salonUsers.addresses, "13700000041");
-
-		AtyAddress screen = Robolectric.buildActivity(AtyAddress.class).setup().get();
-		Host.next(app, 2000);
 		screen.findViewById(R.id.dudu_aty_address_add_btn).performClick();
 		ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
 		add(screen, picker, "国贸\t建国路88号", "A座1001");
@@ -94,12 +94,7 @@ public class AtyAddressTest {
 
 	@Test
 	public void bookingAddressStepOfADeviceWithoutOneShowsTheFirstSavedAddress() throws Exception {
-		app = Host.start();
-		StandInServer server = StandInServer.start();
-		UserService.getInstance().getVerifyCode("13700000043");
-		UserService.getInstance().login("13700000043", server.salonUsers.codes.get("13700000043"));
-		AtyAddress screen = Robolectric.buildActivity(AtyAddress.class).setup().get();
-		Host.next(app, 2000);
+		AtyAddress screen = open("13700000043");
 		screen.findViewById(R.id.dudu_aty_address_add_btn).performClick();
 		add(screen, shadowOf(screen).getNextStartedActivityForResult(), "国贸\t建国路88号", "A座1001");
 		app.getSharedPreferences("user_order", 0).edit().clear().commit();
